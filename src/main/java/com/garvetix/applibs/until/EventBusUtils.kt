@@ -1,0 +1,18 @@
+package com.garvetix.applibs.until
+
+import org.greenrobot.eventbus.EventBus
+
+class EventBusUtils {
+    companion object {
+        /**
+         * This is a separate instance from EventBus.getDefault(), so posters and subscribers must
+         * both go through this class.
+         */
+        private var eventBus: EventBus = EventBus()
+        fun getDefault(): EventBus = eventBus
+
+        fun post(event: Any) = eventBus.post(event)
+        fun register(register: Any?) = eventBus.register(register)
+        fun unregister(register: Any?) = eventBus.unregister(register)
+    }
+}

@@ -1,0 +1,33 @@
+package com.garvetix.appmodule.data
+
+import android.text.TextUtils
+
+data class LiveInfo(
+   var Abstract: String,
+   var Assistant: String,
+   var IsVideoTime: Int,
+   var Lecturer: String,
+   var LiveName: String,
+   var StatDate: String,
+   var EndDate: String, var LiveStream: List<String>
+) {
+   /**
+    * Reads LiveStream[0], so an empty list throws; check isHasLiveUrl first.
+    */
+   val videoShowData: VideoShowData
+      get() {
+         val videoShowData = VideoShowData()
+         videoShowData.videoName = LiveName
+         videoShowData.videoUrl = LiveStream[0]
+         videoShowData.isLive = true
+         return videoShowData
+      }
+
+   /**
+    * True only when the first stream URL is non-empty.
+    */
+   val isHasLiveUrl: Boolean
+      get() = LiveStream != null && LiveStream.size > 0 && !TextUtils.isEmpty(
+         LiveStream[0]
+      )
+}

@@ -1,0 +1,6 @@
+package com.garvetix.appmodule.data
+
+data class Type(
+    var position: Int,
+    var type: Int,
+)

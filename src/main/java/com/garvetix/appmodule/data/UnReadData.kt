@@ -1,0 +1,7 @@
+package com.garvetix.appmodule.data
+
+data class UnReadData(
+    val countNum: Int,
+    val id: Int,
+    val msg: MessageRecord
+)

@@ -1,0 +1,6 @@
+package com.garvetix.appmodule.data
+
+data class UpImgData(
+    val param: Any,
+    val url: String
+)

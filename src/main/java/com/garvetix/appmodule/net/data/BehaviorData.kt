@@ -1,0 +1,9 @@
+package com.garvetix.appmodule.net.data
+
+object BehaviorData {
+    /**
+     * Single process-wide list; every caller reads and changes this same instance.
+     */
+    var rids: ArrayList<String> = arrayListOf()
+
+}

@@ -1,0 +1,21 @@
+package com.garvetix.appmodule.net.service.app.v2
+
+import com.garvetix.appmodule.data.VipCourseTab
+import com.garvetix.appmodule.net.data.Result
+
+import io.reactivex.rxjava3.core.Flowable
+
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.QueryMap
+
+interface _Live {
+
+    /**
+     * The leading slash resolves from the host root. Query parameters come from paces.
+     */
+    @GET("/app/v2/live/allCurriculum")
+    @Headers("url_name:info")
+    fun getVipAllCourseTab(@QueryMap paces: Map<String, Any>): Flowable<Result<List<VipCourseTab>>>
+
+}

@@ -1,0 +1,139 @@
+package com.garvetix.tougu.adapter
+
+import android.content.Context
+import android.widget.TextView
+
+import com.garvetix.applibs.adapter.BaseRvAdapter
+import com.garvetix.applibs.adapter.ItemView
+import com.garvetix.appmodule.chart.util.NumberUtil
+import com.garvetix.appmodule.netty.data.elem.CollItemElem
+import com.garvetix.tougu.R
+import com.garvetix.tougu.utils.TextCorUtils
+
+import java.text.DecimalFormat
+import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem>(context, R.layout.stock_line_speed_bottom_item) {
+    override fun convert(holder: ItemView?, item: CollItemElem, position: Int, count: Int) {
+        holder?.setText(R.id.stock_line_speed_bottom_item_time, item.showTime)
+        val priceTV = holder?.getView(R.id.stock_line_speed_bottom_item_price) as TextView?
+        val countTV = holder?.getView(R.id.stock_line_speed_bottom_item_time_count) as TextView?
+        if (item.refreshTime == 1500) {
+            priceTV?.let { TextCorUtils.setEqualColor(it) }
+            countTV?.let { TextCorUtils.setEqualColor(it) }
+        } else {
+            if (item.refreshDire > 0) {
+                priceTV?.let { TextCorUtils.setUpColor(it) }
+                countTV?.let { TextCorUtils.setUpColor(it) }
+            } else if (item.refreshDire < 0) {
+                priceTV?.let { TextCorUtils.setDownColor(it) }
+                countTV?.let { TextCorUtils.setDownColor(it) }
+            } else {
+                priceTV?.let { TextCorUtils.setEqualColor(it) }
+                countTV?.let { TextCorUtils.setEqualColor(it) }
+            }
+        }
+        // A zero or negative price shows "--" instead of a number.
+        priceTV?.text = if (item.refreshPrice <= 0) "--" else NumberUtil.formatToCeil(item.refreshPrice.toDouble(), 100.0)
+        if (item.refreshVol <= 0) {
+            countTV?.text = "--"
+        } else {
+            countTV?.text = formatNum(item.refreshVol)
+        }
+    }
+
+    /**
+     * Volumes under 10000 print as they are, larger ones with one decimal and a unit, e.g. 12345
+     * gives "1.2万" and 150000000 gives "1.5亿".
+     */
+    private fun formatNum(num: Long): String {
+        return if (num < 10000) {
+            num.toString()
+        } else if (10000 <= num && num < 100000000) {
+            formatToCeil(num * 1.0 / 10000) + "万"
+        } else if (100000000 <= num && num < 1000000000000) {
+            formatToCeil(num * 1.0 / 100000000) + "亿"
+        } else {
+            formatToCeil(num * 1.0 / 1000000000000) + "万亿"
+        }
+    }
+
+    private fun formatToCeil(floatNo: Double): String {
+        return DecimalFormat("##0.0").format(floatNo)
+    }
+
+    private var cacheItem: CollItemElem? = null
+
+    @Synchronized
+    fun refreshData(item: CollItemElem?) {
+        // A null item clears the cache, so the next addAllList merges nothing.
+        cacheItem = item
+        if (item != null) {
+            // With an empty list nothing is shown yet; the item stays cached and is merged by the
+            // next addAllList.
+            if (itemCount > 0) {
+                val index = upDataItem()
+                // upDataItem returns -1 when it inserted at the top, and the matched index when it
+                // replaced an entry.
+                if (index < 0)
+                    notifyItemInserted(0)
+                else notifyItemChanged(index)
+            }
+        }
+    }
+
+    // Binary search by refreshIndex: replaces a matching entry, otherwise inserts the cached item at the top.
+    @Synchronized
+    private fun upDataItem(): Int {
+        var index = -1
+        var low = 0
+        var high = list.size - 1
+        while (low <= high) {
+            // ushr binds looser than +, so this is (low + high) >>> 1, which stays non-negative
+            // even if the sum overflows.
+            val middle = low + high ushr 1
+            val middleData = list[middle]
+            if (cacheItem!!.refreshIndex < middleData!!.refreshIndex) {
+                high = middle - 1
+            } else if (cacheItem!!.refreshIndex > middleData.refreshIndex) {
+                low = middle + 1
+            } else {
+                index = middle
+                break
+            }
+        }
+        if (index < 0) {
+            if (list.size > 0) {
+                list.add(0, cacheItem!!)
+            } else {
+                list.add(cacheItem!!)
+            }
+        } else {
+            list[index] = cacheItem!!
+        }
+
+        return index
+    }
+
+    @Synchronized
+    fun addAllList(list: MutableList<CollItemElem>) {
+        setList(CopyOnWriteArrayList(list))
+        // Merges the pending cached item before sorting so that it lands in sorted order.
+        if (cacheItem != null) upDataItem()
+        try {
+            // Sorting relies on CollItemElem's own compareTo; any exception here is swallowed and
+            // the copy below is sorted again.
+            this.list?.sort()
+        } catch (e: Exception) {
+            // sorting failures are ignored
+        }
+
+        // The sort is repeated on a plain ArrayList copy, and that result replaces the list.
+        val list1 = ArrayList(this.list)
+        list1.sort()
+        setList(CopyOnWriteArrayList(list1))
+        notifyDataSetChanged()
+    }
+
+}

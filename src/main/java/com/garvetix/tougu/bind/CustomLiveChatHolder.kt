@@ -1,0 +1,145 @@
+package com.garvetix.tougu.bind
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.util.Log
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import com.garvetix.applibs.glides.SimpleLoader
+import com.garvetix.appmodule.data.LiveMsgData
+import com.garvetix.appmodule.emoticon.Emoticons
+import com.garvetix.appmodule.netty.data.StockData
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.pre.PhotoPreActivity
+import com.garvetix.tougu.ui.stock.StockLineActivity
+import com.garvetix.tougu.utils.AppHelper
+import java.util.regex.Pattern
+
+class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
+
+    override fun setContentView(isLeft: Boolean, contentView: LinearLayout?, itemData: LiveMsgData,
+                                pagerType: Int, position: Int, msgId: Int, keyWord: String, pageIndex: Int) {
+        // Messages sent by the current account get the right-side bubble; all others get the white
+        // one.
+        if (itemData.msgFrom == AppHelper.getAcId()) {
+            contentView?.setBackgroundResource(R.drawable.right_live_chat_bgs)
+        } else {
+            contentView?.setBackgroundResource(R.drawable.bg_white_5radius)
+        }
+
+
+        itemData.dealInfo.forEach {
+            if (it.isImg) {
+                val iv = createImageView()
+                iv.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10px))
+                val imgS = it.items
+                val index = imgS.indexOf("[img=")
+                val index2 = imgS.indexOf("]")
+                // Skips the five characters of "[img="; the end is the first "]" in the part, so
+                // "[img=a.png]" gives "a.png".
+                var imgUrl = imgS.substring(index + 5, index2)
+                imgUrl = dealLiveUrl(imgUrl)
+                SimpleLoader.loadImage(iv, imgUrl, R.mipmap.img_load_fail)
+                contentView?.addView(iv)
+                iv?.setOnClickListener { _ -> PhotoPreActivity.previewPhoto(itemView.context, imgUrl, 0) }
+            } else if (it.isVoice) {
+                val tv = createTextView()
+                tv.text = "【语音】"
+            } else {
+                val tv = createTextView()
+                // The matched message on its own page goes through fillStr as plain text, without
+                // stock or reference parsing.
+                if (msgId == itemData.msgId && pageIndex == pagerType) {
+                    tv.text = fillStr(it.items, keyWord)
+                } else {
+                    //股票消息
+                    if (itemData.msgContent.contains("[stock=")) {
+                        val str = it.items
+                        val span = SpannableString(it.items)
+                        val p = Pattern.compile("\\[stock=(.*?)\\]")
+                        val m = p.matcher(it.items)
+                        val stocks = mutableListOf<String>()
+                        val stocks2 = mutableListOf<String>()
+                        val index1 = mutableListOf<Int>()
+                        val index2 = mutableListOf<Int>()
+                        while (m.find()) {
+                            val start = m.start()
+                            val end = m.end()
+                            stocks.add(str.substring(start, end))
+                            index1.add(m.start())
+                            index2.add(m.end())
+                        }
+                        var txtStr = span.toString()
+                        for (i in stocks.indices) {
+                            val s2 = stocks[i].split("|")
+                            // Drops the seven characters of "[stock=": "[stock=ABC|000001|XYZ]"
+                            // splits into "[stock=ABC", "000001", "XYZ]" and shows "ABC".
+                            val s3 = s2[0].substring(7, s2[0].length)
+                            stocks2.add(s3)
+                            txtStr = txtStr.replace(stocks[i], s3)
+                        }
+                        val span2 = SpannableString(txtStr)
+                        for (i in stocks2.indices) {
+                            val click = getClickSpan(stocks[i])
+                            // indexOf marks only the first occurrence of each shown name.
+                            if (txtStr.contains(stocks2[i])) {
+                                val index = txtStr.indexOf(stocks2[i])
+                                span2.setSpan(click, index, index + stocks2[i].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            }
+                        }
+                        // Without LinkMovementMethod the ClickableSpan never receives taps.
+                        tv.movementMethod = LinkMovementMethod.getInstance()
+                        tv.text = fillStr(span2, keyWord)
+                    } else if (it.items.contains("{reference=")) {
+                        val pattern = Pattern.compile("\\{reference=(.*?)\\}")
+                        val ma = pattern.matcher(it.items)
+                        var str2 = ""
+                        while (ma.find()) {
+                            val start = ma.start()
+                            val end = ma.end()
+                            // Only the last reference tag is kept and stripped from the text.
+                            str2 = it.items.substring(start, end)
+                        }
+                        val str1 = it.items.replace(str2, "")
+                        tv.text = fillStr(Emoticons.handlerEmoText(context, str1), keyWord)
+                    } else {
+                        tv.text = fillStr(Emoticons.handlerEmoText(context, it.items), keyWord)
+                    }
+                }
+                contentView?.addView(tv)
+            }
+        }
+        // Tested on the whole message and run once, after all parts are added.
+        if (itemData.msgContent.contains("{reference=")) {
+            setReferMsg(itemData, contentView)
+        }
+    }
+
+    private fun getClickSpan(txtStr: String): ClickableSpan {
+        return object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                val s2 = txtStr.split("|")
+                Log.e("zlz", s2.toString())
+                // For "[stock=ABC|000001|XYZ]" this gives code "000001" and name "XYZ" without the
+                // closing "]"; fewer than three fields throws on tap.
+                val des = s2[2].subSequence(0, (s2[2].length - 1)).toString()
+                val code = s2[1]
+                val stockData = StockData(code, des, -1)
+                StockLineActivity.toStockLine(context, stockData)
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                // Set after super so this colour and the missing underline override the default
+                // link style.
+                ds.color = ContextCompat.getColor(context, R.color.blue)
+                ds.isUnderlineText = false
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garvetix.tougu.callback
+
+import com.garvetix.applibs.loadsir.callback.Callback
+import com.garvetix.tougu.R
+
+/**
+ * Layout only, with no theme handling like EmptyListCallback.
+ */
+class EmptyPaperCallback : Callback() {
+    override val layout: Int = R.layout.layout_empty_paper
+}

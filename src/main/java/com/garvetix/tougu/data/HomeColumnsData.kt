@@ -1,0 +1,20 @@
+package com.garvetix.tougu.data
+
+/**
+ * 首页 投顾列表
+ */
+data class HomeColumnsData(
+        val advisoryCount: Int,
+        val createBy: String,
+        val createTime: String,
+        val description: String,
+        val goods: List<String>,
+        val id: Int,
+        val name: String,
+        var select: Boolean = false,
+        val remark: String,
+        val serialNumber: String,
+        val state: Int,
+        val updateTime: String,
+        val userGroupCount: Int
+)

@@ -1,0 +1,14 @@
+package com.garvetix.tougu.ui.account.self
+
+import android.view.View
+import com.garvetix.tougu.utils.AppHelper
+
+internal class SelfInfoPageViewClick(private val fragment: SelfInfoFragment) :
+    Function1<View, Unit> {
+    override fun invoke(it: View) {
+        // Opening UserSelfInfoActivity with 2 is handed to checkLoginAction as a callback.
+        AppHelper.checkLoginAction(fragment.requireContext()) {
+            UserSelfInfoActivity.toSelf(fragment.context, 2)
+        }
+    }
+}

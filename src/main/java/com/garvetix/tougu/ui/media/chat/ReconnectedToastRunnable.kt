@@ -1,0 +1,13 @@
+package com.garvetix.tougu.ui.media.chat
+
+import com.garvetix.tougu.Apps
+import com.garvetix.tougu.utils.ToastUtils
+
+class ReconnectedToastRunnable(val handler: WebSocketStateHandler) : Runnable {
+    override fun run() {
+        // Toasts only while the activity is resumed, so a background reconnect shows nothing.
+        if (handler.activity.isActResume) {
+            ToastUtils.toast(Apps.instance(), "连接恢复")
+        }
+    }
+}
