@@ -92,7 +92,7 @@ class PagePlateInnerListActivity : ModuleActivity() {
                 // 设置指示器宽高
                 linePagerIndicator.lineWidth = UiUtil.dipTopx(mContext, 20f)
 
-                linePagerIndicator.lineHeight = UIUtil.dip2px(mContext, 1.5)
+                linePagerIndicator.lineHeight = UIUtil.dip2px(mContext, 1.5).toFloat()
                 // 设置指示器圆角
                 linePagerIndicator.roundRadius = UiUtil.dipTopx(mContext, 1f)
                 // 设置指示器初始加速度

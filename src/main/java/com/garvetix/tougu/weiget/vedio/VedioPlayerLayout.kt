@@ -487,7 +487,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
             // For ninghuiLive while paused, the listener can return true to take over and suppress
             // the base start. In other states the base toggle runs first and the listener is told
             // afterwards with false.
-            val ninghuiLive = listener != null && showItem != null && showItem?.isOffLive() == true
+            val ninghuiLive = listener != null && showItem != null && showItem?.isOffLive == true
             if (ninghuiLive) {
                 if (mCurrentState == CURRENT_STATE_PAUSE) {
                     if (listener?.onOfflineClickPlayButton(showItem!!, true) != true) {
@@ -546,7 +546,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      * whatever visi is.
      */
     private fun showList(visi: Int) {
-        if (showItem == null || showItem?.isLive() != true) {
+        if (showItem == null || showItem?.isLive != true) {
             findViewById<TextView>(R.id.tv_speed).visibility = visi
         } else
             findViewById<TextView>(R.id.tv_speed).visibility = View.GONE
@@ -646,7 +646,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      * with mThreshold 80 a drag of 200 is passed on as 79.
      */
     override fun touchSurfaceMoveFullLogic(absDeltaX: Float, absDeltaY: Float) {
-        if (showItem != null && showItem!!.isLive() && absDeltaX >= mThreshold)
+        if (showItem != null && showItem!!.isLive && absDeltaX >= mThreshold)
             super.touchSurfaceMoveFullLogic(mThreshold - 1f, absDeltaY)
         else
             super.touchSurfaceMoveFullLogic(absDeltaX, absDeltaY)
@@ -661,7 +661,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      */
     override fun setViewShowState(view: View?, visibility: Int) {
         if (view === mBottomProgressBar) {
-            val ninghuiLive = showItem != null && showItem?.isLive() == true
+            val ninghuiLive = showItem != null && showItem?.isLive == true
             mBottomProgressBar.visibility = if (ninghuiLive) View.GONE else visibility
         } else
             super.setViewShowState(view, visibility)
@@ -682,9 +682,9 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
             changeOldPro(mProgressBar.progress)
         }
         this.showItem = showItem
-        setTitleImg(showItem.isLive())
-        mBottomProgressBar.visibility = if (showItem.isLive()) View.GONE else View.VISIBLE
-        if (showItem.isLive()) {
+        setTitleImg(showItem.isLive)
+        mBottomProgressBar.visibility = if (showItem.isLive) View.GONE else View.VISIBLE
+        if (showItem.isLive) {
             if (isLiveShowBarrageOpt || isAllShowOpt) {// 直播弹幕也开启才显示并打开
                 findViewById<ImageView>(R.id.barrageImg).setImageResource(if (isEnabledBarrage) R.mipmap.video_barrage_open else R.mipmap.video_barrage_close)
                 findViewById<ImageView>(R.id.barrageImg).visibility = View.VISIBLE
@@ -697,12 +697,12 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
             findViewById<SeekBar>(R.id.progress).apply {
                 // The seek bar on live items is never draggable. It is shown only in debug mode,
                 // and only for offline live items.
-                visibility = if (isDebug && showItem.isOffLive()) View.VISIBLE else View.INVISIBLE
+                visibility = if (isDebug && showItem.isOffLive) View.VISIBLE else View.INVISIBLE
                 isEnabled = false
             }
             findViewById<TextView>(R.id.total).visibility = View.INVISIBLE
             // Offline live items resume from their stored position; other live items start at 0.
-            setPlayPosition(if (showItem.isOffLive()) showItem.playPosition else 0)
+            setPlayPosition(if (showItem.isOffLive) showItem.playPosition else 0)
         } else {
             if (isAllShowOpt) {
                 findViewById<ImageView>(R.id.barrageImg).setImageResource(if (isEnabledBarrage) R.mipmap.video_barrage_open else R.mipmap.video_barrage_close)
@@ -723,7 +723,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
         setUp(showItem.videoUrl, cacheWithPlay, "")
         // watchedTimes is in seconds and mSeekOnStart is in milliseconds, so 90 becomes 90000. It
         // is set before startPlayLogic so the start position applies to this source.
-        mSeekOnStart = showItem.watchedTimes * 1000
+        mSeekOnStart = showItem.watchedTimes * 1000L
         startPlayLogic()
     }
 
@@ -741,7 +741,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      * it.
      */
     private fun changeOldPro(progress: Int) {
-        if (showItem != null && showItem?.isLive() == true && showItem != null) {
+        if (showItem != null && showItem?.isLive == true && showItem != null) {
             showItem?.currentPosition = progress
             listener?.upProgessTime(showItem!!)
         }

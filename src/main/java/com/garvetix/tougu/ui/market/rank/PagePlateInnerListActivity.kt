@@ -99,7 +99,7 @@ class PagePlateInnerListActivity : ModuleActivity() {
                 // MODE_EXACTLY draws the line at the fixed 20dp lineWidth, not the title's width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.lineWidth = UiUtil.dipTopx(context, 20F)
-                indicator.lineHeight = UIUtil.dip2px(context, 1.5)
+                indicator.lineHeight = UIUtil.dip2px(context, 1.5).toFloat()
                 indicator.roundRadius = UiUtil.dipTopx(context, 1F)
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
