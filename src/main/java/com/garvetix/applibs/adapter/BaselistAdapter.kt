@@ -72,7 +72,7 @@ open class BaselistAdapter<T> : BaseAdapter {
     }
 
     //添加一个元素
-    fun addItem(position: Int, item: T) {
+    fun addItem(position: Int, item: T?) {
         // Null items are skipped. Only addList calls notifyDataSetChanged, so callers must notify
         // after the other changes.
         if (item != null) mDatas!!.add(position, item)
@@ -80,7 +80,7 @@ open class BaselistAdapter<T> : BaseAdapter {
 
     //添加一个元素
 
-    fun addItem(item: T) {
+    fun addItem(item: T?) {
         if (item != null) mDatas!!.add(item)
     }
 

@@ -38,7 +38,7 @@ class Builder<T> {
     }
 
     fun into(recyclerView: RecyclerView): BaseRvAdapter<T> {
-        var adapter = BaseRvAdapter(mBuilder,recyclerView )
+        var adapter = BaseRvAdapter(this,recyclerView )
         mBuilder = null
         return adapter
     }

@@ -95,7 +95,7 @@ class BaseListPop<T> {
               helper?.setVisible(R.id.lineView,View.VISIBLE)
           }
          helper?.setText(R.id.nameTxt,item)
-         helper?.getView(R.id.nameTxt)?.setOnClickListener(object : View.OnClickListener {
+         helper?.getView<View>(R.id.nameTxt)?.setOnClickListener(object : View.OnClickListener {
              override fun onClick(p0: View?) {
                  // position is captured when the row is bound, and the callback reports that
                  // value.

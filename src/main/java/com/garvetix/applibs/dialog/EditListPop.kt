@@ -51,7 +51,7 @@ class EditListPop<T> {
         recyclerView?.adapter = recyclerAdapter
     }
 
-    fun isShow():Boolean{
+    val isShow: Boolean get() {
         if(popupWindow!=null){
             return popupWindow!!.isShowing
         }

@@ -154,11 +154,15 @@ class ApiClient {
         /**
          * The single instance shared by the whole app.
          */
+        @get:JvmName("instanceValue")
         val instance: ApiClient by lazy{ Holder.INSTANCE }
+        fun getInstance(): ApiClient = instance
         /**
          * This flag is read on every request, so changing it takes effect immediately.
          */
+        @set:JvmName("setIsLog")
         var isLog: Boolean = false
+        fun setLog(log: Boolean) { isLog = log }
         val TAG = "HttpManager"
     }
 

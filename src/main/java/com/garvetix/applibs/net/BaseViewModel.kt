@@ -25,7 +25,7 @@ open class BaseViewModel(context: Application) : AndroidViewModel(context) {
         return liveDatas!!
     }
 
-    fun <T> get(key: String): MutableLiveData<T> {
+    operator fun <T> get(key: String): MutableLiveData<T> {
         return getLiveData().get(key)
     }
 

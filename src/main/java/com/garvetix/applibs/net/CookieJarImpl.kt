@@ -13,11 +13,11 @@ class CookieJarImpl : CookieJar {
      */
     @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        val oldCookies = memoryCookies[url.host()]
+        val oldCookies = memoryCookies[url.host]
         val needRemove = ArrayList<Cookie>()
         for (newCookie in cookies) {
             for (oldCookie in oldCookies!!) {
-                if (newCookie.name() == oldCookie.name()) {
+                if (newCookie.name == oldCookie.name) {
                     needRemove.add(oldCookie)
                 }
             }
@@ -28,10 +28,10 @@ class CookieJarImpl : CookieJar {
 
     @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        var cookies = memoryCookies[url.host()]
+        var cookies = memoryCookies[url.host]
         if (cookies == null) {
             cookies = ArrayList()
-            memoryCookies[url.host()] = cookies
+            memoryCookies[url.host] = cookies
         }
         return cookies
     }

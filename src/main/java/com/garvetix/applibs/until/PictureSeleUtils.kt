@@ -109,7 +109,7 @@ class PictureSeleUtils {
                 upPaths.add(f)
             }
         }
-        listener?.onPick(upPaths, paths)
+        listener?.onPick(upPaths, paths.toMutableList())
     }
 
     @SuppressLint("Recycle")

@@ -68,7 +68,7 @@ class ToastUtils private constructor(activity: FragmentActivity) : Runnable {
         }
         // The dialog is released only if it is showing. Otherwise it is kept and reused by the
         // next showDialog.
-        if (dialog!!.isShowing) {
+        if (dialog!!.isShowing()) {
             dialog?.dismiss()
             dialog = null
         }

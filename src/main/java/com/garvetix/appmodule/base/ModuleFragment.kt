@@ -56,12 +56,12 @@ open class ModuleFragment : CustomFragment(), Observer<ResponseData> {
         }
     }
 
-    override fun setBaseUpdata(viewModel: BaseViewModel) {
+    override fun setBaseUpdata(viewModel: BaseViewModel?) {
         super.setBaseUpdata(viewModel)
         if (viewModel is ModuleNetViewModel) {
-            // Only a ModuleNetViewModel's errData is observed, and it may be null. The fragment is
+            // Only a ModuleNetViewModel's errData is observed. The fragment is
             // the lifecycle owner, so updates stop when it is destroyed.
-            viewModel.errData?.observe(this, this)
+            viewModel.getErrData().observe(this, this)
         }
     }
 

@@ -55,8 +55,8 @@ open class ModuleListFragment<T> : ListFragment<T>(), Observer<ResponseData> {
     override fun setBaseUpdata(viewModel: BaseViewModel) {
         super.setBaseUpdata(viewModel)
         if (viewModel is ModuleNetViewModel) {
-            // errData may be null. It is observed with this fragment as lifecycle owner.
-            viewModel.errData?.observe(this, this)
+            // errData is observed with this fragment as lifecycle owner.
+            viewModel.getErrData().observe(this, this)
         }
     }
 

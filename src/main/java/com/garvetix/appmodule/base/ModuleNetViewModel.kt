@@ -205,7 +205,7 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
             // The part's filename is the file's own name, without its directory.
             builder.addFormDataPart("files[$i]", file.name, body)
         }
-        return builder.build().parts()
+        return builder.build().parts
     }
 
     override fun onCleared() {
@@ -215,7 +215,7 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
 
 
     fun <T> request(
-        doRequest: MainModuleService.() -> Flowable<Result<T>>, //请求
+        doRequest: (MainModuleService) -> Flowable<Result<T>>, //请求
         data: ((T) -> Unit)? = null, //请求成功获取data
         error: ((ApiException) -> Unit)? = null, //请求失败获取error ， 此参数为null则toast提示错误信息
         other: ((Any) -> Unit)? = null, //成功获取other字段
@@ -224,7 +224,7 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
         finish: (() -> Unit)? = null, //请求结束了
     ) {
         // Goes through the request() extension, so token errors are routed to onTokenErr.
-        mainManager().doRequest().request()
+        doRequest(mainManager()).request()
             .onStart { start?.invoke() }
             .onSuccess {
                 // Callbacks run only while the view model is not cleared; after clearing, neither

@@ -50,7 +50,7 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
             // unsubscribed goes out here.
             socketSubscribe()
         } else {
-            ZfLog.w(tag, "已订阅")
+            ZfLog.w(TAG, "已订阅")
         }
     }
 
@@ -66,7 +66,7 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
             // again.
             socketUnSubscribe()
         } else {
-            ZfLog.w(tag, "已取消订阅")
+            ZfLog.w(TAG, "已取消订阅")
         }
     }
 
@@ -81,7 +81,7 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
         // toInt keeps only the low 32 bits of the millisecond time, so this value wraps and can be
         // negative. The two fields come from separate clock reads.
         return StockSend(type, System.currentTimeMillis().toString(),
-            System.currentTimeMillis().toInt(), req.getInfo())
+            System.currentTimeMillis().toInt(), req.info)
     }
 
     /**
@@ -187,14 +187,15 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
         if (t is StockResult) {
             onMessage(t)
         }
-        ZfLog.i(tag, t.toString())
+        ZfLog.i(TAG, t.toString())
     }
 
     /**
      * @Description 消息结果处理
      */
-    override fun onMessage(msg: StockResult) {
-        ZfLog.i(tag, msg.toString())
+    override fun onMessage(msg: StockResult?) {
+        ZfLog.i(TAG, msg.toString())
+        if (msg == null) return
         // msg.data is cast to the type tied to op, and data of another type throws
         // ClassCastException. Ops without a branch are only logged.
         if (msg.op==StockMsgType.REGISTER) {
@@ -226,7 +227,7 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
                 distributeCall?.invoke(msg.data as DistributeRes)
             }
         } else {
-            ZfLog.w(this.tag, "未处理消息类型," + msg.op)
+            ZfLog.w(TAG, "未处理消息类型," + msg.op)
         }
     }
 

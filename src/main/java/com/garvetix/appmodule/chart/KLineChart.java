@@ -622,7 +622,7 @@ public class KLineChart extends BaseLineChart {
         bottomOffset = UiUtil.dipTopx(context, 1);
         leftOffset = UiUtil.dipTopx(context, 0.5f);
         rightOffset = UiUtil.dipTopx(context, 0.5f);
-        prePadding = UiUtil.dipTopx(context, 2);
+        prePadding = (int) UiUtil.dipTopx(context, 2);
         bottomLineOffset = UiUtil.dipTopx(context, 0.5f); // 间距
         isChangeXOrder = false; // 是否逆转X轴
 

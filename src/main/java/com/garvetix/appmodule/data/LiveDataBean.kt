@@ -1,36 +1,38 @@
 package com.garvetix.appmodule.data
 
+import com.google.gson.annotations.SerializedName
+
 data class LiveDataBean(
-   var LiveInfo: LiveInfo,
-   var LiveMsgs: MutableList<LiveMsg>,
-   var SelectionLiveMsgs: List<LiveMsg>,
-   var NoticeLiveMsgs: List<LiveMsg>,
-   var PrivateLiveMsgs: List<LiveMsg>,
+   @SerializedName("LiveInfo") var liveInfo: LiveInfo,
+   @SerializedName("LiveMsgs") var liveMsgs: MutableList<LiveMsg>,
+   @SerializedName("SelectionLiveMsgs") var selectionLiveMsgs: List<LiveMsg>,
+   @SerializedName("NoticeLiveMsgs") var noticeLiveMsgs: List<LiveMsg>,
+   @SerializedName("PrivateLiveMsgs") var privateLiveMsgs: List<LiveMsg>,
    var TeacherLiveMsgs: List<LiveMsg>,
-   var UDate: String?,
-   var VideoLst: VideoLst,
+   @SerializedName("UDate") var uDate: String?,
+   @SerializedName("VideoLst") var videoLst: VideoLst,
    var NextLiveInfo: LiveInfo,
-   var TextLiveInfo: TextLiveInfo?,
+   @SerializedName("TextLiveInfo") var textLiveInfo: TextLiveInfo?,
    var TopMsg: TopMsg?,
    var LivePlan: List<LivePlan>
 
 ) {
    fun addStart(position: Int, msgType: String, it: List<LiveMsg>) {
       // Position 0 picks the list by msgType "5" or "20" and ignores any other type; every
-      // position besides 0 and 1, negatives included, replaces NoticeLiveMsgs.
+      // position besides 0 and 1, negatives included, replaces noticeLiveMsgs.
       if (position == 0) {
          if (msgType.equals("5")) {
             // The list is stored as given and later appended to by addLiveMsgItem, so it must
             // support add.
-            LiveMsgs = it as MutableList<LiveMsg>
+            liveMsgs = it as MutableList<LiveMsg>
          } else if (msgType.equals("20")) {
             TeacherLiveMsgs = it
 
          }
       } else if (position == 1) {
-         SelectionLiveMsgs = it
+         selectionLiveMsgs = it
       } else {
-         NoticeLiveMsgs = it
+         noticeLiveMsgs = it
       }
 
    }
@@ -38,11 +40,11 @@ data class LiveDataBean(
 
 
    fun addLiveMsgItem(listItem: LiveMsg?) {
-      if (LiveMsgs == null) {
-         LiveMsgs = mutableListOf()
+      if (liveMsgs == null) {
+         liveMsgs = mutableListOf()
       }
       listItem?.let {
-         LiveMsgs.add(it)
+         liveMsgs.add(it)
       }
 
    }
@@ -50,7 +52,7 @@ data class LiveDataBean(
    fun upDataOneList(type: Int, liveMsg: List<LiveMsgData>) {
       var list: List<LiveMsg> = mutableListOf()
       if (type == 5) {
-         list = LiveMsgs ?: mutableListOf()
+         list = liveMsgs ?: mutableListOf()
       } else {
          list = TeacherLiveMsgs ?: mutableListOf()
       }
@@ -58,12 +60,12 @@ data class LiveDataBean(
 
 
    /**
-    * Returns -1 when listItem.valid is not 0 or 1.
+    * Returns -1 when listItem.Valid is not 0 or 1.
     */
    private fun getDataItemIndex(listItem: LiveMsg, list: List<LiveMsg>): Int {
       list.forEachIndexed { index, liveMsg ->
-         if (listItem.ID.toInt()
-               .equals(liveMsg.ID) && (listItem.valid == 0 || listItem.valid == 1)
+         if (listItem.id.toInt()
+               .equals(liveMsg.id) && (listItem.Valid == 0 || listItem.Valid == 1)
          ) {
             return index
          }

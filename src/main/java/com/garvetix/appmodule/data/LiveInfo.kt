@@ -1,13 +1,14 @@
 package com.garvetix.appmodule.data
 
 import android.text.TextUtils
+import com.google.gson.annotations.SerializedName
 
 data class LiveInfo(
    var Abstract: String,
    var Assistant: String,
-   var IsVideoTime: Int,
+   @SerializedName("IsVideoTime") var isVideoTime: Int,
    var Lecturer: String,
-   var LiveName: String,
+   @SerializedName("LiveName") var liveName: String,
    var StatDate: String,
    var EndDate: String, var LiveStream: List<String>
 ) {
@@ -17,7 +18,7 @@ data class LiveInfo(
    val videoShowData: VideoShowData
       get() {
          val videoShowData = VideoShowData()
-         videoShowData.videoName = LiveName
+         videoShowData.videoName = liveName
          videoShowData.videoUrl = LiveStream[0]
          videoShowData.isLive = true
          return videoShowData

@@ -3,6 +3,7 @@ package com.garvetix.appmodule.data
 import android.text.TextUtils
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import com.google.gson.annotations.SerializedName
 
 /**
  * 文 件 名: LiveMsg
@@ -10,15 +11,15 @@ import java.util.regex.Pattern
  */
 data class LiveMsg(
     var Attach: Attach?,
-    var ID: Int,
+    @SerializedName("ID") var id: Int,
     var IsMe: Boolean,
-    var Msg: String,
-    var MsgDate: String,
+    @SerializedName("Msg") var msg: String,
+    @SerializedName("MsgDate") var msgDate: String,
     var MsgType: Int,
     var UserAbstract: String,
-    var UserAvatar: String,
+    @SerializedName("UserAvatar") var userAvatar: String,
     var UserHome: String,
-    var UserName: String,
+    @SerializedName("UserName") var userName: String,
     var UserTypeId: Int,
     var UserTypeNM: String,
     var Valid: Int,
@@ -36,21 +37,21 @@ data class LiveMsg(
         // Cleared first so calling dealMsg again rebuilds the segments instead of appending
         // duplicates.
         dealInfo.clear()
-        if (TextUtils.isEmpty(Msg)) {
+        if (TextUtils.isEmpty(msg)) {
             dealInfo.add(ChatMsgData(1, ""))
-        } else if (!Msg.contains("[img=") && !Msg.contains("[audio=")) {
-            dealInfo.add(ChatMsgData(1, Msg))
+        } else if (!msg.contains("[img=") && !msg.contains("[audio=")) {
+            dealInfo.add(ChatMsgData(1, msg))
         } else {
             // Each tag ends at its first "]", so "[img=a][img=b]" gives two tags, not one.
             val pattern = Pattern.compile("\\[img=(.*?)\\]|\\[audio=(.*?)\\]")
-            val m: Matcher = pattern.matcher(Msg)
+            val m: Matcher = pattern.matcher(msg)
             var index = 0
             while (m.find()) {
                 val str = m.group()
                 // This skips the empty text between adjacent tags. For example, "hi[img=x]yo"
                 // gives (1,"hi"), (2,"[img=x]"), (1,"yo").
                 if (m.start() > index) {
-                    val cut: String = Msg.substring(index, m.start())
+                    val cut: String = msg.substring(index, m.start())
                     dealInfo.add(ChatMsgData(1, cut))
                 }
                 dealInfo.add(ChatMsgData(2, str))
@@ -58,23 +59,23 @@ data class LiveMsg(
                 index = m.end()
             }
             // 添加最后一个转义字符之后的文字
-            if (index < Msg.length) {
-                val cut: String = Msg.substring(index, Msg.length)
+            if (index < msg.length) {
+                val cut: String = msg.substring(index, msg.length)
                 dealInfo.add(ChatMsgData(1, cut))
             }
             if (dealInfo.size == 0) {
-                dealInfo.add(ChatMsgData(1, Msg))
+                dealInfo.add(ChatMsgData(1, msg))
             }
         }
     }
     /**
-     * Orders by ID only, so messages with equal IDs compare as 0 even when their other fields
+     * Orders by id only, so messages with equal IDs compare as 0 even when their other fields
      * differ.
      */
     override fun compareTo(other: LiveMsg): Int {
         return when {
-            ID < other.ID -> -1
-            ID > other.ID -> 1
+            id < other.id -> -1
+            id > other.id -> 1
             else -> 0
         }
     }

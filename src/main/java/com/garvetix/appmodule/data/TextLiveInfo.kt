@@ -1,11 +1,13 @@
 package com.garvetix.appmodule.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * IsLiveDate is a plain Int, not a Boolean; match it against isLive or notLive.
+ * isLiveDate is a plain Int, not a Boolean; match it against isLive or notLive.
  */
 data class TextLiveInfo(
-        var IsLiveDate: Int,
-        var LiveContent: String?
+        @SerializedName("IsLiveDate") var isLiveDate: Int,
+        @SerializedName("LiveContent") var liveContent: String?
 ) {
         companion object {
                 const val isLive = 1

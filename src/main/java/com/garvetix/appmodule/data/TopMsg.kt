@@ -2,6 +2,7 @@ package com.garvetix.appmodule.data
 
 import android.text.TextUtils
 import java.util.regex.Pattern
+import com.google.gson.annotations.SerializedName
 
 data class TopMsg(
     var ID: Int,
@@ -12,7 +13,7 @@ data class TopMsg(
     var UserAbstract: String,
     var UserHome: String,
     var MsgType: Int,
-    var Msg: String,
+    @SerializedName("Msg") var msg: String,
     var MsgDate: String,
     var Valid: Int,
     var UserOtherInfo: LiveUser?,
@@ -24,7 +25,7 @@ data class TopMsg(
     var dealInfo: MutableList<ChatMsgData> = mutableListOf()
 
     /**
-     * Rebuilds dealInfo from Msg in order: type 1 is plain text, type 2 a whole tag. E.g.
+     * Rebuilds dealInfo from msg in order: type 1 is plain text, type 2 a whole tag. E.g.
      * "hi[img=a]yo" gives (1,"hi"), (2,"[img=a]"), (1,"yo").
      */
     fun dealMsg() {
@@ -34,21 +35,21 @@ data class TopMsg(
             // Cleared so a repeated call does not append duplicate segments.
             dealInfo.clear()
         }
-        if (TextUtils.isEmpty(Msg)) {
-            // An empty Msg still yields one empty text segment.
+        if (TextUtils.isEmpty(msg)) {
+            // An empty msg still yields one empty text segment.
             dealInfo?.add(ChatMsgData(1, ""))
         } else {
-            if (Msg.contains("[img=") || Msg.contains("[audio=")) {
+            if (msg.contains("[img=") || msg.contains("[audio=")) {
                 // Non-greedy groups stop at the first "]", so adjacent tags come out separately.
                 val pattern = Pattern.compile("\\[img=(.*?)\\]|\\[audio=(.*?)\\]")
-                val matcher = pattern.matcher(Msg)
+                val matcher = pattern.matcher(msg)
                 var end = 0
                 //拆分
                 while (matcher.find()) {
                     val msgTag = matcher.group()
                     // 处理纯文本部分
                     if (matcher.start() > end) {
-                        val msgFloat = Msg.substring(end, matcher.start())
+                        val msgFloat = msg.substring(end, matcher.start())
                         dealInfo?.add(ChatMsgData(1, msgFloat))
                     }
                     //添加标签
@@ -57,17 +58,17 @@ data class TopMsg(
                     end = matcher.end()
                 }
                 // 处理结尾
-                if (end < Msg.length) {
-                    val msgFloat = Msg.substring(end, Msg.length)
+                if (end < msg.length) {
+                    val msgFloat = msg.substring(end, msg.length)
                     dealInfo?.add(ChatMsgData(1, msgFloat))
                 }
-                // A marker without a closing "]", e.g. "[img=a", matches nothing, so the whole Msg
+                // A marker without a closing "]", e.g. "[img=a", matches nothing, so the whole msg
                 // becomes one text segment.
                 if (dealInfo!!.size == 0) {
-                    dealInfo?.add(ChatMsgData(1, Msg))
+                    dealInfo?.add(ChatMsgData(1, msg))
                 }
             } else {
-                dealInfo?.add(ChatMsgData(1, Msg))
+                dealInfo?.add(ChatMsgData(1, msg))
             }
         }
     }

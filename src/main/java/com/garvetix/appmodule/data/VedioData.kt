@@ -27,11 +27,11 @@ data class VedioData(
     */
    fun getShowData():VideoShowData{
        var data = VideoShowData()
-       data.id = Id
+       data.Id = Id
        data.videoId = VideoId
-       data.videoNm = VideoNm
-       data.videoTimes = VideoTimes
-       data.videoDate = VideoDate
+       data.videoName = VideoNm
+       data.videoLength = VideoTimes
+       data.videoTime = VideoDate
        // WatchedTimes may hold a value parsed from the JSON key "playTime", its alternate name.
        data.watchedTimes = WatchedTimes
        data.sort = sort

@@ -1,14 +1,16 @@
 package com.garvetix.appmodule.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is non-null, and equality compares all eight of them.
  */
 data class Video (
     val VideoType : Int ,
-    val VideoDate: String ,
+    @SerializedName("VideoDate") val videoDate: String ,
     val VideoId : String ,
-    val VideoNm : String,
-    val VideoImg : String,
+    @SerializedName("VideoNm") val videoNm : String,
+    @SerializedName("VideoImg") val videoImg : String,
     val VideoUrl : String,
     val VideoIntro : String,
     val VideoTimes : Int

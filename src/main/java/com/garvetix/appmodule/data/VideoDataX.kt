@@ -1,5 +1,7 @@
 package com.garvetix.appmodule.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Open so VideoShowData can extend it. Every parameter has a default, which gives a no-arg
  * constructor. Java deserialization of VideoShowData runs that constructor, so these fields come
@@ -21,7 +23,8 @@ open class VideoDataX(
     var videoTime: String = "",
     var Id: Int = 0,
     var VideoIntro: String = "",
-    var WatchedTimes: Int = 0,
+    @SerializedName("WatchedTimes")
+    var watchedTimes: Int = 0,
     /**是否选中，默认没选中*/
     var isSelect: Boolean = false
 )

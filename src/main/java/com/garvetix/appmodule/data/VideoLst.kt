@@ -1,9 +1,11 @@
 package com.garvetix.appmodule.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * TotalCnt is set on its own and is not derived from Data.size.
+ * totalCnt is set on its own and is not derived from Data.size.
  */
 data class VideoLst(
         var Data: List<VideoDataX>,
-        var TotalCnt: Int
+        @SerializedName("TotalCnt") var totalCnt: Int
 )

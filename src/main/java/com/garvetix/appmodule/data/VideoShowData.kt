@@ -25,7 +25,7 @@ data class VideoShowData(
     fun getPlayPosition(): Int {
         // Percent watched, truncated: 30 of 120 gives 25. When videoLength is 0, the Double
         // division gives NaN, which becomes 0, or Infinity, which becomes Int.MAX_VALUE.
-        return (WatchedTimes * 1.0 / videoLength * 100).toInt()
+        return (watchedTimes * 1.0 / videoLength * 100).toInt()
     }
 
     /**
@@ -33,6 +33,6 @@ data class VideoShowData(
      */
     fun setCurrentPosition(progress: Int) {
         // Inverse of getPlayPosition, also truncated: 25 percent of 120 gives 30.
-        WatchedTimes = (progress * 1.0 / 100 * videoLength).toInt()
+        watchedTimes = (progress * 1.0 / 100 * videoLength).toInt()
     }
 }

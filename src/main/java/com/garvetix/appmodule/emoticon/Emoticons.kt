@@ -92,6 +92,9 @@ object Emoticons {
         "[拳头]"
     )
 
+    @JvmName("emoticonTags")
+    fun getEmoticonData() = emoticonData
+
     fun handlerEmoText(context: Context, content: String): SpannableStringBuilder {
         val builder = SpannableStringBuilder(content)
         // Non-greedy and whitespace-free, so "[a][b]" yields two matches and "[a b]" yields none.

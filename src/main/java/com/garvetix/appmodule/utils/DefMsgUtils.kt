@@ -2,6 +2,7 @@ package com.garvetix.appmodule.utils
 
 import android.graphics.Color
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
@@ -119,14 +120,14 @@ object DefMsgUtils {
             ForegroundColorSpan(Color.parseColor("#FF000000")),
             0,
             newMsg.length,
-            ForegroundColorSpan.SPAN_EXCLUSIVE_EXCLUSIVE
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         list.forEach {
             spannableString.setSpan(
                 it.getClickSpan(click),
                 it.start,
                 it.start + it.len,
-                ForegroundColorSpan.SPAN_EXCLUSIVE_EXCLUSIVE
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         return spannableString

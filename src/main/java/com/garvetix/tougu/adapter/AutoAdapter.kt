@@ -12,7 +12,7 @@ import com.garvetix.tougu.R
 /**
  * Shows the messages as a loop that never ends.
  */
-class AutoAdapter(private val mContext: Context, var list: MutableList<Msg>) :
+class AutoAdapter(private val mContext: Context, var list: List<Msg>) :
     RecyclerView.Adapter<AutoAdapter.BaseViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view =

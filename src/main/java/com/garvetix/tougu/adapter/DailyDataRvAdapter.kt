@@ -106,11 +106,11 @@ class DailyDataRvAdapter(
             }
             holder?.setText(
                 R.id.tv_last_price,
-                NumberUtil.formatToCeil(item.publicityElem!!.stockClose, 100.0)
+                NumberUtil.formatToCeil(item.publicityElem!!.stockClose.toDouble(), 100.0)
             )
             holder?.setText(
                 R.id.tv_gain,
-                "$src${NumberUtil.formatToCeil(item.publicityElem!!.stockChange, 10000.0)}" + "%"
+                "$src${NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0)}" + "%"
             )
             holder?.setBackgroundRes(R.id.tv_gain, bg)
             holder?.setTextColorId(R.id.tv_gain, color)

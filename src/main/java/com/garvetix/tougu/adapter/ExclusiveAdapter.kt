@@ -88,10 +88,10 @@ class ExclusiveAdapter(context: Context, readListener: ReadListener) : BaseRvAda
             try {
                 //点击之后的跳转逻辑
                 if (item.hasAuth == null) {
-                    AppHelper.goToStudy(holder.context, type = "1", subType = "1")
+                    AppHelper.goToStudy(holder.context, "1", "1")
                 } else if (item.hasAuth == 2) {
                     //课程跳课程界面
-                    AppHelper.goToStudy(holder.context, type = "1", subType = "1")
+                    AppHelper.goToStudy(holder.context, "1", "1")
                 } else if (item.followUpAction != 0 && item.followUpAction != 2 && item.followUpAction != 3 && item.followUpAction != 4 && item.followUpAction != 5 && item.followUpAction != 15 && item.followUpAction != 16 && item.followUpAction != 17) {
                     readListener?.onMessageExist(item, position)
                 } else {

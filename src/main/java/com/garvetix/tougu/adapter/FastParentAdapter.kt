@@ -29,7 +29,7 @@ class FastParentAdapter(context: Context) : BaseRvAdapter<FastData>(context, R.l
         holder?.getView<RecyclerView>(R.id.rv_fast)?.run {
             this.adapter = adapter
         }
-        adapter.setList(item.child)
+        adapter.setList(item.child.toMutableList())
         adapter.notifyDataSetChanged()
         holder?.getView<TextView>(R.id.tv_time)?.text = item.day
     }

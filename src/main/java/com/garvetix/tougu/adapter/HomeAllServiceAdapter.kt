@@ -41,7 +41,7 @@ class HomeAllServiceAdapter(context: Context, private var onPageChangeListener: 
         gv.setPadding(0, 0, 0, bottomPadding)
         gv.adapter = mAdapter
         holder?.getView<TextView?>(R.id.tv_title)?.text = item.type.name
-        mAdapter?.setList(item.icons)
+        mAdapter?.setList(item.icons.toMutableList())
         mAdapter?.notifyDataSetChanged()
 
         // The bind-time position is captured, and only gaining focus (z true) reports the page.

@@ -41,7 +41,7 @@ class ImitateTeacherAdapter(
         itemCount: Int
     ) {
         // 分割线
-        val lineView = holder?.getView(com.garvetix.appmodule.R.id.lineView)
+        val lineView = holder?.getView<View>(com.garvetix.appmodule.R.id.lineView)
         // The first row has no divider above it.
         lineView?.visibility = if(position == 0) View.GONE else View.VISIBLE
         //头像

@@ -59,7 +59,7 @@ class KingPageItemAdapter(
         }
 
         holder?.getView<TextView>(R.id.tv_analysis)?.setOnAntiShakeClickListener {
-            AppWebActivity.toAppWeb(mContext, item.reportUrl, isShare = true)
+            AppWebActivity.toAppWeb(mContext, item.reportUrl)
             setOnItemClickListener?.YMEvent()
         }
 

@@ -15,7 +15,7 @@ import com.garvetix.tougu.data.LiveChatSearchData
 class LiveChatSearchAdapter constructor(context: Context?,
                                         private var rootId:String,
                                         private var listener:OnLiveSearchListener?)
-    : BaseRvAdapter(context,R.layout.livechat_search_item) {
+    : BaseRvAdapter<LiveChatSearchData>(context,R.layout.livechat_search_item) {
 
     private var searchKey:String = ""
     /**
@@ -95,9 +95,9 @@ class LiveChatSearchAdapter constructor(context: Context?,
         val itemData = getRealList()[position]?:return
         holder.getView<TextView>(R.id.live_chat_search_item_footer)?.setOnAntiShakeClickListener {
             // Load more asks for the section's message type, continuing after its last message id.
-            listener?.onLoadMoreSearch(itemData.msgType,itemData.lastMsgId)
+            listener?.onLoadMoreSearch(itemData.getMsgType(),itemData.getLastMsgId())
         }
-        holder.setText(R.id.live_chat_search_item_title,itemData.titleStr)
+        holder.setText(R.id.live_chat_search_item_title,itemData.getTitleStr())
         val recyclerView = holder.getView<MyRecyclerView>(R.id.live_chat_search_item_rv)
         // A new inner adapter is built on every bind, and position is the filtered position, not
         // the section key.

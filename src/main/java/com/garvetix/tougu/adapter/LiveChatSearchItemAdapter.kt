@@ -35,7 +35,7 @@ class LiveChatSearchItemAdapter(
     }
 
     override fun convert(holder: ItemView?, item: LiveMsg, position: Int, itemCount: Int) {
-        holder?.getView<AppImageView?>(R.id.live_chat_search_content_item_head)?.let {
+        holder?.getView<AppImageView>(R.id.live_chat_search_content_item_head)?.let {
             SimpleLoader.loadImage(it, item.userAvatar, R.mipmap.img_load_fail)
         }
         holder?.setText(R.id.live_chat_search_content_item_name, item.userName)
@@ -47,7 +47,7 @@ class LiveChatSearchItemAdapter(
         holder?.itemView?.setOnClickListener {
             // Opens the full result at this message, then closes the search screen. The cast
             // requires the adapter's context to be an AppCompatActivity.
-            LiveChatSearchResultActivity.toLiveChatSResult(mContext, rootId, item?.id, searchKey, pageIndex)
+            LiveChatSearchResultActivity.toLiveChatSResult(mContext, rootId, item.id, searchKey, pageIndex)
             (mContext as AppCompatActivity).finish()
         }
     }

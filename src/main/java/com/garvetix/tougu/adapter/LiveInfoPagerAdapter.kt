@@ -20,7 +20,7 @@ class LiveInfoPagerAdapter(
     private val listener: TeacherInfoFragment.OnHeightChangeListener?
 ) : CustomPagerAdapter(fm, 4) {
 
-    override fun getNewFragment(position: Int): Fragment? {
+    override fun getNewFragment(position: Int): Fragment {
         // In AI mode, only position 1 differs. Every other position shows TeacherInfoFragment.
         if (isAi) {
             if (position == 0) return TeacherInfoFragment(listener, position)

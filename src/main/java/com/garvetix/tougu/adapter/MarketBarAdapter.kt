@@ -20,10 +20,10 @@ class MarketBarAdapter(mContext: Context?) : BaseRvAdapter<Int>(mContext, R.layo
     private var greenColor = ContextCompat.getColor(mContext, R.color.down_color)
 
     private var itemWidth = mContext!!.resources.getDimension(R.dimen.dimen_34px).toInt()
-    private var allHeight = mContext.resources.getDimension(R.dimen.dimen_120px).toInt()
+    private var allHeight = mContext!!.resources.getDimension(R.dimen.dimen_120px).toInt()
 
     init {
-        nameList = mContext.resources.getStringArray(R.array.market_bar_names)
+        nameList = mContext!!.resources.getStringArray(R.array.market_bar_names)
     }
 
     override fun convert(holder: ItemView?, item: Int, position: Int, itemCount: Int) {

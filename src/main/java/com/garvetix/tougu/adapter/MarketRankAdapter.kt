@@ -48,7 +48,7 @@ class MarketRankAdapter(mContext: Context, private var mType: Int) : BaseRvAdapt
             } else {
                 change = ""
             }
-            change += NumberUtil.formatToCeil(item.upSpeed,100.0) + "%"
+            change += NumberUtil.formatToCeil(item.upSpeed.toDouble(),100.0) + "%"
         } else {
             if (item.upChange > 0) {
                 change = "+"
@@ -59,10 +59,10 @@ class MarketRankAdapter(mContext: Context, private var mType: Int) : BaseRvAdapt
             } else {
                 change = ""
             }
-            change += NumberUtil.formatToCeil(item.upChange,100.0) + "%"
+            change += NumberUtil.formatToCeil(item.upChange.toDouble(),100.0) + "%"
         }
 
-        val realPrice = NumberUtil.formatToCeil(item.price,100.0)
+        val realPrice = NumberUtil.formatToCeil(item.price.toDouble(),100.0)
         val stockTag = StockHelper.getStockTag(item.stockCode)
         if (TextUtils.isEmpty(stockTag)) {
             holder?.setVisible(R.id.market_rank_item_tag, false)

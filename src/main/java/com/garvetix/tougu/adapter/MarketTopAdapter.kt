@@ -108,13 +108,13 @@ class MarketTopAdapter(getmContext: Context) : BaseRvAdapter<StockData>(getmCont
             }
             // The absolute change is close minus previous close, and only a positive difference
             // gets a "+" prefix.
-            var changeText = NumberUtil.formatToCeil(realTopData.stockClose - realTopData.stockPreClose,100.0)
+            var changeText = NumberUtil.formatToCeil((realTopData.stockClose - realTopData.stockPreClose).toDouble(),100.0)
             if ((realTopData.stockClose - realTopData.stockPreClose) > 0){
                 changeText = "+$changeText"
             }
             holder?.setText(R.id.market_top_item_zdf, changeText)
             // A zero previous close shows "0.00" instead of avg.
-            if (realTopData.stockPreClose == 0.0){
+            if (realTopData.stockPreClose == 0){
                 holder?.setText(R.id.market_top_item_zdz, "0.00")
             }else {
                 var avgTxt =NumberUtil.formatToCeis(avg)
@@ -141,7 +141,7 @@ class MarketTopAdapter(getmContext: Context) : BaseRvAdapter<StockData>(getmCont
         holder?.setText(R.id.market_top_item_name, stockName)
         // Without real-time data the price shows as formatted 0.0, while the two change fields
         // show "--".
-        val realPrice = realTopData?.stockClose ?: 0.0
+        val realPrice = (realTopData?.stockClose ?: 0).toDouble()
         val realPriceTxt = NumberUtil.formatToCeil(realPrice,100.0)
         holder?.setText(R.id.market_top_item_zs, realPriceTxt)
         holder?.setTextColor(R.id.market_top_item_zs, tvColor)

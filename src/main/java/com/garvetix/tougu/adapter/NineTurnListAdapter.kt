@@ -55,8 +55,8 @@ class NineTurnListAdapter(context: Context, private var showType: Int = 0) :
             }
         } ?: grayTvColor
 
-        val price: String = item.priceStr
-        val member: String = item.upDownStr
+        val price: String = item.getPriceStr()
+        val member: String = item.getUpDownStr()
 
         holder?.setText(R.id.nine_turn_list_list_item_price, price)
         holder?.setText(R.id.nine_turn_list_list_item_member, member)

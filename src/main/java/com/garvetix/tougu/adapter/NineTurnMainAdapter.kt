@@ -92,8 +92,8 @@ class NineTurnMainAdapter(
             }
             holder.setText(R.id.nine_turn_main_list_item_name, item.stockName)
             val tvTag = holder.getView<TextView>(R.id.nine_turn_main_list_item_tag)
-            tvTag?.text = item.tagName
-            holder.setText(R.id.nine_turn_main_list_item_code, item.showStockCode)
+            tvTag?.text = item.getTagName()
+            holder.setText(R.id.nine_turn_main_list_item_code, item.getShowStockCode())
             if (tvTag != null) {
                 var color = redColor
                 if (showType == 0) {
@@ -178,7 +178,7 @@ class NineTurnMainAdapter(
         val nineClose = item.stockClose
         val nineUpDown = item.stockUpDown
 
-        val stockCloseStr = NumberUtil.formatToCeil(nineClose, 100.0)
+        val stockCloseStr = NumberUtil.formatToCeil(nineClose.toDouble(), 100.0)
         tvPrice?.text = stockCloseStr
         // Exactly zero shows "0.00%" on gray. Negative values show green, and positive values show
         // red with a "+" prefix; for example, 1.5 becomes "+…%" after formatting.

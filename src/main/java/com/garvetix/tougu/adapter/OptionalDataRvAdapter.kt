@@ -64,8 +64,8 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
                     // A missing stock code becomes an empty key. Everything from the last dot on
                     // is removed, so "600519.SH" gives "600519".
                     var path = if (mData!![showPosition].publicityElem?.stockCode != null) mData!![showPosition].publicityElem?.stockCode else ""
-                    if (!path?.toCharArray().isNullOrEmpty() && path!!.contains(".")) {
-                        path = path.substring(0, path.lastIndexOf("."))
+                    if (!path.isNullOrEmpty() && path!!.contains(".")) {
+                        path = path!!.substring(0, path!!.lastIndexOf("."))
                     }
                     this.listener?.onStateChange(showPosition, 2)
                     AppWebActivity.toAppWeb(mContext, (BaseHttpUrls.getUrlInfo() +
@@ -115,11 +115,11 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
 
         val size: Int = mData!!.size
         if (position == size - 1) {
-            holder?.getView(R.id.optional_item_line)?.visibility = View.GONE
-            holder?.getView(R.id.optional_item_line1)?.visibility = View.VISIBLE
+            holder?.getView<View>(R.id.optional_item_line)?.visibility = View.GONE
+            holder?.getView<View>(R.id.optional_item_line1)?.visibility = View.VISIBLE
         } else {
-            holder?.getView(R.id.optional_item_line)?.visibility = View.VISIBLE
-            holder?.getView(R.id.optional_item_line1)?.visibility = View.GONE
+            holder?.getView<View>(R.id.optional_item_line)?.visibility = View.VISIBLE
+            holder?.getView<View>(R.id.optional_item_line1)?.visibility = View.GONE
         }
 
         // Quote fields are shown only when the pushed element belongs to this row's stock.
@@ -152,8 +152,8 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
                 holder?.setText(R.id.optional_item_name1, item.publicityElem!!.stockName)
             }
 
-            holder?.setText(R.id.optional_item_price, NumberUtil.formatToCeil(item.publicityElem!!.stockClose, 100.0))
-            holder?.setText(R.id.optional_item_member, plus + NumberUtil.formatToCeil(item.publicityElem!!.stockChange, 10000.0) + "%")
+            holder?.setText(R.id.optional_item_price, NumberUtil.formatToCeil(item.publicityElem!!.stockClose.toDouble(), 100.0))
+            holder?.setText(R.id.optional_item_member, plus + NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0) + "%")
 
             holder?.setBackgroundRes(R.id.optional_item_member, textStyle)
             holder?.setTextColorId(R.id.optional_item_member,fontColor)
@@ -223,8 +223,8 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
         var zero = if (item.stock != null) item.stock else ""
         // Same suffix removal as the popup's key: the displayed code drops the part after the last
         // dot.
-        if (!zero?.toCharArray().isNullOrEmpty() && zero!!.contains(".")) {
-           zero = zero.substring(0, zero.lastIndexOf("."))
+        if (!zero.isNullOrEmpty() && zero!!.contains(".")) {
+           zero = zero!!.substring(0, zero!!.lastIndexOf("."))
         }
         holder?.setText(R.id.optional_item_cid, zero)
 
@@ -247,12 +247,12 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
 
         (holder?.getView(R.id.optional_item_info) as LinearLayout?)?.setOnLongClickListener {
             val location = IntArray(2)
-            holder?.getView(R.id.optional_item_info)?.getLocationOnScreen(location)
+            holder?.getView<View>(R.id.optional_item_info)?.getLocationOnScreen(location)
             // This must be set before the popup is shown, because its handlers read it to find the
             // row.
             showPosition = position
             // The popup's top is placed 20 px above the row's on-screen top.
-            stockMoneyPopWindow.showAtLocation(holder?.getView(R.id.optional_item_info), Gravity.TOP, 0,
+            stockMoneyPopWindow.showAtLocation(holder?.getView<View>(R.id.optional_item_info), Gravity.TOP, 0,
                 location[1] - 20)
             // Returning true consumes the long-press, so the row's click handler does not fire as
             // well.

@@ -57,8 +57,8 @@ class OptionalDataRvChangeAdapter constructor(context: Context, listener: Option
             }
             // Close and change are passed different divisors (100.0 and 10000.0) before they are
             // formatted.
-            holder?.setText(R.id.optional_item_price, NumberUtil.formatToCeil(item.publicityElem!!.stockClose, 100.0))
-            holder?.setText(R.id.optional_item_member, price + NumberUtil.formatToCeil(item.publicityElem!!.stockChange, 10000.0) + "%")
+            holder?.setText(R.id.optional_item_price, NumberUtil.formatToCeil(item.publicityElem!!.stockClose.toDouble(), 100.0))
+            holder?.setText(R.id.optional_item_member, price + NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0) + "%")
             holder?.setBackgroundRes(R.id.optional_item_member, colorResource);
 
             holder?.getView<LinearLayout>(R.id.optional_item_info)?.setOnClickListener {

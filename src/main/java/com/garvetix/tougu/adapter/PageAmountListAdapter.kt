@@ -105,20 +105,20 @@ open class PageAmountListAdapter constructor(mContext: Context?, private var mPa
             } else {
                 grayTvColor
             }
-            holder.setText(R.id.plate_main_content_item_info_val1, NumberUtil.formatToCeil(item.price, 100.0))
+            holder.setText(R.id.plate_main_content_item_info_val1, NumberUtil.formatToCeil(item.price.toDouble(), 100.0))
             // A "+" is added only for positive values. Zero and negative values get no prefix.
             price1 = if (item.upChange > 0) {
                 "+"
             } else {
                 ""
             }
-            holder.setText(R.id.plate_main_content_item_info_val2, "$price1${NumberUtil.formatToCeil(item.upChange, 100.0)}%")
+            holder.setText(R.id.plate_main_content_item_info_val2, "$price1${NumberUtil.formatToCeil(item.upChange.toDouble(), 100.0)}%")
             price2 = if (item.upSpeed > 0) {
                 "+"
             } else {
                 ""
             }
-            holder.setText(R.id.plate_main_content_item_info_val4, "$price2${NumberUtil.formatToCeil(item.upSpeed, 100.0)}%")
+            holder.setText(R.id.plate_main_content_item_info_val4, "$price2${NumberUtil.formatToCeil(item.upSpeed.toDouble(), 100.0)}%")
             price3 = if (item.upDelta > 0) {
                 "+"
             } else {
@@ -126,9 +126,9 @@ open class PageAmountListAdapter constructor(mContext: Context?, private var mPa
             }
             // val3 holds upDelta and carries no "%". val4 holds upSpeed. Volume and value in
             // val5/val6 keep their layout color.
-            holder.setText(R.id.plate_main_content_item_info_val3, "$price3${NumberUtil.formatToCeil(item.upDelta, 100.0)}")
-            holder.setText(R.id.plate_main_content_item_info_val5, NumberUtil.formatNums(item.upVol))
-            holder.setText(R.id.plate_main_content_item_info_val6, NumberUtil.formatNums(item.upVal))
+            holder.setText(R.id.plate_main_content_item_info_val3, "$price3${NumberUtil.formatToCeil(item.upDelta.toDouble(), 100.0)}")
+            holder.setText(R.id.plate_main_content_item_info_val5, NumberUtil.formatNums(item.upVol.toDouble()))
+            holder.setText(R.id.plate_main_content_item_info_val6, NumberUtil.formatNums(item.upVal.toDouble()))
 
         } else {
             holder.setText(R.id.plate_main_content_item_info_val1, "--")

@@ -31,7 +31,7 @@ class PagePlateMainAdapter(mContext: Context, private var mType: Int) : BaseRvAd
         }else if (item.upChange < 0) {
             percentTvColor = greenTvColor
         }
-        percentStr += "${NumberUtil.formatToCeil(item.upChange,100.00)}%"
+        percentStr += "${NumberUtil.formatToCeil(item.upChange.toDouble(),100.00)}%"
         holder?.setText(R.id.plate_main_content_item_info_val1, percentStr)
 
         var leaderName = item.stockLeadName
@@ -53,9 +53,9 @@ class PagePlateMainAdapter(mContext: Context, private var mType: Int) : BaseRvAd
         if (item.downNum > 0) val4Color = greenTvColor else if (item.downNum < 0) val4Color = redTvColor
         holder?.setText(R.id.plate_main_content_item_info_val3, "${item.upNum}")
 
-        val volNum = NumberUtil.formatNums(item.volNum)
+        val volNum = NumberUtil.formatNums(item.volNum.toDouble())
         holder?.setText(R.id.plate_main_content_item_info_val5, volNum)
-        val valNum = NumberUtil.formatNums(item.valNum)
+        val valNum = NumberUtil.formatNums(item.valNum.toDouble())
         holder?.setText(R.id.plate_main_content_item_info_val6, valNum)
 
         // Every path sets a colour explicitly, so a recycled row never keeps the previous item's

@@ -27,7 +27,7 @@ class PagePlateRedientAdapter(mContext: Context) : BaseRvAdapter<CategoryRankChi
         var nowPriceTvColor = grayTvColor
         // The price colour follows the sign of the change, not the price itself.
         if (item.upChange > 0) nowPriceTvColor = redTvColor else if (item.upChange < 0) nowPriceTvColor = greenTvColor
-        holder?.setText(R.id.plate_redient_item_price, NumberUtil.formatToCeil(item.price, 100.00))
+        holder?.setText(R.id.plate_redient_item_price, NumberUtil.formatToCeil(item.price.toDouble(), 100.00))
 
         var percentTvColor = grayTvColor
         var percentStr = ""
@@ -37,7 +37,7 @@ class PagePlateRedientAdapter(mContext: Context) : BaseRvAdapter<CategoryRankChi
         }else if (item.upChange < 0) {
             percentTvColor = greenTvColor
         }
-        percentStr += "${NumberUtil.formatToCeil(item.upChange,100.00)}%"
+        percentStr += "${NumberUtil.formatToCeil(item.upChange.toDouble(),100.00)}%"
         // 标签
         val tag = StockHelper.getStockTag(item.stockCode)
         // The tag is shown or hidden on every bind, so a recycled row never keeps another stock's

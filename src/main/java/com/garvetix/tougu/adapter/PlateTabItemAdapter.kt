@@ -43,7 +43,7 @@ class PlateTabItemAdapter(mContext: Context, private var stockType: Int) : BaseR
         } else {
             holder?.getView<View>(R.id.line_right)?.visibility = View.VISIBLE
         }
-        percentStr += "${NumberUtil.formatToCeil(item.increase,100.00)}%"
+        percentStr += "${NumberUtil.formatToCeil(item.increase.toDouble(),100.00)}%"
         holder?.setText(R.id.plate_tab_item_item_percent, percentStr)
         holder?.setTextColor(R.id.plate_tab_item_item_percent, percentTvColor)
         holder?.setText(R.id.plate_tab_item_item_desc, item.leaderName)

@@ -166,7 +166,7 @@ class SearchPageListAdapter(context: Context, listener: SearchActListener?) :
                     AppWebActivity.toAppWeb(mContext,
                         "${BaseHttpUrls.urlInfo}app/AiDiangnose/result/index.html?key=${codeStr}&showNav=0&name=$nameStr")
                 } else {
-                    AppHelper.goToStudy(mContext!!, courseId = "11", sourceId = "8")
+                    AppHelper.goToStudy(mContext!!, "11", "8")
                 }
             }
         }

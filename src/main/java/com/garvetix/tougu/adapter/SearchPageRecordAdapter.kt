@@ -64,9 +64,9 @@ class SearchPageRecordAdapter(context: Context, hotClickListener: HotClickListen
         })
         // The divider is hidden at positions 2, 5, 8 and so on, so rows read in groups of three.
         if (position % 3 == 2) {
-            holder?.getView(R.id.lineView)?.setVisibility(View.GONE)
+            holder?.getView<View>(R.id.lineView)?.setVisibility(View.GONE)
         } else {
-            holder?.getView(R.id.lineView)?.setVisibility(View.VISIBLE)
+            holder?.getView<View>(R.id.lineView)?.setVisibility(View.VISIBLE)
         }
     }
 

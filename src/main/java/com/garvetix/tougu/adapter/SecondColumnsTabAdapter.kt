@@ -25,13 +25,13 @@ class SecondColumnsTabAdapter(context: Context,itemSelectListener:SecondItemSele
         if (item.select) {
 
 
-            holder?.getView(R.id.view_hot)?.visibility = View.VISIBLE
-            holder?.getView(R.id.view_hot)?.setBackgroundResource(R.color.blue)
+            holder?.getView<View>(R.id.view_hot)?.visibility = View.VISIBLE
+            holder?.getView<View>(R.id.view_hot)?.setBackgroundResource(R.color.blue)
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTypeface(Typeface.DEFAULT_BOLD)
 
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTextColor(mContext!!.resources.getColor(R.color.black_000000_85))
         } else {
-            holder?.getView(R.id.view_hot)?.visibility = View.GONE
+            holder?.getView<View>(R.id.view_hot)?.visibility = View.GONE
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTypeface(Typeface.DEFAULT)
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTextColor(mContext!!.resources.getColor(R.color.black_000000_60))
         }

@@ -24,31 +24,31 @@ class SelfBannerDataRvAdapter(
 ) : BaseRvAdapter<SelfRecord>(context, R.layout.home_data_item) {
     override fun convert(holder: ItemView?, item: SelfRecord, position: Int, itemCount: Int) {
         // The first row has no divider above it.
-        holder?.getView(R.id.lineView)
+        holder?.getView<View>(R.id.lineView)
             ?.setVisibility(if (position == 0) View.GONE else View.VISIBLE)
         if (item.banner == null) {
-            holder?.getView(R.id.ll_news)?.apply {
+            holder?.getView<View>(R.id.ll_news)?.apply {
                 visibility = View.VISIBLE
             }
-            holder?.getView(R.id.tv_title)?.apply {
+            holder?.getView<View>(R.id.tv_title)?.apply {
                 this as TextView
                 text = item.title ?: ""
             }
-            holder?.getView(R.id.tv_date)?.apply {
+            holder?.getView<View>(R.id.tv_date)?.apply {
                 this as TextView
                 text = item.releaseTime ?: ""
             }
-            holder?.getView(R.id.tv_column)?.apply {
+            holder?.getView<View>(R.id.tv_column)?.apply {
                 this as TextView
                 text = item.columnName ?: ""
             }
             var img = holder?.getView(R.id.home_data_item_img) as AppImageView?
             if ((item.columnFlag and 0x1) == 0x1) {
-                holder?.getView(R.id.iv_vip)?.apply {
+                holder?.getView<View>(R.id.iv_vip)?.apply {
                     visibility = View.VISIBLE
                 }
             } else {
-                holder?.getView(R.id.iv_vip)?.apply {
+                holder?.getView<View>(R.id.iv_vip)?.apply {
                     visibility = View.GONE
                 }
             }
@@ -65,7 +65,7 @@ class SelfBannerDataRvAdapter(
             // Tapping the column name goes to onColumnClickListener through the anti-shake
             // listener. Tapping elsewhere on the row opens url in AppWebActivity, or an empty
             // string when url is null.
-            holder?.getView(R.id.tv_column)?.setOnAntiShakeClickListener {
+            holder?.getView<View>(R.id.tv_column)?.setOnAntiShakeClickListener {
                 onColumnClickListener?.columnData(item)
             }
             holder?.itemView?.setOnClickListener(object :View.OnClickListener{
@@ -74,10 +74,10 @@ class SelfBannerDataRvAdapter(
                 }
 
             })
-            holder?.getView(R.id.topImg)
+            holder?.getView<View>(R.id.topImg)
                 ?.setVisibility(if ((item.columnFlag and 0x2) == 0x2) View.VISIBLE else View.GONE)
         } else {
-            holder?.getView(R.id.ll_news)?.apply {
+            holder?.getView<View>(R.id.ll_news)?.apply {
                 visibility = View.GONE
             }
         }

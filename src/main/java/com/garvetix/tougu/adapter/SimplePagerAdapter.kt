@@ -20,7 +20,7 @@ abstract class SimplePagerAdapter<T> : CustomPagerAdapter {
     /**
      * Throws IndexOutOfBoundsException when position is outside list.
      */
-    override fun getNewFragment(position: Int): Fragment? {
+    override fun getNewFragment(position: Int): Fragment {
         val data = list[position];
         val onNewFragment = onNewFragment(position, data)
         return onNewFragment;

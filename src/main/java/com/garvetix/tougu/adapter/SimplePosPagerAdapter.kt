@@ -37,7 +37,7 @@ abstract class SimplePosPagerAdapter<T> : CustomPagerAdapter {
         super.notifyDataSetChanged()
     }
 
-    override fun getNewFragment(position: Int): Fragment? {
+    override fun getNewFragment(position: Int): Fragment {
         return onNewFragment(position, list.get(position))
     }
 

@@ -18,14 +18,14 @@ abstract class SimpleTabPagerAdapter<T : TabBaseData<Fragment?>> : CustomPagerAd
         this.list = list
     }
 
-    override fun getNewFragment(position: Int): Fragment? {
+    override fun getNewFragment(position: Int): Fragment {
         val data = list[position]
-        return onNewFragment(position, data)
+        return onNewFragment(position, data)!!
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
         // Positions outside the list get an empty title instead of throwing.
-        return if (position < list.size) list[position].getName() else ""
+        return if (position < list.size) list[position].name else ""
     }
 
     override fun getCount(): Int {
@@ -36,8 +36,8 @@ abstract class SimpleTabPagerAdapter<T : TabBaseData<Fragment?>> : CustomPagerAd
         val data = list[position]
         // Built once per item and stored on it. If onNewFragment returns null, the !! below
         // throws.
-        if (data.getFragment() == null) data.setFragment(onNewFragment(position, data))
-        return data.getFragment()!!
+        if (data.fragment == null) data.fragment = onNewFragment(position, data)
+        return data.fragment!!
     }
 
     abstract fun onNewFragment(position: Int, item: T): Fragment?
@@ -52,7 +52,7 @@ abstract class SimpleTabPagerAdapter<T : TabBaseData<Fragment?>> : CustomPagerAd
     override fun getItemPosition(`object`: Any): Int {
         val size = list.size
         for (i in 0 until size) {
-            if (list[i].getFragment() == `object`) return i
+            if (list[i].fragment == `object`) return i
         }
         return POSITION_NONE
     }

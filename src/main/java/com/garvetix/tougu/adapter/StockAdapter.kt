@@ -48,10 +48,10 @@ class StockAdapter(context: Context, listener: SetOnItemClickListener) : BaseRvA
                 // item.stocks must be non-null or !! throws.
                 override fun onItemClick(position1: Int, type: Int) {
                     if (type==0){
-                        item.stocks!![position1].setExpand(false)
+                        item.stocks!![position1].isExpand = false
                         stockChildAdapter?.notifyDataSetChanged()
                     }else if (type==1){
-                        item.stocks!![position1].setExpand(true)
+                        item.stocks!![position1].isExpand = true
                         stockChildAdapter?.notifyDataSetChanged()
                     }else{
                         listener?.onItemClick(position,position1,type)

@@ -20,18 +20,18 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
         val priceTV = holder?.getView(R.id.stock_line_speed_bottom_item_price) as TextView?
         val countTV = holder?.getView(R.id.stock_line_speed_bottom_item_time_count) as TextView?
         if (item.refreshTime == 1500) {
-            priceTV?.let { TextCorUtils.setEqualColor(it) }
-            countTV?.let { TextCorUtils.setEqualColor(it) }
+            priceTV?.let { TextCorUtils.setColors(it, TextCorUtils.equalCor) }
+            countTV?.let { TextCorUtils.setColors(it, TextCorUtils.equalCor) }
         } else {
             if (item.refreshDire > 0) {
-                priceTV?.let { TextCorUtils.setUpColor(it) }
-                countTV?.let { TextCorUtils.setUpColor(it) }
+                priceTV?.let { TextCorUtils.setColors(it, TextCorUtils.upCor) }
+                countTV?.let { TextCorUtils.setColors(it, TextCorUtils.upCor) }
             } else if (item.refreshDire < 0) {
-                priceTV?.let { TextCorUtils.setDownColor(it) }
-                countTV?.let { TextCorUtils.setDownColor(it) }
+                priceTV?.let { TextCorUtils.setColors(it, TextCorUtils.downCor) }
+                countTV?.let { TextCorUtils.setColors(it, TextCorUtils.downCor) }
             } else {
-                priceTV?.let { TextCorUtils.setEqualColor(it) }
-                countTV?.let { TextCorUtils.setEqualColor(it) }
+                priceTV?.let { TextCorUtils.setColors(it, TextCorUtils.equalCor) }
+                countTV?.let { TextCorUtils.setColors(it, TextCorUtils.equalCor) }
             }
         }
         // A zero or negative price shows "--" instead of a number.
@@ -117,7 +117,7 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
     }
 
     @Synchronized
-    fun addAllList(list: MutableList<CollItemElem>) {
+    fun addAllList(list: List<CollItemElem>?) {
         setList(CopyOnWriteArrayList(list))
         // Merges the pending cached item before sorting so that it lands in sorted order.
         if (cacheItem != null) upDataItem()

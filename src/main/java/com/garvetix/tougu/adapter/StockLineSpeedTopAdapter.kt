@@ -62,7 +62,7 @@ class StockLineSpeedTopAdapter(context: Context, list: MutableList<StockLineSpee
                 if (item.percent<=0) {
                     percent?.text = "--"
                     percent?.let {
-                        TextCorUtils.setEqualColor(it)
+                        TextCorUtils.setColors(it, TextCorUtils.equalCor)
                     }
                 } else {
                     percent?.text = NumberUtil.formatToCeil(item.percent.toDouble(), 100.0)
@@ -71,17 +71,17 @@ class StockLineSpeedTopAdapter(context: Context, list: MutableList<StockLineSpee
                     when {
                         item.percent > preClose -> {
                             percent?.let {
-                                TextCorUtils.setUpColor(it)
+                                TextCorUtils.setColors(it, TextCorUtils.upCor)
                             }
                         }
                         item.percent < preClose -> {
                             percent?.let {
-                                TextCorUtils.setDownColor(it)
+                                TextCorUtils.setColors(it, TextCorUtils.downCor)
                             }
                         }
                         else -> {
                             percent?.let {
-                                TextCorUtils.setEqualColor(it)
+                                TextCorUtils.setColors(it, TextCorUtils.equalCor)
                             }
                         }
                     }

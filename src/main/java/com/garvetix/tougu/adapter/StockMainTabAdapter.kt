@@ -22,10 +22,10 @@ class StockMainTabAdapter(context: Context, itemSelectListener: ItemSelectListen
 
         // Both branches set the indicator and the text color because holders are reused.
         if (item.select) {
-            holder?.getView(R.id.view_hot)?.setVisibility(View.VISIBLE);
+            holder?.getView<View>(R.id.view_hot)?.setVisibility(View.VISIBLE);
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTextColor(mContext!!.getResources().getColor(R.color.white))
         } else {
-            holder?.getView(R.id.view_hot)?.setVisibility(View.GONE);
+            holder?.getView<View>(R.id.view_hot)?.setVisibility(View.GONE);
             (holder?.getView(R.id.tv_hot1) as TextView?)?.setTextColor(mContext!!.getResources().getColor(R.color.white_80))
         }
         // The listener reports the position captured when this row was bound.

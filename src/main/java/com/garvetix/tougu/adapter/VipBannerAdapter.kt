@@ -49,7 +49,7 @@ class VipBannerAdapter : BannerAdapter<GuangData, VipBannerAdapter.BannerHolder>
         // Opens the advisor's detail page, passing icId as a string and the fixed code "857".
         holder?.itemView.setOnAntiShakeClickListener {
             AdvisorDetailActivity.toLiveInfo(
-                holder?.itemView.context, item.invest!!.icId.toString(), "857"
+                holder?.itemView?.context, item.invest!!.icId.toString(), "857"
             )
         }
     }

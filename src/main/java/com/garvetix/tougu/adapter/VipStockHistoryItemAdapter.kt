@@ -66,60 +66,60 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         }
 
         //2.设置关注价
-        holder?.getView(R.id.tv_attentionPrice)?.run {
+        holder?.getView<View>(R.id.tv_attentionPrice)?.run {
             (this as TextView).text = String.format("%.2f", item.attentionPrice) + "附近"
         }
 
         //3.设置目标价
-        holder?.getView(R.id.tv_targetPrice)?.run {
+        holder?.getView<View>(R.id.tv_targetPrice)?.run {
             (this as TextView).text = String.format("%.2f", item.targetPrice)
         }
 
         //4.设置止损价
-        holder?.getView(R.id.tv_riskPrice)?.run {
+        holder?.getView<View>(R.id.tv_riskPrice)?.run {
             (this as TextView).text = String.format("%.2f", item.riskPrice)
         }
 
         //5.设置建仓信息
-        holder?.getView(R.id.tv_position)?.run {
+        holder?.getView<View>(R.id.tv_position)?.run {
             (this as TextView).text = (item.position ?: "").toString()
         }
 
         //6.设置入选时间
-        holder?.getView(R.id.tv_createTimeStr)?.run {
+        holder?.getView<View>(R.id.tv_createTimeStr)?.run {
             (this as TextView).text =item.createTimeStr.toString()
         }
-        holder?.getView(R.id.tv_1)?.run {
+        holder?.getView<View>(R.id.tv_1)?.run {
             (this as TextView).text ="入选时间："
         }
 
         //7.设置关注
-        holder?.getView(R.id.tv_follow)?.run {
+        holder?.getView<View>(R.id.tv_follow)?.run {
             (this as TextView).text = (item.follow ?: "").toString()
         }
 
         //8.设置基本面
-        holder?.getView(R.id.tv_base)?.run {
+        holder?.getView<View>(R.id.tv_base)?.run {
             (this as TextView).text = (item.base ?: "").toString()
         }
 
         //9.设置技术面
-        holder?.getView(R.id.tv_technology)?.run {
+        holder?.getView<View>(R.id.tv_technology)?.run {
             (this as TextView).text = item.technology.toString()
         }
 
         //10.设置股票名称
-        holder?.getView(R.id.tv_name)?.run {
+        holder?.getView<View>(R.id.tv_name)?.run {
             (this as TextView).text = item.stockName
         }
 
         //11.设置IC信息
-        holder?.getView(R.id.tv_ic)?.run {
+        holder?.getView<View>(R.id.tv_ic)?.run {
             (this as TextView).text = item.icName+", 执业编号："+item.icNumber
         }
 
         //12.设置直播
-        holder?.getView(R.id.ll_zhibo)?.run {
+        holder?.getView<View>(R.id.ll_zhibo)?.run {
             (this as LinearLayout).visibility = View.GONE
         }
 
@@ -133,12 +133,12 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                 stockCode = stockCode.substring(0, index)
             }
         }
-        holder?.getView(R.id.tv_stock)?.run {
+        holder?.getView<View>(R.id.tv_stock)?.run {
             (this as TextView).text = stockCode
         }
 
         //14.设置IC信息
-        holder?.getView(R.id.tv_ic_info)?.run {
+        holder?.getView<View>(R.id.tv_ic_info)?.run {
             (this as TextView).text="投资顾问  "+item.icName + "   执业编号：" + item.icNumber
         }
 
@@ -155,20 +155,20 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
 
         //15.设置最大涨幅
         if (item.maxIncrease > 3) {
-            holder?.getView(R.id.tv_end)?.run {
-                setColorText(this as TextView, item.maxIncrease.toFloat(), "%")
+            holder?.getView<View>(R.id.tv_end)?.run {
+                (this as TextView).setColorText(item.maxIncrease.toFloat(), "%")
             }
-            holder?.getView(R.id.tv_addtime)?.run {
+            holder?.getView<View>(R.id.tv_addtime)?.run {
                 (this as TextView).visibility = View.GONE
             }
-            holder?.getView(R.id.ll_max)?.run {
+            holder?.getView<View>(R.id.ll_max)?.run {
                 (this as LinearLayout).visibility = View.VISIBLE
             }
         } else {
-            holder?.getView(R.id.tv_addtime)?.run {
+            holder?.getView<View>(R.id.tv_addtime)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.ll_max)?.run {
+            holder?.getView<View>(R.id.ll_max)?.run {
                 (this as LinearLayout).visibility = View.GONE
             }
         }
@@ -177,36 +177,36 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         if (item.isExpand) {
             // Expanded rows show the detail area and use the joined up/down backgrounds. Collapsed
             // rows hide it and reset the backgrounds.
-            holder?.getView(R.id.ll_des1)?.run {
+            holder?.getView<View>(R.id.ll_des1)?.run {
                 (this as LinearLayout).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.iv_line)?.run {
+            holder?.getView<View>(R.id.iv_line)?.run {
                 (this as ImageView).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.iv_expand)?.run {
+            holder?.getView<View>(R.id.iv_expand)?.run {
                 (this as ImageView).setBackgroundResource(R.mipmap.king_down)
             }
-            holder?.getView(R.id.ll_stock_input_name)?.run {
+            holder?.getView<View>(R.id.ll_stock_input_name)?.run {
                 (this as LinearLayout).setBackgroundResource(R.mipmap.expanding_up_bg)
             }
-            holder?.getView(R.id.ll_des2)?.run {
+            holder?.getView<View>(R.id.ll_des2)?.run {
                 (this as LinearLayout).setBackgroundResource(R.mipmap.expanding_down_bg)
             }
         } else {
-            holder?.getView(R.id.ll_des1)?.run {
+            holder?.getView<View>(R.id.ll_des1)?.run {
                 (this as LinearLayout).visibility = View.GONE
             }
-            holder?.getView(R.id.iv_line)?.run {
+            holder?.getView<View>(R.id.iv_line)?.run {
                 (this as ImageView).visibility = View.GONE
             }
-            holder?.getView(R.id.iv_expand)?.run {
+            holder?.getView<View>(R.id.iv_expand)?.run {
                 (this as ImageView).setBackgroundResource(R.mipmap.expand_right)
             }
-            holder?.getView(R.id.ll_stock_input_name)?.run {
+            holder?.getView<View>(R.id.ll_stock_input_name)?.run {
                 (this as LinearLayout).setBackgroundResource(R.mipmap.cell_bg)
             }
             // Resource 0 clears the background.
-            holder?.getView(R.id.ll_des2)?.run {
+            holder?.getView<View>(R.id.ll_des2)?.run {
                 (this as LinearLayout).setBackgroundResource(0)
             }
         }
@@ -214,43 +214,43 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         //17.设置入选标签
         if (item.addTag != null) {
             if (item.addTag.isNullOrEmpty()) {
-                holder?.getView(R.id.tv_add1)?.run {
+                holder?.getView<View>(R.id.tv_add1)?.run {
                     (this as TextView).visibility = View.GONE
                 }
-                holder?.getView(R.id.tv_add2)?.run {
+                holder?.getView<View>(R.id.tv_add2)?.run {
                     (this as TextView).visibility = View.GONE
                 }
-                holder?.getView(R.id.tv_add3)?.run {
+                holder?.getView<View>(R.id.tv_add3)?.run {
                     (this as TextView).visibility = View.GONE
                 }
-                holder?.getView(R.id.tv_add4)?.run {
+                holder?.getView<View>(R.id.tv_add4)?.run {
                     (this as TextView).visibility = View.GONE
                 }
             } else {
-                holder?.getView(R.id.tv_add1)?.run {
+                holder?.getView<View>(R.id.tv_add1)?.run {
                     (this as TextView).text = item.addTag[0]
                 }
-                holder?.getView(R.id.tv_add2)?.run {
+                holder?.getView<View>(R.id.tv_add2)?.run {
                     (this as TextView).visibility = View.GONE
                 }
-                holder?.getView(R.id.tv_add3)?.run {
+                holder?.getView<View>(R.id.tv_add3)?.run {
                     (this as TextView).visibility = View.GONE
                 }
-                holder?.getView(R.id.tv_add4)?.run {
+                holder?.getView<View>(R.id.tv_add4)?.run {
                     (this as TextView).visibility = View.GONE
                 }
             }
         } else {
-            holder?.getView(R.id.tv_add1)?.run {
+            holder?.getView<View>(R.id.tv_add1)?.run {
                 (this as TextView).visibility = View.GONE
             }
-            holder?.getView(R.id.tv_add2)?.run {
+            holder?.getView<View>(R.id.tv_add2)?.run {
                 (this as TextView).visibility = View.GONE
             }
-            holder?.getView(R.id.tv_add3)?.run {
+            holder?.getView<View>(R.id.tv_add3)?.run {
                 (this as TextView).visibility = View.GONE
             }
-            holder?.getView(R.id.tv_add4)?.run {
+            holder?.getView<View>(R.id.tv_add4)?.run {
                 (this as TextView).visibility = View.GONE
             }
         }
@@ -259,77 +259,77 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         // slots that have a tag are shown again here, e.g. 3 tags show tv_add1..tv_add3 and leave
         // tv_add4 hidden.
         if (item.addTag.size > 1) {
-            holder?.getView(R.id.tv_add2)?.run {
+            holder?.getView<View>(R.id.tv_add2)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.tv_add2)?.run {
+            holder?.getView<View>(R.id.tv_add2)?.run {
                 (this as TextView).text = item.addTag[1]
             }
         }
         if (item.addTag.size > 2) {
-            holder?.getView(R.id.tv_add3)?.run {
+            holder?.getView<View>(R.id.tv_add3)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.tv_add3)?.run {
+            holder?.getView<View>(R.id.tv_add3)?.run {
                 (this as TextView).text = item.addTag[2]
             }
         }
         if (item.addTag.size > 3) {
-            holder?.getView(R.id.tv_add4)?.run {
+            holder?.getView<View>(R.id.tv_add4)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
-            holder?.getView(R.id.tv_add4)?.run {
+            holder?.getView<View>(R.id.tv_add4)?.run {
                 (this as TextView).text = item.addTag[3]
             }
         }
 
         //18.设置结束时间
-        holder?.getView(R.id.tv_addtime)?.run {
+        holder?.getView<View>(R.id.tv_addtime)?.run {
             (this as TextView).text =item.removeTimeStr + " 结束"
         }
 
         //19.先隐藏动态和主线区域
-        holder?.getView(R.id.ll_dongtai)?.run {
+        holder?.getView<View>(R.id.ll_dongtai)?.run {
             (this as LinearLayout).visibility = View.GONE
         }
-        holder?.getView(R.id.ll_zhuxian)?.run {
+        holder?.getView<View>(R.id.ll_zhuxian)?.run {
             (this as LinearLayout).visibility = View.GONE
         }
-        holder?.getView(R.id.iv_zhuxian)?.run {
+        holder?.getView<View>(R.id.iv_zhuxian)?.run {
             (this as ImageView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_zhuxian1)?.run {
+        holder?.getView<View>(R.id.tv_zhuxian1)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_zhuxian2)?.run {
+        holder?.getView<View>(R.id.tv_zhuxian2)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_zhuxian3)?.run {
+        holder?.getView<View>(R.id.tv_zhuxian3)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_dongtai1)?.run {
+        holder?.getView<View>(R.id.tv_dongtai1)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_dongtai2)?.run {
+        holder?.getView<View>(R.id.tv_dongtai2)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_3)?.run {
+        holder?.getView<View>(R.id.tv_3)?.run {
             (this as TextView).visibility = View.GONE
         }
 
-        holder?.getView(R.id.tv_line_1)?.run {
+        holder?.getView<View>(R.id.tv_line_1)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_line_2)?.run {
+        holder?.getView<View>(R.id.tv_line_2)?.run {
             (this as TextView).visibility = View.GONE
         }
-        holder?.getView(R.id.tv_see2)?.run {
+        holder?.getView<View>(R.id.tv_see2)?.run {
             (this as TextView).visibility = View.GONE
         }
 
         if (item.poolMoments != null) {
             if (!item.poolMoments.isNullOrEmpty()) {
-                holder?.getView(R.id.ll_dongtai)?.run {
+                holder?.getView<View>(R.id.ll_dongtai)?.run {
                     (this as LinearLayout).visibility = View.VISIBLE
                 }
                 if (item.poolMoments!!.size > 0) {
@@ -347,12 +347,12 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     //设置动态
-                    holder?.getView(R.id.tv_dongtai1)?.run {
+                    holder?.getView<View>(R.id.tv_dongtai1)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
                     // Up to three moments fill tv_dongtai1, tv_dongtai2 and tv_3 in order. Any
                     // extra moments are not shown.
-                    holder?.getView(R.id.tv_dongtai1)?.run {
+                    holder?.getView<View>(R.id.tv_dongtai1)?.run {
                         (this as TextView).text = spannableStringBuilder
                     }
 
@@ -369,10 +369,10 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     //设置动态
-                    holder?.getView(R.id.tv_dongtai2)?.run {
+                    holder?.getView<View>(R.id.tv_dongtai2)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_dongtai2)?.run {
+                    holder?.getView<View>(R.id.tv_dongtai2)?.run {
                         (this as TextView).text = spannableStringBuilder
                     }
                 }
@@ -388,10 +388,10 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     //设置动态
-                    holder?.getView(R.id.tv_3)?.run {
+                    holder?.getView<View>(R.id.tv_3)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_3)?.run {
+                    holder?.getView<View>(R.id.tv_3)?.run {
                         (this as TextView).text = spannableStringBuilder
                     }
                 }
@@ -400,29 +400,29 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
 
         if (item.poolAdvisorys != null) {
             if (!item.poolAdvisorys.isNullOrEmpty()) {
-                holder?.getView(R.id.ll_zhuxian)?.run {
+                holder?.getView<View>(R.id.ll_zhuxian)?.run {
                     (this as LinearLayout).visibility = View.VISIBLE
                 }
-                holder?.getView(R.id.iv_zhuxian)?.run {
+                holder?.getView<View>(R.id.iv_zhuxian)?.run {
                     (this as ImageView).visibility = View.VISIBLE
                 }
                 if (item.poolAdvisorys!!.size > 0) {
-                    holder?.getView(R.id.tv_line_1)?.run {
+                    holder?.getView<View>(R.id.tv_line_1)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_line_1)?.run {
+                    holder?.getView<View>(R.id.tv_line_1)?.run {
                         (this as TextView).text = item.poolAdvisorys!![0].advisoryTitle
                     }
                 }
                 if (item.poolAdvisorys!!.size > 1) {
-                    holder?.getView(R.id.tv_line_2)?.run {
+                    holder?.getView<View>(R.id.tv_line_2)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
                     // tv_see2 is shown only when there is a second advisory.
-                    holder?.getView(R.id.tv_see2)?.run {
+                    holder?.getView<View>(R.id.tv_see2)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_line_2)?.run {
+                    holder?.getView<View>(R.id.tv_line_2)?.run {
                         (this as TextView).text = item.poolAdvisorys!![1].advisoryTitle
                     }
                 }
@@ -433,30 +433,30 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         // either the advisories or the tags are non-empty.
         if (item.addTag != null) {
             if (item.addTag.isNotEmpty()) {
-                holder?.getView(R.id.iv_zhuxian)?.run {
+                holder?.getView<View>(R.id.iv_zhuxian)?.run {
                     (this as ImageView).visibility = View.VISIBLE
                 }
                 if (item.addTag!!.size > 0) {
-                    holder?.getView(R.id.tv_zhuxian1)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian1)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_zhuxian1)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian1)?.run {
                         (this as TextView).text = item.addTag!![0]
                     }
                 }
                 if (item.addTag!!.size > 1) {
-                    holder?.getView(R.id.tv_zhuxian2)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian2)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_zhuxian2)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian2)?.run {
                         (this as TextView).text = item.addTag!![1]
                     }
                 }
                 if (item.addTag!!.size > 2) {
-                    holder?.getView(R.id.tv_zhuxian3)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian3)?.run {
                         (this as TextView).visibility = View.VISIBLE
                     }
-                    holder?.getView(R.id.tv_zhuxian3)?.run {
+                    holder?.getView<View>(R.id.tv_zhuxian3)?.run {
                         (this as TextView).text = item.addTag!![2]
                     }
                 }
@@ -493,11 +493,11 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         //系统自选
         //item.optionalFlag是否在自选池
         if (item.optionalFlag) {
-            holder?.getView(R.id.iv_optional)?.run {
+            holder?.getView<View>(R.id.iv_optional)?.run {
                 (this as ImageView).setBackgroundResource(R.mipmap.stock_remove)
             }
         } else {
-            holder?.getView(R.id.iv_optional)?.run {
+            holder?.getView<View>(R.id.iv_optional)?.run {
                 (this as ImageView).setBackgroundResource(R.mipmap.stock_add)
             }
         }

@@ -108,7 +108,7 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                 val s1 = date1.substring(5, 10)
                 val date2 = zjInfo.getString("dateTo")
                 val s2 = date2.substring(5, 10)
-                holder?.getView<TextView>(R.id.up_time)?.text = "$s1~$s2最大涨幅"
+                holder?.getView<TextView>(R.id.up_time)?.text = "$s1~${s2}最大涨幅"
                 tagContainer?.setOnClickListener {
                     val stockData = StockData(
                         zjInfo.getString("stockNo"),

@@ -214,7 +214,7 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
         }else{
             setVisible(R.id.live_chat_item_left_tag,View.GONE)
         }
-        getView(R.id.live_chat_item_left_head).setOnAntiShakeClickListener {
+        getView<View>(R.id.live_chat_item_left_head).setOnAntiShakeClickListener {
         }
         setText(R.id.live_chat_item_left_time, DateUtils().getShowDate(itemData.sendTime))
         // The marker shows when either bit 0x8 or bit 0x4 of msgClass is set.
@@ -241,10 +241,10 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
         textView.setTextColor(ContextCompat.getColor(context, R.color.black_000000_80))
         // getDimension already returns scaled pixels, so the size is applied with COMPLEX_UNIT_PX
         // to avoid scaling it twice.
-        val textViewSize = resources.getDimension(R.dimen.dimen_21px)
+        val textViewSize = context.resources.getDimension(R.dimen.dimen_21px)
         textView.includeFontPadding = false
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewSize)
-        textView.setPadding(0,0,0,resources.getDimensionPixelSize(R.dimen.dimen_10px))
+        textView.setPadding(0,0,0,context.resources.getDimensionPixelSize(R.dimen.dimen_10px))
         textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         return textView
     }
@@ -253,8 +253,8 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
         val imageView = AppCompatImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         // Pixel sizes are truncated to whole pixels.
-        val width = resources.getDimension(R.dimen.dimen_251px).toInt()
-        val height =  resources.getDimension(R.dimen.dimen_126px).toInt()
+        val width = context.resources.getDimension(R.dimen.dimen_251px).toInt()
+        val height =  context.resources.getDimension(R.dimen.dimen_126px).toInt()
         imageView.layoutParams = LinearLayout.LayoutParams(width,height)
         return imageView
     }
@@ -282,13 +282,13 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
             referTextView.text = referMsgSpan
             referTextView.maxLines = 2
             referTextView.ellipsize = TextUtils.TruncateAt.END
-            referTextView.setTextColor(this.resources.getColor(R.color.black_000000_50))
+            referTextView.setTextColor(context.resources.getColor(R.color.black_000000_50))
             //上方线
             val referLine = View(context)
-            val lineParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,resources.getDimensionPixelSize(R.dimen.dimen_1px))
-            lineParams.setMargins(resources.getDimensionPixelSize(R.dimen.dimen_15px),0,resources.getDimensionPixelSize(R.dimen.dimen_15px),0)
+            val lineParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,context.resources.getDimensionPixelSize(R.dimen.dimen_1px))
+            lineParams.setMargins(context.resources.getDimensionPixelSize(R.dimen.dimen_15px),0,context.resources.getDimensionPixelSize(R.dimen.dimen_15px),0)
             referLine.layoutParams = lineParams
-            referLine.setBackgroundColor(this.resources.getColor(R.color.gray_E5E5E5_100))
+            referLine.setBackgroundColor(context.resources.getColor(R.color.gray_E5E5E5_100))
             contentView?.addView(referLine)
             contentView?.addView(referTextView)
         }

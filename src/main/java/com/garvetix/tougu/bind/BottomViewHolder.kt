@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.tougu.R
-import com.garvetix.tougu.dialog.ChatTipDialog
+import com.garvetix.tougu.weiget.dialog.ChatTipDialog
 
 class BottomViewHolder(itemView: View): BaseLiveChatHolder(itemView) {
 

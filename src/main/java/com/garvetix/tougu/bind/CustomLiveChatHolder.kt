@@ -35,7 +35,7 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
         itemData.dealInfo.forEach {
             if (it.isImg) {
                 val iv = createImageView()
-                iv.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10px))
+                iv.setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.dimen_10px))
                 val imgS = it.items
                 val index = imgS.indexOf("[img=")
                 val index2 = imgS.indexOf("]")

@@ -25,7 +25,7 @@ class LiveVedioBind(var listener: LiveVideoBindListener?) :
         isDark = AppKeyCons.IS_BLACK
         val live = data.isLive
         // A null listener gives -1, which never equals a position, so no row is selected.
-        val isSelect = (listener?.playIndex ?: -1) == position
+        val isSelect = (listener?.getPlayIndex() ?: -1) == position
 
         holder?.itemView?.setBackgroundResource(R.color.transparent)
         holder?.getView<View>(com.garvetix.appmodule.R.id.lineView)?.visibility = View.GONE
@@ -43,7 +43,7 @@ class LiveVedioBind(var listener: LiveVideoBindListener?) :
         videoTimeTxt?.visibility = View.VISIBLE
 
         val timeText = "${data.videoTime ?: ""}\t 时长${dealTime(data.videoLength)}"
-        val kownTime = if (data.playPosition > 0) data.playPosition else 0
+        val kownTime = if (data.getPlayPosition() > 0) data.getPlayPosition() else 0
         holder?.setText(R.id.videoTimeTxt, "▶ " + SecondsToHours().formatTimeS(data.videoLength))
 
         // Integer percent watched, e.g. playTime 45 of videoLength 60 gives 75. A zero length

@@ -15,7 +15,7 @@ class EmptyListCallback : Callback(), PageThemeChange {
     private var isDark = false
     private var nothingTxt: TextView? = null
     private var layoutView: View? = null
-    override val layout: Int = R.layout.layout_list_empty
+    override fun getLayout(): Int = R.layout.layout_list_empty
 
     override fun onViewCreate(context: Context?, view: View?) {
         super.onViewCreate(context, view)

@@ -7,5 +7,5 @@ import com.garvetix.tougu.R
  * Layout only, with no theme handling like EmptyListCallback.
  */
 class EmptyPaperCallback : Callback() {
-    override val layout: Int = R.layout.layout_empty_paper
+    override fun getLayout(): Int = R.layout.layout_empty_paper
 }

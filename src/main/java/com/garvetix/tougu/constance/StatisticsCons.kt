@@ -222,15 +222,15 @@ object StatisticsCons {
      */
     var weekly: List<Weekly> = ArrayList()
     var weeklyTime = ""
-    var weeklyId = 0
+    @JvmField var weeklyId = 0
     var backUrl = ""
-    var isClickBottom = true
-    var messageId = 0
+    @JvmField var isClickBottom = true
+    @JvmField var messageId = 0
     var totalApk = ""
     var shot: List<Shot1> = ArrayList()
     var oldShot: List<Shot1> = ArrayList()
     var authority = 0
-    var flowHistory: FlowCapitalData? = null
+    @JvmField var flowHistory: FlowCapitalData? = null
     var flowTopHistory: List<History> = ArrayList()
     var imgUrls: List<ImgUrl> = ArrayList()
 
@@ -241,4 +241,11 @@ object StatisticsCons {
     var stockCode = ""
     var userStock = ""
     var stockName = ""
+
+    // Callers use these setter and getter forms; the fields above have no accessors.
+    fun setWeeklyId(id: Int) { weeklyId = id }
+    fun setMessageId(id: Int) { messageId = id }
+    fun setFlowHistory(data: FlowCapitalData?) { flowHistory = data }
+    fun setClickBottom(click: Boolean) { isClickBottom = click }
+    fun isClickBottom() = isClickBottom
 }

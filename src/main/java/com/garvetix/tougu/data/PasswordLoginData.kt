@@ -1,5 +1,7 @@
 package com.garvetix.tougu.data
 
+import com.garvetix.appmodule.data.AuthInfo
+import com.garvetix.appmodule.data.Info
 import java.util.ArrayList
 
 /**

@@ -42,16 +42,18 @@ object AppHelper {
 
     ///live本地TOKEN
     val liveToken: String
+        @JvmName("liveToken")
         get() {
             // A missing token reads as an empty string, which isLiveLogin treats as logged out.
-            val token = PreferenceUtil.getPreferenceByKey<String>("videoToken")
+            val token = PreferenceUtil.getPreferenceByKey("videoToken")
             return token ?: ""
         }
 
     ///app本地TOKEN
     val appToken: String
+        @JvmName("appToken")
         get() {
-            val token = PreferenceUtil.getPreferenceByKey<String>("token");
+            val token = PreferenceUtil.getPreferenceByKey("token");
             return token ?: ""
         }
 
@@ -59,7 +61,7 @@ object AppHelper {
     val rogToken: String
         get() {
             val token =
-                PreferenceUtil.getPreferenceByKey<String>("rongToken") ?: return ""
+                PreferenceUtil.getPreferenceByKey("rongToken") ?: return ""
             return token
         }
 
@@ -79,7 +81,7 @@ object AppHelper {
         @JvmName("getCSName")
         get() {
             val token =
-                PreferenceUtil.getPreferenceByKey<String>("csName") ?: return ""
+                PreferenceUtil.getPreferenceByKey("csName") ?: return ""
             return token
         }
 
@@ -87,7 +89,7 @@ object AppHelper {
         @JvmName("getCSAvatar")
         get() {
             val token =
-                PreferenceUtil.getPreferenceByKey<String>("csAvatar") ?: return ""
+                PreferenceUtil.getPreferenceByKey("csAvatar") ?: return ""
             return token
         }
 
@@ -133,6 +135,7 @@ object AppHelper {
         }
 
     val acId: Long
+        @JvmName("acId")
         get() {
             val id =
                 PreferenceUtil.getPreferenceByKeyLong("acId") ?: return 0
@@ -140,17 +143,22 @@ object AppHelper {
         }
 
 
+    // Callers also use the getter form; the property getters above are renamed to make room.
+    fun getLiveToken() = liveToken
+    fun getAppToken() = appToken
+    fun getAcId() = acId
+
     val nikeName: String
         get() {
             val token =
-                PreferenceUtil.getPreferenceByKey<String>("nike_name") ?: return ""
+                PreferenceUtil.getPreferenceByKey("nike_name") ?: return ""
             return token
         }
 
     val avatar: String
         get() {
             val token =
-                PreferenceUtil.getPreferenceByKey<String>("avatar") ?: return ""
+                PreferenceUtil.getPreferenceByKey("avatar") ?: return ""
             return token
         }
 
@@ -194,9 +202,9 @@ object AppHelper {
 
     fun authGoods(
         viewModel: MainViewModel?,
-        param: MutableMap<String, Any?>,
+        param: Map<String, Any>,
         result: () -> Unit,
-        error: (ApiException) -> Unit
+        error: (ApiException?) -> Unit
     ) {
         // With a null viewModel, no request is made and neither result nor error is called.
         viewModel?.getAuth1(param, AuthGoodsListener(result, error))
@@ -207,7 +215,7 @@ object AppHelper {
         context: Context?, viewModel: MainViewModel?,
         item: HomeBannerData,
         result: (() -> Unit)? = null,
-        error: ((ApiException) -> Unit)? = null
+        error: ((ApiException?) -> Unit)? = null
     ) {
         val param = getAuthParam(item)
         this.authGoods(
@@ -218,10 +226,10 @@ object AppHelper {
     }
 
     ///根据提供的业务数据 组装对应的参数 发到服务器检测
-    private fun getAuthParam(item: HomeBannerData?): MutableMap<String, Any?> {
+    private fun getAuthParam(item: HomeBannerData?): MutableMap<String, Any> {
         // A null item yields an empty map with no "type". Content types 2, 3, 4 and 13 send id 0
         // when contentId is null. Types outside this list send only "type".
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         item ?: return map
         map["type"] = item.contentType
         when (item.contentType) {
@@ -370,7 +378,7 @@ object AppHelper {
             }
             "9" -> {///模拟炒股
                 UMHelper.onEvent(context!!, "click_index_niuguwang")
-                ImitateActivity.toUserAction(context, paneType = 1, stockPoolType = 1)
+                ImitateActivity.toUserAction(context, pageType = 1, tab = 1)
             }
             "10" -> {
                 UMHelper.onEvent(context!!, "click_index_zhongfuguchi")
@@ -381,7 +389,7 @@ object AppHelper {
                 SecondActivity.toSelf(context, 2)
             }
             "5" -> {
-                ImitateActivity.toUserAction(context, paneType = 1, stockPoolType = 0)
+                ImitateActivity.toUserAction(context, pageType = 1, tab = 0)
             }
             else -> {
                 ZfLog.e(TAG, "未实现-原生列表-跳转:{contentId=$contentId}")
@@ -421,12 +429,12 @@ object AppHelper {
                         this.checkLoginAction(context!!, Page11Action(context, item))
                     }
                     12 -> {
-                        FlowCapitalActivity.toSuggestDetail(context, flowTabId = 1)
+                        FlowCapitalActivity.toSuggestDetail(context, pageType = 1)
                     }
                     13 -> {
                         DailyLimitActivity.toActivity(
                             context,
-                            position = 1
+                            pageType = 1
                         )
                     }
                 }
@@ -448,7 +456,7 @@ object AppHelper {
             }
             17 -> {
                 // contentId must be a numeric string here as well, or toInt() throws.
-                SmallStockPoolActivity.toSelfPage(context, isBack = false, id = item.contentId.toInt())
+                SmallStockPoolActivity.toSelfPage(context, stockPoolId = item.contentId.toInt())
             }
             else -> {
                 ZfLog.e(TAG, "未实现-原生页面-跳转:{contentType=$contentType}")
@@ -477,6 +485,9 @@ object AppHelper {
             this.toLoginPage(context)
         }
     }
+
+    // Callers that name the content and its service type: the same prompt as goToStudy(context, 0, contentId, type).
+    fun goToStudy(context: Context, contentId: String, type: String) = goToStudy(context, 0, contentId, type)
 
     fun toToWeiXin(context: Context) {
         try {
@@ -522,12 +533,12 @@ object AppHelper {
         error: ((Stock2P5, ApiException) -> Unit)? = null
     ) {
         // With a null viewModel, nothing is requested and no callback runs.
-        viewModel?.request<OptionalBean>(
+        viewModel?.request<Any>(
             AddStockBody(stock),
             AddStockSuccess(viewModel, result, stock),
             AddStockError(viewModel, error, stock),
             start = AddStockStart(viewModel),
-            end = AddStockEnd(viewModel)
+            finish = AddStockEnd(viewModel)
         )
     }
 
@@ -537,12 +548,12 @@ object AppHelper {
         result: ((Stock2P5) -> Unit)?,
         error: ((Stock2P5, ApiException) -> Unit)? = null
     ) {
-        viewModel?.request<OptionalBean>(
+        viewModel?.request<Any>(
             DelStockBody(stock),
             DelStockSuccess(viewModel, result, stock),
             DelStockError(viewModel, error, stock),
             start = DelStockStart(viewModel),
-            end = DelStockEnd(viewModel)
+            finish = DelStockEnd(viewModel)
         )
     }
 
@@ -551,7 +562,7 @@ object AppHelper {
         context: Context, mainModel: MainViewModel?,
         icId: String, icName: String, channel: Int = 1, stockCode: String = "", stockName: String = "", result: (() -> Unit)
     ) {
-        mainModel?.request<String>(
+        mainModel?.request<Boolean>(
             AskQuestionBody(icId),
             AskQuestionSuccess(context, icId, icName, stockCode, stockName, mainModel, channel,result),
             AskQuestionError(context)
@@ -688,7 +699,7 @@ object AppHelper {
             ///执行网络请求
 
 
-            viewModel?.request<String>(
+            viewModel?.request<Any>(
                 UpdateAgentEventBody(result),
                 UpdateAgentEventSuccess(dataList, viewModel),
                 error = UpdateAgentEventError

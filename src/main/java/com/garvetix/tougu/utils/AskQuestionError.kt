@@ -4,7 +4,7 @@ import android.content.Context
 import com.garvetix.applibs.net.ApiException
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 
-private class AskQuestionError(private val context: Context) : (ApiException) -> Unit {
+internal class AskQuestionError(private val context: Context) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {
         // 10001009 offers the course purchase dialog, 10026001 reports the exhausted weekly quota,
         // and any other code shows statusDesc.

@@ -6,7 +6,7 @@ import com.garvetix.appmodule.base.ModuleNetViewModel
 /**
  * onSuccess may be null, in which case success is ignored; every error is forwarded.
  */
-private class AuthGoodsListener(private val onSuccess: (() -> Unit)?,
+internal class AuthGoodsListener(private val onSuccess: (() -> Unit)?,
                                 private val onError: (e: ApiException?) -> Unit) : ModuleNetViewModel.OnGetAuthListener {
     override fun success() {
         onSuccess?.invoke()

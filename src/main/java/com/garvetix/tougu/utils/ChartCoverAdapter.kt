@@ -25,7 +25,7 @@ class ChartCoverAdapter {
                 var val1=  kLine["val"]?.toDouble() ?: 0.0
                 var vol=kLine["vol"]?.toDouble()?:0.0
 
-                charData.time= timestamp//时间
+                charData.setTime(timestamp)//时间
                 sum_vol +=vol
                 charData.price = tradePrice.toFloat()
                 sum_money+=val1

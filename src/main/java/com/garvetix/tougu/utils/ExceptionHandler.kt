@@ -23,6 +23,9 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
     private val TAG = "ExceptionHandler"
 
     companion object {
+        // Callers call getInstance(); the getter is renamed so the two don't clash.
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("lazyInstance")
         val instance: ExceptionHandler by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ExceptionHandler()
         }

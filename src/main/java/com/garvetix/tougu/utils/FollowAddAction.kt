@@ -5,7 +5,7 @@ import com.garvetix.tougu.ui.main.MainViewModel
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class FollowAddAction(private val icId: String?,
+internal class FollowAddAction(private val icId: String?,
                               private val viewModel: MainViewModel?,
                               private val context: Context,
                               private val onResult: () -> Unit) : () -> Unit {

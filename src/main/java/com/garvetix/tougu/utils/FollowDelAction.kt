@@ -6,7 +6,7 @@ import com.garvetix.tougu.weiget.dialog.GuanZhuDialog
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class FollowDelAction(private val icId: String?,
+internal class FollowDelAction(private val icId: String?,
                               private val context: Context,
                               private val viewModel: MainViewModel?,
                               private val onResult: () -> Unit) : () -> Unit {
@@ -18,7 +18,7 @@ private class FollowDelAction(private val icId: String?,
         // The dialog is shown before its listener is set; deletion runs only when sure() is
         // confirmed.
         val dialog = GuanZhuDialog(context).also { it.show() }
-        dialog.listener = object : GuanZhuDialog.OnFollowChangeListener {
+        dialog.setListener(object : GuanZhuDialog.OnFollowChangeListener {
             override fun sure() {
                 // With a null viewModel, confirming does nothing.
                 viewModel?.request({ it.deleteFollow(param.element) }, {
@@ -32,6 +32,6 @@ private class FollowDelAction(private val icId: String?,
                     viewModel?.saveNewBehavior(behavior)
                 })
             }
-        }
+        })
     }
 }

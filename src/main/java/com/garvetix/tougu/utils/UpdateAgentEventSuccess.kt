@@ -1,21 +1,20 @@
 package com.garvetix.tougu.utils
 
-import com.garvetix.appmodule.data.StatisticData
+import com.garvetix.appmodule.greendao.bean.StatisticData
 import com.garvetix.appmodule.greendao.StatisticDataDao
 import com.garvetix.appmodule.greendao.manager.DaoManager
 import com.garvetix.tougu.ui.main.MainViewModel
-import kotlin.jvm.internal.Ref
 
 internal class UpdateAgentEventSuccess(
-    private val uploadList: Ref.ObjectRef<List<StatisticData>>,
+    private val uploadList: List<StatisticData>,
     private val viewModel: MainViewModel
 ) : ((Any?) -> Unit) {
     /**
-     * uploadList is the same Ref the request read, so the written-back records are exactly those
-     * sent.
+     * uploadList holds the rows the request was built from, so the written-back records are exactly
+     * those sent.
      */
     override fun invoke(data: Any?) {
-        DaoManager.getInstance().statisticDataDao.updateInTx(uploadList.element)
+        DaoManager.getInstance().statisticDataDao.updateInTx(uploadList)
         // Drop uploaded records older than seven days
         DaoManager.getInstance().statisticDataDao.queryBuilder().where(
             StatisticDataDao.Properties.Update.eq(1),

@@ -84,12 +84,14 @@ class LiveVideoTopLayout : RelativeLayout {
     }
 
     fun getPlayVideoShowData(): VideoShowData? {
-        return findViewById<VedioPlayerLayout>(R.id.live_vedio_player)?.videoShowData
+        return findViewById<VedioPlayerLayout>(R.id.live_vedio_player)?.getVideoShowData()
     }
+
+    fun getLiveVideoPlayer(): VedioPlayerLayout? = findViewById(R.id.live_vedio_player)
 
     fun setListener(listener: LiveVideoBindListener?) {
         this.listener = listener;
-        findViewById<VedioPlayerLayout>(R.id.live_vedio_player).listener = listener;
+        findViewById<VedioPlayerLayout>(R.id.live_vedio_player).setListener(listener);
     }
 
     fun setVideoUrl(it: VideoChangeData?) {
@@ -98,7 +100,7 @@ class LiveVideoTopLayout : RelativeLayout {
 
     //获取播放列表
     fun getShowList(): MutableList<VideoShowData>? {
-        return findViewById<VedioPlayerLayout>(R.id.live_vedio_player).showList;
+        return findViewById<VedioPlayerLayout>(R.id.live_vedio_player).getShowList() as MutableList<VideoShowData>;
     }
 
     //默认播放回放，上一次播放的时间
@@ -116,7 +118,7 @@ class LiveVideoTopLayout : RelativeLayout {
         if (videoId == 0L) {
             for (showData in showList) {
                 // hasPlay is only logged; it does not change which item plays.
-                if (showData?.isLive() == true) {
+                if (showData?.isLive == true) {
                     hasPlay = true
                     break
                 }

@@ -36,7 +36,10 @@ class NineTurnMainTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
     /**
      * Stays -1 until the first tab is selected, so the first showIndexIcon call always applies.
      */
+    @get:JvmName("showType")
     var showType = -1
+
+    fun getShowType(): Int = showType
 
     //当前显示的item
     var showItemIndex = 0
@@ -125,7 +128,7 @@ class NineTurnMainTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
         this.reverse = reverse
         this.sortIndex = sortIndex
         this.showItemIndex = showItemIndex
-        mAdapter?.setShowIndex(showItemIndex)
+        mAdapter?.showIndex = showItemIndex
 
         // Only the icon of the restored column is updated. Other columns keep their current icon.
         if (sortIndex > -1) {

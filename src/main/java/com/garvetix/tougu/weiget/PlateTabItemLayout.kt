@@ -42,7 +42,7 @@ class PlateTabItemLayout(
     private fun initAction() {
         RxView.click(findViewById<LinearLayout>(R.id.plate_tab_item_view_title))?.subscribe(object :
             Consumer<View> {
-            override fun accept(t: View?) {
+            override fun accept(t: View) {
                 // Reads type when the click happens, so the most recent setType is used.
                 PagePlateInnerListActivity.toPlateInnerList(context, 3, "板块排行", type)
             }

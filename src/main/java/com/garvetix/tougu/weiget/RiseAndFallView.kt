@@ -51,7 +51,7 @@ class RiseAndFallView @JvmOverloads constructor(
         this.avgPaint.color = ContextCompat.getColor(context, R.color.equal_color)
         this.avgPaint.isAntiAlias = true
         // 5dp in pixels. Each slanted edge leans this far either side of a segment boundary.
-        offset = UiUtil.dipTopx(context, 5f)
+        offset = UiUtil.dipTopx(context, 5f).toInt()
 
     }
 

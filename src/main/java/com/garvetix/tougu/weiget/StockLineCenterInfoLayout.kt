@@ -165,12 +165,12 @@ class StockLineCenterInfoLayout(context: Context, attrs: AttributeSet?) :
                                 2
                         )
                         else "--"
-                findViewById<TextView>(R.id.stock_line_center_info_ma5).text = "MA5:$ma5万"
+                findViewById<TextView>(R.id.stock_line_center_info_ma5).text = "MA5:${ma5}万"
                 val ma10 = if (kLineData.avgLineM10Value > 0)
                     NumberUtil.getNumA(kLineData.avgLineM10Value / 10000, 2)
                 else "--"
 
-                findViewById<TextView>(R.id.stock_line_center_info_ma10).text = "MA10:$ma10万"
+                findViewById<TextView>(R.id.stock_line_center_info_ma10).text = "MA10:${ma10}万"
             }
         }
     }

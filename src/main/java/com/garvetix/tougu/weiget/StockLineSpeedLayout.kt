@@ -91,7 +91,7 @@ class StockLineSpeedLayout(context: Context, attrs: AttributeSet?) :LinearLayout
         fun onScrollEnd(index: Long)
     }
 
-    private fun initDefaultVal():List<StockLineSpeedLeftData>{
+    private fun initDefaultVal():MutableList<StockLineSpeedLeftData>{
         val listData = CopyOnWriteArrayList<StockLineSpeedLeftData>()
         // Ten placeholder rows: 卖5 down to 卖1, then 买1 up to 买5.
         for(i in 5 downTo 1){

@@ -86,7 +86,7 @@ class StockLineTabLayout(context: Context, attributeSet: AttributeSet?) :
         // A new popup is built on every open, and changePopSelect drops the reference.
         val view = LayoutInflater.from(context).inflate(R.layout.stock_line_time_pop, null)
         popUtils = PopWindoUntil(view, findViewById(R.id.stock_line_tab_six))
-        popUtils?.listener = object : CallBackListener() {
+        popUtils?.listener = object : CallBackListener {
             override fun callBack(code: Long, stat: Long, value1: Any?, value2: Any?) {
                 if (code == 12L) {
                     listener?.showGrayBg(false)

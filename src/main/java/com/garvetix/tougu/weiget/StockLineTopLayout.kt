@@ -32,12 +32,12 @@ class StockLineTopLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
         findViewById<TextView>(R.id.stock_line_top_money).text = "--"
         findViewById<TextView>(R.id.stock_line_top_zs).text = "--"
 
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_val))
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_num))
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_percent))
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_max))
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_low))
-        TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_nowopen))
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_val), TextCorUtils.equalCor)
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_num), TextCorUtils.equalCor)
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_percent), TextCorUtils.equalCor)
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_max), TextCorUtils.equalCor)
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_low), TextCorUtils.equalCor)
+        TextCorUtils.setColors(findViewById(R.id.stock_line_top_nowopen), TextCorUtils.equalCor)
     }
 
     private var realData: PublicityElem? = null
@@ -104,38 +104,38 @@ class StockLineTopLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
         // Every up, down or equal color is judged against the scaled previous close, never against
         // open.
         if (realData!!.showStockClose > stockPreClose) {
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_now_val))
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_now_num))
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_now_percent))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_val), TextCorUtils.upCor)
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_num), TextCorUtils.upCor)
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_percent), TextCorUtils.upCor)
         } else if (realData!!.showStockClose < stockPreClose) {
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_now_val))
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_now_num))
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_now_percent))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_val), TextCorUtils.downCor)
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_num), TextCorUtils.downCor)
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_now_percent), TextCorUtils.downCor)
         } else {
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_val))
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_num))
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_now_percent))
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_val), TextCorUtils.equalCor)
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_num), TextCorUtils.equalCor)
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_now_percent), TextCorUtils.equalCor)
         }
         if (realData!!.showStockHigh > stockPreClose) {
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_max))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_max), TextCorUtils.upCor)
         } else if (realData!!.showStockHigh < stockPreClose) {
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_max))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_max), TextCorUtils.downCor)
         } else {
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_max))
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_max), TextCorUtils.equalCor)
         }
         if (realData!!.showStockLow > stockPreClose) {
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_low))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_low), TextCorUtils.upCor)
         } else if (realData!!.showStockLow < stockPreClose) {
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_low))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_low), TextCorUtils.downCor)
         } else {
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_low))
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_low), TextCorUtils.equalCor)
         }
         if (realData!!.showStockOpen > stockPreClose) {
-            TextCorUtils.setUpColor(findViewById<TextView>(R.id.stock_line_top_nowopen))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_nowopen), TextCorUtils.upCor)
         } else if (realData!!.showStockOpen < stockPreClose) {
-            TextCorUtils.setDownColor(findViewById<TextView>(R.id.stock_line_top_nowopen))
+            TextCorUtils.setColors(findViewById<TextView>(R.id.stock_line_top_nowopen), TextCorUtils.downCor)
         } else {
-            TextCorUtils.setEqualColor(findViewById(R.id.stock_line_top_nowopen))
+            TextCorUtils.setColors(findViewById(R.id.stock_line_top_nowopen), TextCorUtils.equalCor)
         }
     }
 }

@@ -108,51 +108,51 @@ class StockLineTwoTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
             // and value fields, replacing tvCor.
             if (chartPrice > 0) {
                 text = "+$text"
-                TextCorUtils.setUpColor(stock_line_fu_ed)
-                TextCorUtils.setUpColor(stock_line_cj_num)
-                TextCorUtils.setUpColor(stock_line_one_top_ed)
+                TextCorUtils.setColors(stock_line_fu_ed, TextCorUtils.upCor)
+                TextCorUtils.setColors(stock_line_cj_num, TextCorUtils.upCor)
+                TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.upCor)
             } else if (chartPrice == 0.0) {
-                TextCorUtils.setEqualColor(stock_line_fu_ed)
-                TextCorUtils.setEqualColor(stock_line_cj_num)
-                TextCorUtils.setEqualColor(stock_line_one_top_ed)
+                TextCorUtils.setColors(stock_line_fu_ed, TextCorUtils.equalCor)
+                TextCorUtils.setColors(stock_line_cj_num, TextCorUtils.equalCor)
+                TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.equalCor)
             } else {
-                TextCorUtils.setDownColor(stock_line_fu_ed)
-                TextCorUtils.setDownColor(stock_line_cj_num)
-                TextCorUtils.setDownColor(stock_line_one_top_ed)
+                TextCorUtils.setColors(stock_line_fu_ed, TextCorUtils.downCor)
+                TextCorUtils.setColors(stock_line_cj_num, TextCorUtils.downCor)
+                TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.downCor)
             }
             stock_line_fu_ed.text = text
             // Open, close, low and high are compared with the preClosePrice argument as passed,
             // never with oldPrice. When it is 0.0 they compare against zero.
             if (trendData.showStockClose > preClosePrice) {
-                TextCorUtils.setUpColor(stock_line_close_price)
+                TextCorUtils.setColors(stock_line_close_price, TextCorUtils.upCor)
             } else if (trendData.showStockClose < preClosePrice) {
-                TextCorUtils.setDownColor(stock_line_close_price)
+                TextCorUtils.setColors(stock_line_close_price, TextCorUtils.downCor)
             } else {
-                TextCorUtils.setEqualColor(stock_line_close_price)
+                TextCorUtils.setColors(stock_line_close_price, TextCorUtils.equalCor)
             }
 
             if (trendData.showStockOpen > preClosePrice) {
-                TextCorUtils.setUpColor(stock_line_open_price)
+                TextCorUtils.setColors(stock_line_open_price, TextCorUtils.upCor)
             } else if (trendData.showStockOpen < preClosePrice) {
-                TextCorUtils.setDownColor(stock_line_open_price)
+                TextCorUtils.setColors(stock_line_open_price, TextCorUtils.downCor)
             } else {
-                TextCorUtils.setEqualColor(stock_line_open_price)
+                TextCorUtils.setColors(stock_line_open_price, TextCorUtils.equalCor)
             }
 
             if (trendData.showStockLow > preClosePrice) {
-                TextCorUtils.setUpColor(stock_line_low_percent)
+                TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.upCor)
             } else if (trendData.showStockLow < preClosePrice) {
-                TextCorUtils.setDownColor(stock_line_low_percent)
+                TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.downCor)
             } else {
-                TextCorUtils.setEqualColor(stock_line_low_percent)
+                TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.equalCor)
             }
 
             if (trendData.showStockHigh > preClosePrice) {
-                TextCorUtils.setUpColor(stock_line_high_percent)
+                TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.upCor)
             } else if (trendData.showStockHigh < preClosePrice) {
-                TextCorUtils.setDownColor(stock_line_high_percent)
+                TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.downCor)
             } else {
-                TextCorUtils.setEqualColor(stock_line_high_percent)
+                TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.equalCor)
             }
         }
 

@@ -16,13 +16,11 @@ class ResponseData() : Serializable {
     /**
      * Gives -1 when there is no exception or it has no status code.
      */
-    fun getCode():Int{
-        return ex?.statusCode?:-1
-    }
+    val code: Int get() = ex?.statusCode?:-1
     /**
      * Gives an empty string when there is no exception, no description, or reading it throws.
      */
-    fun getMess():String{
+    val mess: String get() {
         return try {
             ex?.statusDesc?:""
         }catch (e:Exception){

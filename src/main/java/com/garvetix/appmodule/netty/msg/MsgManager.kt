@@ -43,7 +43,7 @@ class MsgManager private constructor() {
             this@MsgManager.connectCallback.forEach { c ->
                 c.onAuth(0, "请求认证")
             }
-            val token = PreferenceUtil.getPreferenceByKey<String>("token")
+            val token = PreferenceUtil.getPreferenceByKey("token")
             this@MsgManager.sendAuth(token ?: "")
         }
 
@@ -101,10 +101,16 @@ class MsgManager private constructor() {
     private var isAuth: Boolean = false
 
     companion object {
-        val instance: MsgManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MsgManager() }
+        private val sInstance: MsgManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MsgManager() }
+        fun getInstance() = sInstance
         val TAG: String = "MsgManager"
 
         var isLog: Boolean = false//日志显示
+
+        @JvmName("setLogFlag")
+        fun setLog(log: Boolean) {
+            isLog = log
+        }
     }
 
     init {
@@ -186,7 +192,7 @@ class MsgManager private constructor() {
             }
             ZfLog.v(TAG, "timelyConnect(),xt socket")
         } else if (!isConnected()) {
-            val token = PreferenceUtil.getPreferenceByKey<String>("token") ?: ""
+            val token = PreferenceUtil.getPreferenceByKey("token") ?: ""
             val msgSocketUrl: String? = SpUtils.foreverMv().decodeString("msg_socket_url")
             if (token.isNotEmpty() && !TextUtils.isEmpty(msgSocketUrl)) {
                 connect(msgSocketUrl!!)
@@ -222,12 +228,12 @@ class MsgManager private constructor() {
         }
         stockSocket = XtSocket(serverUri, socketCallback)
         stockSocket!!.isHeart = true
-        stockSocket!!.setHeartTimes(15 * 1000L)//针对特殊
-        stockSocket!!.setMinHeartRate(false)
+        stockSocket!!.heartTimes = 15 * 1000L//针对特殊
+        stockSocket!!.isMinHeartRate = false
         stockSocket!!.setPingMsg("ping")
         stockSocket!!.setLogTag("${TAG}_S")
-        stockSocket!!.setLog(isLog)
-        stockSocket!!.setDebug(false)
+        stockSocket!!.isLog = isLog
+        stockSocket!!.isDebug = false
         stockSocket!!.connect()
     }
 

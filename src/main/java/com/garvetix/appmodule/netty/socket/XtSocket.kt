@@ -145,14 +145,14 @@ class XtSocket(serverUri: URI, private val socketCallback: XtSocketCallback) :
         socketCallback.onOpen(handshakedata, false, null)
     }
 
-    override fun onMessage(message: String?) {
+    override fun onMessage(message: String) {
         if (isLog&&isDebug) ZfLog.v(TAG, "onMessage()," + message)
         lastReceiveTime = System.currentTimeMillis()
         // With isMinHeartRate, each incoming message delays the next check by a full heartTimes.
         if (isMinHeartRate) sendHeartDelayed()
         socketCallback.onMessage(message)
     }
-    override fun onMessage(bytes: ByteBuffer?) {
+    override fun onMessage(bytes: ByteBuffer) {
         super.onMessage(bytes)
         if (isLog&&isDebug) ZfLog.v(TAG, "onMessage()," + bytes)
         lastReceiveTime = System.currentTimeMillis()

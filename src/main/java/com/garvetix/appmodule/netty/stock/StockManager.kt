@@ -32,10 +32,16 @@ import org.java_websocket.handshake.ServerHandshake
 class StockManager private constructor() {
     companion object {
         val TAG = "StockManager"
-        val instance: StockManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StockManager() }
+        private val sInstance: StockManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StockManager() }
+        fun getInstance() = sInstance
     }
 
     var isLog = false
+
+    @JvmName("setLogFlag")
+    fun setLog(log: Boolean) {
+        isLog = log
+    }
     private var stockSocket: XtSocket? = null
 
     private var socketCallback = object : XtSocketCallback {
@@ -152,11 +158,11 @@ class StockManager private constructor() {
     fun connect(serverUri: URI) {
         // With no socket or a finished one, a new socket is built. An open socket on the same URI
         // is left as is. A different URI disconnects it and recurses once to build the new one.
-        if (stockSocket == null || stockSocket!!.isFinish()) {
+        if (stockSocket == null || stockSocket!!.isFinish) {
             stockSocket = XtSocket(serverUri, socketCallback!!)
             stockSocket!!.setLogTag("${TAG}_S")
-            stockSocket!!.setLog(isLog)
-            stockSocket!!.setDebug(false)
+            stockSocket!!.isLog = isLog
+            stockSocket!!.isDebug = false
             stockSocket!!.connect()
         } else if (stockSocket!!.getURI().toString() != serverUri.toString()) {
             stockSocket!!.disconnect()
@@ -166,7 +172,7 @@ class StockManager private constructor() {
     }
 
     fun disconnect() {
-        if (stockSocket != null && !stockSocket!!.isFinish()) {
+        if (stockSocket != null && !stockSocket!!.isFinish) {
             stockSocket!!.disconnect()
         }
         // The reference is cleared even when the socket had already finished.

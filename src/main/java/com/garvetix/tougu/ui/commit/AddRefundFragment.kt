@@ -19,7 +19,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.utils.ToastUtils
 
 class AddRefundFragment : ModuleFragment(), TextWatcher {
-    override val contentId = R.layout.fragment_addrefund
+    override fun getContentId(): Int = R.layout.fragment_addrefund
     private var nameDialog: ActionSheetDialog? = null
     private var reasonDialog: ActionSheetDialog? = null
     private var viewModel: CommitInfoViewModel? = null

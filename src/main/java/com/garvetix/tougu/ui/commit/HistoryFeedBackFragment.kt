@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_history_feed_back.*
 
 class HistoryFeedBackFragment : ModuleFragment() {
     @LayoutRes
-    override val contentId = R.layout.fragment_history_feed_back
+    override fun getContentId(): Int = R.layout.fragment_history_feed_back
 
     private var viewModel: CommitInfoViewModel? = null
     private var type: Int = 1 // 1代表：全部 2代表：已处理 3代表：处理中

@@ -67,7 +67,7 @@ import java.net.URI
 import org.greenrobot.eventbus.Subscribe
 
 class MainActivity : ModuleActivity(), ChangeBottomTab {
-    override val layoutId: Int = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     private var isSaveInstance = false;//状态恢复
     private var index = 0
@@ -190,7 +190,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
                 // never throws.
                 try {
                     val mmkv = SpUtils.foreverMv()
-                    mmkv.encode("msg_socket_url", it!!.getWebUrl())
+                    mmkv.encode("msg_socket_url", it!!.webUrl)
                     MsgManager.getInstance().timelyConnect()
                 }catch (e:Exception){
                     ZfLog.printStackTrace(e)
@@ -283,7 +283,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
         //消息中心连接
         viewModel?.get("getWebSocketUrl")?.observe(this, Observer<WebUrl> {
             try {
-                MsgManager.getInstance().connect(it.getWebUrl())
+                MsgManager.getInstance().connect(it.webUrl)
             }catch (e:Exception){
                 ZfLog.printStackTrace(e)
             }
@@ -601,7 +601,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
 
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val tWing = intent?.getIntExtra("tWing", 0) ?: 0
         // tWing 99 means: go home and scroll to the news section. Any other value is used as the
@@ -711,7 +711,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
 
             // On login, a connection is requested only if the message socket is not already
             // connected.
-            if (!MsgManager.getInstance().isConnected) {
+            if (!MsgManager.getInstance().isConnected()) {
                 MsgManager.getInstance().requestUri()
             }
 

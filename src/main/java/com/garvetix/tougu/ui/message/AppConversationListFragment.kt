@@ -61,9 +61,9 @@ class AppConversationListFragment : ConversationListFragment() {
     fun setNormalData() {
         if (adapter!!.count <= 0) {
             try {
-                val targetId = AppHelper.getCSId().toString()
-                val title = AppHelper.getCSName()
-                val icon = AppHelper.getCSAvatar()
+                val targetId = AppHelper.csId.toString()
+                val title = AppHelper.csName
+                val icon = AppHelper.csAvatar
                 val conversation = Conversation.obtain(Conversation.ConversationType.PRIVATE, targetId, title)
                 // The context is the app's current activity, not this fragment's host.
                 val uiConversation = UIConversation.obtain(AppManager.get().currentActivity(), conversation, true)
@@ -93,21 +93,21 @@ class AppConversationListFragment : ConversationListFragment() {
                 }
                 val targetId: String
                 targetId = if(loginData.csId.toString().isEmpty()){
-                    AppHelper.getCSId().toString()
+                    AppHelper.csId.toString()
                 }else{
                     loginData.csId.toString()
                 }
 
                 val title:String?
                 title = if(loginData.csName.isNullOrEmpty()){
-                    AppHelper.getCSName()
+                    AppHelper.csName
 
                 }else{
                     loginData.csName
                 }
                 val icon:String?
                 icon = if(loginData.csAvatar.isNullOrEmpty()){
-                    AppHelper.getCSAvatar()
+                    AppHelper.csAvatar
                 }else{
                     loginData.csAvatar
                 }

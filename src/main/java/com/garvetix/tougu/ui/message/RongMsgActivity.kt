@@ -60,11 +60,11 @@ class RongMsgActivity : ModuleActivity() , RongIMClient.TypingStatusListener{
                 val curType = status.typingContentType
                 val textTag = TextMessage::class.java.getAnnotation(MessageTag::class.java)
                 val voiceTag = VoiceMessage::class.java.getAnnotation(MessageTag::class.java)
-                if (curType == textTag?.value()) {
+                if (curType == textTag?.value) {
                     runOnUiThread {
                         setTitile("对方正在输入")
                     }
-                } else if (curType == voiceTag?.value()) {
+                } else if (curType == voiceTag?.value) {
                     runOnUiThread {
                         setTitile("对方正在讲话")
                     }

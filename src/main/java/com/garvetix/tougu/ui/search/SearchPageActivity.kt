@@ -50,7 +50,7 @@ class SearchPageActivity : ModuleActivity(), TextWatcher {
         // Tapping cancel closes the page.
         RxView.click(findViewById<TextView>(R.id.search_page_cancel))
                 ?.subscribe(object : Consumer<View> {
-                    override fun accept(v: View?) {
+                    override fun accept(v: View) {
                         finish()
                     }
                 })
@@ -108,14 +108,14 @@ class SearchPageActivity : ModuleActivity(), TextWatcher {
         // Digit-only input searches from 3 characters and other input from 2. For example, "60"
         // and "a" fall through to show the page view, while "600" and "ab" search.
         if (isNumeric(str) && str.length >= 3) {
-            (getFrag() as SearchPageFragment).toSearch(str)
+            (frag as SearchPageFragment).toSearch(str)
             return
         }
         if (!isNumeric(str) && str.length >= 2) {
-            (getFrag() as SearchPageFragment).toSearch(str)
+            (frag as SearchPageFragment).toSearch(str)
             return
         }
-        (getFrag() as SearchPageFragment).setPageViewVisable(true)
+        (frag as SearchPageFragment).setPageViewVisable(true)
     }
 
     /**

@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 //搜索页
 class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAdapter.HotClickListener {
-    override val contentId: Int = R.layout.fragment_search_page
+    override fun getContentId(): Int = R.layout.fragment_search_page
     override fun isCanShowStutus(): Boolean = false
 
     private var viewModel: SearchViewModel? = null

@@ -13,11 +13,8 @@ class MsgSettingActivity:ModuleActivity() {
         setTitile("消息推送")
     }
 
-    /**
-     * The screen's content comes from MsgSettingListFragment, not MsgSettingFragment.
-     */
     override fun getFragment(): BaseFragment {
-       return MsgSettingListFragment()
+       return MsgSettingFragment()
     }
 
      companion object {

@@ -15,6 +15,8 @@ class DownloadTask {
     companion object {
         private const val TAG = "DownloadTask"
 
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("lazyInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DownloadTask()
         }

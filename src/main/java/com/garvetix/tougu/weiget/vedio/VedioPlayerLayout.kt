@@ -702,7 +702,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
             }
             findViewById<TextView>(R.id.total).visibility = View.INVISIBLE
             // Offline live items resume from their stored position; other live items start at 0.
-            setPlayPosition(if (showItem.isOffLive) showItem.playPosition else 0)
+            setPlayPosition(if (showItem.isOffLive) showItem.getPlayPosition() else 0)
         } else {
             if (isAllShowOpt) {
                 findViewById<ImageView>(R.id.barrageImg).setImageResource(if (isEnabledBarrage) R.mipmap.video_barrage_open else R.mipmap.video_barrage_close)
@@ -718,7 +718,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
                 visibility = View.VISIBLE
             }
             findViewById<TextView>(R.id.total).visibility = View.VISIBLE
-            setPlayPosition(showItem.playPosition)
+            setPlayPosition(showItem.getPlayPosition())
         }
         setUp(showItem.videoUrl, cacheWithPlay, "")
         // watchedTimes is in seconds and mSeekOnStart is in milliseconds, so 90 becomes 90000. It

@@ -58,7 +58,7 @@ class LoginCodeFragment : ModuleFragment() {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
         setBaseUpdata(viewModel)
-        viewModel?.get<Boolean>("getCode")?.observe(this, Observer { res ->
+        viewModel?.get<Result<Boolean>>("getCode")?.observe(this, Observer { res ->
             if (res.status == 200) {
                 UserActionActivity.toUserAction(
                     context,
@@ -72,7 +72,7 @@ class LoginCodeFragment : ModuleFragment() {
         })
         // isWX is set before getUserInfo so that its observer can tag the login as a WeChat login
         // rather than a one-tap login.
-        viewModel?.get<LoginData>("weChatLogin")?.observe(this, Observer { res ->
+        viewModel?.get<Result<LoginData>>("weChatLogin")?.observe(this, Observer { res ->
             if (res.status == 200) {
                 isWX = true
                 val result = res.data
@@ -81,7 +81,7 @@ class LoginCodeFragment : ModuleFragment() {
             }
 
         })
-        viewModel?.get<LoginData>("loginByThree")?.observe(this, Observer { res ->
+        viewModel?.get<Result<LoginData>>("loginByThree")?.observe(this, Observer { res ->
             if (res.status == 200) {
                 isWX = false
                 val result = res.data
@@ -89,7 +89,7 @@ class LoginCodeFragment : ModuleFragment() {
                 viewModel?.getUserInfo()
             }
         })
-        viewModel?.get<PasswordLoginData>("getUserInfo")?.observe(this, Observer { res ->
+        viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer { res ->
             if (res.status == 200) {
                 val result = res.data
                 if (result != null) {
@@ -170,10 +170,10 @@ class LoginCodeFragment : ModuleFragment() {
             PhoneLogin().initData(requireContext(), object : LoginStatusListener {
                 // The token from the phone-login SDK is sent as "code" with source "20" and is
                 // exchanged for a session token by loginByThree.
-                override fun login(token: String) {
+                override fun login(token: String?) {
                     val data = linkedMapOf<String, Any>()
                     data["appId"] = "YOUR_APP_ID"
-                    data["code"] = token
+                    data["code"] = token ?: ""
                     data["source"] = "20"
                     viewModel?.loginByThree(data)
                 }

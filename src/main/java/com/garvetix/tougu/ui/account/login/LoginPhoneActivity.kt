@@ -152,11 +152,11 @@ class LoginPhoneActivity : ModuleActivity() {
         Login.loginAppInitData()
         val phoneLogin = PhoneLogin()
         phoneLogin.initData(this, object : LoginStatusListener {
-            override fun login(token: String) {
+            override fun login(token: String?) {
                 ZfLog.d(getTAG(), "login(),一键登录")
                 var map = mutableMapOf<String, Any>()
                 map["appId"] = "YOUR_APP_ID"
-                map["code"] = token
+                map["code"] = token ?: ""
                 map["source"] = "20"
                 // The one-tap token goes out as "code"; its result comes back through the
                 // "loginByThree" observer.

@@ -92,10 +92,10 @@ class LoginPhoneFragment : ModuleFragment() {
 
         val phoneLogin = PhoneLogin()
         phoneLogin.initData(requireContext(), object : LoginStatusListener {
-            override fun login(token: String) {
+            override fun login(token: String?) {
                 var map = mutableMapOf<String, Any>()
                 map["appId"] = "YOUR_APP_ID"
-                map["code"] = token
+                map["code"] = token ?: ""
                 map["source"] = "20"
                 // The result of this request arrives through the "loginByThree" observer
                 // registered above.

@@ -267,7 +267,7 @@ class LoginPwdFragment : ModuleFragment() {
         }
 
         // A tap anywhere on the page background closes the saved-account card.
-        getMView()?.apply {
+        mView?.apply {
             setOnClickListener {
                 requireView().findViewById<CardView>(R.id.lastAccountGp).visibility = View.GONE
             }
@@ -284,9 +284,9 @@ class LoginPwdFragment : ModuleFragment() {
         map["pass"] = requireView().findViewById<EditText>(R.id.et_password).text.toString()
         map["account"] = requireView().findViewById<EditText>(R.id.et_phone_number).text.toString()
         viewModel?.request(
-            block = { it.loginByPassword(map) },
+            doRequest = { it.loginByPassword(map) },
             // 请求成功
-            success = { response ->
+            data = { response ->
                 val data: LoginData? = response
                 if (null != data) {
                     // The token is stored before user info is requested. If the response has no
@@ -306,9 +306,9 @@ class LoginPwdFragment : ModuleFragment() {
 
     private fun httpGetUserInfo() {
         viewModel?.request(
-            block = { it.getUserInfo() },
+            doRequest = { it.getUserInfo() },
             // 请求成功
-            success = { response ->
+            data = { response ->
                 val data: PasswordLoginData? = response
                 if (null != data) {
                     // The account is trimmed before it goes into the history, but the behavior

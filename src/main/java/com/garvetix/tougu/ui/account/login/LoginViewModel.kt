@@ -13,7 +13,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 获取验证码
      * @param param Map<String, Any?>
      */
-    fun getCode(param: Map<String, Any?>) {
+    fun getCode(param: Map<String, Any>) {
         request(mainManager().getPhoneCode(param))
             .onStart { showDialog() }
             .onEnd { dissDialog() }
@@ -25,7 +25,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 绑定UMeng
      * @param param Map<String, Any?>
      */
-    fun bindUMeng(param: Map<String, Any?>) {
+    fun bindUMeng(param: Map<String, Any>) {
         // Runs with no loading dialog and posts nothing on failure, so observers hear back only on
         // success.
         request(mainManager().bindUMeng(param))
@@ -37,7 +37,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 授权登录
      * @param param Map<String, Any?>
      */
-    fun loginByThree(param: Map<String, Any?>) {
+    fun loginByThree(param: Map<String, Any>) {
         request(mainManager().loginByThree(param))
             .onStart { showDialog() }
             .onEnd { dissDialog() }
@@ -65,7 +65,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 账号登录
      * @param param Map<String, Any?>
      */
-    fun loginByPassword(param: Map<String, Any?>) {
+    fun loginByPassword(param: Map<String, Any>) {
         request(mainManager().loginByPassword(param))
             .onStart { showDialog() }
             .onEnd { dissDialog() }
@@ -77,7 +77,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 验证码登录
      * @param param Map<String, Any?>
      */
-    fun loginByCode(param: Map<String, Any?>) {
+    fun loginByCode(param: Map<String, Any>) {
         request(mainManager().loginByCode(param))
             .onStart { showDialog() }
             .onEnd { dissDialog() }
@@ -89,7 +89,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 刷新用户信息
      * @param param Map<String, Any?>
      */
-    fun refreshInfo(param: Map<String, Any?>) {
+    fun refreshInfo(param: Map<String, Any>) {
         // A token callback and an ordinary failure share the "refreshInfoFail" key but post
         // different values (a code or the failure object), so observers must handle both. No
         // dialog is shown for this call.
@@ -103,7 +103,7 @@ class LoginViewModel(context: Application) : ModuleNetViewModel(context) {
      * 微信登录
      * @param param Map<String, Any?>
      */
-    fun weChatLogin(param: Map<String, Any?>) {
+    fun weChatLogin(param: Map<String, Any>) {
         request(mainManager().weChatLogin(param))
             .onStart { showDialog() }
             .onEnd { dissDialog() }

@@ -52,7 +52,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
-        baseUpdata = viewModel
+        setBaseUpdata(viewModel)
         selfViewModel = AppUntil.obtainViewModel(this, SelfViewModel::class.java)
 
         // When sending fails, the countdown is cancelled and nulled, so the next startCountdown

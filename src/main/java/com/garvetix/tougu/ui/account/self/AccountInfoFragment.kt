@@ -88,7 +88,7 @@ class AccountInfoFragment : ModuleFragment(){
 
     private fun initHttp() {
         selfViewModel = AppUntil.obtainViewModel(this, SelfViewModel::class.java)
-        baseUpdata = selfViewModel
+        setBaseUpdata(selfViewModel)
         selfViewModel?.get("upDataAvatar")?.observe(this, Observer<Result<Boolean>>{
             if (it.status == 200){
                 setAvatar(this,imagePath)

@@ -7,7 +7,7 @@ import com.garvetix.applibs.until.PreferenceUtil
 /**
  * A stateless singleton. Any bind failure drops the stored code.
  */
-internal object BindWeChatFailObserver : Observer<ApiException>{
+internal object BindWeChatFailObserver : Observer<ApiException?>{
     override fun onChanged(t: ApiException?) {
         PreferenceUtil.removePreferenceByKey("code")
     }

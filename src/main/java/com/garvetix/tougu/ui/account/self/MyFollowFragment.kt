@@ -61,7 +61,7 @@ class MyFollowFragment : ModuleFragment() {
                 }
             }
         })
-        viewModel?.get("getFollowListFail")?.observe(this, object : Observer<ApiException> {
+        viewModel?.get("getFollowListFail")?.observe(this, object : Observer<ApiException?> {
             override fun onChanged(t: ApiException?) {
                 view!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.tv_text).text = getContentStr()

@@ -6,7 +6,7 @@ import com.garvetix.applibs.net.ApiException
 /**
  * Observer that ignores API errors.
  */
-internal object SelfInfoApiErrorObserver : Observer<ApiException> {
+internal object SelfInfoApiErrorObserver : Observer<ApiException?> {
     /**
      * Every error, null included, is discarded; nothing is shown or rethrown.
      */

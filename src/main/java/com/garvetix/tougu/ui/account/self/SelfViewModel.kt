@@ -12,7 +12,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
      */
     fun upDataAvatar(filePath: String) {
         // Only the avatar upload shows a loading dialog around the request.
-        request(uploadPhotoByPath(mainManager(), filePath))
+        request(mainManager().uploadPhotoByPath(filePath))
             .onStart { showDialog() }
             .onEnd { dissDialog() }
             .onFail {
@@ -30,7 +30,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
      *
      * @param param
      */
-    fun upDataNikeName(param: MutableMap<String, Any?>) {
+    fun upDataNikeName(param: Map<String, Any>) {
         request(mainManager().upDataNikeName(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -45,7 +45,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
      *
      * @param param
      */
-    fun upDataPassword(param: MutableMap<String, Any?>) {
+    fun upDataPassword(param: Map<String, Any>) {
         request(mainManager().upDataPassword(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -58,7 +58,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 获取验证码
      */
-    fun tokenGetCode(param: MutableMap<String, Any?>) {
+    fun tokenGetCode(param: Map<String, Any>) {
         // param is not sent, and the request always passes 4.
         request(mainManager().tokenGetCode(4))
             .onFail {
@@ -72,7 +72,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 绑定微信
      */
-    fun bindWeChat(param: MutableMap<String, Any?>) {
+    fun bindWeChat(param: Map<String, Any>) {
         request(mainManager().bindWeChat(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -87,7 +87,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 退出登录
      */
-    fun loginOut(param: MutableMap<String, Any?>) {
+    fun loginOut(param: Map<String, Any>) {
         request(mainManager().loginOut(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -114,7 +114,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 获取推送授权
      */
-    fun getAuth(param: MutableMap<String, Any?>) {
+    fun getAuth(param: Map<String, Any>) {
         request(mainManager().getPushAuth(param))
             .onFail {
                 // Failure is only posted, not toasted.
@@ -128,7 +128,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 版本更新
      */
-    fun appVersion(param: MutableMap<String, Any?>) {
+    fun appVersion(param: Map<String, Any>) {
         request(mainManager().appVersion(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -143,7 +143,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 绑定手机号
      */
-    fun bindPhone(param: MutableMap<String, Any?>) {
+    fun bindPhone(param: Map<String, Any>) {
         request(mainManager().bindPhone(param))
             .onFail {
                 showToast(it?.statusDesc)
@@ -156,7 +156,7 @@ class SelfViewModel(context: Application) : ModuleNetViewModel(context) {
     /**
      * 绑定友盟key
      */
-    fun bindUMeng(param: MutableMap<String, Any?>) {
+    fun bindUMeng(param: Map<String, Any>) {
         // Failure is ignored here.
         request(mainManager().bindUMeng(param))
             .onFail {

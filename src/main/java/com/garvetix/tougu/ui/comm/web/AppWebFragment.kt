@@ -59,7 +59,7 @@ import org.json.JSONObject
 /**
  * 应用内网页页面，处理H5与原生之间的交互。
  */
-class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
+open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
     override val contentId: Int =R.layout.fragment_appweb
     internal var viewModel: StatisticsViewModel?=null
     private var mainModel:MainViewModel?=null
@@ -224,7 +224,7 @@ class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             //跳转专业详情
             TopicInfoActivity.toTopicInfo(context,advisoryColumnId,name)
         }else if(type==17){//提问资讯
-            if(!AppHelper.isAppLogin()){
+            if(!AppHelper.isAppLogin){
                 AppHelper.toLoginPage(requireContext())
             }else {
                 val params = ja?.getJSONObject("parames")

@@ -105,7 +105,7 @@ class JsNative {
                 Toast.makeText(webView?.context, "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_SHORT).show()
             }
         } else if (funcName == "jumpService") {
-            if (AppHelper.isImLogin()) {
+            if (AppHelper.isImLogin) {
                 RongMsgActivity.toMsg(webView?.context)
             } else {
                 AppHelper.toLoginPage(webView?.context!!)

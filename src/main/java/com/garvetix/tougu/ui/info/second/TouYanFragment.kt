@@ -119,7 +119,7 @@ class TouYanFragment : ModuleFragment() {
     }
 
     private fun initHttp() {
-        viewModel?.get("getFunction")?.observe(this, object : Observer<Result<MutableList<HomeBannerData>>> {
+        viewModel?.get("getFunction")?.observe(this, object : Observer<Result<MutableList<HomeBannerData>>?> {
             override fun onChanged(result: Result<MutableList<HomeBannerData>>?) {
                 // A null or empty function list hides the row instead of showing an empty strip.
                 if (result?.data != null && result.data?.size != 0) {
@@ -130,13 +130,13 @@ class TouYanFragment : ModuleFragment() {
                 }
             }
         })
-        viewModel?.get("getFunctionFail")?.observe(this, object : Observer<Any> {
+        viewModel?.get("getFunctionFail")?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 requireView().findViewById<RecyclerView>(R.id.rv_function).visibility = View.GONE
             }
         })
 
-        viewModel?.get("other")?.observe(this, object : Observer<String> {
+        viewModel?.get("other")?.observe(this, object : Observer<String?> {
             override fun onChanged(title: String?) {
                 (requireActivity() as SecondActivity).setTitile(title!!)
             }

@@ -19,7 +19,7 @@ import com.garvetix.tougu.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_home_all_service.view.*
 
 class AllServiceFragment : ModuleFragment(), HomeAllServiceAdapter.SetOnPageChangeListener {
-    override val contentId = R.layout.fragment_home_all_service
+    override fun getContentId(): Int = R.layout.fragment_home_all_service
     private var viewModel: MainViewModel? = null
 
     override fun initData(savedInstanceState: Bundle?) {

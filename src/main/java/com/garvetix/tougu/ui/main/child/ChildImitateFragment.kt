@@ -23,7 +23,7 @@ import com.garvetix.tougu.utils.DisplayUtil
 import kotlinx.android.synthetic.main.fragment_home_child_imitate.view.*
 
 class ChildImitateFragment : ModuleFragment(), ChildScroll {
-    override val contentId = R.layout.fragment_home_child_imitate
+    override fun getContentId(): Int = R.layout.fragment_home_child_imitate
     private var viewModel: MainViewModel? = null
     private var imitmateFragment: ImitateChildFragment? = null
     //内部变量;

@@ -219,18 +219,16 @@ class LiveChatActivity: ModuleActivity() {
             pagerList.size
         tabNavigator =
             ChatTabNavigator(this, findViewById<ViewPager>(R.id.live_chat_pager))
-        tabNavigator?.setSpaceSize(28)
-        tabNavigator?.setTextColor(Apps.instance().resources.getColor(R.color.white_80))
-        tabNavigator?.setTextSelectColor(
-            Apps.instance().resources.getColor(R.color.white)
-        )
-        // Must follow setTextColor, since the indicator reuses the unselected text color and
+        tabNavigator?.spaceSize = 28
+        tabNavigator?.textColor = Apps.instance().resources.getColor(R.color.white_80)
+        tabNavigator?.textSelectColor = Apps.instance().resources.getColor(R.color.white)
+        // Must follow the textColor assignment, since the indicator reuses the unselected text color and
         // textColor is read with !!.
-        tabNavigator?.setIndicatorColor(tabNavigator?.textColor!!)
-        tabNavigator?.setTextSelectSize(17f)
-        tabNavigator?.setTextSize(17f)
-        tabNavigator?.setTextIsBold(false)
-        tabNavigator?.setTextSelectIsBold(true) //粗体
+        tabNavigator?.indicatorColor = tabNavigator?.textColor!!
+        tabNavigator?.textSelectSize = 17f
+        tabNavigator?.textSize = 17f
+        tabNavigator?.textIsBold = false
+        tabNavigator?.textSelectIsBold = true //粗体
         findViewById<MagicIndicator>(R.id.tabMagicView).navigator = tabNavigator
         tabNavigator?.setAdjustMode(false)
         // Selecting a page calls showTabTag with a null value, which clears that tab's badge.
@@ -661,7 +659,7 @@ class LiveChatActivity: ModuleActivity() {
         msgViewModel= AppUntil.obtainViewModel(this, MsgViewModel::class.java)?.apply {
             subscribe()
 
-            regConnectedChange(InitWebSocketConnectedChange(this@LiveChatActivity))
+            regConnectedChange(WebSocketStateHandler(this@LiveChatActivity))
 
             regForbidRes {
                 if (it.chatId == this@LiveChatActivity.chatId) {
@@ -711,8 +709,8 @@ class LiveChatActivity: ModuleActivity() {
                     showBroadMsg(it)
                 }
             }
-            regActOpen(InitWebSocketActOpen)
-            regActClose(InitWebSocketActClose)
+            regActOpen(IgnoreActOpenRes)
+            regActClose(IgnoreActCloseRes)
             regTabNotify {
                 if (it.chatId==this@LiveChatActivity.chatId) {
                     chatTab.fragment?.notifyTabInfo(it)
@@ -780,7 +778,7 @@ class LiveChatActivity: ModuleActivity() {
      */
     private fun setTitle(title: String) {
         // Each call adds another offset listener; initData calls it once.
-        findViewById<AppBarLayout>(R.id.appBarLayout)?.addOnOffsetChangedListener(SetTitleOffsetChangedListener())
+        findViewById<AppBarLayout>(R.id.appBarLayout)?.addOnOffsetChangedListener(AppBarOffsetListener())
     }
 
     fun showChooseFragment() {

@@ -303,7 +303,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         live_chat_input.setListener(this)
         live_chat_input.setAutoCloseInput(false)
         live_chat_input.setInputShow(false)
-        live_chat_root.setSoftListener(SoftListener(this@LiveChatChatFragment))
+        live_chat_root.setSoftListener(SoftInputListener(this@LiveChatChatFragment))
 
         // Returning false lets the touch reach views underneath after the input board closes.
         closeInputGp.setOnTouchListener { _, event ->
@@ -348,7 +348,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         live_chat_paper?.setOnAntiShakeClickListener {
             LiveChatPaperActivity.toLivePaper(context, 1, serviceChatId, columnId,topMsg?.disclaimers?:"")
         }
-        hasNewMsgImg?.setOnAntiShakeClickListener(NewMsgClick(this))
+        hasNewMsgImg?.setOnAntiShakeClickListener(NewMsgClickHandler(this))
         // The dismissal is stored under the top message id, so a later top message with a new id
         // shows again.
         iv_close_broadcast.setOnAntiShakeClickListener {
@@ -361,7 +361,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
             dialog.setContent(topMsg?.disclaimers?:"")
 
         }
-        ll_more.setOnClickListener(MoreClickListener(this))
+        ll_more.setOnClickListener(MoreButtonClickListener(this))
 
         chooseBtn.setOnAntiShakeClickListener {
             (requireActivity() as? LiveChatActivity)?.showChooseFragment()

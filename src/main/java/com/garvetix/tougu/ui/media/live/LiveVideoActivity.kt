@@ -145,7 +145,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         }
         val roomId = intent?.getStringExtra("rootId") ?:""
         rootId = roomId
-        live_vedio_top?.setRoomId(roomId)
+        live_vedio_top?.roomId = roomId
         defaultPosition = intent?.getIntExtra("defaultPosition",0) ?: 0
         defaultVideoId = intent?.getLongExtra("videoId",0) ?: 0L
         defTab = intent?.getStringExtra("defTab") ?: ""
@@ -432,7 +432,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             } else {
                 // With three tabs, ViewPager clamps index 3 to the last tab.
                 live_vedio_pager.currentItem = 3
-                adapter?.choseItem?.setNoAuth()
+                adapter?.getChoseItem()?.setNoAuth()
             }
         }
 
@@ -464,7 +464,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         }
         msgViewModel?.regForbidRes {
             if (it.chatId == chatId) {
-                adapter?.chatItem?.setEnableSpeech(it.type == 0)
+                adapter?.getChatItem()?.setEnableSpeech(it.type == 0)
             }
         }
 
@@ -487,7 +487,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 // also go to the barrage, marked as own when the sender is the current account.
                 // Types 11 and 12 go to chat only.
                 if (body.msgType == 1 || body.msgType == 21 || body.msgType == 13) {
-                    adapter?.chatItem?.addData(body as LiveMsgData)
+                    adapter?.getChatItem()?.addData(body as LiveMsgData)
                     if (body.msgType == 1 && DefMsgUtils.isText(body.msgContent)) {
                         //触发弹幕
                         live_vedio_top?.getLiveVideoPlayer()?.addBarrage(body.msgContent, body.msgFrom == AppHelper.getAcId())
@@ -495,29 +495,29 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                         live_vedio_top?.getLiveVideoPlayer()?.addBarrage(body.msgContentQuick!!.text, body.msgFrom == AppHelper.getAcId())
                     }
                 }else if(body.msgType == 11 || body.msgType == 12){
-                    adapter?.chatItem?.addData(body as LiveMsgData)
+                    adapter?.getChatItem()?.addData(body as LiveMsgData)
                 }
             }
         }
         msgViewModel?.regMsgChat { }
         msgViewModel?.regMsgUndo {
             if (it.chatId == chatId) {
-                adapter?.chatItem?.deleteMsg(it.msgId)
+                adapter?.getChatItem()?.deleteMsg(it.msgId)
             }
         }
         msgViewModel?.regMsgTop {
             if (it.columnId.toString() == rootId) {
-                adapter?.chatItem?.showBroadMsg(it)
+                adapter?.getChatItem()?.showBroadMsg(it)
             }
         }
         msgViewModel?.regActOpen {
             if (it.columnId.toString() == rootId) {
-                adapter?.chatItem?.showActivity(true, it)
+                adapter?.getChatItem()?.showActivity(true, it)
             }
         }
         msgViewModel?.regActClose {
             if (it.columnId.toString() == rootId) {
-                adapter?.chatItem?.showActivity(false, it as ActOpenRes)
+                adapter?.getChatItem()?.showActivity(false, it as ActOpenRes)
             }
         }
     }
@@ -536,7 +536,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                     val new = jsonObject.getJSONObject("data").toString()
                     val msgData: LiveMsgData = GsonHelper.newInstance().fromJson(new, LiveMsgData::class.java)
                     if (msgData.msgType == 1 || msgData.msgType == 21 || msgData.msgType == 13) {
-                        adapter?.chatItem?.addData(msgData)
+                        adapter?.getChatItem()?.addData(msgData)
                         if (msgData.msgType == 1 && (DefMsgUtils.isText(msgData.msgContent))) {
                             //触发弹幕
                             live_vedio_top?.getLiveVideoPlayer()?.addBarrage(msgData.msgContent, msgData.msgFrom == AppHelper.getAcId())
@@ -544,7 +544,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                             live_vedio_top?.getLiveVideoPlayer()?.addBarrage(msgData.msgContentQuick!!.text, msgData.msgFrom == AppHelper.getAcId())
                         }
                     }else if(msgData.msgType == 11 || msgData.msgType == 12){
-                        adapter?.chatItem?.addData(msgData)
+                        adapter?.getChatItem()?.addData(msgData)
                     }
                     return@runOnUiThread
                 }
@@ -601,11 +601,11 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         msgViewModel?.setChartId(chatId, rootId?.toLong() ?: 0)
         initTabView(msg)
         setTopInfo(msg)
-        adapter?.chatItem?.showBroadMsg(msg)
+        adapter?.getChatItem()?.showBroadMsg(msg)
         authId=msg.videoId
         videoGrpId = msg.videoId
 
-            adapter?.webItem?.setInfo()
+            adapter?.getWebItem()?.setInfo()
             httpGetLivePlan(msg.columnId ?: 0)
             httpGetVideoList(1, 0)
         //加载快捷发言
@@ -630,7 +630,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 //加载消息
                 httpLoadMsg()
             }
-            adapter?.chatItem?.updateQuickMsgList(null,quickMsgMap!!)
+            adapter?.getChatItem()?.updateQuickMsgList(null,quickMsgMap!!)
         })
 
         viewModel?.get<List<MediaListBean>>("getMediaList")?.observe(this, androidx.lifecycle.Observer {
@@ -649,7 +649,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 }
             }
 
-            adapter?.chatItem?.updateQuickMsgList(it,quickMsgMap!!)
+            adapter?.getChatItem()?.updateQuickMsgList(it,quickMsgMap!!)
         })
 
         //禁言接口
@@ -659,7 +659,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
         viewModel?.get<Boolean>("getMsgIsForbid")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.i(TAG,"Http,getMsgIsForbid()," + it)
-            adapter?.chatItem?.setEnableSpeech(it == false)
+            adapter?.getChatItem()?.setEnableSpeech(it == false)
         })
 
 
@@ -684,7 +684,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
         viewModel?.get<List<LivePlanData>>("LivePlanData")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.i(TAG,"Http,LivePlanData()")
-            val webItem = adapter?.webItem
+            val webItem = adapter?.getWebItem()
             if (it == null || it.size == 0) {
              webItem?.setPlanGone()
             } else {
@@ -698,14 +698,14 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
         viewModel?.get<List<LiveMsgData>>("LiveMsgData")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.i(TAG,"Http,LiveMsgData(),互动,....msg")
-            adapter?.chatItem?.showView(CallBackType.SUCCESS)
+            adapter?.getChatItem()?.showView(CallBackType.SUCCESS)
             if (it != null && it.size>0) {
                 // The list is reversed in place. oldMessageId comes from its first element
                 // afterwards, which was the last one returned.
                 listData = it as MutableList<LiveMsgData>
                 listData.reverse()
                 oldMessageId =listData[0].msgId
-                adapter?.chatItem?.setData(listData)
+                adapter?.getChatItem()?.setData(listData)
             }
         })
 
@@ -717,13 +717,13 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             if (isLog) ZfLog.i(TAG,"Http,LiveMsgData2(),精选,....msg")
             if (it != null ) {
                 (it as MutableList<LiveMsgData>).reverse()
-                adapter!!.choseItem?.setData(it, true)
+                adapter!!.getChoseItem()?.setData(it, true)
             }
         })
 
         viewModel?.get<ApiException>("liveTimeLoadDataMoreFail")?.observe(this, androidx.lifecycle.Observer {e: ApiException  ->
             if (isLog) ZfLog.w(TAG,"Http,liveTimeLoadDataMoreFail(),更多")
-            adapter?.chatItem?.loadMoreError()
+            adapter?.getChatItem()?.loadMoreError()
         })
 
         //加载更多(全部)
@@ -732,9 +732,9 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             // Null or empty results still reach addOldData with an empty list, so the chat is
             // always told the load ended.
             if (msg != null && msg.size > 0) {
-                adapter?.chatItem?.addOldData(msg)
+                adapter?.getChatItem()?.addOldData(msg)
             }else {
-                adapter?.chatItem?.addOldData(mutableListOf())
+                adapter?.getChatItem()?.addOldData(mutableListOf())
             }
         })
 
@@ -742,9 +742,9 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         viewModel?.get<List<LiveMsgData>>("liveTimeLoadData_0_99")?.observe(this, androidx.lifecycle.Observer { msg->
             if (isLog) ZfLog.i(TAG,"Http,liveTimeLoadData_0_99(),更多,老师")
             if (msg != null && msg.size > 0) {
-                adapter?.chatItem?.addOldData(msg)
+                adapter?.getChatItem()?.addOldData(msg)
             }else {
-                adapter?.chatItem?.addOldData(mutableListOf())
+                adapter?.getChatItem()?.addOldData(mutableListOf())
             }
         })
 
@@ -755,7 +755,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
         viewModel?.get<LiveMsgData>("sendMsg")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.w(TAG,"Http,sendMsg()")
-            adapter?.chatItem?.onSendMessageOk()
+            adapter?.getChatItem()?.onSendMessageOk()
         })
 
         viewModel?.get<ApiException>("getLiveProgressFail")?.observe(this, androidx.lifecycle.Observer {
@@ -989,7 +989,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
     override fun getPlayIndex(): Int {
 
         // Falls back to playIndex once the player layout has been handed away.
-        return  if (live_vedio_top != null) live_vedio_top?.getPlayPosition()?:playIndex else playIndex
+        return  if (live_vedio_top != null) live_vedio_top?.playPosition?:playIndex else playIndex
 
     }
     fun pdfShow(titleName: String, pdfName: String, pdfUrl: String) {
@@ -1009,7 +1009,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
      * Requires the pager adapter to exist.
      */
     override fun showToast(mesg: String) {
-        adapter!!.webItem?.showDialog(ToastData(3, 4, mesg))
+        adapter!!.getWebItem()?.showDialog(ToastData(3, 4, mesg))
     }
 
     /**
@@ -1106,7 +1106,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 live_vedio_top = childView as LiveVideoTopLayout
                 FloatWindow.get().removeView(live_vedio_top)
                 FloatWindow.destroy()
-                AppHelper.agentEventEnd("access_shipinzb",null,live_vedio_top?.getRoomId().toString(), null)
+                AppHelper.agentEventEnd("access_shipinzb",null,live_vedio_top?.roomId.toString(), null)
             }
         }
     }
@@ -1184,14 +1184,14 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
     private fun setVideoUrl(msg: VideoChangeData?) {
         try {
             playIndex = msg?.position ?:playIndex
-            live_vedio_top?.setPlayPosition(msg?.position ?:playIndex)
-            live_vedio_top?.setPlayVideoId(msg?.videoId?:-1)
+            live_vedio_top?.playPosition = msg?.position ?:playIndex
+            live_vedio_top?.playVideoId = msg?.videoId?:-1
             live_vedio_top?.upDataIndex()
             live_vedio_top?.setVideoUrl(msg)
             // The list refreshes and plays only with a non-empty URL. A position outside the show
             // list throws and is caught below.
             if (msg?.videoUrl!=null&&!msg.videoUrl.isNullOrEmpty()) {
-                adapter!!.listItem?.UpDataList(live_vedio_top?.getShowList())
+                adapter!!.getListItem()?.UpDataList(live_vedio_top?.getShowList())
                 playItem(live_vedio_top!!.getShowList()[msg.position])
             }
 
@@ -1211,7 +1211,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             return
         }
         if (isLog) ZfLog.d(TAG,"setVideo(),defaultPosition="+defaultPosition+",defaultVideoId="+defaultVideoId)
-        val item1 = adapter?.listItem
+        val item1 = adapter?.getListItem()
         val oldShow = live_vedio_top?.getShowList()
         // An empty result on a restored page leaves the player list untouched, but still reaches
         // setList below.
@@ -1265,8 +1265,8 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         if (!TextUtils.isEmpty(item.videoUrl)) {
             //视频地址存在
             playIndex=position
-            live_vedio_top?.setPlayPosition(position)
-            live_vedio_top?.setPlayVideoId(item.videoId)
+            live_vedio_top?.playPosition = position
+            live_vedio_top?.playVideoId = item.videoId
             live_vedio_top?.upDataIndex()
             playItem(item)
             httpSaveBehavior(
@@ -1309,7 +1309,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         if (!this.isFinishing && !this.isDestroyed) {
             if (isFull) {
                 //隐藏输入框
-                adapter?.chatItem?.closeInputBoard()
+                adapter?.getChatItem()?.closeInputBoard()
                 ImmersionBar.hideStatusBar(this.window)
                 mImmersionBar?.transparentBar()
                 videoConsGp?.setPadding(0, 0, 0, 0)
@@ -1374,11 +1374,11 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
      * listItem and choseItem must implement PageThemeChange, or the casts throw.
      */
     override fun onPageThemeChange(isDark: Boolean,isFirst:Boolean){
-        adapter?.listItem?.apply{
+        adapter?.getListItem()?.apply{
             (this as PageThemeChange).onPageThemeChange(isDark)
         }
-        adapter?.webItem?.onPageThemeChange(isDark,isFirst)
-        adapter?.choseItem?.apply{
+        adapter?.getWebItem()?.onPageThemeChange(isDark,isFirst)
+        adapter?.getChoseItem()?.apply{
             (this as PageThemeChange).onPageThemeChange(isDark)
         }
         if (isDark){

@@ -11,7 +11,7 @@ internal object OpenFloatVideoPlayerClick : Function1<View, Unit> {
     override fun invoke(view: View) {
         // Runs before destroy, while the child view still exists; a non-LiveVideoTopLayout child
         // sends "null".
-        AppHelper.agentEventEnd("access_shipinzb", null, (FloatWindow.get().childView as? LiveVideoTopLayout)?.getRoomId().toString(), null)
+        AppHelper.agentEventEnd("access_shipinzb", null, (FloatWindow.get().childView as? LiveVideoTopLayout)?.roomId.toString(), null)
         // The player is released before its float window is destroyed.
         GSYVideoManager.instance().releaseMediaPlayer()
         FloatWindow.destroy(true)

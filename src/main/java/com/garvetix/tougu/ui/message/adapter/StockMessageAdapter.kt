@@ -35,9 +35,9 @@ class StockMessageAdapter(context: Context,private var readListener:ReadListener
             try {
                 // A hasAuth of null, 0 or 2 opens the study page instead of the message content.
                 if (item.hasAuth == null) {
-                    AppHelper.goToStudy(mContext!!, type = "1", source = "1")
+                    AppHelper.goToStudy(mContext!!, "1", "1")
                 } else if (item.hasAuth == 2 || item.hasAuth == 0) {
-                    AppHelper.goToStudy(mContext!!, type = "1", source = "1")
+                    AppHelper.goToStudy(mContext!!, "1", "1")
                 } else {
                     // Only type 1 uses the followUpAction jump; other adapter types open actionUrl
                     // from actionParameter in a web page.

@@ -496,7 +496,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // subscribed, so unsubscribing never needs auth. Otherwise the user is sent to
             // goToStudy.
             holder.getView(R.id.subBtn)?.setOnAntiShakeClickListener {
-                if (AppHelper.isAppLogin()) {
+                if (AppHelper.isAppLogin) {
                     if (item.hasAuth == 1 || item.subscript) {
                         itemClick.onItemClick(item)
                     } else {
@@ -524,7 +524,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // The detail page opens only with hasAuth == 1. Being subscribed alone is not enough
             // here, unlike subBtn.
             holder.itemView.setOnAntiShakeClickListener {
-                if (AppHelper.isAppLogin()) {
+                if (AppHelper.isAppLogin) {
                     if (item.hasAuth == 1) {
                         AppWebActivity.toAppWeb(mContext, item.url)
                     } else {

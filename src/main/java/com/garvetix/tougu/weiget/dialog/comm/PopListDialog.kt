@@ -50,7 +50,7 @@ class PopListDialog<T> : Dialog, View.OnClickListener {
         getWindow()?.setGravity(Gravity.BOTTOM)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rv_time).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        val adapter = object : SimpleBaseAdapter(getContext(), R.layout.item_imitate_time_choose) {
+        val adapter = object : SimpleBaseAdapter<Any>(getContext(), R.layout.item_imitate_time_choose) {
             override fun onConvert(holder: ItemView?, item: Any, position: Int, itemCount: Int) {
                 // Only the row at chooseNum is drawn blue; every other row is reset to black,
                 // since recycled rows may still hold the blue colour.

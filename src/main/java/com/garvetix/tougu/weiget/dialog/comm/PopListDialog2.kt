@@ -50,10 +50,10 @@ class PopListDialog2<T>(context: Context,
             recyclerViewAdapter = object : SimpleBaseAdapter<T>(context, R.layout.item_dialog_list2) {
                 override fun onConvert(holder: ItemView?, item: T, position: Int, itemCount: Int) {
                     // The first row hides its divider so the list doesn't start with a line.
-                    holder?.getView(com.garvetix.appmodule.R.id.lineView)?.visibility =
+                    holder?.getView<View>(com.garvetix.appmodule.R.id.lineView)?.visibility =
                         if (position == 0) View.GONE else View.VISIBLE
                     holder?.setText(R.id.tv_time, item.toString())
-                    holder?.getView(R.id.tv_time).setOnAntiShakeClickListener{
+                    holder?.getView<View>(R.id.tv_time).setOnAntiShakeClickListener{
                         listener?.onSelect(position, item)
                         dismiss()
                     }

@@ -46,7 +46,7 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
         // Tapping the list area marks the message read once (onRead needs a non-null id) and then
         // opens the follow-up action, with 0 when none is given.
         holder?.getView<View>(R.id.recyclerViewClick)?.setOnAntiShakeClickListener {
-            if (!isRead()) {
+            if (!isRead) {
                 readListener?.onRead(item?.id!!, position)
             }
             MessageHelper.jumpActivity(context, item, item?.followUpAction ?: 0, item?.actionParameter
@@ -56,7 +56,7 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
         // The image behaves the same as the list area, so either tap marks the message read and
         // jumps.
         holder?.getView<View>(R.id.imgPart).setOnAntiShakeClickListener {
-            if (!isRead()) {
+            if (!isRead) {
                 readListener?.onRead(item?.id!!, position)
             }
             MessageHelper.jumpActivity(context, item, item?.followUpAction
@@ -83,9 +83,9 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
                         holder?.setText(R.id.tv2, stockItem.name) //名称
                         holder?.setText(R.id.tv3, stockItem.suggestPeriod) //建议周期
                         //是否已读
-                        setTextColor(holder?.getView(R.id.tv1), isRead(), descColor)
-                        setTextColor(holder?.getView(R.id.tv2), isRead())
-                        setTextColor(holder?.getView(R.id.tv3), isRead(), descColor)
+                        setTextColor(holder?.getView(R.id.tv1), isRead, descColor)
+                        setTextColor(holder?.getView(R.id.tv2), isRead)
+                        setTextColor(holder?.getView(R.id.tv3), isRead, descColor)
                     }
 
                     override fun getItemCount(): Int {
@@ -105,11 +105,11 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
 
         // Colors are applied after all content is set, so the read state covers every text in the
         // row.
-        setTextColor(R.id.tv_column_name, isRead())
+        setTextColor(R.id.tv_column_name, isRead)
         //理由
-        setTextColor(R.id.tv_reason, isRead(), descColor)
+        setTextColor(R.id.tv_reason, isRead, descColor)
 
-        setTextColor(R.id.tv_time, isRead(), descColor)
-        setTextColor(R.id.totalStockTxt, isRead(), descColor)
+        setTextColor(R.id.tv_time, isRead, descColor)
+        setTextColor(R.id.totalStockTxt, isRead, descColor)
     }
 }

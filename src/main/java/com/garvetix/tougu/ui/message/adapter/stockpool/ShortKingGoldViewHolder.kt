@@ -70,20 +70,20 @@ class ShortKingGoldViewHolder : StockPoolBaseViewHolder {
         holder?.setVisible(R.id.totalStockTxt, if (msg.stocks.size > 1) View.VISIBLE else View.GONE)
         holder?.setText(R.id.totalStockTxt, String.format("共入选%d只", msg.stocks.size))
 
-        setTextColor(R.id.tv_column_name, isRead())
-        setTextColor(R.id.nameTxt, isRead())
+        setTextColor(R.id.tv_column_name, isRead)
+        setTextColor(R.id.nameTxt, isRead)
         // Descriptive texts pass descColor and textColorRead, so read and unread rows use
         // different colors.
-        setTextColor(R.id.priceDescTxt, isRead(), descColor, textColorRead)
-        setTextColor(R.id.priceTxt, isRead(), descColor, textColorRead)
-        setTextColor(R.id.price2DescTxt, isRead(), descColor, textColorRead)
-        setTextColor(R.id.price2Txt, isRead(), descColor, textColorRead)
-        setTextColor(R.id.price3DescTxt, isRead(), descColor, textColorRead)
-        setTextColor(R.id.price3Txt, isRead(), descColor, textColorRead)
-        setTextColor(2131364175, isRead(), descColor, textColorRead)
-        setTextColor(R.id.tv_3, isRead(), textColor, textColorRead)
-        setTextColor(R.id.tv_reason, isRead(), descColor, textColorRead)
-        setTextColor(R.id.tv_time, isRead(), descColor, textColorRead)
-        setTextColor(R.id.totalStockTxt, isRead(), descColor, textColorRead)
+        setTextColor(R.id.priceDescTxt, isRead, descColor, textColorRead)
+        setTextColor(R.id.priceTxt, isRead, descColor, textColorRead)
+        setTextColor(R.id.price2DescTxt, isRead, descColor, textColorRead)
+        setTextColor(R.id.price2Txt, isRead, descColor, textColorRead)
+        setTextColor(R.id.price3DescTxt, isRead, descColor, textColorRead)
+        setTextColor(R.id.price3Txt, isRead, descColor, textColorRead)
+        setTextColor(2131364175, isRead, descColor, textColorRead)
+        setTextColor(R.id.tv_3, isRead, textColor, textColorRead)
+        setTextColor(R.id.tv_reason, isRead, descColor, textColorRead)
+        setTextColor(R.id.tv_time, isRead, descColor, textColorRead)
+        setTextColor(R.id.totalStockTxt, isRead, descColor, textColorRead)
     }
 }

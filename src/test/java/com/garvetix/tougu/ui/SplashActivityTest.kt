@@ -1,0 +1,107 @@
+package com.garvetix.tougu.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.garvetix.applibs.until.SpUtils
+import com.garvetix.applibs.view.NoScrollViewPager
+import com.garvetix.backend.Backend
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.main.MainActivity
+import com.garvetix.tougu.ui.setting.protocol.ProtocolActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Job 1: the launcher's splash leads to the main screen, which asks for the privacy consent first. */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun startBackend() {
+        Backend.start()
+    }
+
+    @After
+    fun stopBackend() {
+        Backend.stop()
+    }
+
+    private fun idle(millis: Long) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Splash → (2 s) → MainActivity, as the manifest's launcher starts it. */
+    private fun startMain(): Activity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        idle(1500)
+        assertFalse(splash.isFinishing)
+        idle(1000)
+        assertTrue(splash.isFinishing)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun agreeingStoresTheConsentAndShowsTheFiveTabs() {
+        val main = startMain()
+        val consent = ShadowDialog.getLatestDialog()
+        assertTrue(consent.isShowing)
+        assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
+
+        consent.findViewById<TextView>(R.id.agreement_ok).performClick()
+        idle(500)
+
+        assertFalse(consent.isShowing)
+        assertTrue(SpUtils.decodeBoolean("isShowAgreeDialog", false))
+        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
+        assertEquals("首页", main.findViewById<TextView>(R.id.main_tab_one_tv).text.toString())
+        assertTrue(main.findViewById<TextView>(R.id.main_tab_one_tv).isSelected)
+    }
+
+    @Test
+    fun theConsentLinksOpenTheLegalPagesAndKeepTheDialog() {
+        startMain()
+        val consent = ShadowDialog.getLatestDialog()
+        val content = consent.findViewById<TextView>(R.id.agreement_content)
+        val text = content.text as Spanned
+        val pages = text.getSpans(0, text.length, ClickableSpan::class.java)
+            .sortedBy { text.getSpanStart(it) }
+            .map {
+                it.onClick(content)
+                val opened = shadowOf(app).nextStartedActivity
+                assertEquals(ProtocolActivity::class.java.name, opened.component!!.className)
+                opened.getIntExtra("pageType", -1)
+            }
+        assertEquals(listOf(4, 3, 2), pages)
+        assertTrue(consent.isShowing)
+        assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
+    }
+
+    @Test
+    fun afterConsentTheNextStartGoesStraightToTheTabs() {
+        SpUtils.encode("isShowAgreeDialog", true)
+        val main = startMain()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
+    }
+}
