@@ -126,11 +126,16 @@ final class Routes {
             return obj("name", goods == null ? "" : Store.str(goods, "name"), "lastDay", goods == null ? 0 : 365, "img", goods == null ? "" : Store.str(goods, "img"),
                     "goodsLevel", level, "icoUrl", "");
         });
+        // the settings list: one row a kind of message, its centre ("View") and push switches
         x.r("GET", "info", "user/v2/acUser/settings", r -> {
             User u = r.login();
-            JsonObject o = new JsonObject();
-            u.settings.forEach(o::addProperty);
-            return o;
+            JsonArray rows = new JsonArray();
+            for (JsonObject row : s.all("settingRows")) {
+                String c = Store.str(row, "center"), p = Store.str(row, "push");
+                rows.add(obj("title", Store.str(row, "title"), "desc", Store.str(row, "desc"),
+                        "center", obj("key", c, "value", u.settings.get(c)), "push", obj("key", p, "value", u.settings.get(p))));
+            }
+            return rows;
         });
         x.r("PUT", "info", "user/v2/acUser/settings", r -> {
             User u = r.login();

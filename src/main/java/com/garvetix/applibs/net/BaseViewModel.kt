@@ -25,6 +25,9 @@ open class BaseViewModel(context: Application) : AndroidViewModel(context) {
         return liveDatas!!
     }
 
+    val liveData: LiveDataManner
+        @JvmName("liveDataManner") get() = getLiveData()
+
     operator fun <T> get(key: String): MutableLiveData<T> {
         return getLiveData().get(key)
     }

@@ -1,12 +1,15 @@
 package com.garvetix.applibs.vo
 
+import android.app.AlertDialog
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.gyf.immersionbar.ImmersionBar
@@ -15,6 +18,7 @@ import com.garvetix.applibs.fragment.SupportHelper
 import com.garvetix.applibs.fragment.VisibleDelegate
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.ZfLog
+import com.garvetix.applibs.widget.PermissionDescHelper
 
 /**
  * base fragment abstract
@@ -23,8 +27,10 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     private var mSupport: ISupport.ISupportActivity? = null
     protected var _mActivity: FragmentActivity? = null
-    private val TAG = javaClass.simpleName
-    fun getTAG()=TAG
+    // No property named TAG: Kotlin pages that extend the Java CustomFragment would inherit its
+    // getter next to getTAG() (a JVM signature clash).
+    private val logTag = javaClass.simpleName
+    fun getTAG()=logTag
 
     var mView: View? = null
 
@@ -60,7 +66,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZfLog.v(TAG, "onCreate()")
+        ZfLog.v(logTag, "onCreate()")
 
         try {
             getVisibleDelegate()?.onCreate(savedInstanceState)
@@ -76,13 +82,13 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
             processRestoreInstanceState(savedInstanceState)
         }catch (e:Exception)
         {
-            ZfLog.printStackTrace(TAG,e)
+            ZfLog.printStackTrace(logTag,e)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ZfLog.v(TAG, "onDestroy()")
+        ZfLog.v(logTag, "onDestroy()")
     }
 
     protected abstract fun getLayoutId(): Int
@@ -124,7 +130,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         // This runs on every view creation, including when the view is reused, so overrides must
         // tolerate repeated calls.
         initView()
-        ZfLog.v(TAG, "onCreateView()")
+        ZfLog.v(logTag, "onCreateView()")
 
         return mView
     }
@@ -132,7 +138,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
     override fun onDestroyView() {
         getVisibleDelegate()?.onDestroyView()
         super.onDestroyView()
-        ZfLog.v(TAG, "onDestroyView()")
+        ZfLog.v(logTag, "onDestroyView()")
     }
 
     /**
@@ -312,7 +318,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         } else if (_mActivity == null) {
             throw ClassCastException("this activity mast be extends RootActivity")
         } else {
-            ZfLog.w(TAG, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
+            ZfLog.w(logTag, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
             throw ClassCastException("this activity mast be extends RootActivity")
         }
 
@@ -330,6 +336,41 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
                 .init()
         }
 
+    }
+
+    private var albumAction: (() -> Unit)? = null
+    private var albumDeniedTitle = ""
+    private var albumDeniedMsg = ""
+
+    /**
+     * Runs callback once permission is granted. Before the system asks, context and content are
+     * shown above it; a refusal shows msg in a dialog titled title.
+     */
+    fun checkAlbum(permission: String, context: String, content: String, title: String, msg: String,
+                   callback: () -> Unit) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+            callback()
+            return
+        }
+        albumAction = callback
+        albumDeniedTitle = title
+        albumDeniedMsg = msg
+        PermissionDescHelper.instance.show(requireView(), context, content, 0)
+        requestPermissions(arrayOf(permission), ALBUM_CODE)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != ALBUM_CODE) return
+        PermissionDescHelper.instance.dismiss()
+        val action = albumAction
+        albumAction = null
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            action?.invoke()
+        } else if (context != null) {
+            AlertDialog.Builder(requireContext()).setTitle(albumDeniedTitle).setMessage(albumDeniedMsg)
+                .setPositiveButton(android.R.string.ok, null).show()
+        }
     }
 
     /**
@@ -357,6 +398,9 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
     var BaseFragment.csId: Long by PreferenceUtil("csId", 0L)
     var BaseFragment.loginType: Int by PreferenceUtil("loginType", 0)
 
+    private companion object {
+        const val ALBUM_CODE = 9200
+    }
 
 
 }

@@ -1,7 +1,6 @@
 package com.garvetix.applibs.vo;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +18,6 @@ import com.garvetix.applibs.loadsir.callback.Callback;
 import com.garvetix.applibs.loadsir.core.LoadService;
 import com.garvetix.applibs.loadsir.core.LoadSir;
 import com.garvetix.applibs.net.BaseViewModel;
-import com.garvetix.applibs.widget.PermissionDescHelper;
 import com.garvetix.applibs.widget.RefreshLoadLayout;
 import com.garvetix.applibs.widget.RefreshLoadListener;
 
@@ -31,20 +29,16 @@ import com.garvetix.applibs.widget.RefreshLoadListener;
  */
 public abstract class CustomFragment extends BaseFragment implements RefreshLoadListener, Callback.OnViewListener {
 
-    private static final int PERMISSION_CODE = 9200;
     private static final int STORAGE_CODE = 9201;
 
     protected RefreshLoadLayout refreshLoad;
     protected LoadService mLoadService;
     /** Whether the page reloads each time it becomes visible again. */
     protected boolean resumeoad = false;
-    private boolean hashData = false;
-    private boolean isHeadRefresh = true;
-    private boolean isLoadMoreOpen = false;
+    protected boolean hashData = false;
+    private boolean headRefresh = true;
+    private boolean loadMoreOpen = false;
     private DialogObserver dialogObserver;
-    private Runnable permissionAction;
-    private String permissionDenied;
-    private String permissionTitle;
 
     @Override
     public int getLayoutId() {
@@ -97,8 +91,8 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
     public void initView() {
         super.initView();
         if (refreshLoad != null) {
-            refreshLoad.setEnableRefresh(isHeadRefresh);
-            refreshLoad.setEnableLoadMore(isLoadMoreOpen);
+            refreshLoad.setEnableRefresh(headRefresh);
+            refreshLoad.setEnableLoadMore(loadMoreOpen);
         }
     }
 
@@ -141,13 +135,21 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
         }
     }
 
+    public boolean isHeadRefresh() {
+        return headRefresh;
+    }
+
     public void setHeadRefresh(boolean headRefresh) {
-        isHeadRefresh = headRefresh;
+        this.headRefresh = headRefresh;
         if (refreshLoad != null) refreshLoad.setEnableRefresh(headRefresh);
     }
 
+    public boolean isLoadMoreOpen() {
+        return loadMoreOpen;
+    }
+
     public void setLoadMoreOpen(boolean loadMoreOpen) {
-        isLoadMoreOpen = loadMoreOpen;
+        this.loadMoreOpen = loadMoreOpen;
         if (refreshLoad != null) refreshLoad.setEnableLoadMore(loadMoreOpen);
     }
 
@@ -224,23 +226,6 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
     }
 
     /**
-     * Runs action once permission is granted, asking for it first with title and desc shown
-     * above the system prompt; a refusal shows deniedMsg under dialogTitle.
-     */
-    public void checkAlbum(String permission, String title, String desc, String dialogTitle,
-                           String deniedMsg, Runnable action) {
-        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-            action.run();
-            return;
-        }
-        permissionAction = action;
-        permissionTitle = dialogTitle;
-        permissionDenied = deniedMsg;
-        PermissionDescHelper.Companion.getInstance().show(requireView(), title, desc, 0);
-        requestPermissions(new String[]{permission}, PERMISSION_CODE);
-    }
-
-    /**
      * Asks for the storage permissions, then calls toSelectAction(1, whether all were granted).
      */
     public void getPerssionAction() {
@@ -265,17 +250,6 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
             boolean all = grantResults.length > 0;
             for (int result : grantResults) all &= result == PackageManager.PERMISSION_GRANTED;
             toSelectAction(1, all);
-            return;
-        }
-        if (requestCode != PERMISSION_CODE) return;
-        PermissionDescHelper.Companion.getInstance().dismiss();
-        Runnable action = permissionAction;
-        permissionAction = null;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (action != null) action.run();
-        } else if (getContext() != null) {
-            new AlertDialog.Builder(getContext()).setTitle(permissionTitle).setMessage(permissionDenied)
-                    .setPositiveButton(android.R.string.ok, null).show();
         }
     }
 

@@ -118,6 +118,10 @@ public abstract class CustomWebFragment extends CustomFragment {
         return false;
     }
 
+    /** A page's own handling of a url and its query parameters. */
+    public void dealurl(String url, java.util.Map<String, String> url_para) {
+    }
+
     /** True when the page opens url itself; false lets the web view load it. */
     public boolean shouldOverrideUrlLoadingImpl(WebView view, WebResourceRequest request, String url) {
         return false;

@@ -185,6 +185,9 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
             .onFail { err -> errEd("", err) } as LiveSubscribe<T>
     }
 
+    @JvmName("requestFlowable")
+    fun <T> request(flowable: Flowable<Result<T>>, tag: Any = ""): LiveSubscribe<T> = flowable.request(tag)
+
     fun <T> Flowable<Result<T>>.request(listener: ApiCallListener<Result<T>>, tag: Any = ""): LiveSubscribe<T> {
         return LiveSubscribe(this, listener, tag)
     }

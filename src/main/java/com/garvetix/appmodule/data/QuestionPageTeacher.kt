@@ -7,5 +7,5 @@ data class QuestionPageTeacher(
     var auth: Int,
     var count : List<QuestionIcLabel>,
     var ics : List<IcTeacher>,
-    var countMap :  Map<Int,QuestionIcLabel>?
+    var countMap :  MutableMap<Int,QuestionIcLabel>?
 )

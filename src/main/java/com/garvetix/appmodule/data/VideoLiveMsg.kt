@@ -34,5 +34,8 @@ data class VideoLiveMsg(
     val coursewareUrl: String?,
     var serviceChatId: Long?,
     val videoId: Long,
-    val webUrl: String?
+    val webUrl: String?,
+    val columnIcon: String? = null,
+    val courseDesc: String? = null,
+    val icId: Int? = null
 )

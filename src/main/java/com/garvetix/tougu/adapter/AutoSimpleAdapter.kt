@@ -37,5 +37,5 @@ abstract class AutoSimpleAdapter<T>() : RecyclerView.Adapter<ItemView>() {
         return Integer.MAX_VALUE
     }
 
-    abstract fun onConvert(holder: ItemView, item: T, position: Int, itemCount: Int)
+    abstract fun onConvert(holder: ItemView?, item: T, position: Int, itemCount: Int)
 }

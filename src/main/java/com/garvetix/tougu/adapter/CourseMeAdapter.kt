@@ -35,7 +35,7 @@ class CourseMeAdapter constructor(
             holder?.getView<TextView>(R.id.course_goto_buy)?.setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AppHelper.toLoginPage(holder?.context)
+                    AppHelper.toLoginPage(holder!!.context)
                 }
 
             })

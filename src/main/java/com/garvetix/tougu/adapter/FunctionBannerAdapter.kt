@@ -38,7 +38,7 @@ class FunctionBannerAdapter : BannerAdapter<List<HomeBannerData>, FunctionBanner
 
     class BannerHolder(itemView: View) :RecyclerView.ViewHolder(itemView){
 
-        var home_function: MyGridView = itemView.findViewById<View>(R.id.item_home_function)
+        var home_function: MyGridView = itemView.findViewById<MyGridView>(R.id.item_home_function)
 
     }
 

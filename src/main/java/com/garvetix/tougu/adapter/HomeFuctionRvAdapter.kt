@@ -68,7 +68,7 @@ class HomeFuctionRvAdapter(context: Context, onPageChangeListener: SetOnPageChan
         }
         // The new list is set after the adapter is attached, then refreshed so the grid redraws
         // with it.
-        adapter?.list = item
+        adapter?.setList(item.toMutableList())
         adapter?.notifyDataSetChanged()
         holder?.getView<LinearLayout>(R.id.ll_item)?.apply {
             invalidate()

@@ -35,7 +35,7 @@ class CourseMeListBind(index: Int, onGoToAllCourse: OnGoToAllCourse, token: Stri
         if (PreferenceUtil.getPreferenceByKey("token") == "") {
             holder?.getView<TextView>(2131364337)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AppHelper.toLoginPage(holder?.context)
+                    AppHelper.toLoginPage(holder!!.context)
                 }
             })
         } else {

@@ -238,6 +238,8 @@ object StatisticsCons {
     var shortVipButton = false
 
     var vipInfo: VipInfo? = null
+    /** 是否由底部导航切换（MainActivity 置 true，行情页回到第 0 页时清除） */
+    var clickBottom = false
     var stockCode = ""
     var userStock = ""
     var stockName = ""

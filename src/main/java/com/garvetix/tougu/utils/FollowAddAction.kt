@@ -10,7 +10,7 @@ internal class FollowAddAction(private val icId: String?,
                               private val context: Context,
                               private val onResult: () -> Unit) : () -> Unit {
     override fun invoke() {
-        val param = Ref.ObjectRef<MutableMap<String, Any?>>()
+        val param = Ref.ObjectRef<MutableMap<String, Any>>()
         param.element = mutableMapOf()
         // A null icId is sent as the number 0, and the same value is recorded as the behaviour
         // target.

@@ -11,7 +11,7 @@ internal class FollowDelAction(private val icId: String?,
                               private val viewModel: MainViewModel?,
                               private val onResult: () -> Unit) : () -> Unit {
     override fun invoke() {
-        val param = Ref.ObjectRef<MutableMap<String, Any?>>()
+        val param = Ref.ObjectRef<MutableMap<String, Any>>()
         param.element = mutableMapOf()
         // A null icId is sent as 0, and that same value becomes the recorded target.
         param.element["icId"] = icId ?: 0

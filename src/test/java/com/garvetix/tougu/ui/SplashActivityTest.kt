@@ -2,10 +2,12 @@ package com.garvetix.tougu.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.applibs.view.NoScrollViewPager
 import com.garvetix.backend.Backend
@@ -33,10 +35,15 @@ class SplashActivityTest {
     @Before
     fun startBackend() {
         Backend.start()
+        // a first start: no consent stored (the stores and the activity stack are process-wide)
+        SpUtils.encode("isShowAgreeDialog", false)
+        // the device's id, which Robolectric's settings table lacks (consent reads it for push)
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
     }
 
     @After
     fun stopBackend() {
+        AppManager.get().finishAllActivity()
         Backend.stop()
     }
 

@@ -97,9 +97,9 @@ class DemoFragment : ModuleFragment() {
             requireView().base_title_bar,
             requireView().base_title_name,
             requireView().base_title_back,
-            title_left_tv = null,
-            title_right_tv = requireView().base_title_right_tv,
-            title_right_iv = null,
+            null,
+            requireView().base_title_right_tv,
+            null,
             requireView().base_title_line,
         )
 
@@ -126,9 +126,9 @@ class DemoFragment : ModuleFragment() {
                             requireView().base_title_bar,
                             requireView().base_title_name,
                             requireView().base_title_back,
-                            title_left_tv = null,
-                            title_right_tv = requireView().base_title_right_tv,
-                            title_right_iv = null,
+                            null,
+                            requireView().base_title_right_tv,
+                            null,
                             requireView().base_title_line,
                         )
                         /**

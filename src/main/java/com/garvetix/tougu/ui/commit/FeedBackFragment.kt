@@ -172,7 +172,7 @@ class FeedBackFragment : ModulePicFragment() {
                     val param3: MutableMap<String, Any> = LinkedHashMap()
                     param3.clear()
                     param3["position"] = s
-                    viewModel?.uploadPhoto(param3, imgs.get(s))
+                    viewModel?.uploadPhoto(param3, imgs.get(s)) ?: Unit
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +241,7 @@ class FeedBackFragment : ModulePicFragment() {
         var count = 0
         val list: ArrayList<String> = ArrayList()
         for (s in path) {
-            val filePath = getPicUtils()?.getFilePath(s, media.get(count))
+            val filePath = picUtils?.getFilePath(s, media.get(count))
             if (!TextUtils.isEmpty(filePath)) {
                 list.add(filePath!!)
             }

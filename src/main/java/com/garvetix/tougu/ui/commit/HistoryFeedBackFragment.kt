@@ -143,7 +143,7 @@ class HistoryFeedBackFragment : ModuleFragment() {
             param.put("type", typeName)
             viewModel?.getHistorySuggest(param)
 
-            rf_suggest.finishRefreshLoaded()
+            rf_suggest.finishRefreshLoad()
         }
     }
 
@@ -176,7 +176,7 @@ class HistoryFeedBackFragment : ModuleFragment() {
         })
         // 提交结果返回后关闭页面
         viewModel?.get<String>("saveReport")?.observe(this, Observer { result: String ->
-            root().finish()
+            root()?.finish()
         })
     }
 

@@ -425,7 +425,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
 
         // 分析师
         viewModel?.let {
-            it.get<List<StockRecordTop>>("getStockRecordTop")?.observe(
+            it.get<MutableList<StockRecordTop>>("getStockRecordTop")?.observe(
                 this,
                 Observer { list -> home_title.setRecordTopData(list) }
             )
@@ -639,9 +639,9 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
             it.get<List<VideoLiveMsg>>("getHomeLiveBanner")?.observe(
                 this,
                 Observer { list -> // 先去除，再设置
-                    homeLiveAdapter.list.clear()
+                    homeLiveAdapter.list = ArrayList()
                     if (list != null && list.isNotEmpty()) {
-                        homeLiveAdapter.list.addAll(list)
+                        homeLiveAdapter.list = ArrayList(list)
                     }
                     homeLiveAdapter.notifyDataSetChanged()
                     // Keeps every live page alive. With an empty list the count is 0, and
@@ -879,7 +879,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
             0
         )
         ll_top.setPadding(
-            0, DisplayUtil.titleAllHeight.toInt(), 0,
+            0, DisplayUtil.getTitleAllHeight().toInt(), 0,
             0
         )
         appBarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -888,7 +888,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                 // verticalOffset is 0 when fully expanded and grows negative while collapsing.
                 // With titleAllHeight 200 and offset -100, alpha is 0.5, and it passes 1 once the
                 // bar has scrolled past the title height.
-                val alpha = -1f * verticalOffset / DisplayUtil.titleAllHeight
+                val alpha = -1f * verticalOffset / DisplayUtil.getTitleAllHeight()
                 // Once lastAlpha has reached 1, further scrolling with alpha at or above 1 skips
                 // the recolouring. Any alpha below 1 resumes it.
                 if (alpha < 1 || lastAlpha < 1) {
@@ -1093,7 +1093,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
 
         param["type"] = data.contentType
 
-        viewModel?.getAuth1(param, object : ModuleNetViewModel.OnGetAuthListener {
+        viewModel?.getAuth1(param as Map<String, Any>, object : ModuleNetViewModel.OnGetAuthListener {
             override fun success() {
                 // hasAuth is set on the stored item before navigating, so the next screen sees it
                 // as authorised.

@@ -28,12 +28,12 @@ class HomeFragmentAuthListener internal constructor(
         }
     }
 
-    override fun error(msg: ApiException) {
+    override fun error(msg: ApiException?) {
         if (fromType == 9) {
             VipStockActivity.toUserAction(fragment.activity, 2, columnId)
         } else {
             // Failure for any other fromType opens ImitateActivity instead of the web page.
-            ImitateActivity.toUserAction(fragment.context, 1, index = 1)
+            ImitateActivity.toUserAction(fragment.context, 1, position = 1)
         }
     }
 

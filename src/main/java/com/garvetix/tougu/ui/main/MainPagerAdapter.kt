@@ -32,7 +32,7 @@ class MainPagerAdapter : CustomPagerAdapter {
         this.changeBottomTab = changeBottomTab
     }
 
-    override fun getNewFragment(position: Int): Fragment? {
+    override fun getNewFragment(position: Int): Fragment {
         return when (position) {
             0 -> HomeFragment()
             1 -> MarketFragment()

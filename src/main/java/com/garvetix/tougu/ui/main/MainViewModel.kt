@@ -168,6 +168,15 @@ class MainViewModel(context: Application) : ModuleNetViewModel(context) {
             }
     }
 
+    /**
+     * 热门特训营（动态页第一页中插入）
+     */
+    fun getHotSub() {
+        mainManager().getHotSub().request()
+            .onFail { get<Any?>("getHotSubFail").postValue(it) }
+            .onSuccess { get<Any?>("getHotSub").postValue(it.data) }
+    }
+
     fun giveLike(param: Map<String, Any>) {
         mainManager().giveLike(param).request()
             .onFail { get<Any?>("likeFail").postValue(it) }

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.message
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.widget.Button
 
@@ -31,7 +32,7 @@ class MessageDetailFragment : ModuleFragment() {
         viewModel = AppUntil.obtainViewModel(this, SelfViewModel::class.java)
         // On status 200 the name is read again from the edit box, stored, and the activity closes.
         // Other statuses do nothing here.
-        viewModel?.get("upDataNikeName")?.observe(this, Observer<Result<Boolean>> { result ->
+        viewModel?.get<Result<Boolean>>("upDataNikeName")?.observe(this, Observer<Result<Boolean>> { result ->
             if (result.status == 200) {
                 toast(getString(R.string.change_success))
                 setNikeName(this, view!!.findViewById<ClearEditText>(R.id.edit_name_ed).text.toString())

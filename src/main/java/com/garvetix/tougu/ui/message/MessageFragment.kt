@@ -46,7 +46,7 @@ class MessageFragment(private val isMain: Boolean = false) : ModuleFragment() {
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
         viewModel = AppUntil.obtainViewModel(this, MessageViewModel::class.java)
-        viewModel?.get("getUnRead")?.observe(this, Observer<List<UnReadData>?> { list ->
+        viewModel?.get<List<UnReadData>?>("getUnRead")?.observe(this, Observer<List<UnReadData>?> { list ->
             val byType = list?.associateBy { it.id } ?: emptyMap()
             adapter?.setList(pages.keys.map { type -> byType[type] ?: UnReadData(0, type, MessageRecord()) })
             adapter?.notifyDataSetChanged()

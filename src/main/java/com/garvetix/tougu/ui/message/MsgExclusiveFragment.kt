@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.until.ZfLog
 import com.garvetix.applibs.widget.RefreshLoadLayout
+import com.garvetix.applibs.net.ApiException
+import com.garvetix.appmodule.net.data.Result
 import com.garvetix.appmodule.base.ModuleFragment
 import com.garvetix.appmodule.data.MessageRecord
 import com.garvetix.tougu.R
@@ -16,7 +18,7 @@ import com.garvetix.tougu.constance.StatisticsCons
 
 class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
 
-    override val contentId = R.layout.fragment_message_exclusive
+    override fun getContentId(): Int = R.layout.fragment_message_exclusive
 
     private var todayHotAdapter: ExclusiveAdapter? = null
     private var viewModel: MessageViewModel? = null
@@ -50,31 +52,31 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MessageViewModel::class.java)
-        viewModel?.get("messageState")?.observe(this) {
+        viewModel?.get<Result<Any>>("messageState")?.observe(this) {
             // messageId holds the list position from onRead, not the server id, so this marks the
             // row that was last tapped.
             messageData!![messageId].state = 1
             todayHotAdapter?.notifyDataSetChanged()
         }
-        viewModel?.get("allState")?.observe(this) {
+        viewModel?.get<Result<Any>>("allState")?.observe(this) {
             for (i in messageData!!.indices) {
                 messageData!![i].state = 1
             }
             toast("未读消息全部标记为已读")
             todayHotAdapter?.notifyDataSetChanged()
         }
-        viewModel?.get("allStateFail")?.observe(this) {
+        viewModel?.get<ApiException>("allStateFail")?.observe(this) {
             toast(it?.statusDesc)
         }
-        viewModel?.get("messageExist")?.observe(this) {
+        viewModel?.get<Result<Any>>("messageExist")?.observe(this) {
             // followUpAction must be non-null here, or this throws.
             MessageHelper.jumpActivity(requireActivity(), null, selectMessageData?.followUpAction!!
                 , selectMessageData?.actionParameter ?: "", selectMessageData?.hasAuth)
         }
-        viewModel?.get("messageExistFail")?.observe(this) {
+        viewModel?.get<ApiException>("messageExistFail")?.observe(this) {
             toast(it?.statusDesc)
         }
-        viewModel?.get("allMessageExclusiveFail")?.observe(this) {
+        viewModel?.get<ApiException>("allMessageExclusiveFail")?.observe(this) {
             // A failed page rolls currentPage back, so the next load-more asks for the same page
             // again. For example, a failed page 3 leaves currentPage at 2, and the next load-more
             // requests 3 again. Page 1 is never lowered.
@@ -82,7 +84,7 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
                 currentPage--
             }
         }
-        viewModel?.get("allMessageExclusive")?.observe(this) {
+        viewModel?.get<MutableList<MessageRecord>?>("allMessageExclusive")?.observe(this) {
             // currentPage is set before each request, so page 1 means a refresh that replaces the
             // list, and any later page is appended.
             if (currentPage == 1) {

@@ -17,7 +17,7 @@ import com.garvetix.tougu.adapter.SystemMessageAdapter
 import com.garvetix.tougu.constance.StatisticsCons
 
 class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener {
-    override val contentId: Int = R.layout.fragment_message_platform
+    override fun getContentId(): Int = R.layout.fragment_message_platform
 
     private var type:Int = 0
     private var viewModel: MessageViewModel? = null
@@ -54,7 +54,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MessageViewModel::class.java)
         viewModel?.let {
-            it["messageState"]?.observe(
+            it.get<Result<Any>>("messageState")?.observe(
                 this,
                 Observer<Result<Any>> {
                     // messageId holds the list position stored by onRead, not the record id, so
@@ -64,7 +64,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
                 })
         }
         viewModel?.let {
-            it["allState"]?.observe(
+            it.get<Result<Any>>("allState")?.observe(
                 this,
                 Observer<Result<Any>> {
                     for (item in messageData!!) {
@@ -75,14 +75,14 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
                 })
         }
         viewModel?.let {
-            it["allStateFail"]?.observe(
+            it.get<ApiException>("allStateFail")?.observe(
                 this,
                 Observer<ApiException> {
                     toast(it.statusDesc)
                 })
         }
         viewModel?.let {
-            it["allMessageFail"]?.observe(
+            it.get<ApiException>("allMessageFail")?.observe(
                 this,
                 Observer<ApiException> {
                     // httpGetAllMessage advances currentPage before the request, so a failed load
@@ -94,7 +94,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
                 })
         }
         viewModel?.let {
-            it["allMessage"]?.observe(
+            it.get<MutableList<MessageRecord>?>("allMessage")?.observe(
                 this,
                 Observer<MutableList<MessageRecord>?> {
                     // Page 1 is a refresh and replaces the whole list. Later pages are appended to

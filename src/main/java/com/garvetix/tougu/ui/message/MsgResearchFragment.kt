@@ -55,13 +55,13 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this,
             MessageViewModel::class.java)
-        viewModel?.get("messageState")?.observe(this, Observer<Result<Any>> {
+        viewModel?.get<Result<Any>>("messageState")?.observe(this, Observer<Result<Any>> {
             // Uses the position of the last tapped row, not the id sent to the server.
             messageData!![messageId].state=1
             todayHotAdapter?.notifyDataSetChanged()
         })
 
-        viewModel?.get("allState")?.observe(this, Observer<Result<Any>> {
+        viewModel?.get<Result<Any>>("allState")?.observe(this, Observer<Result<Any>> {
             for (i in messageData?.indices!!){
                 messageData!![i].state=1
             }
@@ -70,18 +70,18 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
             todayHotAdapter?.notifyDataSetChanged()
         })
 
-        viewModel?.get("allStateFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("allStateFail")?.observe(this, Observer<ApiException> {
             toast(it.statusDesc)
         })
 
-        viewModel?.get("allMessageHotFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("allMessageHotFail")?.observe(this, Observer<ApiException> {
             // Page 1 is never stepped back, so refresh always asks for the first page.
             if (currentPage > 1) {
                 currentPage -= 1
             }
         })
 
-        viewModel?.get("allMessageHot")?.observe(this, Observer<MutableList<MessageRecord>> {
+        viewModel?.get<MutableList<MessageRecord>>("allMessageHot")?.observe(this, Observer<MutableList<MessageRecord>> {
             // Page 1 replaces the whole list; later pages are appended to it.
             if (currentPage == 1) {
                 if (it.size > 0) {

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.message
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -98,27 +99,27 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
         viewModel = AppUntil.obtainViewModel(this, MessageViewModel::class.java)
         stockViewModel = AppUntil.obtainViewModel(this, StockPoolViewModel::class.java)
 
-        viewModel?.get("messageState")
+        viewModel?.get<Result<Any>>("messageState")
             ?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
                 messageData!![messageId].state = 1
                 todayHotAdapter?.notifyDataSetChanged()
             })
-        viewModel?.get("allState")?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
+        viewModel?.get<Result<Any>>("allState")?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
             for (i in messageData!!.indices) {
                 messageData!![i].state = 1
             }
             toast("未读消息全部标记为已读")
             todayHotAdapter?.notifyDataSetChanged()
         })
-        viewModel?.get("allStateFail")
+        viewModel?.get<ApiException>("allStateFail")
             ?.observe(this, Observer<ApiException> { e: ApiException -> toast(e.statusDesc) })
 
 
-        viewModel?.get("allMessageHotFail")
+        viewModel?.get<ApiException>("allMessageHotFail")
             ?.observe(this, Observer<ApiException> { e: ApiException ->
                 if (currentPage > 1) currentPage--
             })
-        viewModel?.get("allMessageHot")
+        viewModel?.get<MutableList<MessageRecord>?>("allMessageHot")
             ?.observe(this, Observer { data: MutableList<MessageRecord>? ->
                 if (currentPage == 1) {
                     messageData = data
@@ -142,10 +143,10 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
                 }
             })
 
-        viewModel?.get("getStockPoolFail")
+        viewModel?.get<ApiException>("getStockPoolFail")
             ?.observe(this, Observer<ApiException> { e: ApiException ->})
 
-        stockViewModel?.get("getStockPool")
+        stockViewModel?.get<List<StockPool>>("getStockPool")
             ?.observe(this, Observer { data: List<StockPool> ->
 
                 stockPoolList.clear()

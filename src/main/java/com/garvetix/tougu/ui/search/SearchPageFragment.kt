@@ -176,7 +176,7 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
             }
         })
 
-        viewModel?.get("followList")?.observe(this, Observer<List<FollowItem>> {
+        viewModel?.get("followList")?.observe(this, Observer<MutableList<FollowItem>> {
             mAdapter2?.setFollowList(it)
             mAdapter2?.notifyDataSetChanged()
         })

@@ -13,8 +13,11 @@ class MsgSettingActivity:ModuleActivity() {
         setTitile("消息推送")
     }
 
+    /**
+     * The screen's content comes from MsgSettingListFragment, not MsgSettingFragment.
+     */
     override fun getFragment(): BaseFragment {
-       return MsgSettingFragment()
+       return MsgSettingListFragment()
     }
 
      companion object {

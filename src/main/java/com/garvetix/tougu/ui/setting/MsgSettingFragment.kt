@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -16,7 +17,7 @@ import com.garvetix.tougu.R
 
 @Deprecated("未使用")
 class MsgSettingFragment: ModuleFragment() {
-    override val contentId:Int=R.layout.fragment_msg_set
+    override fun getContentId(): Int = R.layout.fragment_msg_set
     private var viewModel :SettingModel?=null
     override fun initView() {
         // If this stays null, every later viewModel?. call silently does nothing.
@@ -47,20 +48,20 @@ class MsgSettingFragment: ModuleFragment() {
         // The initial load sets all ten switches at once. Edits only touch the switch named by
         // actionType.
         viewModel?.get<MineSiteData>("oldData")?.observe(this, Observer{data->
-            requireView().findViewById<OnOffView>(R.id.switch_push).setDefOff(data.isPushOn)
-            requireView().findViewById<OnOffView>(R.id.switch_msg).setDefOff(data.isViewOn)
+            requireView().findViewById<OnOffView>(R.id.switch_push).setDefOff(data.isPushOn())
+            requireView().findViewById<OnOffView>(R.id.switch_msg).setDefOff(data.isViewOn())
 
-            requireView().findViewById<OnOffView>(R.id.king_switch_msg).setDefOff(data.isKingViewOn)
-            requireView().findViewById<OnOffView>(R.id.king_switch_push).setDefOff(data.isKingPushOn)
+            requireView().findViewById<OnOffView>(R.id.king_switch_msg).setDefOff(data.isKingViewOn())
+            requireView().findViewById<OnOffView>(R.id.king_switch_push).setDefOff(data.isKingPushOn())
 
-            requireView().findViewById<OnOffView>(R.id.vip_switch_push).setDefOff(data.isVipPoolPushOn)
-            requireView().findViewById<OnOffView>(R.id.vip_switch_msg).setDefOff(data.isVipPoolViewOn)
+            requireView().findViewById<OnOffView>(R.id.vip_switch_push).setDefOff(data.isVipPoolPushOn())
+            requireView().findViewById<OnOffView>(R.id.vip_switch_msg).setDefOff(data.isVipPoolViewOn())
 
-            requireView().findViewById<OnOffView>(R.id.pan_switch_msg).setDefOff(data.isNuggetsViewOn)
-            requireView().findViewById<OnOffView>(R.id.pan_switch_push).setDefOff(data.isNuggetsPushOn)
+            requireView().findViewById<OnOffView>(R.id.pan_switch_msg).setDefOff(data.isNuggetsViewOn())
+            requireView().findViewById<OnOffView>(R.id.pan_switch_push).setDefOff(data.isNuggetsPushOn())
 
-            requireView().findViewById<OnOffView>(R.id.du_switch_push).setDefOff(data.isUniquePushOn)
-            requireView().findViewById<OnOffView>(R.id.du_switch_msg).setDefOff(data.isUniqueViewOn)
+            requireView().findViewById<OnOffView>(R.id.du_switch_push).setDefOff(data.isUniquePushOn())
+            requireView().findViewById<OnOffView>(R.id.du_switch_msg).setDefOff(data.isUniqueViewOn())
         })
 
         // The emitted value is ignored. Any emission shows the toast, and no switch is reset here.
@@ -71,25 +72,25 @@ class MsgSettingFragment: ModuleFragment() {
         // nothing.
         viewModel?.get<MineSiteData>("editData")?.observe(this, Observer{data->
             if (data.actionType==1){
-                requireView().findViewById<OnOffView>(R.id.switch_push).setDefOff(data.isPushOn)
+                requireView().findViewById<OnOffView>(R.id.switch_push).setDefOff(data.isPushOn())
             }else if (data.actionType==2){
-                requireView().findViewById<OnOffView>(R.id.switch_msg).setDefOff(data.isViewOn)
+                requireView().findViewById<OnOffView>(R.id.switch_msg).setDefOff(data.isViewOn())
             }else if (data.actionType==3){
-                requireView().findViewById<OnOffView>(R.id.king_switch_push).setDefOff(data.isKingPushOn)
+                requireView().findViewById<OnOffView>(R.id.king_switch_push).setDefOff(data.isKingPushOn())
             }else if (data.actionType==4){
-                requireView().findViewById<OnOffView>(R.id.king_switch_msg).setDefOff(data.isKingViewOn)
+                requireView().findViewById<OnOffView>(R.id.king_switch_msg).setDefOff(data.isKingViewOn())
             }else if (data.actionType==5){
-                requireView().findViewById<OnOffView>(R.id.vip_switch_push).setDefOff(data.isVipPoolPushOn)
+                requireView().findViewById<OnOffView>(R.id.vip_switch_push).setDefOff(data.isVipPoolPushOn())
             }else if (data.actionType==6){
-                requireView().findViewById<OnOffView>(R.id.vip_switch_msg).setDefOff(data.isVipPoolViewOn)
+                requireView().findViewById<OnOffView>(R.id.vip_switch_msg).setDefOff(data.isVipPoolViewOn())
             }else if (data.actionType==7){
-                requireView().findViewById<OnOffView>(R.id.pan_switch_push).setDefOff(data.isNuggetsPushOn)
+                requireView().findViewById<OnOffView>(R.id.pan_switch_push).setDefOff(data.isNuggetsPushOn())
             }else if (data.actionType==8){
-                requireView().findViewById<OnOffView>(R.id.pan_switch_msg).setDefOff(data.isNuggetsViewOn)
+                requireView().findViewById<OnOffView>(R.id.pan_switch_msg).setDefOff(data.isNuggetsViewOn())
             }else if (data.actionType==9){
-                requireView().findViewById<OnOffView>(R.id.du_switch_push).setDefOff(data.isUniquePushOn)
+                requireView().findViewById<OnOffView>(R.id.du_switch_push).setDefOff(data.isUniquePushOn())
             }else if (data.actionType==10){
-                requireView().findViewById<OnOffView>(R.id.du_switch_msg).setDefOff(data.isUniqueViewOn)
+                requireView().findViewById<OnOffView>(R.id.du_switch_msg).setDefOff(data.isUniqueViewOn())
             }
         })
      }

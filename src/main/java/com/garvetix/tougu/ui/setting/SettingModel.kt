@@ -16,7 +16,7 @@ class SettingModel(context: Application) : ModuleNetViewModel(context) {
 
     //获取设置页面列表数据
     fun getList() {
-        request(mainManager().userSet)
+        request(mainManager().getUserSet())
                 .onSuccess {
                     get<List<SettingData>>("settingList").postValue(it.data)
                 }
@@ -26,7 +26,7 @@ class SettingModel(context: Application) : ModuleNetViewModel(context) {
 
     //获取默认消息提醒设置
     fun getMineSite() {
-        request(mainManager().mineSite)
+        request(mainManager().getMineSite())
                 .onSuccess {
                     postOldInfo(it.data)
                 }
@@ -41,7 +41,7 @@ class SettingModel(context: Application) : ModuleNetViewModel(context) {
     fun magicMineSite(type: Int, actionFlag: Int) {
         // Each type from 1 to 10 picks one server field. Any other type leaves the map empty, and
         // the request is still sent.
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<String, Any>()
         if (type == 1) {
             map["push"] = actionFlag
         } else if (type == 2) {
@@ -85,7 +85,7 @@ class SettingModel(context: Application) : ModuleNetViewModel(context) {
      * Type(position, tab), while the other overload posts MineSiteData to the same key.
      */
     fun magicMineSite(position: Int, type: String, tab: Int, flag: Int) {
-        val map: MutableMap<String?, Any?> = HashMap()
+        val map: MutableMap<String, Any> = HashMap()
         map[type] = flag
         request(mainManager().magicMineSite(map))
                 .onStart {

@@ -57,7 +57,7 @@ class EditDialog : Dialog, View.OnClickListener {
         w.setGravity(Gravity.CENTER)
         dialog_cancel = findViewById<View>(R.id.edit_dialog_cancel) as TextView
         dialog_ok = findViewById<View>(R.id.edit_dialog_ok) as TextView
-        dialog_content = findViewById<View>(R.id.edit_dialog_ed)
+        dialog_content = findViewById<ClearEditText>(R.id.edit_dialog_ed)
         // 绑定按钮监听事件
         dialog_ok?.setOnClickListener(this);
         dialog_cancel?.setOnClickListener(this)

@@ -26,13 +26,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 
 open class ChatTabNavigator(context: Context,viewPager: ViewPager?) : SimpleTabNavigator(context,viewPager,1,true) {
     override fun getTitleView(
-        context: Context,
+        context: Context?,
         index: Int
     ): IPagerTitleView {
         val pageTitle =  viewPager?.adapter?.getPageTitle(index)
         // tabData is null when the adapter is not a SimpleTabPagerAdapter. get(index) throws if
         // index is past the list.
-        val  tabData = (viewPager?.adapter as? SimpleTabPagerAdapter)?.list?.get(index) as TabBaseData?
+        val  tabData = (viewPager?.adapter as? SimpleTabPagerAdapter<*>)?.list?.get(index) as TabBaseData?
         val tagGroup = LayoutInflater.from(context).inflate(R.layout.chat_chat_tab_tag, null) as ViewGroup
         val tagNumTxt = tagGroup.findViewById(R.id.tagNumTxt) as TextView?
         val selectImg = tagGroup.findViewById(R.id.selectImg) as ImageView?
@@ -81,11 +81,11 @@ open class ChatTabNavigator(context: Context,viewPager: ViewPager?) : SimpleTabN
             setAutoCancelBadge(false)
         }
         titleView.apply {
-            setNormalColor(this@ChatTabNavigator.getTextColor())
-            setSelectedColor(this@ChatTabNavigator.getTextSelectColor())
+            setNormalColor(this@ChatTabNavigator.textColor)
+            setSelectedColor(this@ChatTabNavigator.textSelectColor)
             if (textIsBold)
                 this.typeface = Typeface.DEFAULT_BOLD
-            setTextSize(this@ChatTabNavigator.getTextSizeUnit(), this@ChatTabNavigator.getTextSize())
+            setTextSize(this@ChatTabNavigator.textSizeUnit, this@ChatTabNavigator.textSize)
             // Half of spaceSize goes on each side. For example, spaceSize 20 gives 10dp each side
             // and a 20dp gap between titles.
             setPadding(DisplayUtil.dpToPxInt(spaceSize/2), 0, DisplayUtil.dpToPxInt(spaceSize/2), 0)
@@ -94,7 +94,7 @@ open class ChatTabNavigator(context: Context,viewPager: ViewPager?) : SimpleTabN
         return badgeTitleView
     }
 
-    override fun getIndicator(context: Context): IPagerIndicator = LinePagerIndicator(context).apply {
+    override fun getIndicator(context: Context?): IPagerIndicator = LinePagerIndicator(context).apply {
             // In match-edge mode the line spans the title, inset by xOffset on each side. yOffset
             // lifts it off the bottom.
             mode = LinePagerIndicator.MODE_MATCH_EDGE

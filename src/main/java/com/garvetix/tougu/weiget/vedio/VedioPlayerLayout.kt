@@ -737,12 +737,12 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
 
     /**
      * Progress is recorded only for live items. The value is the progress bar's position, which is
-     * 100 at the end, and it is written to currentPosition before the listener is asked to persist
+     * 100 at the end, and it is written to watchedTimes before the listener is asked to persist
      * it.
      */
     private fun changeOldPro(progress: Int) {
         if (showItem != null && showItem?.isLive == true && showItem != null) {
-            showItem?.currentPosition = progress
+            showItem?.watchedTimes = progress
             listener?.upProgessTime(showItem!!)
         }
 

@@ -1,7 +1,6 @@
 package com.garvetix.appmodule.net.until
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.garvetix.applibs.AppAppliction
 import com.garvetix.applibs.net.ApiException
 import com.garvetix.appmodule.base.ModuleNetViewModel
@@ -13,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(application = AppAppliction::class)
 class TokenUtilsTest {
 
-    private val viewModel = ModuleNetViewModel(ApplicationProvider.getApplicationContext())
+    private val viewModel = ModuleNetViewModel(RuntimeEnvironment.getApplication())
 
     private fun reply(status: Int, desc: String) = Result<Any>().apply { this.status = status; statusDesc = desc }
 

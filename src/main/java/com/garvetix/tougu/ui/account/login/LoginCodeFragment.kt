@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

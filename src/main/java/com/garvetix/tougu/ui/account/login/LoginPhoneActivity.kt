@@ -75,7 +75,7 @@ class LoginPhoneActivity : ModuleActivity() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
         viewModel?.let { it ->
 
-            it["loginByThree"]?.observe(this, Observer<Result<LoginData>> {
+            it.get<Result<LoginData>>("loginByThree")?.observe(this, Observer<Result<LoginData>> {
                 // Only status 200 stores the token. If data is null, data?.token.toString() stores
                 // the literal string "null". getUserInfo is requested only after the token has
                 // been written.
@@ -88,7 +88,7 @@ class LoginPhoneActivity : ModuleActivity() {
             })
         }
         viewModel?.let { it ->
-            it["getUserInfo"]?.observe(this, Observer<Result<PasswordLoginData>> {
+            it.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer<Result<PasswordLoginData>> {
                 if (it.status.equals(200)) {
                     it.data?.let { data ->
                         //记录 埋点

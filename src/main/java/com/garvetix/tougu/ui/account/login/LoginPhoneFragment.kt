@@ -42,7 +42,7 @@ class LoginPhoneFragment : ModuleFragment() {
         setBaseUpdata(viewModel)
         viewModel?.let { it ->
 
-            it["loginByThree"]?.observe(this, Observer<Result<LoginData>> {
+            it.get<Result<LoginData>>("loginByThree")?.observe(this, Observer<Result<LoginData>> {
                 // Only status 200 continues. A null data stores the string "null" as the token
                 // before getUserInfo is requested.
                 if (it.status.equals(200)) {
@@ -53,7 +53,7 @@ class LoginPhoneFragment : ModuleFragment() {
             })
         }
         viewModel?.let { it ->
-            it["getUserInfo"]?.observe(this, Observer<Result<PasswordLoginData>>  {
+            it.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer<Result<PasswordLoginData>>  {
                 if (it.status.equals(200)) {
                     it.data?.let { data ->
                         //记录 埋点

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -24,6 +25,7 @@ import com.garvetix.applibs.adapter.ItemView
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
+import com.garvetix.appmodule.net.data.Result
 import com.garvetix.appmodule.base.ModuleFragment
 import com.garvetix.appmodule.data.LoginData
 import com.garvetix.appmodule.data.PasswordLoginData
@@ -104,7 +106,7 @@ class LoginPwdFragment : ModuleFragment() {
 
         // On status 200 the phone number and password are passed to UserActionActivity with
         // pageType 3. Any other status is ignored.
-        viewModel?.get("getCode")?.observe(this, Observer { t ->
+        viewModel?.get<Result<Boolean>>("getCode")?.observe(this, Observer { t ->
             run {
                 when (t.status) {
                     200 -> {
@@ -122,7 +124,7 @@ class LoginPwdFragment : ModuleFragment() {
                 }
             }
         })
-        viewModel?.get("getUserInfo")?.observe(this, Observer { result ->
+        viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer { result ->
             run {
                 when (result.status) {
                     200 -> {
@@ -386,7 +388,7 @@ class LoginPwdFragment : ModuleFragment() {
                 override fun onConvert(helper: ItemView?, item: String, position: Int, itemCount: Int) {
                     // The divider is hidden on the first row, so lines appear only between
                     // entries.
-                    helper?.getView(com.garvetix.appmodule.R.id.lineView)?.visibility = if (position == 0) View.GONE else View.VISIBLE
+                    helper?.getView<View>(com.garvetix.appmodule.R.id.lineView)?.visibility = if (position == 0) View.GONE else View.VISIBLE
                     helper?.setText(com.garvetix.appmodule.R.id.nameTxt, item)
                 }
             }

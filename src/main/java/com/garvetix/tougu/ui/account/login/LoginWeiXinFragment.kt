@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
@@ -57,11 +58,11 @@ class LoginWeiXinFragment : ModuleFragment() {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
         setBaseUpdata(viewModel)
-        viewModel?.get("weChatLoginFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("weChatLoginFail")?.observe(this, Observer<ApiException> {
             // Drops the rejected code so the next onResume does not retry it.
             PreferenceUtil.removePreferenceByKey("code")
         })
-        viewModel?.get("weChatLogin")?.observe(this, Observer<Result<LoginData>> {
+        viewModel?.get<Result<LoginData>>("weChatLogin")?.observe(this, Observer<Result<LoginData>> {
             if (it.status == 200) {
                 isWX = true
                 val data = it.data
@@ -70,7 +71,7 @@ class LoginWeiXinFragment : ModuleFragment() {
                 Login.onLoginApp()
             }
         })
-        viewModel?.get("loginByThree")?.observe(this, Observer<Result<LoginData>> {
+        viewModel?.get<Result<LoginData>>("loginByThree")?.observe(this, Observer<Result<LoginData>> {
             if (it.status == 200) {
                 isWX = false
                 val data = it.data
@@ -79,7 +80,7 @@ class LoginWeiXinFragment : ModuleFragment() {
             }
         })
 
-        viewModel?.get("getUserInfo")?.observe(this, Observer<Result<PasswordLoginData>> {
+        viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer<Result<PasswordLoginData>> {
             if (it.status == 200) {
                 val data = it.data
                 data?.also { us ->

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.InputType
@@ -20,7 +21,7 @@ class PwdSetFragment : ModuleFragment() {
     private var oneIsShow = false
     private var twoIsShow = false
 
-    override val contentId: Int get() = R.layout.fragment_pwd_set
+    override fun getContentId(): Int = R.layout.fragment_pwd_set
 
     private var mCountDownTimer: CountDownTimer? = null
 

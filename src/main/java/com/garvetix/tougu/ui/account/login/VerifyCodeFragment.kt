@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -7,6 +8,7 @@ import android.widget.TextView
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.until.EventBusUtils
 import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.appmodule.net.data.Result
 import com.garvetix.appmodule.base.ModuleFragment
 import com.garvetix.appmodule.base.ModuleNetViewModel
 import com.garvetix.appmodule.data.LoginData
@@ -57,7 +59,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
         // When sending fails, the countdown is cancelled and nulled, so the next startCountdown
         // can create a new timer.
-        viewModel?.get("getCode")?.observe(this) {
+        viewModel?.get<Result<Boolean>>("getCode")?.observe(this) {
             if (it.status == 200) {
                 context?.let {
                         it1 -> ToastUtils.toast(it1, getString(R.string.verification_code_sent))
@@ -74,7 +76,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
         }
 
-        viewModel?.get("loginByCode")?.observe(this) {
+        viewModel?.get<Result<LoginData>>("loginByCode")?.observe(this) {
             if (it.status == 200) {
                 ToastUtils.toast(requireContext(), getString(R.string.login_success))
 
@@ -88,7 +90,7 @@ class VerifyCodeFragment : ModuleFragment() {
             }
         }
 
-        selfViewModel?.get("bindPhone")?.observe(this) {
+        selfViewModel?.get<Result<Any>>("bindPhone")?.observe(this) {
             if (it.status == 200) {
                 ToastUtils.toast(requireContext(), getString(R.string.bind_success))
                 viewModel?.getUserInfo()
@@ -97,7 +99,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
         // Both the code-login and bind-phone paths end here. The bindPhone argument decides which
         // event type is posted.
-        viewModel?.get("getUserInfo")?.observe(this) {
+        viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this) {
             if (it.status == 200) {
                 val userData = it.data as PasswordLoginData?
 
@@ -119,7 +121,7 @@ class VerifyCodeFragment : ModuleFragment() {
                     if (PreferenceUtil.getPreferenceByKey("umeng").toString().isNotEmpty()
                         && PreferenceUtil.getPreferenceByKey("token").toString().isNotEmpty()
                     ) {
-                        val umengMap = mutableMapOf<String, Any?>()
+                        val umengMap = mutableMapOf<String, Any>()
                         // The non-empty check above means deviceToken is never blank here.
                         umengMap["deviceToken"] = PreferenceUtil.getPreferenceByKey("umeng") ?: ""
                         umengMap["acTerminalType"] = 1
@@ -172,7 +174,7 @@ class VerifyCodeFragment : ModuleFragment() {
     }
 
     private fun httpGetCode() {
-        val maps = mutableMapOf<String, Any?>()
+        val maps = mutableMapOf<String, Any>()
 
         // The phone entry is left out when the argument is missing or empty.
         arguments?.getString("phoneNumber")?.let {
@@ -184,7 +186,7 @@ class VerifyCodeFragment : ModuleFragment() {
     }
 
     private fun httpLoginByCode(code: String) {
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         map["source"] = 20
 
         // This local shadows the phoneNumber field, but both are read from the same argument.
@@ -204,7 +206,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
     private fun httpBindPhone(code: String) {
         // 绑定手机号
-        val maps = mutableMapOf<String, Any?>()
+        val maps = mutableMapOf<String, Any>()
         maps["at"] = getToken(this)
         maps["acTerminalType"] = 1
 

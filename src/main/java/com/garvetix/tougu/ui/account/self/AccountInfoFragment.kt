@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.self
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.Manifest
 import android.app.Activity
 import android.content.ClipData
@@ -73,9 +74,9 @@ class AccountInfoFragment : ModuleFragment(){
      */
     var pictureSeleUtils  : PictureSeleUtils? = null
     private fun httpWeiXinBind(code : String?){
-        val map  =mutableMapOf<String,Any?>()
+        val map  =mutableMapOf<String,Any>()
         map["acChannel"] = 2
-        map["code"] = code
+        map["code"] = code ?: ""
         selfViewModel?.bindWeChat(map)
     }
 
@@ -89,14 +90,14 @@ class AccountInfoFragment : ModuleFragment(){
     private fun initHttp() {
         selfViewModel = AppUntil.obtainViewModel(this, SelfViewModel::class.java)
         setBaseUpdata(selfViewModel)
-        selfViewModel?.get("upDataAvatar")?.observe(this, Observer<Result<Boolean>>{
+        selfViewModel?.get<Result<Boolean>>("upDataAvatar")?.observe(this, Observer<Result<Boolean>>{
             if (it.status == 200){
                 setAvatar(this,imagePath)
                 RongIMhHelper.getHelper()?.setUserInfo()
                 // requireContext throws when the fragment is not attached, so the reload and toast
                 // are skipped in that case.
                 if (!isDetached){
-                    GlideEngine.createGlideEngine()?.loadImage(requireContext(), getAvatar(this),findViewById<AppImageView>(R.id.account_info_head))
+                    GlideEngine.createGlideEngine()?.loadImage(requireContext(), getAvatar(this),requireView().findViewById<AppImageView>(R.id.account_info_head))
                     toast(getString(R.string.change_success))
                 }
 
@@ -106,9 +107,9 @@ class AccountInfoFragment : ModuleFragment(){
 
         // A shared observer that only clears the stored code, so a failed code is not resent on
         // the next resume.
-        selfViewModel?.get("bindWeChatFail")?.observe(this, BindWeChatFailObserver )
+        selfViewModel?.get<ApiException?>("bindWeChatFail")?.observe(this, BindWeChatFailObserver )
 
-        selfViewModel?.get("bindWeChat")?.observe(this, Observer<Result<Boolean>>{
+        selfViewModel?.get<Result<Boolean>>("bindWeChat")?.observe(this, Observer<Result<Boolean>>{
             if (it.status == 200){
                 PreferenceUtil.removePreferenceByKey("code")
                 setBindWeChat(this,true)
@@ -117,11 +118,11 @@ class AccountInfoFragment : ModuleFragment(){
             }
         })
 
-        selfViewModel?.get("unbindWeChatFail")?.observe(this, Observer<ApiException>{
+        selfViewModel?.get<ApiException>("unbindWeChatFail")?.observe(this, Observer<ApiException>{
             DefaultDialog(requireContext(),"温馨提示","该微信已绑定过手机号，请更换手机号重新登陆","","我知道呢").show()
         })
 
-        selfViewModel?.get("unbindWeChat")?.observe(this, Observer<Result<Boolean>>{
+        selfViewModel?.get<Result<Boolean>>("unbindWeChat")?.observe(this, Observer<Result<Boolean>>{
             if (it.status == 200){
                 setBindWeChat(this,false)
                 toast("微信解绑成功")
@@ -130,13 +131,13 @@ class AccountInfoFragment : ModuleFragment(){
         })
 
 
-        selfViewModel?.get("loginOut2Fail")?.observe(this, Observer<ApiException>{
+        selfViewModel?.get<ApiException>("loginOut2Fail")?.observe(this, Observer<ApiException>{
             toast("退出失败")
         })
 
         // Logout takes two requests: this one's success triggers loginOut with the stored phone
         // number. The number must be read here, before the preferences are cleared.
-        selfViewModel?.get("loginOut2")?.observe(this, Observer<Result<Any>>{
+        selfViewModel?.get<Result<Any>>("loginOut2")?.observe(this, Observer<Result<Any>>{
             if (it.status == 200){
                 val map =  mutableMapOf<String, Any>()
                 map["phoneNumber"] =  getLoginPhoneNumber(this)
@@ -144,7 +145,7 @@ class AccountInfoFragment : ModuleFragment(){
             }
         })
 
-        selfViewModel?.get("loginOut")?.observe(this, Observer<Result<Boolean>>{
+        selfViewModel?.get<Result<Boolean>>("loginOut")?.observe(this, Observer<Result<Boolean>>{
             if (it.status == 200){
                 toast(getString(R.string.login_out_success))
                 AppKeyCons.UNREAD_MESSAGE = 0
@@ -165,7 +166,7 @@ class AccountInfoFragment : ModuleFragment(){
 
     private fun initPageView() {
 
-        findViewById<LinearLayout>(R.id.account_info_head_linear).setOnAntiShakeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.account_info_head_linear).setOnAntiShakeClickListener {
             // From API 33 image access needs READ_MEDIA_IMAGES. Older versions use
             // READ_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -187,27 +188,27 @@ class AccountInfoFragment : ModuleFragment(){
             }
         }
 
-        findViewById<LinearLayout>(R.id.account_info_name_linear).setOnAntiShakeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.account_info_name_linear).setOnAntiShakeClickListener {
             UserSelfInfoActivity.toSelf(context, 3)
         }
 
-        findViewById<TextView>(R.id.account_info_copy).setOnAntiShakeClickListener {
+        requireView().findViewById<TextView>(R.id.account_info_copy).setOnAntiShakeClickListener {
             val clipboard =
                 activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-            val clip = ClipData.newPlainText("Label", findViewById<TextView>(R.id.account_info_acid).text)
+            val clip = ClipData.newPlainText("Label", requireView().findViewById<TextView>(R.id.account_info_acid).text)
             clipboard?.setPrimaryClip(clip)
 
             toast("已复制")
         }
 
-        findViewById<LinearLayout>(R.id.account_info_tel_linear).setOnAntiShakeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.account_info_tel_linear).setOnAntiShakeClickListener {
             if (!isBindMobile()) {
                 UserSelfInfoActivity.toSelf(context, 5)
             }
 
         }
 
-        findViewById<LinearLayout>(R.id.account_info_bind_linear).setOnAntiShakeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.account_info_bind_linear).setOnAntiShakeClickListener {
             if (!getBindWeChat(this)) {
                 showDialogBindWeixin()
             } else {
@@ -215,11 +216,11 @@ class AccountInfoFragment : ModuleFragment(){
             }
         }
 
-        findViewById<LinearLayout>(R.id.account_info_pwd_linear).setOnAntiShakeClickListener {
+        requireView().findViewById<LinearLayout>(R.id.account_info_pwd_linear).setOnAntiShakeClickListener {
             UserActionActivity.toUserAction(context, 4)
         }
 
-        findViewById<TextView>(R.id.account_info_out).setOnAntiShakeClickListener {
+        requireView().findViewById<TextView>(R.id.account_info_out).setOnAntiShakeClickListener {
             showLoginOutDialog()
         }
     }
@@ -233,38 +234,38 @@ class AccountInfoFragment : ModuleFragment(){
     }
 
     private fun updatePageView() {
-        GlideEngine.createGlideEngine()?.loadImage(requireContext(), getAvatar(this),findViewById<AppImageView>(R.id.account_info_head))
+        GlideEngine.createGlideEngine()?.loadImage(requireContext(), getAvatar(this),requireView().findViewById<AppImageView>(R.id.account_info_head))
 
-        findViewById<TextView>(R.id.account_info_name).text = getNikeName(this)
-        findViewById<TextView>(R.id.account_info_acid).text = getAcId(this).toString()
+        requireView().findViewById<TextView>(R.id.account_info_name).text = getNikeName(this)
+        requireView().findViewById<TextView>(R.id.account_info_acid).text = getAcId(this).toString()
         // An id of 0 hides both the id and its copy button. The copy button always mirrors the
         // id's visibility.
-        findViewById<TextView>(R.id.account_info_acid).visibility = if (getAcId(this) == 0L) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.account_info_copy).visibility = findViewById<TextView>(R.id.account_info_acid).visibility
+        requireView().findViewById<TextView>(R.id.account_info_acid).visibility = if (getAcId(this) == 0L) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.account_info_copy).visibility = requireView().findViewById<TextView>(R.id.account_info_acid).visibility
         // Masks the middle digits, e.g. "13812345678" becomes "138****5678". substring(7, 11)
         // needs at least 11 characters, which isBindMobile guarantees.
-        findViewById<TextView>(R.id.account_info_tel).text = if (!isBindMobile()) {
+        requireView().findViewById<TextView>(R.id.account_info_tel).text = if (!isBindMobile()) {
             ""
         } else {
             "${getLoginPhoneNumber(this)?.substring(0, 3)}****${getLoginPhoneNumber(this)?.substring(7, 11)}"
         }
-        findViewById<AppImageView>(R.id.account_info_tel_img).visibility = if (isBindMobile()) {
+        requireView().findViewById<AppImageView>(R.id.account_info_tel_img).visibility = if (isBindMobile()) {
             View.INVISIBLE
         } else {
             View.VISIBLE
         }
-        findViewById<TextView>(R.id.account_info_unbind).visibility = if (getBindWeChat(this)) {
+        requireView().findViewById<TextView>(R.id.account_info_unbind).visibility = if (getBindWeChat(this)) {
             View.VISIBLE
         } else {
             View.VISIBLE
         }
-        findViewById<TextView>(R.id.account_info_unbind).text = if (getBindWeChat(this)) {
+        requireView().findViewById<TextView>(R.id.account_info_unbind).text = if (getBindWeChat(this)) {
             "已绑定"
         } else {
             null
         }
-        findViewById<TextView>(R.id.tv_has_password).text = if (getHasPwd(this)) "修改" else null
-        findViewById<AppImageView>(R.id.tv_has_password_img).visibility = if (getHasPwd(this)) View.VISIBLE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_has_password).text = if (getHasPwd(this)) "修改" else null
+        requireView().findViewById<AppImageView>(R.id.tv_has_password_img).visibility = if (getHasPwd(this)) View.VISIBLE else View.VISIBLE
 
     }
 

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.self
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 // 绑定手机
 class BindPhoneFragment: ModuleFragment() {
 
-    override val contentId: Int = R.layout.fragment_bind_phone
+    override fun getContentId(): Int = R.layout.fragment_bind_phone
 
     private var viewModel: LoginViewModel? = null
 
@@ -44,7 +45,7 @@ class BindPhoneFragment: ModuleFragment() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
         // Only status 200 moves on: it opens UserActionActivity with pageType 5 and bindPhone
         // true, passing the number still in the field so the next page verifies that same number.
-        viewModel?.get("getCode")?.observe(this, Observer<Result<Boolean>> {
+        viewModel?.get<Result<Boolean>>("getCode")?.observe(this, Observer<Result<Boolean>> {
             if (it.status == 200) {
                 toast(getString(R.string.verification_code_sent))
                 val intent = Intent(context, UserActionActivity::class.java)
@@ -59,14 +60,14 @@ class BindPhoneFragment: ModuleFragment() {
             }
         })
         // Both check outcomes still request a code and differ only in whether warnTxt shows.
-        viewModel?.get("checkBindMobileFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("checkBindMobileFail")?.observe(this, Observer<ApiException> {
             warnTxt.visibility = View.VISIBLE
             // 新的手机号 重新拿 验证码
             httpGetCode()
         })
 
         // 直接 拿验证码
-        viewModel?.get("checkBindMobile")?.observe(this, Observer<Result<Boolean>> {
+        viewModel?.get<Result<Boolean>>("checkBindMobile")?.observe(this, Observer<Result<Boolean>> {
             warnTxt.visibility = View.INVISIBLE
             httpGetCode()
         })

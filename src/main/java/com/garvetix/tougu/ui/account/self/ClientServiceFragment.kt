@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_client_service.*
 
 class ClientServiceFragment: ModuleFragment(), InvoiceApplyListener {
 
-    override val contentId: Int = R.layout.fragment_client_service
+    override fun getContentId(): Int = R.layout.fragment_client_service
 
     private var dialog: InvoiceApplyDialog? = null
 

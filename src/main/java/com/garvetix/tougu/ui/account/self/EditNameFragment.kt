@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.self
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 
 import androidx.lifecycle.Observer
@@ -14,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_edit_name.*
 
 class EditNameFragment: ModuleFragment() {
 
-    override val contentId: Int = R.layout.fragment_edit_name
+    override fun getContentId(): Int = R.layout.fragment_edit_name
 
     override fun isCanShowStutus(): Boolean = false
 
@@ -25,7 +26,7 @@ class EditNameFragment: ModuleFragment() {
         viewModel = AppUntil.obtainViewModel(this, SelfViewModel::class.java)
         // The saved name, and the chat user info after it, are updated only on status 200, using
         // the field text at that moment.
-        viewModel?.get("upDataNikeName")?.observe(this, Observer<Result<Boolean>> {
+        viewModel?.get<Result<Boolean>>("upDataNikeName")?.observe(this, Observer<Result<Boolean>> {
             if (it.status == 200) {
                 toast(getString(R.string.change_success))
                 setNikeName(this,edit_name_ed.text.toString())

@@ -45,7 +45,7 @@ class MyFollowFragment : ModuleFragment() {
 
         initAction()
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
-        viewModel?.get("getFollowList")?.observe(this, object : Observer<List<Invest>> {
+        viewModel?.get<List<Invest>>("getFollowList")?.observe(this, object : Observer<List<Invest>> {
             override fun onChanged(list: List<Invest>) {
                 if (list.isEmpty()) {
                     view!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
@@ -61,14 +61,14 @@ class MyFollowFragment : ModuleFragment() {
                 }
             }
         })
-        viewModel?.get("getFollowListFail")?.observe(this, object : Observer<ApiException?> {
+        viewModel?.get<ApiException?>("getFollowListFail")?.observe(this, object : Observer<ApiException?> {
             override fun onChanged(t: ApiException?) {
                 view!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.tv_text).text = getContentStr()
                 view!!.findViewById<TextView>(R.id.tv_text).movementMethod = LinkMovementMethod.getInstance()
             }
         })
-        viewModel?.get("getFollow")?.observe(this, object : Observer<Any?> {
+        viewModel?.get<Any?>("getFollow")?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 val jsonObject = JSONObject()
                 // Uses the index saved in sure(). If the list changed between the tap and the
@@ -101,7 +101,7 @@ class MyFollowFragment : ModuleFragment() {
                     override fun sure() {
                         // Stored here so the response handler can find the row that was tapped.
                         seletePosition = position
-                        var map: MutableMap<String, Any?> = LinkedHashMap()
+                        var map: MutableMap<String, Any> = LinkedHashMap()
                         map["icId"] = invest.icId
                         // A value of 1 means the item is currently followed, so confirming
                         // unfollows it. Any other value follows it.

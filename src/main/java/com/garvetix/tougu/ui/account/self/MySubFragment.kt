@@ -113,7 +113,7 @@ class MySubFragment : ModuleFragment() {
     @Deprecated("未使用")
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
-        viewModel?.get("getFollowList")?.observe(this, object : Observer<List<Invest>> {
+        viewModel?.get<List<Invest>>("getFollowList")?.observe(this, object : Observer<List<Invest>> {
             override fun onChanged(list: List<Invest>) {
 
             }

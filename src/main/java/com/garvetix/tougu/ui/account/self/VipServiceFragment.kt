@@ -29,7 +29,7 @@ class VipServiceFragment : ModuleFragment() {
         viewModel?.let {
             // The observer is attached before the first getVipService() call below. An empty list
             // hides the list and shows ll_empty instead.
-            it["getVipService"]?.observe(this, object : Observer<List<VipService>> {
+            it.get<List<VipService>>("getVipService")?.observe(this, object : Observer<List<VipService>> {
                 override fun onChanged(list: List<VipService>) {
                     if (list.isNotEmpty()) {
                         requireView().rv_vip.visibility = View.VISIBLE

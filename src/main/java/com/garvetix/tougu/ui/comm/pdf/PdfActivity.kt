@@ -31,7 +31,7 @@ import java.io.File
  * the file first. It also receives the viewer's page, load and page-error callbacks.
  */
 class PdfActivity : ModuleActivity(), OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
-    override val layoutId: Int = R.layout.activity_pdf
+    override fun getLayoutId(): Int = R.layout.activity_pdf
     private var pdfUrl: String = ""
     private var fileName: String = ""
     private var title: String = ""

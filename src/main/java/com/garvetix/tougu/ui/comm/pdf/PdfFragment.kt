@@ -32,7 +32,7 @@ class PdfFragment(
     private var backGroundResId: Int? = null
 ) :
     ModuleFragment(), OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
-    override val contentId: Int = R.layout.fragment_pdf
+    override fun getContentId(): Int = R.layout.fragment_pdf
     private var viewModel: MainViewModel? = null
 
     private var pdfUrl: String = url

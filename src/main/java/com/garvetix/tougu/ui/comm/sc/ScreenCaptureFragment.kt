@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.comm.sc
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.graphics.Bitmap

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.comm.test
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -36,13 +37,7 @@ class DebugFragment : ModuleFragment() {
     private val contentId: Int = R.layout.fragment_test
     override fun getContentId(): Int = contentId
 
-    private var isImmersionStatusDark = false
-    override fun isImmersionStatusDark(): Boolean {
-        return isImmersionStatusDark
-    }
-    override fun setImmersionStatusDark(isDark: Boolean) {
-        this.isImmersionStatusDark = isDark
-    }
+    override var isImmersionStatusDark = false
     private var mainModel: MainViewModel? = null
     private var msgModel: MsgViewModel? = null
 
@@ -169,7 +164,7 @@ class DebugFragment : ModuleFragment() {
         // isChecked is set from the current base URL scheme before this listener is attached, so
         // the initial state does not call setBaseUrl.
         httpCb.setOnCheckedChangeListener { buttonView, isChecked ->
-            BaseHttpUrls.setBaseUrl(isChecked, Apps.apiVersion)
+            BaseHttpUrls.setBaseUrl(isChecked, Apps.getApiVersion())
             // The choice is persisted under "is_http_test". Statistic rows with a timestamp
             // earlier than now are then deleted, so cached data from the previous base URL is
             // discarded.

@@ -8,7 +8,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.main.MainViewModel
 
 class TestFragment:ModuleFragment() {
-    override val contentId=R.layout.fragment_test_web
+    override fun getContentId(): Int = R.layout.fragment_test_web
 
     private var mainModel:MainViewModel?=null
     private var msgModel:MsgViewModel?=null

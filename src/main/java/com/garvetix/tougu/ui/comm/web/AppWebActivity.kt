@@ -39,7 +39,7 @@ class AppWebActivity : ModuleActivity() {
     }
 
     override fun back(): Boolean {
-        val fragment = getFrag()
+        val fragment = frag
         // The web fragment gets the back press first. Only when backPage() returns false does the
         // activity handle it.
         if (fragment != null) {
@@ -48,7 +48,7 @@ class AppWebActivity : ModuleActivity() {
         return super.back()
     }
 
-    override fun setTitle(){
+    fun setTitle(){
         setBarVisible(true)
         // needTitle chooses the title extra over the name extra. Each falls back to a fixed label
         // when empty.
@@ -62,7 +62,7 @@ class AppWebActivity : ModuleActivity() {
         }
     }
 
-    override fun setShowTitle(title:String){
+    fun setShowTitle(title:String){
         setBarVisible(true)
         setTitile(title)
     }

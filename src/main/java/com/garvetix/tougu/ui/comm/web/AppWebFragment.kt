@@ -60,7 +60,7 @@ import org.json.JSONObject
  * 应用内网页页面，处理H5与原生之间的交互。
  */
 open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
-    override val contentId: Int =R.layout.fragment_appweb
+    override fun getContentId(): Int = R.layout.fragment_appweb
     internal var viewModel: StatisticsViewModel?=null
     private var mainModel:MainViewModel?=null
     private var mType=0
@@ -106,7 +106,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             if(url.contains("serviceDetail")){
                 activity.let {
                     if(it is AppWebActivity)
-                        it.showTitle = "服务详情"
+                        it.setShowTitle("服务详情")
                 }
             }else
                 activity.let { //自定义标题栏
@@ -117,7 +117,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             if(url==WebHttpUrls.getH5Url("app/indicators/index.html?showNav=0") ){//无返回键和标题的指标页
                 activity.let {//自定义标题栏
                     if(it is AppWebActivity)
-                        it.showTitle = "指标说明"
+                        it.setShowTitle("指标说明")
                 }
             }
         }

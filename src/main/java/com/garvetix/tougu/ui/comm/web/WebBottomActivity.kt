@@ -61,7 +61,7 @@ class WebBottomActivity : ModuleActivity() {
      * its result is returned.
      */
     override fun back(): Boolean {
-        val frag = getFrag()
+        val frag = this.frag
         if (frag != null) {
             (frag as WebBottomFragment).backPage()
         }

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.info.exclusive
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -37,11 +38,9 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
     private var stockAdapter: SimpleBaseAdapter<AdvisoryTop>? = null
 
 
-    override val isNeedRefload: Boolean
-        get() = false
+    override fun isNeedRefload(): Boolean = false
 
-    override val isCanShowStutus: Boolean
-        get() = false
+    override fun isCanShowStutus(): Boolean = false
 
     private var isShowTitle = true
 
@@ -49,7 +48,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
 
     override var isImmersionStatusDark = false
 
-    override val contentId: Int = R.layout.fragment_exclusive_info2
+    override fun getContentId(): Int = R.layout.fragment_exclusive_info2
 
     override var isImmersionBarEnabled: Boolean = true
 
@@ -248,7 +247,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
         setBaseUpdata(viewModel)
 
         // Shown when the subscription quota is exhausted, instead of a plain error toast.
-        viewModel?.get("getSubscribeNoEnough")
+        viewModel?.get<Any>("getSubscribeNoEnough")
             ?.observe(this,
                 Observer<Any> { liveDataResult ->
                     BuyCourseDialog(requireContext(),
@@ -257,13 +256,13 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
                         1).show()
                 })
 
-        kingViewModel?.get("getSubscribeError")
+        kingViewModel?.get<ApiException>("getSubscribeError")
             ?.observe(this,
                 Observer<ApiException> { liveDataResult ->
                     toast(liveDataResult.message)
                 })
 
-        kingViewModel?.get("getSubscribe")
+        kingViewModel?.get<Any>("getSubscribe")
             ?.observe(this,
                 Observer<Any> { liveDataResult ->
                     tv_subscript.setBackgroundResource(R.drawable.bg_cccccc_5radius)
@@ -279,7 +278,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
                         26,
                         35)
                 })
-        kingViewModel?.get("getUnSubscribe")
+        kingViewModel?.get<Any>("getUnSubscribe")
             ?.observe(this,
                 Observer<Any> { liveDataResult ->
                     toast("取消订阅成功")

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.info.exclusive
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -66,7 +67,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
     private fun initHttp() {
         setBaseUpdata(viewModel)
         viewModel?.apply {
-            get<MutableLiveData<List<SelfRecord>>>("getNewListData")?.observe(this@ExclusiveSecondFragment, Observer {
+            get<List<SelfRecord>>("getNewListData")?.observe(this@ExclusiveSecondFragment, Observer {
                 if (it != null && it.size > 0) {
                     // With no refreshLoad, the result is treated as page 1.
                     setAdapterList(refreshLoad?.pageIndex ?: 1, it)
@@ -81,7 +82,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
             })
         }
         viewModel?.apply {
-            get<MutableLiveData<String>>("getOther")?.observe(this@ExclusiveSecondFragment, Observer {
+            get<String>("getOther")?.observe(this@ExclusiveSecondFragment, Observer {
                 try {
                     // The string is split on "|": part 1 is an image loaded as the title bar
                     // background, part 2 is the tv_des text. Fewer parts throw into the catch
@@ -104,7 +105,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
         }
         viewModel?.apply {
             // A failed load only ends the refresh; the list keeps its earlier contents.
-            get<MutableLiveData<Any>>("getNewListDataFail")?.observe(this@ExclusiveSecondFragment, Observer {
+            get<Any>("getNewListDataFail")?.observe(this@ExclusiveSecondFragment, Observer {
                 refreshComplete()
             })
         }

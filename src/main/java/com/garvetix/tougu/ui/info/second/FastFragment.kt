@@ -87,14 +87,14 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
 
 
     private fun initHttp() {
-        viewModel?.get("fastHotFail")?.observe(this, Observer<ApiException> { e ->
+        viewModel?.get<ApiException>("fastHotFail")?.observe(this, Observer<ApiException> { e ->
             if(pageNum>1){
                 //加载更多接口失败回退一页
                 pageNum--
             }
         })
 
-        viewModel?.get("fastHot")?.observe(this, Observer<MutableList<FastData>> { fastData ->
+        viewModel?.get<MutableList<FastData>>("fastHot")?.observe(this, Observer<MutableList<FastData>> { fastData ->
 
            if(pageNum==1){
                fastParentAdapter?.setList(fastData)
@@ -103,8 +103,8 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
                    // An empty adapter gets nothing from later pages.
                    if( fastParentAdapter!!.mData?.size?:0>0){
                        //当前集合有数据的情况下才做限制判断
-                       var key=fastData!![0].getDay()
-                       var keyTem= fastParentAdapter?.mData?.get(fastParentAdapter!!.mData?.size!!-1)?.getDay()
+                       var key=fastData!![0].day
+                       var keyTem= fastParentAdapter?.mData?.get(fastParentAdapter!!.mData?.size!!-1)?.day
 
                        if(key==keyTem){
                            //需要合并数据，然后刷新

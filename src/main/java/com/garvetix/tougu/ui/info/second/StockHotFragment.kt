@@ -82,7 +82,7 @@ class StockHotFragment : ModuleFragment(){
     }
 
     private fun initHttp() {
-        viewModel?.get("stockHot")?.observe(this, Observer<List<StockHotColumn>> { it ->
+        viewModel?.get<List<StockHotColumn>>("stockHot")?.observe(this, Observer<List<StockHotColumn>> { it ->
             var secondColumnsTabAdapter= SecondColumnsTabAdapter(requireContext(), object : SecondItemSelectListener {
 
                 override fun select(position: Int) {
@@ -109,7 +109,7 @@ class StockHotFragment : ModuleFragment(){
 
         })
         // Sets the title on the host, which must be a SecondActivity or the cast throws.
-        viewModel?.get("other")?.observe(this, Observer<String> { s ->
+        viewModel?.get<String>("other")?.observe(this, Observer<String> { s ->
             (requireActivity() as SecondActivity).setTitile(s)
 
         })

@@ -57,7 +57,7 @@ class TouYanFragment : ModuleFragment() {
         )
 
         homeBottomAdapter = HomeBottomAdapter(requireContext(), object : HomeBottomAdapter.OnItemClickListener {
-            override fun functionClick(data: HomeBannerData) {
+            override fun functionClick(data: HomeBannerData?) {
                 AppHelper.toTwings(requireContext(), data)
             }
         }, 1)
@@ -119,7 +119,7 @@ class TouYanFragment : ModuleFragment() {
     }
 
     private fun initHttp() {
-        viewModel?.get("getFunction")?.observe(this, object : Observer<Result<MutableList<HomeBannerData>>?> {
+        viewModel?.get<Result<MutableList<HomeBannerData>>?>("getFunction")?.observe(this, object : Observer<Result<MutableList<HomeBannerData>>?> {
             override fun onChanged(result: Result<MutableList<HomeBannerData>>?) {
                 // A null or empty function list hides the row instead of showing an empty strip.
                 if (result?.data != null && result.data?.size != 0) {
@@ -130,19 +130,19 @@ class TouYanFragment : ModuleFragment() {
                 }
             }
         })
-        viewModel?.get("getFunctionFail")?.observe(this, object : Observer<Any?> {
+        viewModel?.get<Any?>("getFunctionFail")?.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 requireView().findViewById<RecyclerView>(R.id.rv_function).visibility = View.GONE
             }
         })
 
-        viewModel?.get("other")?.observe(this, object : Observer<String?> {
+        viewModel?.get<String?>("other")?.observe(this, object : Observer<String?> {
             override fun onChanged(title: String?) {
                 (requireActivity() as SecondActivity).setTitile(title!!)
             }
         })
 
-        viewModel?.get("getColumn")?.observe(this, object : Observer<MutableList<SelfRecord>?> {
+        viewModel?.get<MutableList<SelfRecord>?>("getColumn")?.observe(this, object : Observer<MutableList<SelfRecord>?> {
             override fun onChanged(t: MutableList<SelfRecord>?) {
                 // Page 1 always replaces the list, even with null or empty data. Later pages
                 // append only non-empty results.

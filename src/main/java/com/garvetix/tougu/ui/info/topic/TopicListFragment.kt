@@ -30,7 +30,7 @@ class TopicListFragment : ModuleListFragment<Any>() {
     private fun initHttp() {
         // The base update handling is hooked to the view model before the topicList observer.
         setBaseUpdata(viewModel)
-        viewModel?.get("topicList")?.observe(this, Observer {
+        viewModel?.get<List<Any>>("topicList")?.observe(this, Observer {
             setData(it)
         })
     }

@@ -7,7 +7,7 @@ class TopicViewModel(application: Application) : BaseViewModel(application) {
 
     fun getTopicListData() {
         // Every call posts the same four empty strings under topicList.
-        getLiveDatas()?.post("topicList", arrayListOf("", "", "", ""))
+        getLiveData().post("topicList", arrayListOf("", "", "", ""))
     }
 
 }

@@ -204,7 +204,7 @@ class ChildGuangFragment(internal var position: Int = 0) :
      */
     override fun updatePage() {
         isInit = false
-        if (isSupportVisible) {
+        if (isSupportVisible()) {
             httpGetGuangListData(1)
         }
     }

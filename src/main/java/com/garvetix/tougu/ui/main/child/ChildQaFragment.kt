@@ -204,7 +204,7 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
         // Clearing isInit marks the data stale. If the page is hidden now, the next
         // onSupportVisible reloads because isInit is still false.
         isInit = false
-        if (isSupportVisible) {
+        if (isSupportVisible()) {
             httpQuestionHome(1)
         }
     }

@@ -92,7 +92,7 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
         requireView().findViewById<RecyclerView>(R.id.rv_yan).adapter = touYanAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_yan2).adapter = touYanAdapter
         homeBottomAdapter = HomeBottomAdapter(requireContext(), object: HomeBottomAdapter.OnItemClickListener{
-            override fun functionClick(data: HomeBannerData) {
+            override fun functionClick(data: HomeBannerData?) {
                 AppHelper.toTwings(this@HomeNewExclusiveFragment.requireContext(),data)
             }
 
@@ -146,7 +146,7 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
                                 if(data[0].id == -100100){
                                     requireView().findViewById<LinearLayout>(R.id.ll_yan1).visibility = View.GONE
                                     requireView().findViewById<LinearLayout>(R.id.ll_yan2).visibility = View.VISIBLE
-                                    fastAdapter?.setList(data[0].child)
+                                    fastAdapter?.setList(data[0].child.toMutableList())
                                     fastAdapter?.notifyDataSetChanged()
                                     touYanAdapter?.setList(data[2].child)
                                     touYanAdapter?.notifyDataSetChanged()
@@ -156,7 +156,7 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
                                     touYanAdapter?.setList(data[0].child)
                                     touYanAdapter?.notifyDataSetChanged()
 
-                                    fastAdapter?.setList(data[2].child)
+                                    fastAdapter?.setList(data[2].child.toMutableList())
                                     fastAdapter?.notifyDataSetChanged()
                                 }
                             }

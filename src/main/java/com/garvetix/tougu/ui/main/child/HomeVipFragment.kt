@@ -24,6 +24,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.HomeLiveAdapter
 import com.garvetix.tougu.adapter.HomeVipPagerAdapter
 import com.garvetix.tougu.adapter.SelfBannerDataRvAdapter
+import com.garvetix.appmodule.data.GuangData
 import com.garvetix.tougu.adapter.VipBannerAdapter
 import com.garvetix.tougu.ui.info.topic.TopicInfoActivity
 import com.garvetix.tougu.ui.main.MainActivity
@@ -109,11 +110,11 @@ class HomeVipFragment : ModuleFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_vip).adapter = adapter
 
         vipBannerAdapter = VipBannerAdapter()
-        requireView().findViewById<Banner>(R.id.vip_banner)
+        requireView().findViewById<Banner<GuangData, VipBannerAdapter>>(R.id.vip_banner)
             .addBannerLifecycleObserver(requireActivity()).setStartPosition(1).setCurrentItem(1)
             .setAdapter(vipBannerAdapter)
 
-        requireView().findViewById<Banner>(R.id.vip_banner)
+        requireView().findViewById<Banner<GuangData, VipBannerAdapter>>(R.id.vip_banner)
             .setIndicator(MyRectangleIndicator(requireContext()))
 
         setOnAntiShakeClickListener(requireView().findViewById(R.id.rl_vip)) {

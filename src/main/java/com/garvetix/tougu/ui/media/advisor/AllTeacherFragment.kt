@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.lifecycle.Observer
@@ -114,7 +115,7 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
     private fun initHttp() {
         viewModel?.get<List<AllTeacherList>>("getAllTeacher")
             ?.observe(this, object : Observer<List<AllTeacherList>> {
-                override fun onChanged(t: List<AllTeacherList>?) {
+                override fun onChanged(t: List<AllTeacherList>) {
                     mAdapter?.setList(t)
                     mAdapter?.notifyDataSetChanged()
 

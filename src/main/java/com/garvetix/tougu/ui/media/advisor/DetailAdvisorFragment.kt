@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
@@ -40,7 +41,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import org.json.JSONObject
 
-class DetailAdvisorFragment : ModuleFragment(), ViewPager.OnPageChangeListener,
+class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
     TeacherInfoFragment.OnHeightChangeListener, AppBarLayout.OnOffsetChangedListener {
     private var zhanDuiAdapter: ZhanDuiAdapter? = null
     var lectTeacheInfo: LectTeacheInfo? = null
@@ -213,7 +214,7 @@ class DetailAdvisorFragment : ModuleFragment(), ViewPager.OnPageChangeListener,
         zhanDuiAdapter = ZhanDuiAdapter(requireContext())
         rv_zhandui.adapter = zhanDuiAdapter
         yieldRateGp.setOnAntiShakeClickListener {
-            if (getToken(this).isNullOrEmpty()) {
+            if (token.isNullOrEmpty()) {
                 AppHelper.toLoginPage(requireContext())
                 return@setOnAntiShakeClickListener
             }
@@ -276,29 +277,29 @@ class DetailAdvisorFragment : ModuleFragment(), ViewPager.OnPageChangeListener,
     }
 
     private fun initHttp() {
-        viewModel?.get("LiveTimeDataBean")?.observe(
+        viewModel?.get<Result<LiveDataBean?>>("LiveTimeDataBean")?.observe(
             this,
             Observer<Result<LiveDataBean?>>
             {
             })
 
-        viewModel?.get("getICMsg")?.observe(
+        viewModel?.get<Result<LiveDataBean?>>("getICMsg")?.observe(
             this,
             Observer<Result<LiveDataBean?>>
             {
             })
-        viewModel?.get("getRoomName")?.observe(
+        viewModel?.get<Result<Any>>("getRoomName")?.observe(
             this,
             Observer<Result<Any>> {
             })
-        viewModel?.get("getLecturerMsg")?.observe(
+        viewModel?.get<Result<LectTeacheInfo?>>("getLecturerMsg")?.observe(
             this,
             Observer<Result<LectTeacheInfo?>>
             {
                 lectTeacheInfo = it.data
                 updateTeacherInfo(lectTeacheInfo!!)
             })
-        viewModel?.get("getFollow")?.observe(
+        viewModel?.get<Any>("getFollow")?.observe(
             this,
             Observer<Any>
             {

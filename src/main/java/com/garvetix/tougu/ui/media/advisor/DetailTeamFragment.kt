@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -175,13 +176,13 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
                     viewPager.currentItem=position
                 }
                 return when (item.key) {
-                    "动态" -> TeacherInfoFragment(pagePosition = position,icId=icId)
-                    "直播" ->TeacherLiveFragment(pagePosition = position,icId=icId)
-                    "课程" ->TeacherCourseFragment(pagePosition = position,icId=icId)
+                    "动态" -> TeacherInfoFragment(null, position, icId)
+                    "直播" ->TeacherLiveFragment(null, position, icId)
+                    "课程" ->TeacherCourseFragment(null, position, icId)
                     "问答"-> TeacherQaFragment(askQuestionImg,icId,teacherInfo?.name.orEmpty())
-                    "专栏" ->TeacherColumnFragment(pagePosition = position,icId=icId)
+                    "专栏" ->TeacherColumnFragment(null, position, icId)
                     "成员"->TeamMemberFragment(teacherInfo?.team)
-                    else -> TeacherInfoFragment(pagePosition = position,icId=icId)
+                    else -> TeacherInfoFragment(null, position, icId)
                 }
             }
         }

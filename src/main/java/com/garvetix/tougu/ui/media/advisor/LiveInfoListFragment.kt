@@ -113,8 +113,8 @@ class LiveInfoListFragment(
      * 初始化网络请求
      */
     private fun initHttp() {
-        setBaseUpdata(viewModel)
-        viewModel?.get("getLecturerInformationMsg")
+        setBaseUpdata(viewModel!!)
+        viewModel?.get<List<MyRecord>>("getLecturerInformationMsg")
             ?.observe(this@LiveInfoListFragment, Observer<List<MyRecord>> {
                 // The 10 must match pageSize in the request, or paging cannot tell when the last
                 // page has loaded.
@@ -134,7 +134,7 @@ class LiveInfoListFragment(
 
                 })
             })
-        viewModel?.get("getLechturerInformationMsgError")
+        viewModel?.get<ApiException>("getLechturerInformationMsgError")
             ?.observe(this@LiveInfoListFragment, Observer<ApiException> { })
     }
 

@@ -14,10 +14,10 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
     fun getLecturerInformationMsg(param: Map<String, Any?>) {
         // Only the records list is posted, so observers get null when the response has no data.
         // Failures go to a separate key.
-        request(mainManager().getLecturerInformationMsg(param)).onFail {
-            get("getLecturerInformationMsgError").postValue(it)
+        request(mainManager().getLecturerInformationMsg(param as Map<String, Any>)).onFail {
+            get<Any?>("getLecturerInformationMsgError").postValue(it)
         }.onSuccess {
-            get("getLecturerInformationMsg").postValue(it.data?.records)
+            get<Any?>("getLecturerInformationMsg").postValue(it.data?.records)
         }
     }
 
@@ -27,7 +27,7 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
      * @param param
      */
     fun getLecturerMsg(param: Map<String, Any?>) {
-        request(mainManager().getLecturerMsg(param)).onFail {
+        request(mainManager().getLecturerMsg(param as Map<String, Any>)).onFail {
             liveData.post("getLecturerMsgFail", it)
         }.onSuccess {
             // Posts the whole response, not just its data, unlike the other success handlers here.
@@ -42,10 +42,10 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
      */
     fun getLecturerCourseMsg(param: Map<String, Any?>) {
         // A failure is only logged and nothing is posted, so observers of this key get no update.
-        request(mainManager().getLecturerCourseMsg(param)).onFail {
+        request(mainManager().getLecturerCourseMsg(param as Map<String, Any>)).onFail {
             ZfLog.e("zlz", it?.message ?: "")
         }.onSuccess {
-            get("getLecturerCourseMsg").postValue(it.data)
+            get<Any?>("getLecturerCourseMsg").postValue(it.data)
         }
     }
 
@@ -55,10 +55,10 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
      * @param param
      */
     fun getTeacherLive(param: Map<String, Any?>) {
-        request(mainManager().getTeacherLive(param)).onFail {
+        request(mainManager().getTeacherLive(param as Map<String, Any>)).onFail {
             ZfLog.e("zlz", it?.message ?: "")
         }.onSuccess {
-            get("getTeacherLive").postValue(it.data)
+            get<Any?>("getTeacherLive").postValue(it.data)
         }
     }
 
@@ -70,7 +70,7 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
     fun deleteFollow(param: Map<String, Any?>) {
         // Shares the "getFollow" and "getFollowError" keys with getFollow, so observers can't tell
         // an unsubscribe result from a subscribe result.
-        request(mainManager().deleteFollow(param)).onFail {
+        request(mainManager().deleteFollow(param as Map<String, Any>)).onFail {
             showToast(it?.statusDesc)
             liveData.post("getFollowError", it)
         }.onSuccess {
@@ -84,7 +84,7 @@ class LiveViewModel(context: Application) : ModuleNetViewModel(context) {
      * @param param
      */
     fun getFollow(param: Map<String, Any?>) {
-        request(mainManager().getFollow(param)).onFail {
+        request(mainManager().getFollow(param as Map<String, Any>)).onFail {
             ZfLog.e("LiveViewModel", "订阅失败")
             showToast(it?.statusDesc)
             liveData.post("getFollowError", it)

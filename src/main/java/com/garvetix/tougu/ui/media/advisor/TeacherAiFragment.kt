@@ -50,7 +50,7 @@ class TeacherAiFragment : ModuleFragment() {
         setBaseUpdata(viewModel)
         // Each update replaces the adapter's whole list with the videos and redraws every row.
         // Nothing happens while the adapter is null.
-        viewModel?.get("getTeacherLive")?.observe(this, Observer<TeacherLiveData> {
+        viewModel?.get<TeacherLiveData>("getTeacherLive")?.observe(this, Observer<TeacherLiveData> {
             teacherLiveAdapter?.setList(it.videos)
             teacherLiveAdapter?.notifyDataSetChanged()
         })

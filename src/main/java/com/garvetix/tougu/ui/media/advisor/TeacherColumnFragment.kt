@@ -64,7 +64,8 @@ class TeacherColumnFragment() : ModuleFragment() {
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rv_dongtai.layoutManager = layoutManager
         adapter = TeacherListAdapter(requireContext(), object : TeacherListAdapter.OnTeacherClickListener {
-            override fun onClick(data: MyRecord) {
+            override fun onClick(data: MyRecord?) {
+                data!!
                 val map: MutableMap<String, Any> = mutableMapOf()
                 map["id"] = data.columnId
                 map["type"] = 1
@@ -98,7 +99,7 @@ class TeacherColumnFragment() : ModuleFragment() {
     private fun initHttp() {
         setBaseUpdata(viewModel)
         rl_dongtai2?.setEnableLoadMore(true)
-        viewModel?.get("getLecturerInformationMsg")?.observe(this, Observer<List<MyRecord>> {
+        viewModel?.get<List<MyRecord>>("getLecturerInformationMsg")?.observe(this, Observer<List<MyRecord>> {
             // A first page that is null or empty shows the empty view and hides this section in
             // DetailAdvisorFragment. On later pages an empty result is still appended and the
             // height recomputed.
@@ -135,7 +136,7 @@ class TeacherColumnFragment() : ModuleFragment() {
         })
         // A failed request still reports the last known height before the section is hidden. That
         // height is 600 if nothing has loaded yet.
-        viewModel?.get("getLecturerInformationMsgError")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("getLecturerInformationMsgError")?.observe(this, Observer<ApiException> {
             listener?.change(height, position)
             if (parentFragment is DetailAdvisorFragment) {
                 (parentFragment as DetailAdvisorFragment).setMyGone()

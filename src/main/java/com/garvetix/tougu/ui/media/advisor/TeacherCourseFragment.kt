@@ -84,9 +84,9 @@ class TeacherCourseFragment() : ModuleListFragment<TeacherCourse>() {
 
 
     private fun initHttp() {
-        setBaseUpdata(viewModel)
+        setBaseUpdata(viewModel!!)
         //监听ListViewModel 的变化
-        viewModel?.get("getLecturerCourseMsg")?.observe(this, Observer<List<TeacherCourse>> {
+        viewModel?.get<List<TeacherCourse>>("getLecturerCourseMsg")?.observe(this, Observer<List<TeacherCourse>> {
             //当无数据的时候，所在容器隐藏处理
             if (parentFragment is DetailAdvisorFragment) {
                 // Null or empty data hides the course section only when the parent is

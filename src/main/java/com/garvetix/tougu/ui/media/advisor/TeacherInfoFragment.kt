@@ -106,7 +106,7 @@ class TeacherInfoFragment : ModuleFragment {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
 
-        viewModel?.get("getGuangListData")?.observe(this,Observer<List<GuangData>> {
+        viewModel?.get<List<GuangData>>("getGuangListData")?.observe(this,Observer<List<GuangData>> {
 
             ll_empty.visibility = View.GONE
             if (it != null && it.size > 0) {
@@ -147,14 +147,14 @@ class TeacherInfoFragment : ModuleFragment {
             }
         })
 
-        viewModel?.get("getGuangListDataFail")?.observe(this, Observer<Any> {
+        viewModel?.get<Any>("getGuangListDataFail")?.observe(this, Observer<Any> {
             ll_empty.visibility = View.VISIBLE
         })
 
-        viewModel?.get("likeFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("likeFail")?.observe(this, Observer<ApiException> {
             httpLikeGuangData = null
         })
-        viewModel?.get("like")?.observe(this, Observer<Int> {
+        viewModel?.get<Int>("like")?.observe(this, Observer<Int> {
             // Updates the tapped item in place instead of reloading the page.
             httpLikeGuangData?.let {
                 it.liked = 1
@@ -162,10 +162,10 @@ class TeacherInfoFragment : ModuleFragment {
             httpLikeGuangData = null
             adapter?.notifyDataSetChanged()
         })
-        viewModel?.get("unlikeFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("unlikeFail")?.observe(this, Observer<ApiException> {
             httpLikeGuangData = null
         })
-        viewModel?.get("unlike")?.observe(this, Observer<Int> {
+        viewModel?.get<Int>("unlike")?.observe(this, Observer<Int> {
             httpLikeGuangData?.let {
                 it.liked = 0
             }
@@ -180,7 +180,8 @@ class TeacherInfoFragment : ModuleFragment {
 
         rv_dongtai.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false))
         adapter = TeacherInfoAdapter(requireContext(), object : TeacherInfoAdapter.OnItemChildClick {
-            override fun click(type: Int, data: GuangData, position: Int) {
+            override fun click(type: Int, data: GuangData?, position: Int) {
+                data!!
                 if (type == TeacherInfoAdapter.CLICK_TYPE_LIKE) {
                     // httpLikeGuangData doubles as an in-flight guard: taps are ignored until the
                     // like or unlike result (success or failure) clears it.

@@ -19,7 +19,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.HomeLiveBannerAdapter
 import com.garvetix.tougu.adapter.TeacherLiveAdapter
 
-class TeacherLiveFragment : ModuleFragment() {
+class TeacherLiveFragment() : ModuleFragment() {
 
     private var viewModel: LiveViewModel? = null
     override fun getContentId(): Int {
@@ -48,7 +48,7 @@ class TeacherLiveFragment : ModuleFragment() {
         super.initData(savedInstanceState)
 
         homeLiveAdapter =  HomeLiveBannerAdapter()
-        requireView()?.findViewById<Banner>(R.id.live_banner)
+        requireView()?.findViewById<Banner<*, *>>(R.id.live_banner)
             .addBannerLifecycleObserver(requireActivity())//添加生命周期观察者
             .setStartPosition(0)
             .setCurrentItem(0)
@@ -103,14 +103,14 @@ class TeacherLiveFragment : ModuleFragment() {
     private fun initHttp(){
         setBaseUpdata(viewModel as BaseViewModel?)
 
-        viewModel?.get("getTeacherLive")?.observe(this, object : Observer<TeacherLiveData>{
+        viewModel?.get<TeacherLiveData>("getTeacherLive")?.observe(this, object : Observer<TeacherLiveData>{
             override fun onChanged(data: TeacherLiveData) {
 
-                teacherLiveAdapter?.setList(data.getVideos())
+                teacherLiveAdapter?.setList(data.videos)
                 teacherLiveAdapter?.notifyDataSetChanged()
                 if(data.liveColumn!= null && data.liveColumn!!.size > 0){
                     requireView().findViewById<View>(R.id.view_line).visibility = View.VISIBLE
-                    requireView().findViewById<Banner>(R.id.live_banner).visibility = View.VISIBLE
+                    requireView().findViewById<Banner<*, *>>(R.id.live_banner).visibility = View.VISIBLE
                     homeLiveAdapter?.setDatas(data.liveColumn)
                     homeLiveAdapter?.notifyDataSetChanged()
                     requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
@@ -125,7 +125,7 @@ class TeacherLiveFragment : ModuleFragment() {
 
                                 // List content plus banner plus a 200 margin, e.g. a 1200 scroll
                                 // range and a 300 banner give 1700.
-                                height = requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai).computeVerticalScrollRange() + requireView()?.findViewById<Banner>(R.id.live_banner).height + 200
+                                height = requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai).computeVerticalScrollRange() + requireView().findViewById<Banner<*, *>>(R.id.live_banner).height + 200
 
                                  if(height == 0){
                                      height = 1000
@@ -134,7 +134,7 @@ class TeacherLiveFragment : ModuleFragment() {
                             }})
                 }else{
                     requireView().findViewById<View>(R.id.view_line).visibility = View.GONE
-                    requireView().findViewById<Banner>(R.id.live_banner).visibility = View.GONE
+                    requireView().findViewById<Banner<*, *>>(R.id.live_banner).visibility = View.GONE
                     if(data.videos != null && data.videos!!.size > 0){
                         requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
                             ?.viewTreeObserver
@@ -145,7 +145,7 @@ class TeacherLiveFragment : ModuleFragment() {
                                         ?.removeOnGlobalLayoutListener(this)
                                     // Without the banner only the list's scroll range counts. A
                                     // range of 0 is replaced by 1000.
-                                    height = requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai).computeVerticalScrollRange()
+                                    height = requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai).computeVerticalScrollRange()
                                     if(height == 0){
                                         height = 1000
                                     }

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -44,7 +45,7 @@ class TeacherQaFragment(askView:View?,private var icId:String,private var icName
             this.requireView().findViewById<ImageView>(R.id.askQuestionImg).visibility = View.VISIBLE
         }
         this.requireView().findViewById<ImageView>(R.id.askQuestionImg).setOnAntiShakeClickListener {
-            if (!AppHelper.isAppLogin()){
+            if (!AppHelper.isAppLogin){
                 AppHelper.toLoginPage(requireContext())
             }else{
                 AppHelper.toAskQuestion(requireContext(),viewModel, icId, icName) {

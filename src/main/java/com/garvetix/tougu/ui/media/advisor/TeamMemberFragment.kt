@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -79,9 +80,9 @@ class TeamMemberFragment : ModuleFragment {
                 itemCount: Int
             ) {
                 // The first row has no divider above it.
-                helper?.getView(R.id.lineView)?.visibility = if (position == 0) View.GONE else View.VISIBLE
+                helper?.getView<View>(R.id.lineView)?.visibility = if (position == 0) View.GONE else View.VISIBLE
 
-                val img = helper?.getView(R.id.headImg) as ImageView
+                val img = helper?.getView<ImageView>(R.id.headImg) as ImageView
                 Glide.with(requireActivity())
                     .load(item.avatar)
                     .error(R.drawable.rc_ext_realtime_default_avatar)
@@ -95,7 +96,7 @@ class TeamMemberFragment : ModuleFragment {
 
                 helper.setChecked(R.id.subCb, item.followed == 1)
                 helper.setText(R.id.subCb, if (item.followed == 1) "已关注" else "+关注")
-                helper.getView(R.id.subCb).setOnAntiShakeClickListener { v ->
+                helper.getView<View>(R.id.subCb).setOnAntiShakeClickListener { v ->
                     (v as CheckBox).isChecked = item.followed == 1
                     // A non-null optRecyclerItem marks a follow request still in flight, so
                     // further taps on any row are ignored until it is cleared.
@@ -120,7 +121,7 @@ class TeamMemberFragment : ModuleFragment {
                     }
                 }
 
-                helper.getView(R.id.itemBgLayout).setOnAntiShakeClickListener {
+                helper.getView<View>(R.id.itemBgLayout).setOnAntiShakeClickListener {
                     AdvisorDetailActivity.toLiveInfo(requireContext(), item.icId.toString(), "857")
                 }
             }
@@ -132,12 +133,12 @@ class TeamMemberFragment : ModuleFragment {
 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LiveViewModel::class.java)
-        viewModel?.get("getFollowError")?.observe(this,
+        viewModel?.get<ApiException?>("getFollowError")?.observe(this,
             Observer<ApiException?> {
                // Clearing on error lets the user tap again.
                optRecyclerItem = null
             })
-        viewModel?.get("getFollow")?.observe(this) {
+        viewModel?.get<Any?>("getFollow")?.observe(this) {
             val obj = JSONObject()
             obj.put("target", optRecyclerItem?.icId)
             obj.put("targetType", "investment_consultant")

@@ -61,13 +61,13 @@ import org.json.JSONObject
 
 class LiveChatActivity: ModuleActivity() {
 
-    override val layoutId: Int = R.layout.activity_live_chat
+    override fun getLayoutId(): Int = R.layout.activity_live_chat
 
-    override var isSaveInstance: Boolean = false
+    override fun isSaveInstance(): Boolean = false
 
-    override var isImmersionBarEnabled: Boolean = true
+    var isImmersionBarEnabled: Boolean = true
 
-    override var isImmersionStatusDark: Boolean = false
+    var isImmersionStatusDark: Boolean = false
 
     private var viewModel: LiveChatViewModel?= null
     internal var msgViewModel: MsgViewModel?= null
@@ -291,10 +291,10 @@ class LiveChatActivity: ModuleActivity() {
 
     private fun initHttp() {
         viewModel= AppUntil.obtainViewModel(this, LiveChatViewModel::class.java)?.apply {
-            get("ChatLiveRoomInfoFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                ZfLog.w(TAG, "Http,ChatLiveRoomInfoFail(),statusDesc=${it.getStatusDesc()}")
+            get<ApiException>("ChatLiveRoomInfoFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                ZfLog.w(TAG, "Http,ChatLiveRoomInfoFail(),statusDesc=${it.statusDesc}")
             })
-            get("ChatLiveRoomInfo")?.observe(this@LiveChatActivity, Observer<ChatLiveRoomInfo> { it ->
+            get<ChatLiveRoomInfo>("ChatLiveRoomInfo")?.observe(this@LiveChatActivity, Observer<ChatLiveRoomInfo> { it ->
                 ZfLog.i(TAG, "Http,ChatLiveRoomInfo()")
                 it?.let {
                     hasAuth = it.hasAuth
@@ -354,10 +354,10 @@ class LiveChatActivity: ModuleActivity() {
                     descTab.fragment?.setInfo(it)
                 }
             })
-            get("getMediaListFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+            get<ApiException>("getMediaListFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
                 if (isLog) ZfLog.w(TAG, "Http,getMediaListFail()," +
                         "快捷发言" +
-                        ",${it.getStatusDesc()}")
+                        ",${it.statusDesc}")
                 // The map is created even when the quick-message request fails, so history still
                 // loads with an empty quick-message set. It is created once only, so httpLoadMsg
                 // runs once from this path.
@@ -367,7 +367,7 @@ class LiveChatActivity: ModuleActivity() {
                 }
                 chatTab.fragment?.updateQuickMsgList(null, quickMsgMap!!)
             })
-            get("getMediaList")?.observe(this@LiveChatActivity, Observer<List<MediaListBean>> {
+            get<List<MediaListBean>>("getMediaList")?.observe(this@LiveChatActivity, Observer<List<MediaListBean>> {
                 if (isLog) ZfLog.i(TAG, "Http,getMediaList()," +
                         "快捷发言" +
                         ",${GsonHelper.newInstance().toJson(it)}")
@@ -384,18 +384,18 @@ class LiveChatActivity: ModuleActivity() {
                 }
                 chatTab.fragment?.updateQuickMsgList(it, quickMsgMap!!)
             })
-            get("getMsgIsForbidFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                if (isLog) ZfLog.w(TAG, "Http,getMsgIsForbidFail(),${it.getStatusDesc()}")
+            get<ApiException>("getMsgIsForbidFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                if (isLog) ZfLog.w(TAG, "Http,getMsgIsForbidFail(),${it.statusDesc}")
             })
-            get("getMsgIsForbid")?.observe(this@LiveChatActivity, Observer<Boolean> {
+            get<Boolean>("getMsgIsForbid")?.observe(this@LiveChatActivity, Observer<Boolean> {
                 if (isLog) ZfLog.i(TAG, "Http,getMsgIsForbid(),$it")
                 // Speech is enabled only on an explicit false; a null result leaves it disabled.
                 chatTab.fragment?.setEnableSpeech(it == false)
             })
-            get("homeBannerFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                ZfLog.w(TAG, "Http,homeBannerFail(),statusDesc=${it.getStatusDesc()}")
+            get<ApiException>("homeBannerFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                ZfLog.w(TAG, "Http,homeBannerFail(),statusDesc=${it.statusDesc}")
             })
-            get("homeBanner")?.observe(this@LiveChatActivity, Observer<List<HomeBannerData>> {
+            get<List<HomeBannerData>>("homeBanner")?.observe(this@LiveChatActivity, Observer<List<HomeBannerData>> {
                 if (it?.isNotEmpty() == true) {
                     chatTab.fragment?.setBannerImg(it)
                 }
@@ -404,12 +404,12 @@ class LiveChatActivity: ModuleActivity() {
             /**
              * 互动
              */
-            get("LiveMsgDataFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                if (isLog) ZfLog.w(TAG, "Http,LiveMsgDataFail(),互动,${it.getStatusDesc()}")
+            get<ApiException>("LiveMsgDataFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                if (isLog) ZfLog.w(TAG, "Http,LiveMsgDataFail(),互动,${it.statusDesc}")
                 isInitLoadMsg = false
-                chatTab.fragment?.loadError(it.getStatusCode(), it.getStatusDesc())
+                chatTab.fragment?.loadError(it.statusCode, it.statusDesc)
             })
-            get("LiveMsgData")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<List<LiveMsgData>>("LiveMsgData")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
                 if (isLog) ZfLog.d(TAG, "Http,LiveMsgData(),互动")
                 isInitLoadMsg = true
                 //第一次加载20条
@@ -424,10 +424,10 @@ class LiveChatActivity: ModuleActivity() {
                     chatTab.fragment?.loadError(0, null)
                 }
             })
-            get("LiveMsgData2Fail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                if (isLog) ZfLog.w(TAG, "Http,LiveMsgData2Fail(),精选,${it.getStatusDesc()}")
+            get<ApiException>("LiveMsgData2Fail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                if (isLog) ZfLog.w(TAG, "Http,LiveMsgData2Fail(),精选,${it.statusDesc}")
             })
-            get("LiveMsgData2")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<List<LiveMsgData>>("LiveMsgData2")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
                 if (isLog) ZfLog.i(TAG, "Http,LiveMsgData2(),精选,....msg")
                 it?.let {
                     it.reverse()
@@ -435,26 +435,26 @@ class LiveChatActivity: ModuleActivity() {
                     httpGetChoseStocks()
                 }
             })
-            get("liveTimeLoadDataMoreFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                chatTab.fragment?.loadMoreError(it.getStatusCode(), it.getStatusDesc())
+            get<ApiException>("liveTimeLoadDataMoreFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                chatTab.fragment?.loadMoreError(it.statusCode, it.statusDesc)
             })
-            get("liveTimeLoadData_0_5")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<List<LiveMsgData>>("liveTimeLoadData_0_5")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
                 if (isLog) ZfLog.i(TAG, "Http,liveTimeLoadData_0_5(),更多,全部")
                 chatTab.fragment?.addOldData(it)
             })
-            get("liveTimeLoadData_0_99")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<List<LiveMsgData>>("liveTimeLoadData_0_99")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
                 if (isLog) ZfLog.i(TAG, "Http,liveTimeLoadData_0_5(),更多,老师")
                 chatTab.fragment?.addOldData(it)
             })
-            get("sendMsgFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+            get<ApiException>("sendMsgFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
                 if (isLog) ZfLog.w(TAG, "Http,sendMsgErr()," +
-                        "${it.getStatusDesc()}")
+                        "${it.statusDesc}")
             })
-            get("sendMsgErr")?.observe(this@LiveChatActivity, Observer<Int> {
+            get<Int>("sendMsgErr")?.observe(this@LiveChatActivity, Observer<Int> {
                 if (isLog) ZfLog.w(TAG, "Http,sendMsgErr()")
                 ToastUtils.toast(this@LiveChatActivity, "发送失败!")
             })
-            get("sendMsg")?.observe(this@LiveChatActivity, Observer<LiveMsgData> {
+            get<LiveMsgData>("sendMsg")?.observe(this@LiveChatActivity, Observer<LiveMsgData> {
                 if (isLog) ZfLog.i(TAG, "Http,sendMsg()")
                 //统计
                 val json = JSONObject()
@@ -471,17 +471,17 @@ class LiveChatActivity: ModuleActivity() {
             })
 
             //股票
-            get("FeaturedStandsFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
-                if (isLog) ZfLog.w(TAG, "Http,FeaturedStandsFail(),精选-股票,${it.getStatusDesc()}")
+            get<ApiException>("FeaturedStandsFail")?.observe(this@LiveChatActivity, Observer<ApiException> {
+                if (isLog) ZfLog.w(TAG, "Http,FeaturedStandsFail(),精选-股票,${it.statusDesc}")
             })
-            get("FeaturedStands")?.observe(this@LiveChatActivity, Observer<List<FeaturedStand>> {
+            get<List<FeaturedStand>>("FeaturedStands")?.observe(this@LiveChatActivity, Observer<List<FeaturedStand>> {
                 if (isLog) ZfLog.i(TAG, "Http,FeaturedStands(),精选-股票")
                 it?.let {
                     choseTab.fragment?.setStandList(it)
                 }
             })
 
-            get("liveTimeData")?.observe(this@LiveChatActivity, Observer<LiveDataBean> {
+            get<LiveDataBean>("liveTimeData")?.observe(this@LiveChatActivity, Observer<LiveDataBean> {
                 // Page data and header info are taken only while param holds "init". Once a
                 // response carries uDate, that value goes into param["udate"] and "init" is
                 // dropped, so later polls send udate and no longer replace pageData.

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
@@ -52,10 +53,11 @@ import com.garvetix.tougu.weiget.dialog.ChatTipDialog
 import kotlinx.android.synthetic.main.fragment_live_chat_v2.*
 
 class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickListener, PageThemeChange {
+    private var manager: LinearLayoutManager? = null
 
     private var viewModel: LiveChatViewModel? = null
 
-    override val layoutId = R.layout.fragment_live_chat_v2
+    override fun getLayoutId(): Int = R.layout.fragment_live_chat_v2
     var chatId = "0"
 
     private var columnId = "0"
@@ -108,7 +110,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
 
     fun changeInputY(y:Int,headHeight:Int){
         // Only the visible page moves its input bar, so hidden pages keep their padding.
-        if (visibleDelegate.isSupportVisible){
+        if (getVisibleDelegate().isSupportVisible()){
             live_chat_inputs.setPadding(0,0,0, y+headHeight)
         }
     }
@@ -139,7 +141,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         if (requireActivity() is LiveChatActivity) {
             chooseBtn.visibility=View.VISIBLE
             live_chat_root?.setBackgroundColor(Color.parseColor("#fff3f5f7"))
-            if ((requireActivity() as LiveChatActivity).tabCount == 1) {
+            if ((requireActivity() as LiveChatActivity).getTabCount() == 1) {
                 val params = cl_broadcast.layoutParams as ConstraintLayout.LayoutParams
                 params.topMargin = 0
                 cl_broadcast.layoutParams = params
@@ -298,7 +300,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
     }
 
     private fun initPageView() {
-        refreshLoad?.isEnableLoadMore = false
+        refreshLoad?.setEnableLoadMore(false)
 
         live_chat_input.setListener(this)
         live_chat_input.setAutoCloseInput(false)
@@ -309,7 +311,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         closeInputGp.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    if (live_chat_input.isInput) {
+                    if (live_chat_input.isInput()) {
                         closeInputBoard()
                     }
                 }
@@ -318,7 +320,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
             false
         }
         ll_contact.setOnClickListener {
-            if (AppHelper.isImLogin()) {
+            if (AppHelper.isImLogin) {
                 RongMsgActivity.toMsg(context)
             } else {
                 AppHelper.toLoginPage(requireContext())
@@ -348,7 +350,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         live_chat_paper?.setOnAntiShakeClickListener {
             LiveChatPaperActivity.toLivePaper(context, 1, serviceChatId, columnId,topMsg?.disclaimers?:"")
         }
-        hasNewMsgImg?.setOnAntiShakeClickListener(NewMsgClickHandler(this))
+        hasNewMsgImg?.setOnAntiShakeClickListener(listener = NewMsgClickHandler(this))
         // The dismissal is stored under the top message id, so a later top message with a new id
         // shows again.
         iv_close_broadcast.setOnAntiShakeClickListener {
@@ -373,7 +375,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         }
     }
 
-    private var isShowToast = false
+    internal var isShowToast = false
     private var isListHttpNoData = false
 
     private fun showNewMsgView() {
@@ -403,7 +405,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
     }
 
     fun closeInputBoard():Boolean{
-        if (live_chat_input.isInput) {
+        if (live_chat_input.isInput()) {
             live_chat_input.closeInput()
             ll_tip.visibility = View.VISIBLE
             return true
@@ -426,13 +428,13 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
                 // On failure the input is handed back through sendInputFinish so the text can be
                 // resent; it is not cleared.
                 ToastUtils.toast(requireContext(), "发送失败!")
-                if (!live_chat_input.isAutoCloseInput) live_chat_input.sendInputFinish()
+                if (!live_chat_input.isAutoCloseInput()) live_chat_input.sendInputFinish()
             })
         }
     }
 
     fun onSendMessageOk() {
-        if (!live_chat_input.isAutoCloseInput) {
+        if (!live_chat_input.isAutoCloseInput()) {
             live_chat_input.clearInput()
             live_chat_input.closeInput()
             ll_tip.visibility = View.VISIBLE
@@ -498,7 +500,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
     // Messages held in newList are replayed first, so the incoming message always lands after
     // them. Type 99 senders go to every view, others only to MSG_TYPE_ALL.
     fun addData(msgData: LiveMsgData, isSelf: Boolean = false) {
-        msgData.black = AppKeyCons.IS_BLACK
+        msgData.isBlack = AppKeyCons.IS_BLACK
 
         synchronized(lock) {
             if (newList.size > 0) {
@@ -566,7 +568,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
                 return@forEach
             }
 
-            it.black = AppKeyCons.IS_BLACK
+            it.isBlack = AppKeyCons.IS_BLACK
             allListData.add(it)
             if (it.fromUserInfo.userType != 99) {
                 if (msgType == MSG_TYPE_ALL) {
@@ -610,7 +612,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
                     return@forEach
                 }
 
-                it.black = AppKeyCons.IS_BLACK
+                it.isBlack = AppKeyCons.IS_BLACK
                 allListData.add(0, it)
                 if (it.fromUserInfo.userType != 99) {
                     if (msgType == MSG_TYPE_ALL) {
@@ -777,7 +779,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
 
     fun notifyTabInfo(tabNotify: TabNotifyRes) {
         // Event 1 or 2 notices are dropped while the user is typing.
-        if (live_chat_input.isInput && tabNotify.evt in 1..2) return
+        if (live_chat_input.isInput() && tabNotify.evt in 1..2) return
         // Leftover notice views are cleared only when the group is hidden; while it is visible new
         // notices stack up.
         if (tabNoticeGp.visibility != View.VISIBLE) {

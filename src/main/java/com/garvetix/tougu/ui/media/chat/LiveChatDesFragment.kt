@@ -41,7 +41,7 @@ class LiveChatDesFragment : ModuleWebFragment() {
         super.initView()
     }
 
-    override fun initData(savedInstanceState: Bundle) {
+    override fun initData(savedInstanceState: Bundle?) {
         // Clicking the header opens the lecturer's detail page, if the room has a lecturer
         RxView.clicks(requireView().findViewById<LinearLayout>(R.id.live_vedio_web_top))
             ?.subscribe {

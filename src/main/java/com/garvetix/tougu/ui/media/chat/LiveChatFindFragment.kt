@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Build
 import android.os.Bundle
 import android.view.View

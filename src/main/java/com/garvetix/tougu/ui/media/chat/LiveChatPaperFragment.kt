@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -58,6 +59,7 @@ import org.json.JSONObject
 
 class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
     MsgActionClickListener {
+    private var manager: LinearLayoutManager? = null
     internal var mType: Int = 0
     private var msgViewModel: MsgViewModel? = null
     internal var canScrollToNew = false
@@ -360,9 +362,9 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
         requireView().findViewById<SwitchLayout>(R.id.live_chat_look).visibility= View.GONE
         requireView().findViewById<InputLayout>(R.id.live_chat_input).visibility = View.VISIBLE
 
-        requireView().findViewById<InputLayout>(R.id.live_chat_input).listener = this
+        requireView().findViewById<InputLayout>(R.id.live_chat_input).setListener(this)
 
-        requireView().findViewById<InputLayout>(R.id.live_chat_input).isAutoCloseInput = false
+        requireView().findViewById<InputLayout>(R.id.live_chat_input).setAutoCloseInput(false)
 
         requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow { inputLayout, _, _ ->
             inputLayout.findViewById<View>(R.id.ll_input).visibility = View.VISIBLE
@@ -371,11 +373,11 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
             inputLayout.findViewById<View>(R.id.ll_more).visibility = View.GONE
             true
         }
-        requireView().findViewById<InputLayout>(R.id.live_chat_input).inputShow = false
+        requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(false)
         requireView().findViewById<MyConstrainLayout>(R.id.live_chat_root).setSoftListener(object :
             MyConstrainLayout.OnSoftListener {
             override fun close() {
-                requireView().findViewById<InputLayout>(R.id.live_chat_input).inputShow=false
+                requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(false)
                 if (!requireView().findViewById<InputLayout>(R.id.live_chat_input).isInput()) {
                     if (isInitQuickMsg) {
                         requireView().findViewById<LinearLayout>(R.id.ll_tip).visibility =
@@ -385,7 +387,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
             }
 
             override fun open(xx: Int, xy: Int) {
-                requireView().findViewById<InputLayout>(R.id.live_chat_input).inputShow=true
+                requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(true)
                 requireView().findViewById<LinearLayout>(R.id.ll_tip).visibility=View.VISIBLE
             }
 
@@ -401,7 +403,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
         requireView().findViewById<CardView>(R.id.cl_broadcast).apply {
             setOnAntiShakeClickListener {
                 // Needs topMsg set by showBroadMsg and a numeric columnId. Otherwise this throws.
-                TopMsgActivity.toTopMsg(this@LiveChatPaperFragment.context, topMsg?.getID()!!, columnId.toLong())
+                TopMsgActivity.toTopMsg(this@LiveChatPaperFragment.context, topMsg?.ID!!, columnId.toLong())
             }
         }
 
@@ -434,7 +436,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
                     requireView().findViewById<CardView>(R.id.cl_broadcast).visibility = View.GONE
                     // The dismissal is stored under the top message id, and showBroadMsg reads it
                     // to keep the banner hidden.
-                    PreferenceUtil.putPreference(topMsg!!.getID().toString(), true)
+                    PreferenceUtil.putPreference(topMsg!!.ID.toString(), true)
                 }
             }
     }
@@ -468,7 +470,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
         }
         // The banner is shown only for a valid message (valid == 1) that has not been dismissed
         // before.
-        if (topMsg.getValid() == 1 && PreferenceUtil.getPreferenceByKeyBoolean(topMsg.getID().toString()) == false) {
+        if (topMsg.Valid == 1 && PreferenceUtil.getPreferenceByKeyBoolean(topMsg.ID.toString()) == false) {
             requireView().findViewById<CardView>(R.id.cl_broadcast).visibility = View.VISIBLE
         } else {
             requireView().findViewById<CardView>(R.id.cl_broadcast).visibility = View.GONE
@@ -566,7 +568,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
         viewModel = AppUntil.obtainViewModel(this, LiveChatViewModel::class.java)
         mainModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
 
-        viewModel?.get("sendMsg")?.observe(this, Observer<LiveMsgData> { data ->
+        viewModel?.get<LiveMsgData>("sendMsg")?.observe(this, Observer<LiveMsgData> { data ->
             onSendMessageOk()
             val json = JSONObject()
             json.put("messageId", data.msgId)
@@ -582,17 +584,17 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
             viewModel?.saveBehavior(json)
         })
 
-        viewModel?.get("sendMsgErr")?.observe(this, Observer<Int> {
+        viewModel?.get<Int>("sendMsgErr")?.observe(this, Observer<Int> {
             ToastUtils.toast(requireContext(), "发送失败!")
             requireView().findViewById<InputLayout>(R.id.live_chat_input).sendInputFinish()
         })
 
-        viewModel?.get("sendMessageFirstErr")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("sendMessageFirstErr")?.observe(this, Observer<ApiException> {
             ToastUtils.toast(requireContext(), "发送失败!")
             requireView().findViewById<InputLayout>(R.id.live_chat_input).sendInputFinish()
         })
 
-        viewModel?.get("sendMessageFirst")?.observe(this, Observer<LiveMsgData> { data ->
+        viewModel?.get<LiveMsgData>("sendMessageFirst")?.observe(this, Observer<LiveMsgData> { data ->
             onSendMessageOk()
             // The chat created by the first message gives rootId. Load params and the socket
             // subscription are pointed at it before the history loads.
@@ -738,7 +740,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
     fun onSendMessageOk() {
         // initPageView sets isAutoCloseInput to false, so every successful send clears and closes
         // the input here.
-        if (requireView().findViewById<InputLayout>(R.id.live_chat_input).isAutoCloseInput == false) {
+        if (requireView().findViewById<InputLayout>(R.id.live_chat_input).isAutoCloseInput() == false) {
             requireView().findViewById<InputLayout>(R.id.live_chat_input).apply {
                 clearInput()
               closeInput()

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -126,7 +127,7 @@ class LiveChatSearchFragment: CustomFragment(), TextView.OnEditorActionListener 
             }
             it.searchMsgData(map)
         }, {
-            mAdapter?.keyWord = search
+            mAdapter?.setKeyWord(search)
             // Page 1 replaces the list and later pages append to it. An empty or null result
             // leaves the list as it was.
             if (pageNum == 1) {

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -185,7 +186,7 @@ class LiveChatSearchResultFragment : ModuleListFragment<LiveMsgData>(), MsgActio
         val watchName = "liveTimeLoadData_${position}_${msgType}"
         viewModel?.apply {
             get<MutableList<LiveMsg>>(watchName)?.observe(this@LiveChatSearchResultFragment, Observer {
-                if ((refreshLoad?.refreshLoad ?: 1) != 1) {
+                if ((refreshLoad?.pageIndex ?: 1) != 1) {
                     getMAdapter()?.itemCount
                 }
             })

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -25,7 +26,9 @@ import com.garvetix.tougu.utils.AppHelper
  * Shows the live recommended stocks, or the stock-pool top list when there are none; both share
  * the rv_start list.
  */
-class LiveChatStockFragment (override val contentId: Int = R.layout.fragment_live_stock): ModuleFragment(), VipStockAdapter.SetOnItemClickListener {
+class LiveChatStockFragment (private val contentId: Int = R.layout.fragment_live_stock): ModuleFragment(), VipStockAdapter.SetOnItemClickListener {
+
+    override fun getContentId(): Int = contentId
 
     private var viewModel: LiveChatViewModel? = null
     private var kingViewModel: KingViewModel? = null
@@ -62,7 +65,7 @@ class LiveChatStockFragment (override val contentId: Int = R.layout.fragment_liv
 
         // An empty or null list switches the panel to the "recent record" layout and requests the
         // pool-top data instead.
-        viewModel?.get("getLiveStock")?.observe(this,  Observer<List<VipStock>?> { dataList ->
+        viewModel?.get<List<VipStock>?>("getLiveStock")?.observe(this,  Observer<List<VipStock>?> { dataList ->
             if (dataList == null || dataList.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_tab).text = "近期战绩"
                 requireView().findViewById<TextView>(R.id.tv_history).visibility = View.GONE
@@ -95,14 +98,14 @@ class LiveChatStockFragment (override val contentId: Int = R.layout.fragment_liv
         })
 
 
-        viewModel?.get("getLiveStockOther")?.observe(this, Observer { url ->
+        viewModel?.get<String>("getLiveStockOther")?.observe(this, Observer { url ->
 
             Glide.with(requireActivity())
                 .load(url)
                 .into(requireView().findViewById<ImageView>(R.id.imageView))
         })
 
-        kingViewModel?.get("getStockPoolTop")?.observe(this,Observer{
+        kingViewModel?.get<List<StockPoolTopData>?>("getStockPoolTop")?.observe(this,Observer{
             if(it==null||it.size ==0){
                 requireView().findViewById<RelativeLayout>(R.id.rl_tab).visibility = View.GONE
             }else{

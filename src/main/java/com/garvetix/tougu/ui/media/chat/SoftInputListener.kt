@@ -12,9 +12,9 @@ class SoftInputListener(val fragment: LiveChatChatFragment): MyConstrainLayout.O
     override fun close() {
         fragment.requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(false)
         // The tip returns only when nothing is typed and the quick messages are initialised.
-        if(!fragment.requireView().findViewById<InputLayout>(R.id.live_chat_input).isInput){
+        if(!fragment.requireView().findViewById<InputLayout>(R.id.live_chat_input).isInput()){
             // Posted, so the tip change runs after the current main-thread message.
-            if(fragment.isInitQuickMsg) MainHandler.instance.post(
+            if(fragment.isInitQuickMsg) MainHandler.getInstance().post(
                 ShowTipRunnable(this)
             )
         }
@@ -25,6 +25,6 @@ class SoftInputListener(val fragment: LiveChatChatFragment): MyConstrainLayout.O
         fragment.requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(true)
         // Opening the keyboard hides the notice tab, and close() does not restore it.
         fragment.requireView().findViewById<LinearLayout>(R.id.tabNoticeGp).visibility = View.GONE
-        MainHandler.instance.post(HideTipRunnable(this))
+        MainHandler.getInstance().post(HideTipRunnable(this))
     }
 }

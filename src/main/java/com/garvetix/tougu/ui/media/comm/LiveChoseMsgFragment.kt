@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.comm
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
@@ -60,7 +61,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
         // repaints them all.
         if(adapter?.mData != null&&(adapter?.mData?.size?:0)>0){
             adapter?.mData!!.forEach {
-                it.black = AppKeyCons.IS_BLACK
+                it.isBlack = AppKeyCons.IS_BLACK
             }
         }
         adapter?.notifyDataSetChanged()
@@ -72,7 +73,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
      */
     fun setNoAuth() {
 
-        if (AppHelper.isAppLogin()) {
+        if (AppHelper.isAppLogin) {
             requireView().findViewById<LinearLayout>(R.id.ll_study)?.visibility = View.VISIBLE
             requireView().findViewById<RefreshLoadLayout>(R.id.rl_message)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_login)?.visibility = View.GONE
@@ -133,7 +134,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
                 if(data.flag==0){
                     iterator.remove()
                 }else    if(isVideoLive){
-                    data.black=AppKeyCons.IS_BLACK
+                    data.isBlack=AppKeyCons.IS_BLACK
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_empty)?.visibility = View.GONE
@@ -194,7 +195,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
                 ?.scrollToPosition(adapter!!.itemCount - 1)
         }, 1000)
         requireView().findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener {
-            if (AppHelper.isImLogin()) RongMsgActivity.toMsg(context) else AppHelper.toLoginPage(
+            if (AppHelper.isImLogin) RongMsgActivity.toMsg(context) else AppHelper.toLoginPage(
                 requireContext()
             )
         }
@@ -227,10 +228,10 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
 
     private var adapter: FeaturedMsgAdapter? = null
     private fun initHttp() {
-        viewModel?.get("LiveMsgData")?.observe(
+        viewModel?.get<List<LiveMsgData>>("LiveMsgData")?.observe(
             this,
             object : Observer<List<LiveMsgData>> {
-                override fun onChanged(list: List<LiveMsgData>?) {
+                override fun onChanged(list: List<LiveMsgData>) {
                     if (list != null && list.size > 0) {
                         // Same filtering as in setData: flag-0 entries are dropped from the
                         // received list itself before it is shown.
@@ -241,7 +242,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
                             if(data.flag==0){
                                 iterator.remove()
                             }else    if(isVideoLive){
-                                data.black=AppKeyCons.IS_BLACK
+                                data.isBlack=AppKeyCons.IS_BLACK
                             }
                         }
                         // The page is reversed, then inserted ahead of the existing items. With 3

@@ -22,9 +22,8 @@ import com.garvetix.tougu.utils.glide.HtmlGlideImageGetter
  * and isVideoLive are both true.
  */
 class LiveDesFragment(var isVideoLive: Boolean = true) : ModuleWebFragment() {
-    override val contentId: Int
-        get() = R.layout.fragment_live_vedio_web_child
-    override val callBackData: Any = CallBackData.EMPTY_CALLBACK
+    override fun getContentId(): Int = R.layout.fragment_live_vedio_web_child
+    override fun getCallBackData(): Any = CallBackData.EMPTY_CALLBACK
 
     /**
      * Both fields start empty, so the first updatePageView hides the tip and shows the empty

@@ -14,7 +14,7 @@ import com.garvetix.tougu.data.MediaListBean
 /**
  * dark sets the starting theme. setTheme switches it afterwards.
  */
-class QuickMessageAdapter(context: Context, itemListener: (index: Int, bean: MediaListBean, state:Int) -> Unit, dark:Boolean = false): SimpleBaseAdapter<MediaListBean>(context, R.layout.item_live_chat_quick,  itemListener){
+class QuickMessageAdapter(context: Context, itemListener: (index: Int, bean: MediaListBean, state:Int) -> Unit, dark:Boolean = false): SimpleBaseAdapter<MediaListBean>(context, R.layout.item_live_chat_quick, { i, b, st -> itemListener(i!!, b!!, st!!) }){
     private var isDark:Boolean = dark
 
     override fun onConvert(holder: ItemView?, item: MediaListBean, position: Int, itemCount: Int) {
@@ -22,10 +22,10 @@ class QuickMessageAdapter(context: Context, itemListener: (index: Int, bean: Med
         holder?.setBackgroundColor(R.id.itemBg,if (isDark)Color.parseColor("#1affffff") else Color.parseColor("#ffffffff"))
         holder?.setTextColor(com.garvetix.appmodule.R.id.nameTxt, if (isDark)Color.parseColor("#ff999999") else Color.parseColor("#ff999999"))
         holder?.setText(com.garvetix.appmodule.R.id.nameTxt,item?.mediaName)
-        val img = holder?.getView(R.id.icoImg) as ImageView?
+        val img = holder?.getView<ImageView>(R.id.icoImg) as ImageView?
         if(!item?.mediaThumbnail.isNullOrEmpty() && img != null){
             img.visibility = View.VISIBLE
-            Glide.with(holder?.context).load(item?.mediaThumbnail).error(R.mipmap.img_load_fail).into(img)
+            Glide.with(holder?.context!!).load(item?.mediaThumbnail).error(R.mipmap.img_load_fail).into(img)
         }else{
             img?.visibility = View.GONE
         }

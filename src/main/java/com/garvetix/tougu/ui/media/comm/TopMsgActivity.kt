@@ -54,7 +54,7 @@ class TopMsgActivity : ModuleActivity() {
     private var viewModel: LiveChatViewModel? = null
     private var topMsg: LiveMsgData? = null
 
-    override val layoutId: Int = R.layout.activity_top_msg
+    override fun getLayoutId(): Int = R.layout.activity_top_msg
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -91,7 +91,7 @@ class TopMsgActivity : ModuleActivity() {
     }
 
     private fun updateUI() {
-        viewModel?.get("liveMsgById")?.observe(this, Observer {
+        viewModel?.get<LiveMsgData?>("liveMsgById")?.observe(this, Observer {
             if (it != null) {
                 topMsg = it as LiveMsgData?
                 setTopMsg()
@@ -139,7 +139,7 @@ class TopMsgActivity : ModuleActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.live_chat_select_time).text = DateUtils().getShowDate(topMsg?.sendTime)
+        findViewById<TextView>(R.id.live_chat_select_time).text = DateUtils().getShowDate(topMsg?.sendTime ?: "")
         findViewById<ImageView>(R.id.is_selected).visibility = View.GONE
 
         // Any value outside 0..3 adds no content view.

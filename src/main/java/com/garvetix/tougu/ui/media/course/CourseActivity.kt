@@ -21,9 +21,9 @@ class CourseActivity : ModuleActivity() {
         setRightTvText("名师互动")
         // Anti-shake listener filters rapid repeat taps, so the live chat page is not opened more
         // than once per burst.
-        setOnAntiShakeClickListener(rightTv, action = {
+        getRightTv().setOnAntiShakeClickListener {
             LiveChatPaperActivity.toLivePaper(this, 4,"")
-        })
+        }
     }
 
     companion object {

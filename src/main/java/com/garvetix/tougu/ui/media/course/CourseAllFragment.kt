@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -82,9 +83,9 @@ class CourseAllFragment:ModuleFragment(),
         initRv(requireView().findViewById(R.id.course_all_rv2), mAdapter2!!)
         // Retry from the no-network view reuses the normal reload path; the page arguments are
         // ignored there.
-        requireView().findViewById<View>(R.id.no_network).setOnAntiShakeClickListener(action = {
+        requireView().findViewById<View>(R.id.no_network).setOnAntiShakeClickListener {
             onRefreshLoad(1, 10)
-        })
+        }
     }
 
     private fun initRv(rv: RecyclerView, adapter: BaseRvAdapter<*>) {
@@ -105,7 +106,7 @@ class CourseAllFragment:ModuleFragment(),
      */
     private fun initHttp() {
         viewModel?.run {
-            get("getCourse")
+            get<List<CourseData>>("getCourse")
                 ?.observe(this@CourseAllFragment,
                         Observer<List<CourseData>> { t ->
                             mAdapter2?.setList(t)
@@ -117,7 +118,7 @@ class CourseAllFragment:ModuleFragment(),
                         })
         }
         viewModel?.run {
-            get("getAllCourse")?.observe(this@CourseAllFragment,
+            get<List<Any>>("getAllCourse")?.observe(this@CourseAllFragment,
                     Observer<List<Any>> { t ->
                         mAdapter1?.setList(t)
                         mAdapter1?.notifyDataSetChanged()
@@ -128,7 +129,7 @@ class CourseAllFragment:ModuleFragment(),
                     })
         }
         viewModel?.run {
-            get("getCourseItem")?.observe(this@CourseAllFragment,
+            get<List<CourseItem>?>("getCourseItem")?.observe(this@CourseAllFragment,
                     Observer<List<CourseItem>?> { t ->
                         itemData=t
                         requireView().findViewById<View>(R.id.no_network).visibility =
@@ -151,7 +152,7 @@ class CourseAllFragment:ModuleFragment(),
         }
 
         viewModel?.run {
-            get("NetWork")?.observe(this@CourseAllFragment,
+            get<Any?>("NetWork")?.observe(this@CourseAllFragment,
                 Observer<Any?> { t ->
                     requireView().findViewById<View>(R.id.no_network).visibility =
                         View.VISIBLE

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -179,7 +180,7 @@ class CourseFragment() : ModuleFragment(),
                     requireView().findViewById<TextView>(R.id.base_title_name).text = it
                 } else {
                     if (requireActivity() is CustomActivity)
-                        (requireActivity() as CustomActivity).titile = it
+                        (requireActivity() as CustomActivity).setTitile(it)
                 }
             })
         // A failed teacher request hides the whole teacher header.
@@ -231,7 +232,7 @@ class CourseFragment() : ModuleFragment(),
 
 
     private fun updateTeacherPager(teacherList: MutableList<CourseDetailDesc>) {
-        headerTitleAdapter?.list = teacherList
+        headerTitleAdapter?.setList(teacherList)
         headerTitleAdapter?.notifyDataSetChanged()
         teacherCoursePagerAdapter?.refreshData(teacherList)
     }
@@ -248,7 +249,7 @@ class CourseFragment() : ModuleFragment(),
                 position: Int,
                 itemCount: Int
             ) {
-                val view = holder?.getView(R.id.root)
+                val view = holder?.getView<View>(R.id.root)
                 // Selection is recomputed on every bind by equality with selectTeacher, so a
                 // recycled view never keeps another row's selected state.
                 view?.isSelected = item == selectTeacher
@@ -314,12 +315,12 @@ class CourseFragment() : ModuleFragment(),
                 layoutParams.marginStart = if (position == 0) DisplayUtil.dpToPxInt(16) else 0
                 view?.layoutParams = layoutParams
                 holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.name)
-                val imageView = holder?.getView(R.id.headerImg) as ImageView
+                val imageView = holder?.getView<ImageView>(R.id.headerImg) as ImageView
                 Glide.with(requireContext())
                     .load(item.avatar)
                     .error(R.drawable.head)
                     .into(imageView)
-                val tagImg = holder?.getView(R.id.tagImg) as ImageView
+                val tagImg = holder?.getView<ImageView>(R.id.tagImg) as ImageView
                 tagImg.visibility = if (item.role == 1) View.VISIBLE else View.INVISIBLE
 
                 // While nothing is selected, each bound row clicks itself. The click sets
@@ -349,7 +350,7 @@ class CourseFragment() : ModuleFragment(),
                     position: Int,
                     itemCount: Int
                 ) {
-                    val view = holder?.getView(R.id.root)
+                    val view = holder?.getView<View>(R.id.root)
                     val layoutParams = view?.layoutParams as RecyclerView.LayoutParams
                     // Same leading margin rule as the teacher row, reset for recycled views.
                     layoutParams.marginStart = if (position == 0) DisplayUtil.dpToPxInt(16) else 0
@@ -357,7 +358,7 @@ class CourseFragment() : ModuleFragment(),
                     Glide.with(requireContext())
                         .load(if (item.columnCover == "defaultImg") R.mipmap.teacher_course_default else item.columnCover)
                         .error(R.mipmap.img_load_fail)
-                        .into(holder?.getView(R.id.imgImg) as ImageView)
+                        .into(holder?.getView<ImageView>(R.id.imgImg) as ImageView)
                     holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.columnName)
                     view?.setOnAntiShakeClickListener {
                         // Clicks on the padding placeholder do nothing.

@@ -77,11 +77,11 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
         if (isHttpData){
             // Pull-to-refresh is always off. Only load-more changes, and only when data comes from
             // the network.
-            getRefreshLoad()?.enableRefresh=false
-            getRefreshLoad()?.enableLoadMore=true
+            getRefreshLoad()?.setEnableRefresh(false)
+            getRefreshLoad()?.setEnableLoadMore(true)
         }else{
-            getRefreshLoad()?.enableRefresh=false
-            getRefreshLoad()?.enableLoadMore=false
+            getRefreshLoad()?.setEnableRefresh(false)
+            getRefreshLoad()?.setEnableLoadMore(false)
         }
     }
 
@@ -103,7 +103,7 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
     private fun initHttp(){
         // Registered once in initData. Every getCourse result, first page or later, comes back
         // through this observer.
-        viewModel?.get("getCourse")?.observe(this, Observer {
+        viewModel?.get<List<CourseData>?>("getCourse")?.observe(this, Observer {
             val dealData = dealData(it)
             setList(dealData)
             dealData?.let { datas.addAll(it) }

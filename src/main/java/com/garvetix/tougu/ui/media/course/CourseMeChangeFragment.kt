@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -19,11 +20,9 @@ import kotlinx.android.synthetic.main.fragment_course_me.*
 
 @Deprecated("未使用")
 class CourseMeChangeFragment : ModuleFragment(), CourseMeAdapter.OnGoToAllCourse {
-    override val isCanShowStutus: Boolean
-        get() = false
-    override val isNeedRefload: Boolean
-        get() = false
-    override val contentId = R.layout.fragment_course_me
+    override fun isCanShowStutus(): Boolean = false
+    override fun isNeedRefload(): Boolean = false
+    override fun getContentId(): Int = R.layout.fragment_course_me
 
     private var viewModel: MainViewModel? = null
     private var mAdapter2: CourseMeAdapter? = null
@@ -115,7 +114,7 @@ class CourseMeChangeFragment : ModuleFragment(), CourseMeAdapter.OnGoToAllCourse
         viewModel?.get<Any>("getMeCourseDataFail")?.observe(this, Observer {
             // An empty token is read as logged out, which shows the login panel. Otherwise the
             // list stays visible with its previous items.
-            if (getToken() == "") {
+            if (token == "") {
                 login_out.visibility = View.VISIBLE
                 no_network.visibility = View.GONE
                 rl_me.visibility = View.GONE

@@ -11,11 +11,9 @@ import kotlinx.android.synthetic.main.fragment_course.*
 
 @Deprecated("未实际使用")
 class CoursePagerFragment : ModuleFragment(), CourseTitleListener, ViewPager.OnPageChangeListener {
-    override val isCanShowStutus: Boolean
-        get() = false
-    override val isNeedRefload: Boolean
-        get() = false
-    override val contentId = R.layout.fragment_course
+    override fun isCanShowStutus(): Boolean = false
+    override fun isNeedRefload(): Boolean = false
+    override fun getContentId(): Int = R.layout.fragment_course
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)

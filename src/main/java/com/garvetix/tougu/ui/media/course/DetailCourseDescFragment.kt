@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.text.Html
 import android.view.View
@@ -56,11 +57,11 @@ class DetailCourseDescFragment : ModuleFragment() {
                         ?: "", R.mipmap.img_load_fail)
 
 
-                this.setAuthority(this, info.hasAuth)
+                authority = info.hasAuth
                 val msg = EventMsg("course_auth")
 
                 // A null authority counts as granted: 8 unless getAuthority returns false, then 0.
-                msg.msg = if (this.getAuthority(this) != false) 8 else 0
+                msg.msg = if (authority != false) 8 else 0
                 EventBus.getDefault().post(msg)
             }
             // The introduction is rendered even without teacher data. Null columnInfo gives empty

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -74,27 +75,27 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         requireView().findViewById<LinearLayout>(R.id.ll_course_frame)?.setPadding(0,ImmersionBar.getStatusBarHeight(this),0,0)
         // Rotation stays off until a video URL arrives. Both playback branches of the getVideoUrl
         // observer turn it back on.
-        requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player)?.orientationUtils?.isEnable = false
+        requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player)?.orientationUtils?.setEnable(false)
         initEvent()
         setViewModel()
 
         requireView().findViewById<RelativeLayout>(R.id.rl_order).setOnAntiShakeClickListener {
             // The flag flips on every tap, even when the reload is refused. true means descending.
             order = !order
-            adapter?.listItem?.setIsChange(true)
+            adapter?.getListItem()?.setIsChange(true)
             // The sort order cannot change while the list is appending a page. The reload always
             // restarts from the first page.
-            if (!adapter?.listItem?.isLoadMore!!){
+            if (!adapter?.getListItem()?.isLoadMore()!!){
                 if (order){
                     requireView().findViewById<ImageView>(R.id.iv_order).setImageResource(R.mipmap.order_desc)
                     requireView().findViewById<TextView>(R.id.tv_order).text = "降序"
-                    adapter?.listItem?.orderDes = "desc"
-                    adapter?.listItem?.getVideoListFirst()
+                    adapter?.getListItem()?.setOrderDes("desc")
+                    adapter?.getListItem()?.getVideoListFirst()
                 }else{
                     requireView().findViewById<ImageView>(R.id.iv_order).setImageResource(R.mipmap.order_asc)
                     requireView().findViewById<TextView>(R.id.tv_order).text = "升序"
-                    adapter?.listItem?.orderDes = "asc"
-                    adapter?.listItem?.getVideoListFirst()
+                    adapter?.getListItem()?.setOrderDes("asc")
+                    adapter?.getListItem()?.getVideoListFirst()
                 }
             }else{
                 toast("请等待列表加载完成")
@@ -130,7 +131,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         param["id"] = roomId
         param["init"] = 0
         param["v"] = "23"
-        param["utoken"] = getVedioToken(this)
+        param["utoken"] = vedioToken
         viewModel?.liveTime(param)
     }
 
@@ -181,8 +182,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
                 PreferenceUtil.putPreference("isFirst", false)
                 requireView().findViewById<ImageView>(R.id.iv_guide).setOnClickListener {
                     requireView().findViewById<ImageView>(R.id.iv_guide).visibility = View.GONE
-                    requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).orientationUtils?.isEnable =
-                        true
+                    requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).orientationUtils?.setEnable(true)
                     requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player)
                         .startSource(
                             result.data?.videoUrl ?: "", "测试数据",seekTime
@@ -192,8 +192,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
                 requireView().findViewById<ImageView>(R.id.iv_guide).visibility = View.GONE
                 requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).visibility =
                     View.VISIBLE
-                requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).orientationUtils?.isEnable =
-                    true
+                requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).orientationUtils?.setEnable(true)
                 requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player)
                     .startSource(result.data?.videoUrl ?: "", "测试数据",seekTime)
             }
@@ -357,7 +356,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
                 // msg must be an Int holding a View visibility constant, otherwise the cast
                 // throws.
                 requireView().findViewById<RelativeLayout>(R.id.rl_study).visibility = eventMsg.msg as Int
-                adapter?.listItem?.getVideoListFirst()
+                adapter?.getListItem()?.getVideoListFirst()
             }
             "click_course_info_list_item" -> {
                 agentEvent("click_kecheng_page_shipin")
@@ -366,7 +365,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
             "play_default_video" -> {
                 // The player's video list must be non-empty, and its first item must be a
                 // VideoDataX.
-                changeVideo(requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).videoList[0] as VideoDataX,
+                changeVideo(requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).getVideoList()[0] as VideoDataX,
                     0)
             }
             "show_buy_course_dialog" -> {
@@ -413,8 +412,8 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         viewModel?.saveNewBehavior(jsonObject)
     }
 
-    override fun videoList(type: Int, list: MutableList<VideoDataX>) {
-        requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).setAdapter(type,list,this)
+    override fun videoList(type: Int, list: List<VideoDataX>?) {
+        requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player).setAdapter(type,(list as? MutableList<VideoDataX>) ?: mutableListOf(),this)
     }
 
     override fun videoImg(videoImgUrl: String) {
@@ -437,7 +436,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         param.clear()
         param["id"] = arguments?.getInt("roomId") ?: 9527
         param["vid"] = item.videoId
-        param["utoken"] = getVedioToken(this)
+        param["utoken"] = vedioToken
         playingVideo = item
         viewModel?.getVideoUrl(item.videoId, param)
         var jsonObject = JSONObject()

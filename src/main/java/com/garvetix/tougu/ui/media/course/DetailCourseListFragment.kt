@@ -76,10 +76,10 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
         setLoadMoreOpen(true)
         setHeadRefresh(false)
         viewModel = AppUntil.obtainViewModel(this, LiveChatViewModel::class.java)
-        setBaseUpdata(viewModel)
+        setBaseUpdata(viewModel!!)
         // Type -1 marks the first batch after a reset and -2 later batches, and that value is
         // passed to videoList.
-        viewModel?.get("videoList")?.observe(this, Observer<List<VideoDataX>> {
+        viewModel?.get<List<VideoDataX>>("videoList")?.observe(this, Observer<List<VideoDataX>> {
             refreshComplete()
             try {
                 // A change of course empties the list, so the new rows replace the old ones
@@ -105,7 +105,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
                     }
                     // Only a first load that is not a course change autoplays item 0, and only
                     // when logged in and item 0 has hasAuth.
-                    if (type == -1 && AppHelper.isAppLogin() && list[0].hasAuth && !isChange) {
+                    if (type == -1 && AppHelper.isAppLogin && list[0].hasAuth && !isChange) {
                         changeVideo(list[0], 0)
                     }
                     isChange = false
@@ -119,9 +119,9 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
                 isLoadMore = false
             }
         })
-        viewModel?.get("videoListFail")?.observe(this as LifecycleOwner, Observer<ApiException> {
+        viewModel?.get<ApiException>("videoListFail")?.observe(this as LifecycleOwner, Observer<ApiException> {
             isLoadMore = false
-            toast(it!!.getStatusDesc())
+            toast(it!!.statusDesc)
             refreshComplete()
         })
     }
@@ -136,7 +136,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
             param["init"] = 0
             param["v"] = "23"
             param["order"] = orderDesc
-            param["utoken"] = getVedioToken(this)
+            param["utoken"] = vedioToken
             viewModel?.liveTime(param)
         } else {
             urlState = true
@@ -155,7 +155,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
         param["grpId"] = roomId
         param["order"] = orderDesc
         param["num"] = "20"
-        param["utoken"] = getVedioToken(this)
+        param["utoken"] = vedioToken
         viewModel?.courseVideoList(param)
     }
 

@@ -20,16 +20,19 @@ class MyCourseFragment : ModuleListFragment<Any>() ,CourseMeListBind.OnGoToAllCo
     private var viewModel: MainViewModel? = null
     private val param = mutableMapOf<String, Any>()
     private var position = 0
-    override var isShowBnt = false
-    override var callBackData: Any = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
+    private var showBnt = false
+    private var callBack: Any = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
+
+    override fun isShowBnt(): Boolean = showBnt
+
+    override fun getCallBackData(): Any = callBack
 
     override fun getItemLayout(): Int {
         return R.layout.course_melist_item
     }
 
     // A new bind is created on each access so it picks up the current token
-    override val itemBind: IItemBind<Any>
-        get() = CourseMeListBind(0, this, getToken())
+    override fun getItemBind(): IItemBind<Any> = CourseMeListBind(0, this, token)
 
     override fun getStatRootId(): Int {
         return super.getStatRootId()
@@ -39,7 +42,7 @@ class MyCourseFragment : ModuleListFragment<Any>() ,CourseMeListBind.OnGoToAllCo
         // The local button sends a logged-out user to login and a logged-in user to the other page
         // of the parent pager.
         if (stat == PageStats.TYPE_LOCAL_BNT) {
-            if (getToken() == "") {
+            if (token == "") {
                 AppHelper.toLoginPage(requireContext())
             } else {
                 if (parentFragment is CoursePagerFragment)
@@ -52,12 +55,12 @@ class MyCourseFragment : ModuleListFragment<Any>() ,CourseMeListBind.OnGoToAllCo
     override fun onSupportVisible() {
         super.onSupportVisible()
         // The empty-state text is reset here because the network error handler replaces it.
-        callBackData = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
+        callBack = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
         onRefreshLoad(1, 10)
     }
 
     override fun showIsEmpty() {
-        if (getToken() == "") {
+        if (token == "") {
             setHashData(false)
         }
         super.showIsEmpty()
@@ -87,35 +90,33 @@ class MyCourseFragment : ModuleListFragment<Any>() ,CourseMeListBind.OnGoToAllCo
     private fun initHttp() {
         // Observers are bound to this fragment's lifecycle, and the string keys must match the
         // names the view model posts under.
-        viewModel?.get("getMeCourseData")?.observe(this, Observer<List<BuyCourse>> {
+        viewModel?.get<List<BuyCourse>>("getMeCourseData")?.observe(this, Observer<List<BuyCourse>> {
             // An empty or null list shows the empty view; refreshComplete runs on both branches so
             // the refresh indicator always stops.
             if (it != null && !it.isNullOrEmpty()) {
-                setAdapterList(
-                        pageIndex = refreshLoad?.pageIndex ?: 1,
-                        listData = it)
+                setAdapterList(refreshLoad?.pageIndex ?: 1, it)
             } else {
                 showView(CallBackType.EMPTY)
             }
             refreshComplete()
         })
-        viewModel?.get("getMeCourseDataFail")?.observe(this, Observer {
+        viewModel?.get<Any?>("getMeCourseDataFail")?.observe(this, Observer {
 
             // A failed load clears the list and falls back to the default empty text with no
             // button.
             setData(null)
-            isShowBnt = false
-            callBackData = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
+            showBnt = false
+            callBack = CallBackData(R.mipmap.optional_empty, "暂无课程，请先逛逛", "")
             showView(CallBackType.EMPTY)
             showIsEmpty()
             mAdapter?.notifyDataSetChanged()
             refreshComplete()
         })
-        viewModel?.get("NetWork")?.observe(this, Observer {
-            isShowBnt = false
+        viewModel?.get<Any?>("NetWork")?.observe(this, Observer {
+            showBnt = false
             // A network error swaps in its own image and text; onSupportVisible restores the
             // default text before the next load.
-            callBackData = CallBackData(R.mipmap.no_network, "网络不给力，请稍后重试\n请检查网络已处于开启状态", "立即登录")
+            callBack = CallBackData(R.mipmap.no_network, "网络不给力，请稍后重试\n请检查网络已处于开启状态", "立即登录")
             showView(CallBackType.EMPTY)
             showIsEmpty()
             mAdapter?.notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.live
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -34,7 +35,7 @@ class LiveListFragment: ModuleFragment() {
     private var adapter: KingLiveAdapter? = null
     var changePosition = 0
 
-    override val contentId: Int = R.layout.fragment_king_live
+    override fun getContentId(): Int = R.layout.fragment_king_live
 
     override fun isNeedRefload(): Boolean {
         return false
@@ -131,7 +132,7 @@ class LiveListFragment: ModuleFragment() {
     }
 
     private fun initHttp() {
-        viewModel?.get("getWangPai")?.observe(this, object : Observer<List<WangPaiData>> {
+        viewModel?.get<List<WangPaiData>>("getWangPai")?.observe(this, object : Observer<List<WangPaiData>> {
             override fun onChanged(t: List<WangPaiData>) {
                 // Layout manager and adapter are set again on every emission before the list is
                 // replaced.
@@ -141,14 +142,14 @@ class LiveListFragment: ModuleFragment() {
                 adapter?.notifyDataSetChanged()
             }
         })
-        viewModel?.get("other")?.observe(this, object : Observer<String> {
+        viewModel?.get<String>("other")?.observe(this, object : Observer<String> {
             override fun onChanged(t: String) {
                 view?.findViewById<TextView>(R.id.base_title_name)?.text = t
             }
 
         })
-        viewModel?.get("getFollow")?.observe(this, object : Observer<Any> {
-            override fun onChanged(t: Any?) {
+        viewModel?.get<Any>("getFollow")?.observe(this, object : Observer<Any> {
+            override fun onChanged(t: Any) {
                 val param = JSONObject()
                 // changePosition holds the row from the last click, so the result applies to that
                 // row. The followed flag is flipped from its current value.

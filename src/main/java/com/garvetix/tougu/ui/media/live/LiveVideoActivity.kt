@@ -71,7 +71,7 @@ import java.text.SimpleDateFormat
 class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChange{
     private val layoutId=R.layout.activity_live_vedio
     private val param: MutableMap<String, Any> = mutableMapOf()
-    private var playIndex= -1
+    internal var playIndex= -1
 
     private var startDate = ""
     private var reContent = ""
@@ -107,7 +107,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
      * When this is true, onPause and onStop leave the player running unless the page is finishing.
      */
     private var isBackPlayer = SpUtils.decodeBoolean("Live_isBackPlay",false)
-    override var isSaveInstance = false
+    override fun isSaveInstance(): Boolean = false
      private var isFloatPlayer = false
     private var defaultPosition = 0
     private var defaultVideoId = 0L
@@ -138,7 +138,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         }else{
             videoGp .addView(live_vedio_top)
             live_vedio_top?.getLiveVideoPlayer()?.reInitOrientationUtils(this)
-            live_vedio_top?.getLiveVideoPlayer()?.setSmallWindow(false)
+            live_vedio_top?.getLiveVideoPlayer()?.isSmallWindow = false
             // A restored page keeps the running player. It skips the cover reset, list clearing,
             // live-item insertion and autoplay.
             isRestorePage = true
@@ -173,7 +173,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
         live_vedio_top?.setListener(this)
         // Leaves room for the status bar. onFullScreen removes this padding and restores it.
-        videoConsGp?.setPadding(0, DisplayUtil.statusHeight, 0, 0)
+        videoConsGp?.setPadding(0, DisplayUtil.getStatusHeight(), 0, 0)
 
         register_to_watch.setOnAntiShakeClickListener {
             showBuyCourseDialog()
@@ -226,7 +226,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         AppHelper.checkLoginAction(this) {
             // The dialog is created once and reused, and only after the login check passes.
             if (dialog == null) {
-                dialog = BuyCourseDialog(this)
+                dialog = BuyCourseDialog(this, rootId ?: "", "3")
             }
             dialog?.show()
         }
@@ -418,14 +418,14 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         // Every tab page is retained off screen, however many tabs there are.
         live_vedio_pager.offscreenPageLimit = mTitle.size
         if (mTitle.size == 2) {
-            if (AppHelper.isAppLogin() && hasAuth) {
+            if (AppHelper.isAppLogin && hasAuth) {
                 live_vedio_pager.currentItem = 0
             } else {
                 live_vedio_pager.currentItem = 1
             }
 
         } else {
-            if (AppHelper.isAppLogin() && hasAuth) {
+            if (AppHelper.isAppLogin && hasAuth) {
                 live_vedio_pager.currentItem = 0
                 //精选消息加载
                 httpLoadMsgChose()
@@ -453,7 +453,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
 
     fun getChatId() = chatId.toString()
 
-    private var chatId: Long = 0
+    internal var chatId: Long = 0
     private fun initWebSocket() {
         msgViewModel = AppUntil.obtainViewModel(this, MsgViewModel::class.java)
         msgViewModel?.subscribe()
@@ -633,7 +633,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             adapter?.getChatItem()?.updateQuickMsgList(null,quickMsgMap!!)
         })
 
-        viewModel?.get<List<MediaListBean>>("getMediaList")?.observe(this, androidx.lifecycle.Observer {
+        viewModel?.get<MutableList<MediaListBean>>("getMediaList")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.i(TAG,"Http,getMediaList(),快捷发言,"+GsonHelper.newInstance().toJson(it))
 
             if (quickMsgMap==null){
@@ -682,7 +682,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             if (isLog) ZfLog.w(TAG,"Http,LivePlanDataFail()," + e.statusDesc)
         })
 
-        viewModel?.get<List<LivePlanData>>("LivePlanData")?.observe(this, androidx.lifecycle.Observer {
+        viewModel?.get<MutableList<LivePlanData>>("LivePlanData")?.observe(this, androidx.lifecycle.Observer {
             if (isLog) ZfLog.i(TAG,"Http,LivePlanData()")
             val webItem = adapter?.getWebItem()
             if (it == null || it.size == 0) {
@@ -727,7 +727,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         })
 
         //加载更多(全部)
-        viewModel?.get<List<LiveMsgData>>("liveTimeLoadData_0_5")?.observe(this, androidx.lifecycle.Observer { msg->
+        viewModel?.get<MutableList<LiveMsgData>>("liveTimeLoadData_0_5")?.observe(this, androidx.lifecycle.Observer { msg->
             if (isLog) ZfLog.i(TAG,"Http,liveTimeLoadData_0_5(),更多,全部")
             // Null or empty results still reach addOldData with an empty list, so the chat is
             // always told the load ended.
@@ -739,7 +739,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         })
 
         //加载更多(老师)
-        viewModel?.get<List<LiveMsgData>>("liveTimeLoadData_0_99")?.observe(this, androidx.lifecycle.Observer { msg->
+        viewModel?.get<MutableList<LiveMsgData>>("liveTimeLoadData_0_99")?.observe(this, androidx.lifecycle.Observer { msg->
             if (isLog) ZfLog.i(TAG,"Http,liveTimeLoadData_0_99(),更多,老师")
             if (msg != null && msg.size > 0) {
                 adapter?.getChatItem()?.addOldData(msg)
@@ -857,7 +857,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
     fun httpLoadMsgMore(position: Int, msgType: String, params: HashMap<String, Any?>) {
         if (isLog) ZfLog.d(TAG,"Http,httpLoadMsgMore(),postion="+position+",msgType="+msgType)
         params["chatId"] = chatId
-        viewModel?.loadMsgMore(position,msgType,params)
+        viewModel?.loadMsgMore(position,msgType,params as HashMap<String, Any>)
     }
 
     private fun httpLoadMsgChose() {
@@ -1043,7 +1043,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?) = super.dispatchKeyEvent(event)
+    override fun dispatchKeyEvent(event: KeyEvent) = super.dispatchKeyEvent(event)
 
     fun changeSmallBackPlay(isSmallPlay: Boolean, isBackPlay: Boolean) {
         isFloatPlayer = isSmallPlay
@@ -1062,7 +1062,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 return
             }
             AppManager.get().removeActivity(this)
-            live_vedio_top?.getLiveVideoPlayer()?.setSmallWindow(true)
+            live_vedio_top?.getLiveVideoPlayer()?.isSmallWindow = true
             //将播放器加入悬浮窗
             live_vedio_top?.getLiveVideoPlayer()?.setSmallClick({ }, {
                 //播放器全屏按钮
@@ -1192,7 +1192,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             // list throws and is caught below.
             if (msg?.videoUrl!=null&&!msg.videoUrl.isNullOrEmpty()) {
                 adapter!!.getListItem()?.UpDataList(live_vedio_top?.getShowList())
-                playItem(live_vedio_top!!.getShowList()[msg.position])
+                playItem(live_vedio_top!!.getShowList()!![msg.position])
             }
 
         } catch (e: Exception) {
@@ -1225,7 +1225,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                             item1?.loadMoreData(1)
                             return
                         } else {
-                            live_vedio_top?.setVideo(videos, true, defaultPosition, defaultVideoId)
+                            live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, true, defaultPosition, defaultVideoId)
                         }
                 }
             } else {
@@ -1233,12 +1233,12 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 // head of the new list.
                 if (oldShow != null && oldShow.size == 1) {
                     val it = oldShow[0]
-                    live_vedio_top?.setVideo(videos, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
+                    live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
                     if (it.isLive) {
                         (videos as MutableList<VideoShowData>).add(0, it)
                     }
                 } else {
-                    live_vedio_top?.setVideo(videos, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
+                    live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
                 }
             }
             item1?.setList(videos)
@@ -1256,7 +1256,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
     }
 
     override fun onPlay(position: Int, item: VideoShowData) {
-        if (!AppHelper.isAppLogin()) {
+        if (!AppHelper.isAppLogin) {
             return
         }
         live_vedio_top?.showCoverImage(8)

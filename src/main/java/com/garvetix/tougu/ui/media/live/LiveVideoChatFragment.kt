@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.live
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
@@ -66,6 +67,7 @@ import org.json.JSONObject
 @Suppress("IMPLICIT_CAST_TO_ANY")
 class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickListener,
     PageThemeChange {
+    private var manager: LinearLayoutManager? = null
     override fun firstLoad() {
     }
 
@@ -141,8 +143,8 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     var dialog: LiveGetStockDialog? = null
     var optDialog: LiveChatMoreDialog? = null
     var topMsg: VideoLiveMsg? = null
-    var isSmallPlay: Boolean? = SpUtils.decodeBoolean("Live_isSmallPlay", false)
-    var isBackPlay: Boolean? = SpUtils.decodeBoolean("Live_isBackPlay", false)
+    var isSmallPlay: Boolean = SpUtils.decodeBoolean("Live_isSmallPlay", false)
+    var isBackPlay: Boolean = SpUtils.decodeBoolean("Live_isBackPlay", false)
     /**
      * Each smooth scroll uses a new LinearSmoothScroller targeting the given position. addData
      * relies on this to move to the last item.
@@ -150,7 +152,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     override fun initAdapter(): BaseRvAdapter<LiveMsgData> {
         val liveAdapter = LiveChatAdapter(requireContext(), position, null, null, null, true)
         liveAdapter.setList(adapterList)
-        setManager(object : LinearLayoutManager(context) {
+        manager = object : LinearLayoutManager(context) {
             override fun smoothScrollToPosition(
                 recyclerView: RecyclerView,
                 state: RecyclerView.State?,
@@ -161,8 +163,8 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                 linearSmoothScroller.setTargetPosition(position)
                 startSmoothScroll(linearSmoothScroller)
             }
-        })
-        getBaseRv()?.layoutManager = getManager()
+        }
+        getBaseRv()?.layoutManager = manager
         getBaseRv()?.adapter = liveAdapter
 
         return liveAdapter
@@ -193,7 +195,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
         // message in view.
         if (position == 0) {
             // 滚动到最后一条消息
-            getManager()?.stackFromEnd = true
+            manager?.stackFromEnd = true
         }
         msgType = when (position) {
             0 -> MSG_TYPE_ALL
@@ -238,8 +240,8 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             var firstPos = 0
             var lastPos = 0
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                firstPos = getManager()?.findFirstVisibleItemPosition() ?: 0
-                lastPos = getManager()?.findLastCompletelyVisibleItemPosition() ?: 0
+                firstPos = manager?.findFirstVisibleItemPosition() ?: 0
+                lastPos = manager?.findLastCompletelyVisibleItemPosition() ?: 0
                 // lastPos is the last completely visible item. With 20 items the badge hides once
                 // lastPos is 19.
                 if (adapterList.size - lastPos == 1) {
@@ -263,7 +265,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                 // isShowToast. Stopping elsewhere after a user drag sets isShowToast. A
                 // programmatic scroll leaves isShowToast unchanged.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    lastPos = getManager()?.findLastCompletelyVisibleItemPosition() ?: 0
+                    lastPos = manager?.findLastCompletelyVisibleItemPosition() ?: 0
                     if (adapterList.size - lastPos == 1) {
                         if (requireView().findViewById<ImageView>(R.id.hasNewMsgImg).visibility == View.VISIBLE) {
                             requireView().findViewById<ImageView>(R.id.hasNewMsgImg).visibility =
@@ -350,7 +352,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             requireView().findViewById<InputLayout>(R.id.live_chat_input).visibility = View.GONE
         }
         when {
-            !AppHelper.isAppLogin() -> {
+            !AppHelper.isAppLogin -> {
                 requireView().findViewById<LinearLayout>(R.id.ll_empty)?.visibility =
                     View.VISIBLE
                 requireView().findViewById<ConstraintLayout>(R.id.cl_all)?.visibility =
@@ -376,10 +378,10 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LiveChatViewModel::class.java)
         viewModel?.let { vm ->
-            vm.get("joinActivityError")?.observe(this, Observer<ApiException> {
+            vm.get<ApiException>("joinActivityError")?.observe(this, Observer<ApiException> {
                 ZfLog.w(getTAG(), "joinActivityError()")
             })
-            vm.get("joinActivity")?.observe(this, Observer<Any> {
+            vm.get<Any>("joinActivity")?.observe(this, Observer<Any> {
 
                 activityInfo?.hasJoin = true
                 dialog?.changeBtn()
@@ -395,7 +397,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             })
             // The activity icon is shown even when data is null. If the user has joined, the
             // collapsed icon is shown; otherwise the cover is shown and the 15 s countdown starts.
-            vm.get("getActivity")?.observe(this, Observer<ActivityData?> { data ->
+            vm.get<ActivityData?>("getActivity")?.observe(this, Observer<ActivityData?> { data ->
                 requireView().findViewById<ImageView>(R.id.live_chat_activity).visibility =
                     View.VISIBLE
                 if (data != null) {
@@ -505,10 +507,8 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
         requireView().findViewById<ImageView>(R.id.live_chat_activity)
             .setOnAntiShakeClickListener {
                 if (requireActivity() is LiveVideoActivity) {
-                    if (AppHelper.isAppLogin()) {
-                        dialog = LiveGetStockDialog(this@LiveVideoChatFragment, activityInfo)
-                        dialog?.show()
-                        dialog?.setBg(AppKeyCons.IS_BLACK)
+                    if (AppHelper.isAppLogin) {
+                        StockDialogOpenHandler(this@LiveVideoChatFragment).invoke(it)
                     } else {
                         AppHelper.toLoginPage(requireContext())
                     }
@@ -566,9 +566,8 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             }
         requireView().findViewById<LinearLayout>(R.id.ll_more)
             .setOnClickListener {
-                if (AppHelper.isAppLogin()) {
-                    LiveChatMoreDialog.getInstance(this@LiveVideoChatFragment)
-                        .show(requireActivity().supportFragmentManager, "dialog")
+                if (AppHelper.isAppLogin) {
+                    MoreButtonClickListener(this@LiveVideoChatFragment).onClick(it)
                 } else {
                     AppHelper.toLoginPage(requireContext())
                 }
@@ -595,7 +594,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
         }
         // Needs an IM login, not only an app login.
         requireView().findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener {
-            if (AppHelper.isImLogin()) {
+            if (AppHelper.isImLogin) {
                 RongMsgActivity.toMsg(context);
             } else {
                 AppHelper.toLoginPage(requireContext())
@@ -709,7 +708,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             map["msgContent"] = msg
             map["msgType"] = "$msgType"
             map["utoken"] = AppHelper.getAppToken()
-            viewModel?.request(httpSendMsgRequest(map), {
+            viewModel?.request(SendMsgFunction(map), {
                 onSendMessageOk()
 
             }, {
@@ -931,7 +930,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
      * is MSG_TYPE_ALL.
      */
     fun addData(msgData: LiveMsgData, isSelf: Boolean = false) {
-        msgData.black = AppKeyCons.IS_BLACK
+        msgData.isBlack = AppKeyCons.IS_BLACK
         synchronized(lock) {
             if (newList.size > 0) {
                 for (data in newList) {
@@ -1008,7 +1007,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             val adapterPost = mAdapter?.getMData()?.size ?: 0
             for (data in list) {
                 if (!isShowMsg(data)) continue
-                data.black = AppKeyCons.IS_BLACK
+                data.isBlack = AppKeyCons.IS_BLACK
                 allListData.add(0, data)
                 if (data.fromUserInfo.userType != null && data.fromUserInfo.userType == 99) {
                     teacherListData.add(0, data)
@@ -1049,7 +1048,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
         data?.let {
             for (data in it as MutableList<LiveMsgData>) {
                 if (!isShowMsg(data)) continue
-                data.black = AppKeyCons.IS_BLACK
+                data.isBlack = AppKeyCons.IS_BLACK
                 allListData.add(data)
                 if (data.fromUserInfo.userType != null && data.fromUserInfo.userType == 99) {
                     teacherListData.add(data)

@@ -8,7 +8,7 @@ internal class LiveVideoInitWebSocketCallback(val activity: LiveVideoActivity) :
             return
         }
         if (connected) {
-            if (activity.msgViewModel?.isShowToastConnectChanged() == true) {
+            if (activity.msgViewModel?.isShowToastConnectChanged == true) {
                 activity.runOnUiThread(ConnectedToastRunnable(this))
             }
             // Reload the chat history once the connection is back
@@ -16,7 +16,7 @@ internal class LiveVideoInitWebSocketCallback(val activity: LiveVideoActivity) :
                 activity.httpLoadMsg()
             }
         } else {
-            if (activity.msgViewModel?.isShowToastConnectChanged() == true) {
+            if (activity.msgViewModel?.isShowToastConnectChanged == true) {
                 activity.runOnUiThread(DisconnectedToastRunnable(this))
             }
         }

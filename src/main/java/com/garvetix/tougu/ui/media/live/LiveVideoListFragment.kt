@@ -74,7 +74,7 @@ class LiveVideoListFragment : ModuleListFragment<VideoShowData>(), LiveVideoBind
         super.initData(savedInstanceState)
         // Pull-to-refresh is off, so the first page always comes from the activity's showList.
         refreshLoad?.setEnableRefresh(false)
-        setList((activity as LiveVideoActivity).showList)
+        setList((activity as LiveVideoActivity).getShowList())
         onPageThemeChange(AppKeyCons.IS_BLACK)
     }
 
@@ -140,7 +140,7 @@ class LiveVideoListFragment : ModuleListFragment<VideoShowData>(), LiveVideoBind
     }
 
     override fun onReload(v: View, type: CallBackType, stat: Int, isBnt: Boolean) {
-        setList((activity as LiveVideoActivity).showList)
+        setList((activity as LiveVideoActivity).getShowList())
     }
 
     override fun onLoadMoreData() {

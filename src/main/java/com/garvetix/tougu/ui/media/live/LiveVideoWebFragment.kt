@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.live
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -30,9 +31,9 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
 
-    override val contentId: Int = R.layout.fragment_live_vedio_web
+    override fun getContentId(): Int = R.layout.fragment_live_vedio_web
 
-    override val callBackData: Any = CallBackData.EMPTY_CALLBACK
+    override fun getCallBackData(): Any = CallBackData.EMPTY_CALLBACK
 
     var fm: FragmentManager? = null
 
@@ -77,13 +78,13 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
                 }
             }
         })
-        setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.tv_live_content)) {
+        requireView().findViewById<TextView>(R.id.tv_live_content).setOnAntiShakeClickListener {
             // tab must be set before changeFragment, which reads it to decide which label gets the
             // selected style.
             tab = 0
             changeFragment(liveVideoPlanFragment, describleFragment)
         }
-        setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.tv_plan)) {
+        requireView().findViewById<TextView>(R.id.tv_plan).setOnAntiShakeClickListener {
             tab = 1
             changeFragment(describleFragment, liveVideoPlanFragment)
         }

@@ -295,7 +295,7 @@ class QaAskDialog(context: Context, icName: String, stockCode: String = "", stoc
             editListPop.dismiss()
         } else {
             // The list height is capped at 4 rows of 45dp: 10 matches give 180dp, 2 give 90dp.
-            editListPop.height = min(4, showList.size) * DisplayUtil.dpToPxInt(45)
+            editListPop.setHeight(min(4, showList.size) * DisplayUtil.dpToPxInt(45))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.qa
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -32,7 +33,7 @@ import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import java.util.Collections
 
 class QaAskFragment : ModuleFragment() {
-    override val contentId: Int = R.layout.fragment_qa_ask
+    override fun getContentId(): Int = R.layout.fragment_qa_ask
     var mainModel: MainViewModel? = null
     private var recyclerAdapter: SimpleBaseAdapter<IcTeacher>? = null
     private var recyclerList = mutableListOf<IcTeacher>()
@@ -60,9 +61,9 @@ class QaAskFragment : ModuleFragment() {
                 holder?.setText(com.garvetix.appmodule.R.id.descTxt, item.desc)
                 Glide.with(holder!!.context).load(item.avatar).error(
                     R.mipmap.qa_square_item_avatar
-                ).into(holder.getView(R.id.headerImg) as ImageView)
-                val tagImg = holder.getView(R.id.tagImg) as TextView?
-                val askBtn = holder.getView(R.id.askQuestionBtn) as Button?
+                ).into(holder.getView<ImageView>(R.id.headerImg) as ImageView)
+                val tagImg = holder.getView<TextView>(R.id.tagImg) as TextView?
+                val askBtn = holder.getView<Button>(R.id.askQuestionBtn) as Button?
                 tagImg?.visibility = View.VISIBLE
                 holder.setBackgroundRes(R.id.rootGp, R.mipmap.qa_square_item_bg_2)
                 if (item.labelVO != null) {
@@ -112,7 +113,7 @@ class QaAskFragment : ModuleFragment() {
                         askBtn?.visibility = View.GONE
                         // Only the click handler is set here. The unlock view's visibility comes
                         // from the layout.
-                        val unlockView: View? = holder.getView(R.id.unlockTxt)
+                        val unlockView: View? = holder.getView<View>(R.id.unlockTxt)
                         unlockView?.setOnAntiShakeClickListener {
                             BuyCourseDialog(requireContext(), "如果您需要查看该内容", "qa" ,"11").show()
                         }
@@ -120,7 +121,7 @@ class QaAskFragment : ModuleFragment() {
                 } else {
                     tagImg?.visibility = View.GONE
                     askBtn?.visibility = View.GONE
-                    val unlockView: View? = holder.getView(R.id.unlockTxt)
+                    val unlockView: View? = holder.getView<View>(R.id.unlockTxt)
                     unlockView?.setOnAntiShakeClickListener {
                         BuyCourseDialog(requireContext(), "如果您需要查看该内容", "qa", "11").show()
                     }

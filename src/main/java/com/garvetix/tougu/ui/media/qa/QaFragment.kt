@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.qa
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -130,7 +131,7 @@ class QaFragment : ModuleFragment() {
         val context = requireContext()
         topRecyclerAdapter = object : SimpleBaseAdapter<IcTeacher>(context, R.layout.item_qa_top) {
             override fun onConvert(holder: ItemView?, item: IcTeacher, position: Int, itemCount: Int) {
-                Glide.with(holder!!.context).load(item.avatar).error(R.mipmap.bot_ic_mine_s).into(holder.getView(R.id.iconImg) as ImageView)
+                Glide.with(holder!!.context).load(item.avatar).error(R.mipmap.bot_ic_mine_s).into(holder.getView<ImageView>(R.id.iconImg) as ImageView)
                 holder!!.setText(R.id.nameTxt, item.name)
 
                 // Level 1 draws a red tag. Level 2 and any other level draw the same blue tag.
@@ -272,7 +273,7 @@ class QaFragment : ModuleFragment() {
         params?.put("page", pageNum)
         params?.put("pageSize", 20)
         viewModel?.request<HomePageQuestion>({
-            it.getQuestionHome(params)
+            it.getQuestionHome(params as Map<String, Any>)
         }, {
             // Only page 1 replaces the list; later pages append. An empty page adds nothing.
             if (this.pageNum == 1){

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.qa
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Context
 import android.os.Bundle
 import android.view.animation.AccelerateInterpolator
@@ -76,7 +77,7 @@ class QaMyListFragment : ModuleFragment(){
         view!!.findViewById<ViewPager>(R.id.viewPager).setOffscreenPageLimit(pagerList.size)
 
         val nav = object :SimpleTabNavigator(requireContext(),view!!.findViewById<ViewPager>(R.id.viewPager),1){
-            override fun getIndicator(context: Context): IPagerIndicator {
+            override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0).toFloat())

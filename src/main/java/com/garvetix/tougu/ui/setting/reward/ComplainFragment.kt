@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.reward
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -136,10 +137,10 @@ class ComplainFragment : ModuleFragment() {
             PopListDialog2(
                 requireContext(), tellList, object :
                     PopListDialog2.OnListener<TellData> {
-                    override fun onSelect(postion: Int, obj: TellData) {
+                    override fun onSelect(postion: Int, obj: TellData?) {
                         val intent = Intent(
                                 Intent.ACTION_DIAL,
-                                Uri.parse("tel:" + obj.tell)
+                                Uri.parse("tel:" + obj?.tell)
                             )
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
@@ -159,7 +160,7 @@ class ComplainFragment : ModuleFragment() {
                 requireContext(),
                 list,
                 object : PopListDialog2.OnListener<String> {
-                    override fun onSelect(postion: Int, obj: String) {
+                    override fun onSelect(postion: Int, obj: String?) {
                         requireView().findViewById<TextView>(R.id.typeTxt).setText(obj)
                     }
                 }).show()
@@ -204,7 +205,7 @@ class ComplainFragment : ModuleFragment() {
                     itemCount: Int
                 ) {
                     val delImg = holder?.getView(R.id.delImg)
-                    val imgImg = holder?.getView(R.id.imgImg) as ImageView?
+                    val imgImg = holder?.getView<View>(R.id.imgImg) as ImageView?
 
                     if (item == "add") {
                         delImg?.visibility = View.GONE
@@ -225,8 +226,8 @@ class ComplainFragment : ModuleFragment() {
                                     //图片选择器
                                     pictureSeleUtils = PictureSeleUtils(object : PicListener {
                                         override fun onPick(
-                                            path: List<String>,
-                                            local: List<LocalMedia>
+                                            path: MutableList<String>,
+                                            local: MutableList<LocalMedia>
                                         ) {
                                             // The picker returns the whole selection, not just new
                                             // picks, so both lists are rebuilt from scratch.
@@ -299,19 +300,19 @@ class ComplainFragment : ModuleFragment() {
         // READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             checkAlbum(
-                permission = Manifest.permission.READ_MEDIA_IMAGES,
-                context = "示例应用申请获取相册权限",
-                content = "在下方弹窗中选择允许后，你可以在应用内使用上传截图功能。",
-                title = "提示",
-                msg = "无法选择头像，请授予应用【相册】权限"
+                Manifest.permission.READ_MEDIA_IMAGES,
+                "示例应用申请获取相册权限",
+                "在下方弹窗中选择允许后，你可以在应用内使用上传截图功能。",
+                "提示",
+                "无法选择头像，请授予应用【相册】权限"
             ) { run() }
         } else {
             checkAlbum(
-                permission = Manifest.permission.READ_EXTERNAL_STORAGE,
-                context = "示例应用申请获取存储权限",
-                content = "在下方弹窗中选择允许后，你可以在应用内使用上传截图功能。",
-                title = "提示",
-                msg = "无法选择头像，请授予应用【读写手机存储】权限"
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                "示例应用申请获取存储权限",
+                "在下方弹窗中选择允许后，你可以在应用内使用上传截图功能。",
+                "提示",
+                "无法选择头像，请授予应用【读写手机存储】权限"
             ) { run() }
         }
     }

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.reward
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -143,10 +144,10 @@ class RewardFragment : ModuleFragment() {
             override fun onConvert(holder: ItemView?, item: TabData, position: Int, itemCount: Int) {
                 holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.key)
                 Glide.with(this@RewardFragment.requireActivity()).load(item.name).error(R.drawable.rc_image_error)
-                    .into(holder?.getView(R.id.imgImg) as ImageView)
+                    .into(holder?.getView<View>(R.id.imgImg) as ImageView)
                 // The preview list is rebuilt on each click from recyclerList. The tapped position
                 // indexes the same order the adapter shows.
-                holder?.getView(R.id.imgImg).setOnAntiShakeClickListener {
+                holder?.getView<View>(R.id.imgImg).setOnAntiShakeClickListener {
                     // 预览
                     var imgList = arrayListOf<String>()
                     for (i in recyclerList)

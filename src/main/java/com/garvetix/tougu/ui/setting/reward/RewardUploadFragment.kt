@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.reward
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -41,7 +42,7 @@ import com.garvetix.tougu.utils.ToastUtils
 import java.io.File
 
 class RewardUploadFragment() : ModuleFragment() {
-    override val contentId: Int = R.layout.fragment_reward_upload
+    override fun getContentId(): Int = R.layout.fragment_reward_upload
 
     @JvmField
     var pictureSeleUtils: PictureSeleUtils? = null
@@ -66,11 +67,9 @@ class RewardUploadFragment() : ModuleFragment() {
 
     private var lastStock: SearchItemData? = null
 
-    override val isNeedRefload: Boolean
-        get() = false
+    override fun isNeedRefload(): Boolean = false
 
-    override val isCanShowStutus: Boolean
-        get() = false
+    override fun isCanShowStutus(): Boolean = false
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -266,7 +265,7 @@ class RewardUploadFragment() : ModuleFragment() {
     private fun initHttp() {
         searchViewModel = AppUntil.obtainViewModel(this, SearchViewModel::class.java)
         searchViewModel?.let { vm ->
-            vm["searchAllData"]?.let { oft ->
+            vm.get<List<SearchItemData>?>("searchAllData").let { oft ->
                 oft.observe(this@RewardUploadFragment) {
                     // An empty or null result keeps the previous stock list for filtering and only
                     // shows a toast.
@@ -282,7 +281,7 @@ class RewardUploadFragment() : ModuleFragment() {
 
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         viewModel?.let { vm ->
-            vm["userProfitCheckFail"]?.let { oft ->
+            vm.get<ApiException>("userProfitCheckFail").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<ApiException> {
                     override fun onChanged(it: ApiException) {
                         requireView().findViewById<TextView>(R.id.stockWarnTxt).text = it.statusDesc
@@ -290,7 +289,7 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm["userProfitCheck"]?.let { oft ->
+            vm.get<String?>("userProfitCheck").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<String?> {
                     override fun onChanged(it: String?) {
                         if (!it.isNullOrEmpty()) {
@@ -302,7 +301,7 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm["uploadFileFail"]?.let { oft ->
+            vm.get<ApiException>("uploadFileFail").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<ApiException> {
                     override fun onChanged(t: ApiException) {
 
@@ -310,7 +309,7 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm["uploadFile"]?.let { oft ->
+            vm.get<UploadFile>("uploadFile").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<UploadFile> {
                     override fun onChanged(t: UploadFile) {
                         // Same order as checkAndUploadHttpData, so the response belongs to the
@@ -330,13 +329,13 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm["userProfitUploadFail"]?.let { oft ->
+            vm.get<ApiException>("userProfitUploadFail").let { oft ->
                 oft.observe(this@RewardUploadFragment) {
                     ToastUtils.toast(requireContext(), it.statusDesc)
                 }
             }
 
-            vm["userProfitUpload"]?.let { oft ->
+            vm.get<Any?>("userProfitUpload").let { oft ->
                 oft.observe(this@RewardUploadFragment) {
                     ToastUtils.toast(requireContext(), "提交成功")
 

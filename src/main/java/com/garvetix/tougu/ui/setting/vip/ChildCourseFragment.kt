@@ -1,5 +1,7 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.applibs.net.ApiException
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -74,7 +76,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
         viewModel?.run {
 
             //课程选项卡加载失败
-            get("getVipCourseTabFail")?.observe(this@ChildCourseFragment) {
+            get<ApiException>("getVipCourseTabFail")?.observe(this@ChildCourseFragment) {
                 toast(it.statusDesc)
             }
         }
@@ -106,14 +108,14 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
                     // page is updated through updatePageData instead of being recreated.
                     val tempItem = childPageList.firstOrNull { it.id == item.categoryId }?.apply {
                         (fragment as? CourseListFragment)?.updatePageData(item.column!!)
-                    } ?: TabData(category = "课程", name = item.categoryName, id = item.categoryId, data = item.column)
+                    } ?: TabData(key = "课程", name = item.categoryName, id = item.categoryId, data = item.column)
                     tempList.add(tempItem)
                 }
 
                 //全部课程
                 val tempItem = childPageList.firstOrNull { it.id == 30 }?.apply {
                     (fragment as? CourseListFragment)?.updatePageData(mainList)
-                } ?: TabData(category = "课程", name = "全部课程", id = 30, data = mainList)
+                } ?: TabData(key = "课程", name = "全部课程", id = 30, data = mainList)
                 // The "全部课程" tab always comes first, uses the fixed id 30, and holds the columns
                 // of every category in response order.
                 tempList.add(0, tempItem)

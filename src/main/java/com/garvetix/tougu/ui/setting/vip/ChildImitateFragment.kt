@@ -44,8 +44,7 @@ import org.json.JSONObject
 
 class ChildImitateFragment : ModuleFragment(), ChildScroll {
 
-    override val contentId: Int
-        get() {
+    override fun getContentId(): Int {
             return R.layout.fragment_vip_center_imitate
         }
 
@@ -69,12 +68,12 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         kingModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
 
-        kingModel?.get("getImitateVipListError")?.observe(this) {
+        kingModel?.get<ApiException?>("getImitateVipListError")?.observe(this) {
             toast(it?.statusDesc)
         }
         // An empty or null result shows the empty text and hides the scroll view. It returns
         // before the lists are cleared, so adapter contents are left untouched.
-        kingModel?.get("getImitateVipList")?.observe(this) { list ->
+        kingModel?.get<List<ImitateListData>?>("getImitateVipList")?.observe(this) { list ->
 
             if (list == null || list.size == 0) {
                 requireView().findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
@@ -142,10 +141,10 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             recycler2Adapter?.notifyDataSetChanged()
         }
 
-        kingModel?.get("getImitateSubscribeNoAuth")?.observe(this) {
+        kingModel?.get<Any?>("getImitateSubscribeNoAuth")?.observe(this) {
             BuyCourseDialog(requireContext(), "如果您需要订阅该内容", "", 1).show()
         }
-        kingModel?.get("getImitateSubscribeNoEnough")?.observe(this) {
+        kingModel?.get<Any?>("getImitateSubscribeNoEnough")?.observe(this) {
             BuyCourseDialog(
                 requireContext(), "已订阅的数量已达上限",
                 "您当前的服务可以订阅的数量已达上限，不能订阅新的特训营。请至微信联系您的专属助理咨询。",
@@ -153,14 +152,14 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             ).show()
         }
         // A failed subscribe releases the guard so another item can be tapped.
-        kingModel?.get("getImitateSubscribeFail")?.observe(this) {
+        kingModel?.get<ApiException?>("getImitateSubscribeFail")?.observe(this) {
             optImitateListData = null
             toast(it?.statusDesc)
         }
         // The dialog text reads optImitateListData, so the field is cleared only after the dialog
         // is built. Both adapters are notified because the item is not moved between sections
         // here; it stays where it is, with its new state, until the list is fetched again.
-        kingModel?.get("getImitateSubscribe")?.observe(this) {
+        kingModel?.get<Any?>("getImitateSubscribe")?.observe(this) {
             val jsonObject = JSONObject()
             jsonObject.put("actionId", "sub_add")
             jsonObject.put("target", optImitateListData?.id)
@@ -176,12 +175,12 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             optImitateListData = null
         }
 
-        kingModel?.get("getImitateUnSubscribeError")?.observe(this) {
+        kingModel?.get<Any?>("getImitateUnSubscribeError")?.observe(this) {
             optImitateListData = null
         }
         // Same order as the subscribe result: record the action, flip the flag, redraw both
         // sections, then release the guard.
-        kingModel?.get("getImitateUnSubscribe")?.observe(this) {
+        kingModel?.get<Any?>("getImitateUnSubscribe")?.observe(this) {
             val jsonObject = JSONObject()
             jsonObject.put("actionId", "sub_cancel")
             jsonObject.put("target", optImitateListData?.id)
@@ -303,7 +302,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
         }
         optImitateListData = data
 
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, Any>()
         param["serviceId"] = data.id
         param["type"] = 11
 
@@ -327,7 +326,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             }
             dialog.show()
         } else {
-            val authMap = HashMap<String, Any?>()
+            val authMap = HashMap<String, Any>()
             authMap["type"] = 11
             authMap["id"] = data.id
             // Subscribing needs an auth check first. On success the flag is read again, and if the
@@ -383,12 +382,12 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             Glide.with(holder!!.context)
                 .load(item.icAvatar ?: "")
                 .error(R.mipmap.bot_ic_mine_s)
-                .into(holder.getView(R.id.iconView) as ImageView)
-            holder.getView(com.garvetix.appmodule.R.id.nameTxt)?.let {
-                (holder.getView(com.garvetix.appmodule.R.id.nameTxt) as TextView).text = item.subTitle
+                .into(holder.getView<View>(R.id.iconView) as ImageView)
+            holder.getView<View>(com.garvetix.appmodule.R.id.nameTxt)?.let {
+                (holder.getView<View>(com.garvetix.appmodule.R.id.nameTxt) as TextView).text = item.subTitle
             }
 
-            val styleGp = holder.getView(R.id.tagGp) as LinearLayout
+            val styleGp = holder.getView<View>(R.id.tagGp) as LinearLayout
             val style = item.style ?: mutableListOf()
             // Tag views are fixed children of tagGp and holders are recycled. Slots beyond
             // style.size are hidden, e.g. 3 tag views with 2 styles leaves the third GONE.
@@ -402,36 +401,36 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                 }
             }
 
-            holder.getView(R.id.subCb)?.let {
-                (holder.getView(R.id.subCb) as CheckBox).isChecked = item.subscript
+            holder.getView<View>(R.id.subCb)?.let {
+                (holder.getView<View>(R.id.subCb) as CheckBox).isChecked = item.subscript
             }
 
-            holder.getView(R.id.subCb)?.let {
-                (holder.getView(R.id.subCb) as CheckBox).text =
+            holder.getView<View>(R.id.subCb)?.let {
+                (holder.getView<View>(R.id.subCb) as CheckBox).text =
                     if (item.subscript) "已订阅" else "+订阅"
             }
 
-            holder.getView(R.id.tv_profit_name)?.let {
-                (holder.getView(R.id.tv_profit_name) as TextView).text = "总收益率"
+            holder.getView<View>(R.id.tv_profit_name)?.let {
+                (holder.getView<View>(R.id.tv_profit_name) as TextView).text = "总收益率"
             }
-            holder.getView(R.id.tv_success_name)?.let {
-                (holder.getView(R.id.tv_success_name) as TextView).text = "总成功率"
+            holder.getView<View>(R.id.tv_success_name)?.let {
+                (holder.getView<View>(R.id.tv_success_name) as TextView).text = "总成功率"
             }
-            holder.getView(R.id.tv_month_rate_name)?.let {
-                (holder.getView(R.id.tv_month_rate_name) as TextView).text = "累计盈亏"
+            holder.getView<View>(R.id.tv_month_rate_name)?.let {
+                (holder.getView<View>(R.id.tv_month_rate_name) as TextView).text = "累计盈亏"
             }
 
-            holder.getView(R.id.tv_success)?.let {
-                (holder.getView(R.id.tv_success) as TextView).text =
+            holder.getView<View>(R.id.tv_success)?.let {
+                (holder.getView<View>(R.id.tv_success) as TextView).text =
                     String.format("%.02f", item.totalSuccessRate, "%")
             }
-            holder.getView(R.id.tv_month_rate)?.let {
-                (holder.getView(R.id.tv_month_rate) as TextView).setColorText(item.accumulativeProfit)
+            holder.getView<View>(R.id.tv_month_rate)?.let {
+                (holder.getView<View>(R.id.tv_month_rate) as TextView).setColorText(item.accumulativeProfit)
             }
 
             // Rounds to two decimals before display, e.g. 12.3456 becomes 12.35.
-            holder.getView(R.id.tv_profit)?.let {
-                (holder.getView(R.id.tv_profit) as TextView).setColorText(
+            holder.getView<View>(R.id.tv_profit)?.let {
+                (holder.getView<View>(R.id.tv_profit) as TextView).setColorText(
                     String.format("%.02f", item.totalYieldRate).toFloat(), "%"
                 )
             }
@@ -439,15 +438,15 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // The stock grid is shown only for a non-null, non-empty storage list; otherwise
             // emptyTxt replaces it.
             if (item.storage != null && item.storage?.size != 0) {
-                holder.getView(R.id.emptyTxt)?.let {
-                    (holder.getView(R.id.emptyTxt) as View).visibility = View.GONE
+                holder.getView<View>(R.id.emptyTxt)?.let {
+                    (holder.getView<View>(R.id.emptyTxt) as View).visibility = View.GONE
                 }
-                holder.getView(R.id.recyclerViewGp)?.let {
-                    (holder.getView(R.id.recyclerViewGp) as View).visibility = View.VISIBLE
+                holder.getView<View>(R.id.recyclerViewGp)?.let {
+                    (holder.getView<View>(R.id.recyclerViewGp) as View).visibility = View.VISIBLE
                 }
 
                 val recyclerView =
-                    (holder.getView(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?)
+                    (holder.getView<View>(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?)
 
                 val mAdapter =
                     object : SimpleBaseAdapter<Storage>(
@@ -462,7 +461,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                         ) {
                             holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.stockName)
                             TextUtils.setStockTextColor(
-                                holder?.getView(R.id.rateTxt) as TextView,
+                                holder?.getView<View>(R.id.rateTxt) as TextView,
                                 item.profitRate
                             )
                         }
@@ -484,18 +483,18 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                 recyclerView?.adapter = mAdapter
                 mAdapter.notifyDataSetChanged()
             } else {
-                holder.getView(R.id.emptyTxt)?.let {
-                    (holder.getView(R.id.emptyTxt) as View).visibility = View.VISIBLE
+                holder.getView<View>(R.id.emptyTxt)?.let {
+                    (holder.getView<View>(R.id.emptyTxt) as View).visibility = View.VISIBLE
                 }
-                holder.getView(R.id.recyclerViewGp)?.let {
-                    (holder.getView(R.id.recyclerViewGp) as View).visibility = View.GONE
+                holder.getView<View>(R.id.recyclerViewGp)?.let {
+                    (holder.getView<View>(R.id.recyclerViewGp) as View).visibility = View.GONE
                 }
             }
 
             // Login comes first. Tapping passes the item on only if it has auth or is already
             // subscribed, so unsubscribing never needs auth. Otherwise the user is sent to
             // goToStudy.
-            holder.getView(R.id.subBtn)?.setOnAntiShakeClickListener {
+            holder.getView<View>(R.id.subBtn)?.setOnAntiShakeClickListener {
                 if (AppHelper.isAppLogin) {
                     if (item.hasAuth == 1 || item.subscript) {
                         itemClick.onItemClick(item)
@@ -509,15 +508,15 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // A CheckBox toggles itself when clicked. Its checked state is reset to item.subscript
             // so it changes only when the server confirms, and the tap is then handled as a subBtn
             // click.
-            holder.getView(R.id.subCb)?.setOnAntiShakeClickListener {
-                holder.getView(R.id.subCb)?.let {
-                    (holder.getView(R.id.subCb) as CheckBox).isChecked = item.subscript
+            holder.getView<View>(R.id.subCb)?.setOnAntiShakeClickListener {
+                holder.getView<View>(R.id.subCb)?.let {
+                    (holder.getView<View>(R.id.subCb) as CheckBox).isChecked = item.subscript
                 }
-                holder.getView(R.id.subBtn)?.performClick()
+                holder.getView<View>(R.id.subBtn)?.performClick()
             }
 
             // Taps on the stock grid are sent on to the row's own click handling.
-            holder.getView(R.id.recyclerViewClick)?.setOnAntiShakeClickListener {
+            holder.getView<View>(R.id.recyclerViewClick)?.setOnAntiShakeClickListener {
                 holder.itemView.performClick()
             }
 

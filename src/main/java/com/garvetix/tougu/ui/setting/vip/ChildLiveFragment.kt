@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -63,10 +64,10 @@ class ChildLiveFragment : ModuleFragment() , ChildScroll {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         // A failed request shows the server's status description as a toast.
-        viewModel?.get("getVipLiveListFail")?.observe(this, Observer<ApiException> { ex ->
+        viewModel?.get<ApiException>("getVipLiveListFail")?.observe(this, Observer<ApiException> { ex ->
             toast(ex.statusDesc)
         })
-        viewModel?.get("getVipLiveList")
+        viewModel?.get<List<VideoLiveMsg>>("getVipLiveList")
             ?.observe(this, Observer<List<VideoLiveMsg>> { list ->
                 if (null != list && list.size != 0) {
                     requireView().findViewById<TextView>(R.id.nothingTxt).visibility = View.GONE

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -31,7 +32,7 @@ import com.garvetix.tougu.weiget.LinearLayoutDecoration
  * filled by getAdvisoryResearch.
  */
 class ChildResearchFragment : ModuleFragment(), ChildScroll {
-    override val contentId: Int = R.layout.fragment_vip_center_research
+    override fun getContentId(): Int = R.layout.fragment_vip_center_research
     override fun isNeedRefload(): Boolean {
         return false
     }
@@ -59,11 +60,11 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         // A failed shortcut request hides the whole row instead of keeping the items shown before.
-        viewModel?.get("getFunctionFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("getFunctionFail")?.observe(this, Observer<ApiException> {
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.visibility = View.GONE
         })
-        viewModel?.get("getFunction")?.observe(this, Observer<Result<List<HomeBannerData>>> {
+        viewModel?.get<Result<List<HomeBannerData>>>("getFunction")?.observe(this, Observer<Result<List<HomeBannerData>>> {
             // A null result, null data or an empty list hides the row. The adapter list is left
             // untouched.
             if (it == null || it.data == null || it.data!!.size == 0) {
@@ -79,12 +80,12 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
             recyclerAdapter?.list?.addAll(it.data!!)
             recyclerAdapter?.notifyDataSetChanged()
         })
-        viewModel?.get("getAdvisoryResearchFail")?.observe(this, Observer<ApiException> {
+        viewModel?.get<ApiException>("getAdvisoryResearchFail")?.observe(this, Observer<ApiException> {
             // Step back to the last page that loaded
             if (pageNum>1) pageNum--
             toast(it.statusDesc)
         })
-        viewModel?.get("getAdvisoryResearch")?.observe(this, Observer<List<SelfRecord>> {
+        viewModel?.get<List<SelfRecord>>("getAdvisoryResearch")?.observe(this, Observer<List<SelfRecord>> {
             // An empty result shows the empty text only on page 1. On a later page the loaded
             // items stay, and pageNum stays on the empty page.
             if (it == null || it.size == 0) {
@@ -125,12 +126,12 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
         recyclerAdapter = object : SimpleBaseAdapter<HomeBannerData>(this@ChildResearchFragment.requireContext(), R.layout.item_vip_center_research_shortcut) {
             override fun onConvert(holder: ItemView?, item: HomeBannerData, position: Int, itemCount: Int) {
                 Glide.with(this@ChildResearchFragment.requireContext())
-                    .load(item.getImgUrl())
+                    .load(item.imgUrl)
                     .error(R.mipmap.img_load_fail)
-                    .into(holder?.getView(R.id.icoImg) as ImageView)
-                holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.getName())
+                    .into(holder?.getView<View>(R.id.icoImg) as ImageView)
+                holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.name)
                 holder?.getView<View>(R.id.itemLay).setOnAntiShakeClickListener {
-                    AppHelper.toTwingsHasAuth(this@ChildResearchFragment.requireContext(),item,item.getActionType())
+                    AppHelper.toTwingsHasAuth(this@ChildResearchFragment.requireContext(),item,item.actionType)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -60,13 +61,13 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
         searchViewModel = AppUntil.obtainViewModel(this, SearchViewModel::class.java)
 
         stockPoolModel?.let {
-            it.get("getVipStockPoolFail")?.observe(this, Observer<ApiException> {
+            it.get<ApiException>("getVipStockPoolFail")?.observe(this, Observer<ApiException> {
 
             })
         }
 
         stockPoolModel?.let {
-            it.get("getVipStockPool")?.observe(this, Observer<List<VipStockPool>> { result ->
+            it.get<List<VipStockPool>>("getVipStockPool")?.observe(this, Observer<List<VipStockPool>> { result ->
                 if (result == null) {
                     nothingTxt.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
@@ -83,7 +84,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
         }
 
         searchViewModel?.let {
-            it.get("addFollowFail")?.observe(this, Observer<ApiException> { e ->
+            it.get<ApiException>("addFollowFail")?.observe(this, Observer<ApiException> { e ->
                 optStock = null
             })
         }
@@ -92,7 +93,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
             // On success the pending stock's flag is flipped in place and the whole outer list is
             // redrawn. Each column's nested adapter is rebuilt from that same object, so its
             // button shows the new state.
-            it.get("addFollow")?.observe(this, Observer<FollowItem> { result ->
+            it.get<FollowItem>("addFollow")?.observe(this, Observer<FollowItem> { result ->
                 optStock?.let { it2 ->
                     it2.optionalFlag = true
                 }
@@ -105,13 +106,13 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
         }
 
         searchViewModel?.let {
-            it.get("addFollowFail")?.observe(this, Observer<ApiException> { e ->
+            it.get<ApiException>("addFollowFail")?.observe(this, Observer<ApiException> { e ->
                 optStock = null
             })
         }
 
         searchViewModel?.let {
-            it.get("removeFollow")?.observe(this, Observer<String> { result ->
+            it.get<String>("removeFollow")?.observe(this, Observer<String> { result ->
                 optStock?.let { it2 ->
                     it2.optionalFlag = false
                 }
@@ -163,9 +164,9 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                 // Rows are recycled between columns, so every bind starts from a blank value and
                 // hidden views before the branch for its column turns them back on.
                 holder?.setText(R.id.valueTxt, "")
-                val emptyTxt = holder?.getView(R.id.emptyTxt) as TextView?
-                val childRecyclerView = holder?.getView(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?
-                val moreTxt = holder?.getView(R.id.moreTxt) as TextView?
+                val emptyTxt = holder?.getView<View>(R.id.emptyTxt) as TextView?
+                val childRecyclerView = holder?.getView<View>(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?
+                val moreTxt = holder?.getView<View>(R.id.moreTxt) as TextView?
                 emptyTxt?.visibility = View.GONE
                 childRecyclerView?.visibility = View.GONE
                 moreTxt?.visibility = View.GONE
@@ -173,7 +174,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                 // Column 100 is drawn as the personal pool. Its data comes from `date`, whose
                 // first element must be a PersonalStockPool or the cast throws.
                 if (item.columnId == 100L) {//自选
-                    (holder?.getView(R.id.itemMoreGp)).setOnAntiShakeClickListener {
+                    (holder?.getView<View>(R.id.itemMoreGp)).setOnAntiShakeClickListener {
                         PersonalActivity.toSelfPage(requireContext())
                     }
 
@@ -193,7 +194,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                                     return
                                 }
 
-                                val childRecyclerView = holder?.getView(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?
+                                val childRecyclerView = holder?.getView<View>(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?
                                 val stockAdapter = PersonalStockAdapter(requireContext()) { position, item, type ->
                                     if (type == 1) {
                                         //自选、删除自选
@@ -242,7 +243,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                         emptyTxt?.visibility = View.VISIBLE
                     }
                 } else {
-                    (holder?.getView(R.id.itemMoreGp)).setOnAntiShakeClickListener {
+                    (holder?.getView<View>(R.id.itemMoreGp)).setOnAntiShakeClickListener {
                         StockPoolActivity.toUserAction(requireContext(), 0, item.columnId.toInt())
                     }
 
@@ -260,17 +261,18 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                                 }
                             }
                         }
-                        stockAdapter.setExpandOne(false)
+                        stockAdapter.isExpandOne = false
                         stockAdapter.setOnOptListener(object : StockPoolAdapter.OnOptListener {
-                            override fun onExpand(item: Stock2P5, position: Int, isExpand: Boolean) {
+                            override fun onExpand(item: Stock2P5?, position: Int, isExpand: Boolean) {
                                 // A stock row only opens a web page when it has a URL. Otherwise
                                 // the tap does nothing.
-                                if (!android.text.TextUtils.isEmpty(item.url)) {
+                                if (item != null && !android.text.TextUtils.isEmpty(item.url)) {
                                     AppWebActivity.toAppWeb(requireContext(), item.url)
                                 }
                             }
 
-                            override fun onOptMyStock(item: Stock2P5, position: Int, isAdd: Boolean) {
+                            override fun onOptMyStock(item: Stock2P5?, position: Int, isAdd: Boolean) {
+                                if (item == null) return
                                 if (!item.optionalFlag) {
                                     httpAddMyPool(item)
                                 } else {

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -18,7 +19,7 @@ import com.garvetix.tougu.utils.AppHelper
  * updatePage runs on first show.
  */
 class ChildVipFragment(url:String) : AppWebFragment() {
-    override val contentId: Int = R.layout.fragment_vip_center_vip
+    override fun getContentId(): Int = R.layout.fragment_vip_center_vip
     override fun isNeedRefload(): Boolean {
         return false
     }

@@ -19,7 +19,7 @@ class VipCenterActivity : ModuleActivity() {
         }
     }
 
-    override var isSaveInstance: Boolean = false
+    override fun isSaveInstance(): Boolean = false
 
 
     override fun initCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.setting.vip
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
@@ -46,7 +47,7 @@ class VipCenterFragment: ModuleFragment() {
 
     private var childPageList:MutableList<TabData> = mutableListOf()
 
-    override val contentId: Int = R.layout.fragment_vip_center
+    override fun getContentId(): Int = R.layout.fragment_vip_center
 
     override var isImmersionBarEnabled: Boolean = true
 
@@ -87,14 +88,14 @@ class VipCenterFragment: ModuleFragment() {
 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
-        viewModel?.get("getVipTabFail")?.observe(this, Observer<ApiException> { e ->
+        viewModel?.get<ApiException>("getVipTabFail")?.observe(this, Observer<ApiException> { e ->
             toast(e.statusDesc)
             // Pull-to-refresh is turned on only after a failed load so the user can retry. A
             // successful response turns it off again.
             requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableRefresh(true)
         })
 
-        viewModel?.get("getVipTab")?.observe(this, Observer<List<VipTabData>?> { data ->
+        viewModel?.get<List<VipTabData>?>("getVipTab")?.observe(this, Observer<List<VipTabData>?> { data ->
             requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableRefresh(false)
 
             // A null or empty response keeps the previous tabs, and refresh stays disabled.
@@ -203,7 +204,7 @@ class VipCenterFragment: ModuleFragment() {
     }
 
     private fun updatePageViewStyle() {
-        tabNavigator?.setSpaceSize(28)
+        tabNavigator?.spaceSize = 28
         tabNavigator?.textSize =15f
         // Selected and unselected tabs share one color below, so the selected tab stands out only
         // by size, 19 versus 15.

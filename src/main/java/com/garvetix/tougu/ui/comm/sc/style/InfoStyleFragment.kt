@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.comm.sc.style
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -170,7 +171,7 @@ class InfoStyleFragment : ModuleFragment() {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // Scroll fraction over the taller of the title area and heightView, for example an
                 // offset of -150 over a height of 300 gives 0.5.
-                var fa: Float = -verticalOffset * 1f / maxOf(DisplayUtil.titleAllHeight, heightView.height)
+                var fa: Float = -verticalOffset * 1f / maxOf(DisplayUtil.getTitleAllHeight(), heightView.height)
                 // Once both the new and the last alpha have reached 1, updates stop, so the opaque
                 // bar is not repainted on every further scroll.
                 if (fa < 1 || lastAlpha < 1) {

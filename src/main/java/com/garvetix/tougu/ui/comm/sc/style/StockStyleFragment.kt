@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.comm.sc.style
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -22,8 +23,7 @@ import kotlin.math.abs
 // 投顾观点-个股
 class StockStyleFragment : ModuleFragment() {
 
-    override val contentId: Int
-        get() = R.layout.fragment_stock_style
+    override fun getContentId(): Int = R.layout.fragment_stock_style
 
     private var mainModel: MainViewModel? = null
     private var stockId = 0
@@ -196,7 +196,7 @@ class StockStyleFragment : ModuleFragment() {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // Fraction of the scroll range covered, never divided by less than titleAllHeight.
                 // For example, an offset of -150 with a 300 px bar gives 0.5.
-                var alpha = verticalOffset * -1f / Math.max(DisplayUtil.titleAllHeight, heightView.height)
+                var alpha = verticalOffset * -1f / Math.max(DisplayUtil.getTitleAllHeight(), heightView.height)
                 // Redraws until the bar is fully opaque, then stops. The last pass before stopping
                 // clamps alpha to 1, so no value above 1 is ever applied.
                 if (alpha < 1 || lastAlpha < 1) {

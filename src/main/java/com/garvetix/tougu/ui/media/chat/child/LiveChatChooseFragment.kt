@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat.child
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -114,9 +115,9 @@ class LiveChatChooseFragment : ModuleFragment {
         adapter = object : SimpleBaseAdapter<LiveMsgData>(requireContext(), R.layout.item_chat_choose) {
             override fun onConvert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int) {
                 var msg = item.msgContent
-                val view = holder?.getView(R.id.msgTxt) as TextView?
+                val view = holder?.getView<TextView>(R.id.msgTxt) as TextView?
                 if (item.msgType == 110) {
-                    holder?.getView(R.id.imgGp)?.visibility = View.GONE
+                    holder?.getView<View>(R.id.imgGp)?.visibility = View.GONE
                     // rgb() colours become hex before parsing, e.g. rgb(255, 0, 16) gives #ff0010.
                     val formattedHtml = msg
                         // 将 RGB 颜色值转换为 Hex
@@ -154,20 +155,20 @@ class LiveChatChooseFragment : ModuleFragment {
                 } else {
                     //图片处理
                     if (DefMsgUtils.isImg(msg)) {
-                        holder?.getView(R.id.imgGp)?.visibility = View.VISIBLE
+                        holder?.getView<View>(R.id.imgGp)?.visibility = View.VISIBLE
                         val urls = DefMsgUtils.getImgUrls(msg)
                         // Image URLs must be read before the image markup is stripped from the
                         // text.
                         msg = DefMsgUtils.replaceImg(msg)
                         val views = mutableListOf<View>(
-                            holder?.getView(R.id.img1Cl)!!,
-                            holder.getView(R.id.img2Cl)!!,
-                            holder.getView(R.id.img3Cl)!!
+                            holder?.getView<View>(R.id.img1Cl)!!,
+                            holder.getView<View>(R.id.img2Cl)!!,
+                            holder.getView<View>(R.id.img3Cl)!!
                         )
                         val imgs = mutableListOf<ImageView>(
-                            holder.getView(R.id.img1Img) as ImageView,
-                            holder.getView(R.id.img2Img) as ImageView,
-                            holder.getView(R.id.img3Img) as ImageView
+                            holder.getView<ImageView>(R.id.img1Img) as ImageView,
+                            holder.getView<ImageView>(R.id.img2Img) as ImageView,
+                            holder.getView<ImageView>(R.id.img3Img) as ImageView
                         )
                         // There are only three slots, so images past the third are not shown;
                         // unused slots are hidden so a recycled row keeps no old image.
@@ -184,7 +185,7 @@ class LiveChatChooseFragment : ModuleFragment {
                             }
                         }
                         //单图需要主动设置高度
-                        (holder.getView(R.id.img1Cv) as CardView).run {
+                        (holder.getView<CardView>(R.id.img1Cv) as CardView).run {
                             val params = layoutParams as ConstraintLayout.LayoutParams
                             // A single image gets a fixed 192dp height; otherwise height 0 lets
                             // the constraints size the card.
@@ -192,7 +193,7 @@ class LiveChatChooseFragment : ModuleFragment {
                             layoutParams = params
                         }
                     } else {
-                        holder?.getView(R.id.imgGp)?.visibility = View.GONE
+                        holder?.getView<View>(R.id.imgGp)?.visibility = View.GONE
                     }
                     //引用处理
                     msg = DefMsgUtils.replaceReference(msg)

@@ -88,7 +88,7 @@ class ResearchReportFragment : ModuleFragment() {
             if (pageNum == 1 && records.isNotEmpty()) {
                 // Remember the newest report when visible; otherwise badge the tab if it changed
                 val current = "${records[0].releaseTime}_${records[0].id}"
-                if (isSupportVisible) {
+                if (isSupportVisible()) {
                     SpUtils.encode(javaClass.name, current)
                 } else if (current != SpUtils.decodeString(javaClass.name, "")) {
                     (activity as? LiveChatActivity)?.showTabTag("研报", "1")

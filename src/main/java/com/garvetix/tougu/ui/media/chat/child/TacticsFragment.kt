@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.chat.child
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -88,7 +89,7 @@ class TacticsFragment : ModuleFragment() {
                     holder?.setBackgroundRes(R.id.nameTxt, R.drawable.bg_st1_blue_a20_r2)
                     holder?.setTextColorRes(R.id.nameTxt, R.color.black)
                 }
-                setOnAntiShakeClickListener(holder?.itemView) {
+                holder?.itemView.setOnAntiShakeClickListener {
                     topSelectCode = item.code
                     httpLoadData()
                     notifyDataSetChanged()
@@ -299,14 +300,14 @@ class TacticsFragment : ModuleFragment() {
 
                 val stockCodeTxt = holder?.getView<View>(R.id.stockCodeTxt)
                 if (stockCodeTxt != null) {
-                    setOnAntiShakeClickListener(stockCodeTxt) {
+                    stockCodeTxt.setOnAntiShakeClickListener {
                         StockLineActivity.toStockLine(requireContext(), StockData(item.stock, item.stockName, -1))
                     }
                 }
 
                 val expandView = holder?.getView<View>(R.id.expandGp)
                 if (expandView != null) {
-                    setOnAntiShakeClickListener(expandView) {
+                    expandView.setOnAntiShakeClickListener {
                         item.isExpand = !item.isExpand
                         notifyDataSetChanged()
                     }
@@ -407,7 +408,7 @@ class TacticsFragment : ModuleFragment() {
                     adapterList.addAll(data.records!!)
                     if (pageNum == 1) {
                         // Remember the newest record when visible; otherwise flag the tab if it changed
-                        if (isSupportVisible) {
+                        if (isSupportVisible()) {
                             SpUtils.encode(javaClass.name, "${data.records!![0].createTime}_${data.records!![0].id}")
                         } else {
                             val last = SpUtils.decodeString(javaClass.name, "")

@@ -62,7 +62,7 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
         // Only pagerType 0 and 99999 are bound; for any other value the row keeps all sections
         // hidden.
         if (pagerType == 0 || pagerType == 99999) {
-            bindItemOneData(itemData, position, itemCount, pagerType, msgId, keyWord, pageIndex, itemData.isBlack())
+            bindItemOneData(itemData, position, itemCount, pagerType, msgId, keyWord, pageIndex, itemData.isBlack)
         }
     }
 
@@ -298,7 +298,7 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
         textView.setTextColor(ContextCompat.getColor(context, R.color.black_000000_80))
         // The dimension is already in pixels, so the size is set with COMPLEX_UNIT_PX to avoid
         // scaling it a second time.
-        val size = resources.getDimension(R.dimen.dimen_21px)
+        val size = context.resources.getDimension(R.dimen.dimen_21px)
         textView.includeFontPadding = false
         textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -318,8 +318,8 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
     protected fun createImageView(width: Int = R.dimen.dimen_251px, height: Int = R.dimen.dimen_126px): ImageView {
         var imageView = AppCompatImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        var widthPx = resources.getDimension(width).toInt()
-        var heightPx = resources.getDimension(height).toInt()
+        var widthPx = context.resources.getDimension(width).toInt()
+        var heightPx = context.resources.getDimension(height).toInt()
         imageView.layoutParams =
             LinearLayout.LayoutParams(widthPx, heightPx)
         return imageView
@@ -349,14 +349,14 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
             // The quoted text is capped at two lines and ends with an ellipsis.
             textView?.maxLines = 2
             textView?.ellipsize = TextUtils.TruncateAt.END
-            textView?.setTextColor(resources.getColor(if (isDark()) R.color.white_80 else R.color.black_000000_50))
+            textView?.setTextColor(context.resources.getColor(if (isDark()) R.color.white_80 else R.color.black_000000_50))
             // A 1px divider with 15px side margins is appended, then the quoted text, after any
             // children already in contentView.
             var v = View(context)
-            var p = android.view.ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.dimen_1px))
-            p.setMargins(resources.getDimensionPixelSize(R.dimen.dimen_15px), 0, resources.getDimensionPixelSize(R.dimen.dimen_15px), 0)
+            var p = android.view.ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(R.dimen.dimen_1px))
+            p.setMargins(context.resources.getDimensionPixelSize(R.dimen.dimen_15px), 0, context.resources.getDimensionPixelSize(R.dimen.dimen_15px), 0)
             v.layoutParams = p
-            v.setBackgroundColor(resources.getColor(R.color.gray_E5E5E5_100))
+            v.setBackgroundColor(context.resources.getColor(R.color.gray_E5E5E5_100))
             contentView?.addView(v)
             contentView?.addView(textView)
         }

@@ -31,14 +31,14 @@ class CoursePdfChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
         getView<TextView>(R.id.pdfNameTxt)?.text = msg.coursewareName
 
 
-        getView<TextView>(R.id.tv_live_type)?.setTextColor(context.resources.getColor(if (isDark) R.color.white_50 else R.color.black_000000_40))
-        contentFillText.setTextColor(context.resources.getColor(if (isDark) R.color.white else R.color.black_000000_85))
-        getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark) R.drawable.bg_302f45_5radius else R.drawable.bg_white_5radius)
+        getView<TextView>(R.id.tv_live_type)?.setTextColor(context.resources.getColor(if (isDark()) R.color.white_50 else R.color.black_000000_40))
+        contentFillText.setTextColor(context.resources.getColor(if (isDark()) R.color.white else R.color.black_000000_85))
+        getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark()) R.drawable.bg_302f45_5radius else R.drawable.bg_white_5radius)
         // The card background follows the dark/light choice, like every other view this method
         // styles.
-        getView<View>(R.id.live_chat_pdf)?.setBackgroundResource(if (isDark) R.color.bg_chat_live else R.color.white_00)
-        getView<TextView>(R.id.pdfTitleTxt)?.setTextColor(context.resources.getColor(if (isDark) R.color.white else R.color.black_000000_85))
-        getView<TextView>(R.id.pdfNameTxt)?.setTextColor(context.resources.getColor(if (isDark) R.color.white else R.color.black_000000_85))
+        getView<View>(R.id.live_chat_pdf)?.setBackgroundResource(if (isDark()) R.color.bg_chat_live else R.color.white_00)
+        getView<TextView>(R.id.pdfTitleTxt)?.setTextColor(context.resources.getColor(if (isDark()) R.color.white else R.color.black_000000_85))
+        getView<TextView>(R.id.pdfNameTxt)?.setTextColor(context.resources.getColor(if (isDark()) R.color.white else R.color.black_000000_85))
     }
 
 }

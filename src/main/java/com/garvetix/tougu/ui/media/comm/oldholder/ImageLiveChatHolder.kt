@@ -14,18 +14,18 @@ class ImageLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
 
     override fun setContentView(isLeft: Boolean, contentView: LinearLayout?, itemData: LiveMsgData, pagerType: Int, position: Int, msgId: Int, keyWord: String, pageIndex: Int) {
 
-        getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark) R.color.bg_chat_live else R.color.f5f5f5)
-        getView<LinearLayout>(R.id.ll_teacher_bg)?.setBackgroundResource(if (isDark) R.color.bg_chat_live else R.color.f5f5f5)
+        getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark()) R.color.bg_chat_live else R.color.f5f5f5)
+        getView<LinearLayout>(R.id.ll_teacher_bg)?.setBackgroundResource(if (isDark()) R.color.bg_chat_live else R.color.f5f5f5)
 
 
-        getView<TextView>(R.id.tv_live_type)?.setTextColor(context.resources.getColor(if (isDark) R.color.white_50 else R.color.black_000000_40))
+        getView<TextView>(R.id.tv_live_type)?.setTextColor(context.resources.getColor(if (isDark()) R.color.white_50 else R.color.black_000000_40))
 
         if (itemData.msgFrom == AppHelper.acId) {
-            contentView?.setBackgroundResource(if (isDark) R.drawable.bg_302f45_5radius else  R.drawable.right_live_chat_bgs)
-            getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark) R.drawable.bg_302f45_5radius else  R.drawable.bg_white_5radius)
+            contentView?.setBackgroundResource(if (isDark()) R.drawable.bg_302f45_5radius else  R.drawable.right_live_chat_bgs)
+            getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark()) R.drawable.bg_302f45_5radius else  R.drawable.bg_white_5radius)
         } else {
-            contentView?.setBackgroundResource(if (isDark) R.drawable.bg_302f45_5radius else R.drawable.bg_white_5radius)
-            getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark) R.drawable.bg_302f45_5radius else  R.drawable.bg_white_5radius)
+            contentView?.setBackgroundResource(if (isDark()) R.drawable.bg_302f45_5radius else R.drawable.bg_white_5radius)
+            getView<LinearLayout>(R.id.live_chat_item_left_content)?.setBackgroundResource(if (isDark()) R.drawable.bg_302f45_5radius else  R.drawable.bg_white_5radius)
         }
         val imagePic = createImageView()
 

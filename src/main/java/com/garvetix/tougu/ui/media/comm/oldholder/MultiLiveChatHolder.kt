@@ -22,16 +22,16 @@ import java.util.regex.Pattern
 class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveChatHolder(itemView, isEnableDark) {
 
     override fun setContentView(isLeft: Boolean, contentView: LinearLayout?, itemData: LiveMsgData, pagerType: Int, position: Int, msgId: Int, keyWord: String, pageIndex: Int) {
-        val color = context.resources.getColor(if (isDark) R.color.white else R.color.black_000000_85)
+        val color = context.resources.getColor(if (isDark()) R.color.white else R.color.black_000000_85)
         // Each segment becomes its own view, appended to contentView in dealInfo order.
         val list = itemData.dealInfo
         // One list is shared by all image listeners and read at tap time, so a preview gets every
         // image url of this message.
         val imageUrl = ArrayList<String>()
         list.forEachIndexed { index, chatMsgData ->
-            if (chatMsgData.isImg()) {
+            if (chatMsgData.isImg) {
                 val imageView = createImageView();
-                imageView.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10px))
+                imageView.setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.dimen_10px))
                 val content = chatMsgData.items
                 val resourceStart = content.indexOf("[img=")
                 val resourceEnd = content.indexOf("]")
@@ -45,7 +45,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                 imageView?.setOnClickListener {
                     PhotoPreActivity.previewPhotos(itemView.context, imageUrl, index);
                 }
-            } else if (chatMsgData.isVoice()) {
+            } else if (chatMsgData.isVoice) {
                 val contentFillText = createTextView()
                 contentFillText.setTextColor(color)
                 contentFillText.text = "【语音】";

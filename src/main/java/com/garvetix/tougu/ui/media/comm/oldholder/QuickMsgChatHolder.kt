@@ -40,10 +40,10 @@ class QuickMsgChatHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatHo
 
         // getDimension already returns pixels, so the size is applied as PX to avoid a second sp
         // scaling.
-        val tWidth = resources.getDimension(R.dimen.dimen_21px)
+        val tWidth = context.resources.getDimension(R.dimen.dimen_21px)
         nameTxt.includeFontPadding = false
         nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, tWidth)
-        nameTxt.setTextColor(context.resources.getColor(when (isDark) {
+        nameTxt.setTextColor(context.resources.getColor(when (isDark()) {
             true -> {
                 R.color.white
             }

@@ -22,7 +22,7 @@ class StatusLiveStatusHolder(itemView: View, isEnableDark: Boolean) : BaseLiveCh
     override fun setContentView(isLeft: Boolean,contentView: LinearLayout?, itemData: LiveMsgData,pagerType:Int,position:Int,msgId:Int,keyWord:String,pageIndex:Int) {
         // White_50 on the dark theme, black_000000_85 otherwise.
         val mLiveStatus= getView(R.id.tv_live_type) as TextView?
-        mLiveStatus?.setTextColor(context.resources.getColor(when (isDark) {
+        mLiveStatus?.setTextColor(context.resources.getColor(when (isDark()) {
             true -> {
                 R.color.white_50
             }

@@ -150,8 +150,8 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                 val layout = RelativeLayout(context)
                 layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val view2 = createImageView()
-                val lpStyle = LinearLayout.LayoutParams(resources.getDimension(R.dimen.dimen_23px).toInt(), resources.getDimension(R.dimen.dimen_22px).toInt())
-                lpStyle.setMargins(0, resources.getDimension(R.dimen.dimen_4px).toInt(), 0, 0)
+                val lpStyle = LinearLayout.LayoutParams(context.resources.getDimension(R.dimen.dimen_23px).toInt(), context.resources.getDimension(R.dimen.dimen_22px).toInt())
+                lpStyle.setMargins(0, context.resources.getDimension(R.dimen.dimen_4px).toInt(), 0, 0)
                 view2.layoutParams = lpStyle
                 view2.scaleType = ImageView.ScaleType.CENTER_CROP
                 when (contentView.id) {

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.media.qa.adapter
 
+import android.view.View
 import android.content.Context
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -20,15 +21,15 @@ import com.garvetix.tougu.utils.TextUtils
  * des:问答adapter
  */
 
-class QaAdapter(context: Context, itemSelectListener:(position: Int, t: Answer, type: Int)->Unit, private var isToDetail: Boolean=true): SimpleBaseAdapter<Answer>(context, R.layout.item_home_child_qa, itemSelectListener) {
+class QaAdapter(context: Context, itemSelectListener:(position: Int, t: Answer, type: Int)->Unit, private var isToDetail: Boolean=true): SimpleBaseAdapter<Answer>(context, R.layout.item_home_child_qa, { p, t, type -> itemSelectListener(p!!, t!!, type!!) }) {
 
     /**
      * holder and its views are nullable, but the Glide call uses !!, so a null holder or avatar
      * view throws there.
      */
     override fun onConvert(holder: ItemView?, item: Answer, position: Int, itemCount: Int) {
-        val teacherAvatarImg = holder?.getView(R.id.teacherAvatarImg) as ImageView?
-        val teacherNameTxt = holder?.getView(R.id.teacherNameTxt) as TextView?
+        val teacherAvatarImg = holder?.getView<ImageView>(R.id.teacherAvatarImg) as ImageView?
+        val teacherNameTxt = holder?.getView<TextView>(R.id.teacherNameTxt) as TextView?
 
         holder?.setText(R.id.questionTxt,TextUtils.replaceEnter(item.question))
         teacherNameTxt?.text = item.ic?.name
@@ -40,7 +41,7 @@ class QaAdapter(context: Context, itemSelectListener:(position: Int, t: Answer, 
 
         Glide.with(holder?.context!!).load(item.ic?.avatar).error(R.mipmap.bot_ic_mine_s).into(teacherAvatarImg!!)
 
-       holder?.getView(R.id.subCb).setOnAntiShakeClickListener {
+       holder?.getView<View>(R.id.subCb).setOnAntiShakeClickListener {
            (it as CheckBox).isChecked = item.ic != null && item.ic!!.followed == 1
            if (item.ic != null) itemSelectListener?.invoke(position,item,0)
        }

@@ -15,12 +15,12 @@ import com.garvetix.tougu.adapter.SimpleBaseAdapter
 class SearchStockPopAdapter @JvmOverloads constructor(
     context: Context,
     itemSelectListener: (position: Int, t: SearchItemData, type: Int) -> Unit
-) : SimpleBaseAdapter<SearchItemData>(context, R.layout.item_reward_stock_edit, itemSelectListener) {
+) : SimpleBaseAdapter<SearchItemData>(context, R.layout.item_reward_stock_edit, { p, t, type -> itemSelectListener(p!!, t!!, type!!) }) {
 
     override fun onConvert(holder: ItemView?, item: SearchItemData, position: Int, itemCount: Int) {
 
         // The divider is hidden on the first row, so the list never starts with a line.
-        holder?.getView(com.garvetix.appmodule.R.id.lineView)?.visibility = if(position == 0) View.GONE else View.VISIBLE
+        holder?.getView<View>(com.garvetix.appmodule.R.id.lineView)?.visibility = if(position == 0) View.GONE else View.VISIBLE
         holder?.setText(com.garvetix.appmodule.R.id.nameTxt,getShowStock(item))
 
     }

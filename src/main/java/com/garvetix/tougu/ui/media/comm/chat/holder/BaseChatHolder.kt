@@ -110,7 +110,7 @@ abstract class BaseChatHolder : ItemView {
         }
     }
 
-    override fun convert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
+    fun convert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
         //头像、身份
         holder?.getView<ImageView>(R.id.senderAvatarImg)!!.apply {
             SimpleLoader.loadImage(this,
@@ -207,7 +207,7 @@ abstract class BaseChatHolder : ItemView {
     protected fun createTextView(): TextView {
         val textView = TextView(context)
         textView.setTextColor(ContextCompat.getColor(context, R.color.black_000000_80))
-        val textSize = resources.getDimension(R.dimen.txt_17)
+        val textSize = context.resources.getDimension(R.dimen.txt_17)
         textView.includeFontPadding = false
         // getDimension already returns pixels, so PX units keep the size from being scaled a
         // second time.
@@ -247,8 +247,8 @@ abstract class BaseChatHolder : ItemView {
         //填充方式
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         //图片大小
-        val width = resources.getDimension(imageWidth).toInt()
-        val height = resources.getDimension(imageHeight).toInt()
+        val width = context.resources.getDimension(imageWidth).toInt()
+        val height = context.resources.getDimension(imageHeight).toInt()
         //布局参数
         val imgLayoutParams =
             LinearLayout.LayoutParams(width, height)

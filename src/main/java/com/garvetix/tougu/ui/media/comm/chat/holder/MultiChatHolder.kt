@@ -30,8 +30,8 @@ class MultiChatHolder(
 
     override fun onConvert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
         //这里消息体的颜色和样式, 和普通的消息格式不一样，只有内容需要设置特定，而其他制度消息还是黑色
-        val contentColor: Int = context.resources.getColor(if (isDark) R.color.white else R.color.black_000000_85)
-        val msgGp: LinearLayout? = holder?.getView(R.id.msgGroup)
+        val contentColor: Int = context.resources.getColor(if (isDark()) R.color.white else R.color.black_000000_85)
+        val msgGp: LinearLayout? = holder?.getView<LinearLayout>(R.id.msgGroup)
         // Holders are reused across items, so old children must be cleared first or views from the
         // previous message would pile up.
         msgGp?.removeAllViews()
@@ -45,7 +45,7 @@ class MultiChatHolder(
             msgContent = DefMsgUtils.replaceImg(msgContent)
             imgList.forEachIndexed { index, _ ->
                 val imgView: ImageView = createImageView()
-                imgView.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10px))
+                imgView.setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.dimen_10px))
                 SimpleLoader.loadImage(imgView, imgList[index], R.mipmap.img_load_fail)
                 msgGp?.addView(imgView)
                 imgView.setOnAntiShakeClickListener {
@@ -66,7 +66,7 @@ class MultiChatHolder(
                 msgGp?.addView(createLine())
                 createTextView().apply {
                     //加强提示引用的内容
-                    setTextSize(TypedValue.COMPLEX_UNIT_PX, this@MultiChatHolder.resources.getDimension(R.dimen.txt_13))
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, this@MultiChatHolder.context.resources.getDimension(R.dimen.txt_13))
                     setTextColor(ContextCompat.getColor(this@MultiChatHolder.context, R.color.black_000000_60))
                     text = showKeyWords(contents[0], keywords)
                     msgGp?.addView(this)

@@ -21,8 +21,8 @@ class ShortChatHolder(
 ) : BaseChatHolder(context, R.layout.view_live_chat_v2_short, parent, msgType, isEnableDark) {
 
     override fun onConvert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
-        val icoImg: ImageView? = holder?.getView(R.id.icoImg)
-        val nameTxt: TextView? = holder?.getView(com.garvetix.appmodule.R.id.nameTxt)
+        val icoImg: ImageView? = holder?.getView<ImageView>(R.id.icoImg)
+        val nameTxt: TextView? = holder?.getView<TextView>(com.garvetix.appmodule.R.id.nameTxt)
         // Parsed once and cached on the item, so rebinding the same message skips the JSON parse.
         if (item.msgContentQuick == null) {
             item.msgContentQuick = GsonHelper.newInstance().fromJson(item.msgContent, ContentMsgQuick::class.java)
