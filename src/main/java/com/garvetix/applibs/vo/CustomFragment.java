@@ -39,6 +39,7 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
     private boolean headRefresh = true;
     private boolean loadMoreOpen = false;
     private DialogObserver dialogObserver;
+    private boolean visibleBefore = false;
 
     @Override
     public int getLayoutId() {
@@ -109,8 +110,6 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
         super.onLazyInitView(savedInstanceState);
         firstLoad();
     }
-
-    private boolean visibleBefore = false;
 
     @Override
     public void onSupportVisible() {

@@ -56,6 +56,11 @@ public class RefreshLoadLayout extends SmartRefreshLayout {
         finishLoadMore();
     }
 
+    /** Whether loading more is on; with setEnableLoadMore, Kotlin callers use it as isEnableLoadMore. */
+    public boolean isEnableLoadMore() {
+        return mEnableLoadMore;
+    }
+
     public int getPageIndex() {
         return pageIndex;
     }

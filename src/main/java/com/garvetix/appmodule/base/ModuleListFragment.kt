@@ -52,7 +52,7 @@ open class ModuleListFragment<T> : ListFragment<T>(), Observer<ResponseData> {
         }
     }
 
-    override fun setBaseUpdata(viewModel: BaseViewModel) {
+    override fun setBaseUpdata(viewModel: BaseViewModel?) {
         super.setBaseUpdata(viewModel)
         if (viewModel is ModuleNetViewModel) {
             // errData is observed with this fragment as lifecycle owner.

@@ -55,7 +55,7 @@ class FlowCapitalHistoryAdapter (context: Context, private var setOnItemClickLis
     }
 
     interface OnItemChildClickListener {
-        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String?, stockName: String?)
+        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String, stockName: String)
         fun YMEvent()
     }
 

@@ -19,7 +19,7 @@ class FlowCapitalHistoryNameAdapter (context: Context, private var setOnItemClic
     }
 
     interface OnItemChildClickListener {
-        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String?, stockName: String?)
+        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String, stockName: String)
         fun YMEvent()
     }
 

@@ -24,7 +24,7 @@ class FlowCapitalHomeAdapter(context: Context, setOnItemClickListener: SetOnItem
     }
 
     interface SetOnItemClickListener {
-        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String?, stockName: String?)
+        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String, stockName: String)
         fun YMEvent()
     }
 

@@ -78,6 +78,6 @@ class HomeBottomAdapter : BaseRvAdapter<HomeBannerData> {
          * 首页功能点击事件
          * @param data
          */
-        fun functionClick(data: HomeBannerData?)
+        fun functionClick(data: HomeBannerData)
     }
 }

@@ -109,7 +109,7 @@ class KingPageItemAdapter(
     }
 
     interface SetOnItemClickListener {
-        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String?, stockName: String?)
+        fun addOrRemoveOptional(position: Int, remove: Boolean, stock: String, stockName: String)
         fun YMEvent()
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList
  * Rows are ranking entries; mType picks the field shown in the change column, and 2 selects
  * upSpeed while any other value selects upChange.
  */
-class MarketRankAdapter(mContext: Context, private var mType: Int) : BaseRvAdapter<RankElem>(mContext, R.layout.market_rank_item) {
+class MarketRankAdapter(mContext: Context?, private var mType: Int) : BaseRvAdapter<RankElem>(mContext, R.layout.market_rank_item) {
 
     private var redTvColor = Color.parseColor("#EF4032")
     private var greenTvColor = Color.parseColor("#109830")

@@ -15,7 +15,7 @@ import com.garvetix.tougu.ui.market.plate.PagePlateRedientActivity
  * mType is written onto the StockData passed to the plate detail screen, so it must match the kind
  * of plate shown in this list.
  */
-class PagePlateMainAdapter(mContext: Context, private var mType: Int) : BaseRvAdapter<CategoryItemRankElem>(mContext, R.layout.page_plate_main_content_item) {
+class PagePlateMainAdapter(mContext: Context?, private var mType: Int) : BaseRvAdapter<CategoryItemRankElem>(mContext, R.layout.page_plate_main_content_item) {
     private val redTvColor = Color.parseColor("#f44336")
     private val greenTvColor = Color.parseColor("#109830")
     private val grayTvColor = Color.parseColor("#333333")

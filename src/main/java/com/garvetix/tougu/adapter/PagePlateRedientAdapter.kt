@@ -14,7 +14,7 @@ import com.garvetix.tougu.utils.StockHelper
 /**
  * Each row is one stock within a plate. Tapping it opens that stock's line chart.
  */
-class PagePlateRedientAdapter(mContext: Context) : BaseRvAdapter<CategoryRankChildItemElem>(mContext, R.layout.plate_redient_item) {
+class PagePlateRedientAdapter(mContext: Context?) : BaseRvAdapter<CategoryRankChildItemElem>(mContext, R.layout.plate_redient_item) {
     private val redTvColor = Color.parseColor("#ED461A")
     private val greenTvColor = Color.parseColor("#51A74C")
     private val grayTvColor = Color.parseColor("#333333")

@@ -11,7 +11,7 @@ import com.garvetix.tougu.weiget.PlateTabItemLayout
  * There are three fixed placeholder items. The real data for each page is kept in stockRealTime,
  * keyed by position.
  */
-class PlateTabAdapter(mContext: Context) : BaseRvAdapter<String>(mContext, arrayListOf("","",""),R.layout.plate_tab_item){
+class PlateTabAdapter(mContext: Context?) : BaseRvAdapter<String>(mContext, arrayListOf("","",""),R.layout.plate_tab_item){
     private val stockRealTime = HashMap<String, List<PlateVO>>()
 
     override fun convert(holder: ItemView?, item: String, position: Int, itemCount: Int) {

@@ -15,7 +15,7 @@ abstract class SimpleBaseAdapter<T> : BaseRvAdapter<T> {
      * The callback receives the position, the item and a code. Row clicks set here always pass
      * code 0.
      */
-    protected var itemSelectListener: ((position: Int?, item: T?, code: Int?) -> Unit)? = null
+    protected var itemSelectListener: ((position: Int, item: T, code: Int) -> Unit)? = null
 
     val selectMap: MutableMap<String, T> = HashMap();
 
@@ -27,7 +27,7 @@ abstract class SimpleBaseAdapter<T> : BaseRvAdapter<T> {
     constructor(
         context: Context,
         layoutId: Int,
-        itemSelectListener: ((position: Int?, item: T?, code: Int?) -> Unit)?
+        itemSelectListener: ((position: Int, item: T, code: Int) -> Unit)?
     ) : super(context, layoutId) {
         this.itemSelectListener = itemSelectListener
     }

@@ -166,7 +166,7 @@ open class StockHistoryAdapter(context: Context):SimpleBaseAdapter<StockPoolHist
 
     interface OnOptListener{
 
-        fun onExpand(item: StockPoolHistory?,position: Int, isExpand:Boolean)
+        fun onExpand(item: StockPoolHistory,position: Int, isExpand:Boolean)
 
         fun onOptMyStock(item: StockPoolHistory?,position: Int, isAdd:Boolean)
     }

@@ -113,6 +113,7 @@ object AppHelper {
      * app是否登录
      */
     val isAppLogin: Boolean
+        @JvmName("appLogin")
         get() {
             //判断是否登录
             return !android.text.TextUtils.isEmpty(appToken)
@@ -123,6 +124,7 @@ object AppHelper {
      * @return
      */
     val isImLogin: Boolean
+        @JvmName("imLogin")
         get() {
             val rongToken = rogToken
             val token = appToken
@@ -145,6 +147,8 @@ object AppHelper {
 
     // Callers also use the getter form; the property getters above are renamed to make room.
     fun getLiveToken() = liveToken
+    fun isAppLogin() = isAppLogin
+    fun isImLogin() = isImLogin
     fun getAppToken() = appToken
     fun getAcId() = acId
 

@@ -11,6 +11,10 @@ public class StockData implements Parcelable {
     private String stockCode;
     private String stockName;
     private int stockType = -1;
+    /**
+     * 编辑自选时是否选中（不随 Parcel 传递）
+     */
+    private boolean isSlect = false;
 
     public StockData() {
     }
@@ -53,6 +57,14 @@ public class StockData implements Parcelable {
 
     public void setStockType(int stockType) {
         this.stockType = stockType;
+    }
+
+    public boolean isSlect() {
+        return isSlect;
+    }
+
+    public void setSlect(boolean slect) {
+        isSlect = slect;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.comm
 
+import com.garvetix.appmodule.rxviews.setOnAntiShakeClickListener
 import android.os.Bundle
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout

@@ -205,7 +205,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
         // A failed version check still posts MainDialogEvent(0), so listeners waiting on the
         // dialog sequence are not left blocked.
         viewModel?.get("appVersionFail")
-            ?.observe(this, Observer {
+            ?.observe(this, Observer<Any> {
                 EventBusUtils.post(MainDialogEvent(0))
             })
         viewModel?.get("appVersion")

@@ -28,12 +28,12 @@ class LoginAccountPopView<T>(context: Context,itemResId:Int,mutableList:MutableL
     init {
         recyclerAdapter = object : SimpleBaseAdapter<T>(context,itemResId,itemSelectListener){
             override fun onConvert(
-                itemView: ItemView,
+                itemView: ItemView?,
                 itemData: T,
                 position: Int,
                 itemCount: Int
             ) {
-                onConvert.invoke(itemView,itemData,position,itemCount)
+                onConvert.invoke(itemView!!,itemData,position,itemCount)
             }
         }
         recyclerAdapter?.list=mutableList

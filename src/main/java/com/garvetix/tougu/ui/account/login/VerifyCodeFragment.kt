@@ -65,7 +65,7 @@ class VerifyCodeFragment : ModuleFragment() {
                         it1 -> ToastUtils.toast(it1, getString(R.string.verification_code_sent))
                 }
             } else {
-                toast(it.msg)
+                toast(it.statusDesc)
                 requireView().findViewById<TextView>(R.id.tv_time).text = ""
                 requireView().findViewById<TextView>(R.id.tv_resend_code).text = getString(R.string.resend_the_verification_code)
                 requireView().findViewById<TextView>(R.id.tv_resend_code).isEnabled = true

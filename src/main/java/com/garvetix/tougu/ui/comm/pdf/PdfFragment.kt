@@ -116,13 +116,13 @@ class PdfFragment(
     }
 
     override fun loadComplete(nbPages: Int) {
-        ZfLog.v(TAG, "loadComplete()")
+        ZfLog.v(getTAG(), "loadComplete()")
         // This sets the total as soon as the document loads, before any page change is reported.
         requireView().findViewById<TextView>(R.id.totalTxt).text = "$nbPages"
     }
 
     override fun onPageError(page: Int, t: Throwable?) {
-        ZfLog.v(TAG, "onPageError()")
+        ZfLog.v(getTAG(), "onPageError()")
         t?.printStackTrace();
     }
 

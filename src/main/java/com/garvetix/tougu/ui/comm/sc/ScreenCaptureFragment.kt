@@ -136,7 +136,7 @@ class ScreenCaptureFragment : ModuleFragment() {
                 ToastUtils.toast(requireContext(), "截图已保存至相册")
                 // The activity closes after a successful insert.
                 requireActivity().finish()
-                ZfLog.v(TAG, "Uri=" + uri)
+                ZfLog.v(getTAG(), "Uri=" + uri)
             } else {
                 ToastUtils.toast(requireContext(), "保存相册失败")
             }

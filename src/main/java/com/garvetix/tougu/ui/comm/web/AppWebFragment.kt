@@ -122,7 +122,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             }
         }
         wv.addJavascriptInterface(jsNative!!, "JS2Native")
-        ZfLog.d(TAG,"showWeb(),url=$url")
+        ZfLog.d(getTAG(),"showWeb(),url=$url")
         if(isAutoLoadUrl)wv.loadUrl(url)
     }
 
@@ -240,7 +240,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 }
                 if (TextUtils.isEmpty(icName) && icId <= 0) {
                     ToastUtils.toast(requireContext(), "参数错误!")
-                    ZfLog.w(TAG, "请求参数错误！")
+                    ZfLog.w(getTAG(), "请求参数错误！")
                 } else {
                     if (mainModel == null) mainModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
                     AppHelper.toAskQuestion(
@@ -274,7 +274,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 AdvisorDetailActivity.toLiveInfo(requireContext(), liveId.toString(), "857",tabTitle)
             }else{
                 ToastUtils.toast(requireContext(), "参数错误!")
-                ZfLog.w(TAG, "请求参数错误！")
+                ZfLog.w(getTAG(), "请求参数错误！")
             }
         } else if (type==19) {
             QaActivity.toSelf(requireContext(),2)
@@ -304,7 +304,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 showMsg = json.optString("message","")
                 confirm = json.optString("confirm","")
             }catch (e:Exception){
-                ZfLog.printStackTrace(TAG,e)
+                ZfLog.printStackTrace(getTAG(),e)
             }
             showAlertDialog(title,showMsg?:"",confirm,result)
         }else{

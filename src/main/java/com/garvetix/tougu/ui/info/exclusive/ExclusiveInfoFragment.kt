@@ -103,7 +103,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
     private fun initViewPager() {
         stockAdapter = object : SimpleBaseAdapter<AdvisoryTop>(requireContext(), R.layout.item_exclusive_stock) {
             override fun onConvert(holder: ItemView?, item: AdvisoryTop, position: Int, itemCount: Int) {
-                val view = holder?.getView(R.id.stockCardView)
+                val view = holder?.getView<View>(R.id.stockCardView)
                 val layoutParams: RecyclerView.LayoutParams =
                     view?.layoutParams as RecyclerView.LayoutParams
                 // The margin is set on every bind because holders are recycled. Only the first
@@ -402,7 +402,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
 
         }, {
             if (it != null && it.size > 0) {
-                ZfLog.d(TAG, "getAdvisoryTop[],len=${it.size}")
+                ZfLog.d(getTAG(), "getAdvisoryTop[],len=${it.size}")
                 stockGp?.visibility = View.VISIBLE
                 stockAdapter?.setList(it)
                 stockAdapter?.notifyDataSetChanged()

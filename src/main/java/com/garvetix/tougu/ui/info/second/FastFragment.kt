@@ -108,7 +108,7 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
 
                        if(key==keyTem){
                            //需要合并数据，然后刷新
-                           fastParentAdapter?.mData?.get(fastParentAdapter!!.mData?.size!!-1)?.child?.addAll(fastData!![0].child!!)
+                           fastParentAdapter?.mData?.get(fastParentAdapter!!.mData?.size!!-1)?.let { it.child = it.child + fastData!![0].child!! }
                            fastData.removeAt(0)
                            fastParentAdapter?.addList(fastData)
                        }else{

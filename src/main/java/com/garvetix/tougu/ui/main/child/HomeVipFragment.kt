@@ -163,7 +163,7 @@ class HomeVipFragment : ModuleFragment() {
     private fun initHttp() {
         // Observers are tied to this fragment's lifecycle and call requireView(), so they assume
         // the view exists whenever data is delivered.
-        viewModel?.get("HomeVipData")?.observe(this, {
+        viewModel?.get<MutableList<HomeVipData>>("HomeVipData")?.observe(this, {
             if (it != null && it.size > 0) {
                 // The tab pager is built only once, from the first non-empty list. Later emissions
                 // with data are ignored here, so mList and the tab titles keep their first values
@@ -244,7 +244,7 @@ class HomeVipFragment : ModuleFragment() {
             }
 
         })
-        viewModel?.get("getNewListData")?.observe(this, {
+        viewModel?.get<List<SelfRecord>>("getNewListData")?.observe(this, {
             adapter?.setList(it)
             adapter?.notifyDataSetChanged()
             //Fragment中设置RecyclerView的高度
@@ -272,20 +272,20 @@ class HomeVipFragment : ModuleFragment() {
             )
         })
         // Both a failed load and missing access hide the exclusive section in the same way.
-        viewModel?.get("getNewListDataFail")?.observe(this, {
+        viewModel?.get<Any>("getNewListDataFail")?.observe(this, {
             requireView().findViewById<RelativeLayout>(R.id.rl_dujia).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_vip).visibility = View.GONE
         })
-        viewModel?.get("getNewListNoAuth")?.observe(this, {
+        viewModel?.get<Any>("getNewListNoAuth")?.observe(this, {
             requireView().findViewById<RelativeLayout>(R.id.rl_dujia).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_vip).visibility = View.GONE
         })
-        viewModel?.get("getCourse")?.observe(this, {
+        viewModel?.get<List<CourseData>>("getCourse")?.observe(this, {
             homeLiveAdapter?.setList(it)
             vipBannerAdapter?.notifyDataSetChanged()
 
         })
-        viewModel?.get("getGuangListData")?.observe(this, {
+        viewModel?.get<List<GuangData>>("getGuangListData")?.observe(this, {
             // An empty banner list hides the whole banner block, including its divider view.
             if (it.size == 0) {
                 requireView().findViewById<RelativeLayout>(R.id.rl_vip_banner).visibility =

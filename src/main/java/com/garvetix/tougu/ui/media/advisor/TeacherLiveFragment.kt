@@ -48,12 +48,12 @@ class TeacherLiveFragment() : ModuleFragment() {
         super.initData(savedInstanceState)
 
         homeLiveAdapter =  HomeLiveBannerAdapter()
-        requireView()?.findViewById<Banner<*, *>>(R.id.live_banner)
+        requireView().findViewById<Banner<*, *>>(R.id.live_banner)
             .addBannerLifecycleObserver(requireActivity())//添加生命周期观察者
             .setStartPosition(0)
             .setCurrentItem(0)
             .setAdapter(homeLiveAdapter)
-        requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)?.layoutManager =
+        requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai)?.layoutManager =
             GridLayoutManager(context,2)
         // Registers the observer before the first getData call at the end of this method, so the
         // first response is delivered to the adapters.
@@ -65,7 +65,7 @@ class TeacherLiveFragment() : ModuleFragment() {
 
                     // Ends the refresh animation as soon as the request is sent, not when the data
                     // arrives.
-                    requireView()?.findViewById<RefreshLoadLayout>(R.id.rl_live).finishRefresh()
+                    requireView().findViewById<RefreshLoadLayout>(R.id.rl_live).finishRefresh()
                 }
             })
         teacherLiveAdapter = TeacherLiveAdapter(requireContext())
@@ -113,13 +113,13 @@ class TeacherLiveFragment() : ModuleFragment() {
                     requireView().findViewById<Banner<*, *>>(R.id.live_banner).visibility = View.VISIBLE
                     homeLiveAdapter?.setDatas(data.liveColumn)
                     homeLiveAdapter?.notifyDataSetChanged()
-                    requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
+                    requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai)
                         ?.viewTreeObserver
                         ?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
                             // Removes itself on the first layout pass so each delivery reports the
                             // height only once; every delivery adds a new listener.
                             override fun onGlobalLayout() {
-                                requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
+                                requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai)
                                     ?.viewTreeObserver
                                     ?.removeOnGlobalLayoutListener(this)
 
@@ -136,11 +136,11 @@ class TeacherLiveFragment() : ModuleFragment() {
                     requireView().findViewById<View>(R.id.view_line).visibility = View.GONE
                     requireView().findViewById<Banner<*, *>>(R.id.live_banner).visibility = View.GONE
                     if(data.videos != null && data.videos!!.size > 0){
-                        requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
+                        requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai)
                             ?.viewTreeObserver
                             ?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
                                 override fun onGlobalLayout() {
-                                    requireView()?.findViewById<MyRecyclerView>(R.id.rv_dongtai)
+                                    requireView().findViewById<MyRecyclerView>(R.id.rv_dongtai)
                                         ?.viewTreeObserver
                                         ?.removeOnGlobalLayoutListener(this)
                                     // Without the banner only the list's scroll range counts. A

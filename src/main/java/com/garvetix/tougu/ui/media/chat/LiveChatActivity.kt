@@ -81,8 +81,8 @@ class LiveChatActivity: ModuleActivity() {
 
     private var pageData: LiveDataBean?= null
 
-    private var pagerList: MutableList<TabBaseData<Fragment>> = arrayListOf()
-    private var pagerAdapter: SimpleTabPagerAdapter<TabBaseData<Fragment>>?= null
+    private var pagerList: MutableList<TabBaseData<Fragment?>> = arrayListOf()
+    private var pagerAdapter: SimpleTabPagerAdapter<TabBaseData<Fragment?>>?= null
     private var tabNavigator: ChatTabNavigator?= null
 
     private var chatTab = TabBaseData<LiveChatChatFragment>("互动", "直播互动")
@@ -172,19 +172,19 @@ class LiveChatActivity: ModuleActivity() {
     }
 
     private fun initRecyclerView(flag: Int) {
-        pagerList.add(chatTab as TabBaseData<Fragment>)
+        pagerList.add(chatTab as TabBaseData<Fragment?>)
         if (hasAuth) {
             //策略
             if (flag and 0x800 == 0x800) {
-                pagerList.add(tacticsTab as TabBaseData<Fragment>)
+                pagerList.add(tacticsTab as TabBaseData<Fragment?>)
             }
             //研报
             if (flag and 0x1000 == 0x1000) {
-                pagerList.add(researchReportTab as TabBaseData<Fragment>)
+                pagerList.add(researchReportTab as TabBaseData<Fragment?>)
             }
         }
-        pagerAdapter = object : SimpleTabPagerAdapter<TabBaseData<Fragment>>(supportFragmentManager, pagerList) {
-            override fun onNewFragment(position: Int, item: TabBaseData<Fragment>): Fragment {
+        pagerAdapter = object : SimpleTabPagerAdapter<TabBaseData<Fragment?>>(supportFragmentManager, pagerList) {
+            override fun onNewFragment(position: Int, item: TabBaseData<Fragment?>): Fragment {
                 val args = Bundle()
                 args.putInt("position", position)
                 args.putString("columnId", rootId)
@@ -409,7 +409,7 @@ class LiveChatActivity: ModuleActivity() {
                 isInitLoadMsg = false
                 chatTab.fragment?.loadError(it.statusCode, it.statusDesc)
             })
-            get<List<LiveMsgData>>("LiveMsgData")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<MutableList<LiveMsgData>>("LiveMsgData")?.observe(this@LiveChatActivity, Observer<MutableList<LiveMsgData>> {
                 if (isLog) ZfLog.d(TAG, "Http,LiveMsgData(),互动")
                 isInitLoadMsg = true
                 //第一次加载20条
@@ -427,7 +427,7 @@ class LiveChatActivity: ModuleActivity() {
             get<ApiException>("LiveMsgData2Fail")?.observe(this@LiveChatActivity, Observer<ApiException> {
                 if (isLog) ZfLog.w(TAG, "Http,LiveMsgData2Fail(),精选,${it.statusDesc}")
             })
-            get<List<LiveMsgData>>("LiveMsgData2")?.observe(this@LiveChatActivity, Observer<List<LiveMsgData>> {
+            get<MutableList<LiveMsgData>>("LiveMsgData2")?.observe(this@LiveChatActivity, Observer<MutableList<LiveMsgData>> {
                 if (isLog) ZfLog.i(TAG, "Http,LiveMsgData2(),精选,....msg")
                 it?.let {
                     it.reverse()

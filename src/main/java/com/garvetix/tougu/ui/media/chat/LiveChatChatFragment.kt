@@ -415,7 +415,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
     }
 
     fun httpSendMsg(msg: String, msgType: Int = 0) {
-        ZfLog.d(TAG, "Http,httpSendMsg()")
+        ZfLog.d(getTAG(), "Http,httpSendMsg()")
         if (activity is LiveChatActivity) {
             val map = HashMap<String, Any>()
             map["chatId"] = (requireActivity() as LiveChatActivity).chatId.toString()
@@ -456,7 +456,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
     // front. pageIndex is not sent. An empty adapter sends maxMsgId 0.
     override fun onRefreshLoad(pageIndex: Int, pagerCount: Int) {
         isListHttpLoading = true
-        ZfLog.d(TAG, "onRefreshLoad(),pageIndex=$pageIndex,pagerCount=$pagerCount,maxMsgId=${if (allListData.size > 0) allListData[0].msgId else 0}")
+        ZfLog.d(getTAG(), "onRefreshLoad(),pageIndex=$pageIndex,pagerCount=$pagerCount,maxMsgId=${if (allListData.size > 0) allListData[0].msgId else 0}")
         if (activity is LiveChatActivity) {
             if (mAdapter != null && mAdapter!!.itemCount > 0) {
 
@@ -547,7 +547,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
                         baseRv?.smoothScrollToPosition(mAdapter!!.itemCount - 1)
                     }
                 }, 100)
-                ZfLog.d(TAG, "消息，显示")
+                ZfLog.d(getTAG(), "消息，显示")
             }
         }
 
@@ -624,7 +624,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
                 }
             }
 
-            ZfLog.d(TAG, "addOldData(),adapterPost=$adapterPost,itemCount=${mAdapter?.mData?.size!! - adapterPost}")
+            ZfLog.d(getTAG(), "addOldData(),adapterPost=$adapterPost,itemCount=${mAdapter?.mData?.size!! - adapterPost}")
             // The range is the growth of the adapter data. With 30 rows before and 12 shown
             // messages added, rows 0 to 11 are inserted and the visible rows keep their place.
             mAdapter?.notifyItemRangeInserted(
@@ -692,7 +692,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
             }
             mAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
-            ZfLog.printStackTrace(TAG, e)
+            ZfLog.printStackTrace(getTAG(), e)
         }
     }
 

@@ -105,7 +105,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
             // from an empty result.
             get<MutableList<VideoShowData>>("videoList").postValue(arrayListOf())
         }.onSuccess {
-            get<MutableList<VideoShowData>>("videoList").postValue(it.data)
+            get<MutableList<VideoShowData>>("videoList").postValue(it.data as MutableList<VideoShowData>?)
         }
     }
 
@@ -116,7 +116,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
             // This shares the "videoList" key with videoList() but posts VideoDataX items, not
             // VideoShowData. An observer of that key gets whichever element type the last caller
             // produced.
-            get<MutableList<VideoDataX>>("videoList").postValue(it.data)
+            get<MutableList<VideoDataX>>("videoList").postValue(it.data as MutableList<VideoDataX>?)
         }
     }
 
@@ -219,7 +219,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
      */
     fun searchMsgData(param: Map<String, Any>) {
         request(mainManager().searchMsgData(param)).onSuccess {
-            get<MutableList<LiveMsgData>?>("firstSearch").postValue(it.data)
+            get<MutableList<LiveMsgData>?>("firstSearch").postValue(it.data as MutableList<LiveMsgData>?)
         }.onFail {
             // A failure posts null to the same key as a success, so observers must treat a null
             // list as a failed search.
@@ -336,7 +336,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
 
     fun loadMsg(param: Map<String, Any>) {
         request(mainManager().loadMsg(param)).onSuccess {
-            get<MutableList<LiveMsgData>?>("LiveMsgData").postValue(it.data)
+            get<MutableList<LiveMsgData>?>("LiveMsgData").postValue(it.data as MutableList<LiveMsgData>?)
         }.onFail {
             get<ApiException?>("LiveMsgDataFail").postValue(it)
         }
@@ -347,7 +347,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
         request(mainManager().loadMsg(param)).onSuccess {
             // This calls the same endpoint as loadMsg but posts to separate keys, so the two lists
             // can load without overwriting each other.
-            get<MutableList<LiveMsgData>?>("LiveMsgData2").postValue(it.data)
+            get<MutableList<LiveMsgData>?>("LiveMsgData2").postValue(it.data as MutableList<LiveMsgData>?)
         }.onFail {
             get<ApiException?>("LiveMsgData2Fail").postValue(it)
         }
@@ -370,7 +370,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
 
     fun loadFeaturedStands(columnId: String) {
         request(mainManager().loadFeaturedStands(columnId)).onSuccess {
-            get<MutableList<FeaturedStand>>("FeaturedStands").postValue(it.data)
+            get<MutableList<FeaturedStand>>("FeaturedStands").postValue(it.data as MutableList<FeaturedStand>?)
         }.onFail {
             get<ApiException>("FeaturedStandsFail").postValue(it)
         }
@@ -390,7 +390,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
 
     fun getLivePlan(param: Map<String, Any>) {
         request(mainManager().getLivePlan(param)).onSuccess {
-            get<MutableList<LivePlanData>?>("LivePlanData").postValue(it.data)
+            get<MutableList<LivePlanData>?>("LivePlanData").postValue(it.data as MutableList<LivePlanData>?)
         }.onFail {
             get<ApiException>("LivePlanDataFail").postValue(it)
         }
@@ -417,10 +417,10 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
      */
     fun getDaKa(param: Map<String, Any>) {
         request(mainManager().getDaKa(param)).onSuccess {
-            get<MutableList<DaKaData>>("getDaKa").postValue(it.data)
+            get<MutableList<DaKaData>>("getDaKa").postValue(it.data as MutableList<DaKaData>?)
             // getWangPai also posts to "other", so whichever response arrives last decides the
             // value.
-            get<Int>("other").postValue(it.other)
+            get<Int>("other").postValue((it.other as? Number)?.toInt())
         }.onFail {
 
         }
@@ -434,8 +434,8 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
      */
     fun getWangPai(param: Map<String, Any>) {
         request(mainManager().getWangPai(param)).onSuccess {
-            get<MutableList<WangPaiData>>("getWangPai").postValue(it.data)
-            get<Int>("other").postValue(it.other)
+            get<MutableList<WangPaiData>>("getWangPai").postValue(it.data as MutableList<WangPaiData>?)
+            get<Int>("other").postValue((it.other as? Number)?.toInt())
 
         }.onFail {
 

@@ -156,7 +156,7 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
                 itemViw?.gravity = Gravity.CENTER_HORIZONTAL
                 itemViw?.setPadding(0,resources.getDimensionPixelSize(R.dimen.dimen_40px),0,0)
             }catch (e:Exception){
-                ZfLog.printStackTrace(TAG,e)
+                ZfLog.printStackTrace(getTAG(),e)
             }
         }
         super.showIsEmpty()

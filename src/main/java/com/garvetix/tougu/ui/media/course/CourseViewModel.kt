@@ -12,7 +12,7 @@ class CourseViewModel(context: Application) : ModuleNetViewModel(context) {
         // observers must use these keys.
         request(mainManager().courseDetailDesc(param))
             .onFail { getLiveData().post("courseDetailDescFail", it) }
-            .onSuccess { get("courseDetailDesc").postValue(it) }
+            .onSuccess { get<Any?>("courseDetailDesc").postValue(it) }
 
     }
 }

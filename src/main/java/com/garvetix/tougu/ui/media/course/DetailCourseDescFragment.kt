@@ -91,7 +91,7 @@ class DetailCourseDescFragment : ModuleFragment() {
         }
         view!!.findViewById<TextView>(R.id.tv_reload).setOnAntiShakeClickListener {
             // Does nothing while viewModel is null.
-            viewModel?.courseDetailDesc(param)
+            viewModel?.courseDetailDesc(param as Map<String, Any>)
         }
 
 

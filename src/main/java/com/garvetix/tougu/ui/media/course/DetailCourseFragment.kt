@@ -82,7 +82,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         requireView().findViewById<RelativeLayout>(R.id.rl_order).setOnAntiShakeClickListener {
             // The flag flips on every tap, even when the reload is refused. true means descending.
             order = !order
-            adapter?.getListItem()?.setIsChange(true)
+            adapter?.getListItem()?.isChange = true
             // The sort order cannot change while the list is appending a page. The reload always
             // restarts from the first page.
             if (!adapter?.getListItem()?.isLoadMore()!!){

@@ -112,7 +112,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
                     type = -2
                 }
             } catch (ex: Exception) {
-                ZfLog.printStackTrace(TAG, ex)
+                ZfLog.printStackTrace(getTAG(), ex)
             } finally {
                 // Cleared on success, on error and on an empty batch, so another load-more can
                 // start.

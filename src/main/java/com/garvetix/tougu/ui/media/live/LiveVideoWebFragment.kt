@@ -65,8 +65,8 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
         // are added into a container inside this fragment's view through the activity.
         fm = requireActivity().supportFragmentManager
         // 跳转到讲师主页
-        RxView.clicks(requireView().findViewById(R.id.live_vedio_web_top))?.subscribe(object : Consumer<View?> {
-            override fun accept(t: View?) {
+        RxView.clicks(requireView().findViewById<View>(R.id.live_vedio_web_top))?.subscribe(object : Consumer<View> {
+            override fun accept(t: View) {
                 // Assumes the host is LiveVideoActivity; the cast throws for any other host. A
                 // null or zero icId means no advisor page to open, and a missing rootId is sent as
                 // "0".
@@ -139,7 +139,7 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
                 }
             }
         } catch (e: Exception) {
-            ZfLog.printStackTrace(TAG, e)
+            ZfLog.printStackTrace(getTAG(), e)
         }
     }
 

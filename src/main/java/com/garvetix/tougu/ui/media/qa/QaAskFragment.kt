@@ -329,7 +329,7 @@ class QaAskFragment : ModuleFragment() {
                             // Any teacher without a labelVO throws on the `!!` inside the
                             // comparator. The exception is logged here, and the teachers are still
                             // added below in whatever order the failed sort left them.
-                            ZfLog.printStackTrace(TAG, e)
+                            ZfLog.printStackTrace(getTAG(), e)
                         }
                         recyclerList.addAll(it.ics!!)
                     }

@@ -7,8 +7,7 @@ import com.garvetix.applibs.vo.BaseFragment
 import com.garvetix.appmodule.base.ModuleActivity
 
 class ProtocolActivity : ModuleActivity() {
-    override val fragment: BaseFragment
-        get() {
+    override fun getFragment(): BaseFragment {
             pageType = if (intent!=null){
                 // pageType must stay within 1 to 4, because initCreate reads titles[pageType - 1].
                 intent.getIntExtra("pageType",PAGE_ABOUT)

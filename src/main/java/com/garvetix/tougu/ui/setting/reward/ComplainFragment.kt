@@ -85,7 +85,7 @@ class ComplainFragment : ModuleFragment() {
 
     private fun initPageView() {
         //提交
-        setOnAntiShakeClickListener(requireView().findViewById<Button>(R.id.submitBtn)) {
+        (requireView().findViewById<Button>(R.id.submitBtn)).setOnAntiShakeClickListener {
             val s1 = requireView().findViewById<EditText>(R.id.contentEdit).text.toString().trim()
             val typeTxt = requireView().findViewById<TextView>(R.id.typeTxt).text
             if (typeTxt == "") {
@@ -100,7 +100,7 @@ class ComplainFragment : ModuleFragment() {
         }
 
         //电话
-        setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.callBtn)) {
+        (requireView().findViewById<TextView>(R.id.callBtn)).setOnAntiShakeClickListener {
             val tellList = mutableListOf<TellData>()
 
             // return@run stops the scan at the first "complaint_telephone" entry, even if its
@@ -150,7 +150,7 @@ class ComplainFragment : ModuleFragment() {
         }
 
         //投诉类型
-        setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.typeTxt)) {
+        (requireView().findViewById<TextView>(R.id.typeTxt)).setOnAntiShakeClickListener {
             val list = mutableListOf<String>()
             list.add("服务态度")
             list.add("服务质量")
@@ -204,7 +204,7 @@ class ComplainFragment : ModuleFragment() {
                     position: Int,
                     itemCount: Int
                 ) {
-                    val delImg = holder?.getView(R.id.delImg)
+                    val delImg = holder?.getView<View>(R.id.delImg)
                     val imgImg = holder?.getView<View>(R.id.imgImg) as ImageView?
 
                     if (item == "add") {
@@ -219,7 +219,7 @@ class ComplainFragment : ModuleFragment() {
                     }
 
                     holder?.itemView?.let {
-                        setOnAntiShakeClickListener(it) {
+                        it.setOnAntiShakeClickListener {
                             if (item == "add") {
                                 //跳转选择图片
                                 clickUploadImg {
@@ -266,7 +266,7 @@ class ComplainFragment : ModuleFragment() {
                     }
 
                     delImg?.let {
-                        setOnAntiShakeClickListener(it) {
+                        it.setOnAntiShakeClickListener {
                             // When the list is full it has no "add" placeholder, so one is
                             // appended before removing. After deleting one of 3 images the add
                             // button then shows again.
@@ -323,13 +323,13 @@ class ComplainFragment : ModuleFragment() {
         // empty. Otherwise the original path is used.
         if (local.isCompressed && !TextUtils.isEmpty(local.compressPath)) {
             filePath = local.compressPath
-            ZfLog.d(TAG, "获取压缩图片")
+            ZfLog.d(getTAG(), "获取压缩图片")
         }
         if (Apps.isDebug()) {
             val file = File(filePath)
             // Size is logged only in debug builds, in whole KB by integer division: 1500 bytes
             // logs as 1KB.
-            ZfLog.d(TAG, "图片路径:$filePath,大小:${file.length()/1024}KB")
+            ZfLog.d(getTAG(), "图片路径:$filePath,大小:${file.length()/1024}KB")
         }
         return filePath
     }
@@ -448,12 +448,12 @@ class ComplainFragment : ModuleFragment() {
         requireView().findViewById<TextView>(R.id.base_title_right_tv)
             .setVisibility(if (menu.isNullOrEmpty()) View.GONE else View.VISIBLE)
         //返回
-        setOnAntiShakeClickListener(requireView().findViewById<ImageView>(R.id.base_title_back)) {
+        (requireView().findViewById<ImageView>(R.id.base_title_back)).setOnAntiShakeClickListener {
             requireActivity().finish()
         }
         //菜单
-        setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.base_title_right_tv)) { menuClick?.onClick(it) }
-        setOnAntiShakeClickListener(requireView().findViewById<ImageView>(R.id.base_title_right)) { menuClick?.onClick(it) }
+        (requireView().findViewById<TextView>(R.id.base_title_right_tv)).setOnAntiShakeClickListener { menuClick?.onClick(it) }
+        (requireView().findViewById<ImageView>(R.id.base_title_right)).setOnAntiShakeClickListener { menuClick?.onClick(it) }
 
         DisplayUtil.setStatusViewHeight(requireView().findViewById(R.id.base_status))
         DisplayUtil.setWhiteTitlePushColor(

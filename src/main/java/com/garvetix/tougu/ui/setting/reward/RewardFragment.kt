@@ -95,7 +95,7 @@ class RewardFragment : ModuleFragment() {
                 requireContext(),
                 WebHttpUrls.getH5Url("app/vite/index.html#/awardHistory"),
                 title = base_title_right_tv.text.toString(),
-                isShowTitle = true
+                needTitle = true
             )
         }
     }

@@ -230,11 +230,11 @@ class RewardUploadFragment() : ModuleFragment() {
         var resultFilePath: String = path[0]
         if (local[0].isCompressed && !TextUtils.isEmpty(local[0].compressPath)) {
             resultFilePath = local[0].compressPath!!
-            ZfLog.d(TAG, "获取压缩图片")
+            ZfLog.d(getTAG(), "获取压缩图片")
         }
         if (Apps.isDebug()) {
             val fl = File(resultFilePath)
-            ZfLog.d(TAG, "图片路径:${resultFilePath},大小:${fl.length() / 1024}KB")
+            ZfLog.d(getTAG(), "图片路径:${resultFilePath},大小:${fl.length() / 1024}KB")
         }
 
         return resultFilePath
@@ -362,7 +362,7 @@ class RewardUploadFragment() : ModuleFragment() {
         else {
             // The list shows at most four 45dp rows. Seven matches give 4 * 45 = 180dp, and two
             // matches give 90dp.
-            editListPop.height = Math.min(4, newList.size) * DisplayUtil.dpToPxInt(45)
+            editListPop.setHeight(Math.min(4, newList.size) * DisplayUtil.dpToPxInt(45))
         }
     }
 

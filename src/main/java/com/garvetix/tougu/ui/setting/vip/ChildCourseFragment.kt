@@ -20,6 +20,7 @@ import com.garvetix.applibs.widget.RefreshLoadLayout
 import com.garvetix.appmodule.base.ModuleFragment
 import com.garvetix.appmodule.data.CourseData
 import com.garvetix.appmodule.data.CourseItem
+import com.garvetix.appmodule.data.VipCourseTab
 import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.SimpleTabPagerAdapter
 import com.garvetix.tougu.data.TabData
@@ -59,7 +60,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
         viewModel?.run {
 
             //课程选项卡列表
-            get(MainViewModel::getCourseItem.name)?.observe(this@ChildCourseFragment) {
+            get<List<CourseItem>?>(MainViewModel::getCourseItem.name)?.observe(this@ChildCourseFragment) {
                 // Every course-item result triggers a tab request, so refreshing course items
                 // always reloads the tabs too.
                 httpGetCourses()
@@ -82,7 +83,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
         }
 
         viewModel?.run {
-            get(MainViewModel::getVipCourseTab.name)?.observe(this@ChildCourseFragment) {
+            get<List<VipCourseTab>?>(MainViewModel::getVipCourseTab.name)?.observe(this@ChildCourseFragment) {
 
                 // On an empty or null tab result, only the empty-state text is shown. The existing
                 // tab list and its pages stay as they were.
@@ -151,20 +152,14 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
             override fun onNewFragment(position: Int, item: TabData): Fragment {
                 // childPageList2 is read when the page is created, so pages created earlier keep
                 // the list they got then.
-                return CourseListFragment(
-                    category = item.id,
-                    categoryName = item.name,
-                    tabData = childPageList2,
-                    data = item.data as? MutableList<CourseData>,
-                    isClick = false,
-                )
+                return CourseListFragment(item.id, item.name, childPageList2, item.data as? MutableList<CourseData>, false)
             }
 
             override fun notifyDataSetChanged() {
                 super.notifyDataSetChanged()
                 // Setting the limit to the page count keeps every page alive, so pages that are
                 // not visible still receive updatePageData.
-                requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = count
+                requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = getCount()
 
                 val tabMagicView = requireView().findViewById<MagicIndicator>(R.id.tabMagicView)
                 // The indicator builds its titles separately and has to be told when the page
@@ -175,13 +170,11 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
 
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = childPageAdapter
 
-        val tabNavigator = object : SimpleTabNavigator(
-            context = requireContext(),
-            viewPager = requireView().findViewById(R.id.viewPager),
-            isWarpParent = false
-        ) {
+        val tabNavigator = object : SimpleTabNavigator(requireContext(), requireView().findViewById(R.id.viewPager)) {
 
-            override var spaceSize = 10
+            init {
+                spaceSize = 10
+            }
 
             override fun getTitleView(context: Context?, position: Int): IPagerTitleView {
                 val title = viewPager?.adapter?.getPageTitle(position)

@@ -235,7 +235,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                 refreshLayout.finishRefresh()
                 updatePage()
             }
-        setOnAntiShakeClickListener(requireView().findViewById<FrameLayout>(R.id.item2MoreView)) {
+        (requireView().findViewById<FrameLayout>(R.id.item2MoreView)).setOnAntiShakeClickListener {
             ImitateActivity.toUserAction(requireContext(), 1)
         }
     }

@@ -237,14 +237,14 @@ class ChildLiveFragment : ModuleFragment() , ChildScroll {
                                 // start() runs on every bind that has messages, including rebinds
                                 // of a view that is already polling.
                                 pollView?.start()
-                                ZfLog.d(TAG, "$position,滚动Start()")
+                                ZfLog.d(getTAG(), "$position,滚动Start()")
                             } else {
                                 // With no messages, the reused adapter is emptied and the ticker
                                 // stopped. Otherwise a recycled view would keep scrolling the
                                 // previous row's messages.
                                 innerAdapter?.list?.clear()
                                 innerAdapter?.notifyDataSetChanged()
-                                ZfLog.d(TAG, "$position,滚动Stop()")
+                                ZfLog.d(getTAG(), "$position,滚动Stop()")
                                 pollView?.stop()
                             }
                         }

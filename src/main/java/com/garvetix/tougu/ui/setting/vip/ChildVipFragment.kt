@@ -28,7 +28,7 @@ class ChildVipFragment(url:String) : AppWebFragment() {
         return false
     }
 
-    private var viewModel: MainViewModel? = null
+    private var mainModel: MainViewModel? = null
     private var recyclerAdapter: SimpleBaseAdapter<String>? = null
 
     override fun initData(bundle: Bundle?) {
@@ -39,7 +39,7 @@ class ChildVipFragment(url:String) : AppWebFragment() {
     }
 
     private fun initHttp() {
-        viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
+        mainModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
     }
 
     override fun pageFinished(view: WebView, url: String) {

@@ -149,9 +149,9 @@ class InfoStyleFragment : ModuleFragment() {
         base_title_name.text = title
         base_title_right_tv.text = menu
         base_title_right_tv.visibility = if (menu.isNullOrEmpty()) View.GONE else View.VISIBLE
-        setOnAntiShakeClickListener(base_title_back) { requireActivity().finish() }
-        setOnAntiShakeClickListener(base_title_right_tv) { menuClick?.onClick(it) }
-        setOnAntiShakeClickListener(base_title_right) { menuClick?.onClick(it) }
+        base_title_back.setOnAntiShakeClickListener { requireActivity().finish() }
+        base_title_right_tv.setOnAntiShakeClickListener { menuClick?.onClick(it) }
+        base_title_right.setOnAntiShakeClickListener { menuClick?.onClick(it) }
         DisplayUtil.setStatusViewHeight(base_status)
         // Starts with alpha 0 so the title bar begins fully transparent.
         DisplayUtil.setWhiteTitlePushColor(

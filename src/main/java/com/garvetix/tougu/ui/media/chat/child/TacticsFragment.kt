@@ -356,11 +356,11 @@ class TacticsFragment : ModuleFragment() {
             requireView().findViewById<TextView>(R.id.nothingTxt).visibility = if (adapterList.size == 0) View.VISIBLE else View.GONE
             return
         }
-        mainModel?.request({
+        mainModel?.request({ service ->
             mutableMapOf<String, Any>().apply {
                 put("columnId", stockPoolList[0])
             }.let {
-                getStockPoolStrategyPageLabel(it)
+                service.getStockPoolStrategyPageLabel(it)
             }
         }, { data: List<PoolStrategyLabel>? ->
             adapterTopList.clear()
@@ -390,7 +390,7 @@ class TacticsFragment : ModuleFragment() {
             return
         }
         pageNum = page
-        mainModel?.request({
+        mainModel?.request({ service ->
             mutableMapOf<String, Any>().apply {
                 put("columnId", stockPoolList[0])
                 put("pageNum", pageNum)
@@ -399,7 +399,7 @@ class TacticsFragment : ModuleFragment() {
                     put("stockCode", topSelectCode)
                 }
             }.let {
-                getStockPoolStrategyPage(it)
+                service.getStockPoolStrategyPage(it)
             }
         }, { data: PageData<PoolStrategy>? ->
             if (pageNum == 1) adapterList.clear()

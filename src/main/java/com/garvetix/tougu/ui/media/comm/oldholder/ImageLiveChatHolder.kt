@@ -43,7 +43,7 @@ class ImageLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
             itemData.playUrlTime = url
         }
         var bitmapUrl = itemData.playUrlTime
-        bitmapUrl = dealLiveUrl(bitmapUrl)
+        bitmapUrl = dealLiveUrl(bitmapUrl ?: "")
         SimpleLoader.loadImage(imagePic, bitmapUrl, R.mipmap.img_load_fail)
         contentView?.addView(imagePic)
 

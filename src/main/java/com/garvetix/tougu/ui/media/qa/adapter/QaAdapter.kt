@@ -57,7 +57,7 @@ class QaAdapter(context: Context, itemSelectListener:(position: Int, t: Answer, 
         holder?.itemView?.setOnAntiShakeClickListener {
             // The row opens its web page only after the login check. A null url is passed as an
             // empty string.
-            AppHelper.checkLoginAction(holder?.context){
+            AppHelper.checkLoginAction(holder!!.context){
                 AppWebActivity.toAppWeb(holder?.context,item?.url?:"")
             }
         }

@@ -110,7 +110,7 @@ abstract class BaseChatHolder : ItemView {
         }
     }
 
-    fun convert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
+    open fun convert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int, keywords: String) {
         //头像、身份
         holder?.getView<ImageView>(R.id.senderAvatarImg)!!.apply {
             SimpleLoader.loadImage(this,

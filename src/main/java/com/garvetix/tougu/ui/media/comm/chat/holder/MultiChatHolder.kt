@@ -35,7 +35,7 @@ class MultiChatHolder(
         // Holders are reused across items, so old children must be cleared first or views from the
         // previous message would pile up.
         msgGp?.removeAllViews()
-        var msgContent: String? = item.msgContent
+        var msgContent: String = item.msgContent ?: ""
 
         if (DefMsgUtils.isImg(msgContent)) {
             holder?.getView<View>(R.id.imgGp)?.visibility = View.VISIBLE
