@@ -10,7 +10,7 @@ import com.garvetix.applibs.vo.ToastData
  * Both holders are dropped in onCleared and recreated on demand by their getters, so calls after
  * clearing get fresh instances that nothing observes yet.
  */
-open class BaseViewModel(context: Application) : AndroidViewModel(context) {
+open class BaseViewModel(context: Application) : LiveDataViewModel(context) {
     protected val TAG = javaClass.getSimpleName()
     var liveDatas: LiveDataManner? = LiveDataManner()
 
@@ -18,7 +18,7 @@ open class BaseViewModel(context: Application) : AndroidViewModel(context) {
 
     var isCleared: Boolean = false
 
-    fun getLiveData(): LiveDataManner {
+    override fun getLiveData(): LiveDataManner {
         if (liveDatas == null) {
             liveDatas = LiveDataManner()
         }
@@ -27,10 +27,6 @@ open class BaseViewModel(context: Application) : AndroidViewModel(context) {
 
     val liveData: LiveDataManner
         @JvmName("liveDataManner") get() = getLiveData()
-
-    operator fun <T> get(key: String): MutableLiveData<T> {
-        return getLiveData().get(key)
-    }
 
     private var showDialogData: MutableLiveData<ToastData>? = MutableLiveData()
     fun dialog(): MutableLiveData<ToastData> {

@@ -18,6 +18,7 @@ import com.garvetix.applibs.loadsir.callback.Callback;
 import com.garvetix.applibs.loadsir.core.LoadService;
 import com.garvetix.applibs.loadsir.core.LoadSir;
 import com.garvetix.applibs.net.BaseViewModel;
+import com.garvetix.applibs.until.PreferenceUtil;
 import com.garvetix.applibs.widget.RefreshLoadLayout;
 import com.garvetix.applibs.widget.RefreshLoadListener;
 
@@ -257,4 +258,50 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
         if (dialogObserver != null) dialogObserver.onDestroy();
         super.onDestroy();
     }
+
+    // The signed-in user's details as the login stores them in the preferences (UserInfoSaveUtil);
+    // the owner argument some callers pass is the calling page.
+    private static String userPref(String key) {
+        String value = PreferenceUtil.Companion.getPreferenceByKey(key);
+        return value == null ? "" : value;
+    }
+
+    private static boolean userFlag(String key) {
+        return Boolean.TRUE.equals(PreferenceUtil.Companion.getPreferenceByKeyBoolean(key));
+    }
+
+    public String getToken() { return userPref("token"); }
+
+    public String getToken(Object owner) { return getToken(); }
+
+    public String getAvatar() { return userPref("avatar"); }
+
+    public String getAvatar(Object owner) { return getAvatar(); }
+
+    public void setAvatar(Object owner, String avatar) { PreferenceUtil.Companion.putPreference("avatar", avatar); }
+
+    public String getNikeName() { return userPref("nike_name"); }
+
+    public String getNikeName(Object owner) { return getNikeName(); }
+
+    public void setNikeName(Object owner, String name) { PreferenceUtil.Companion.putPreference("nike_name", name); }
+
+    public String getLoginPhoneNumber() { return userPref("phone_number"); }
+
+    public String getLoginPhoneNumber(Object owner) { return getLoginPhoneNumber(); }
+
+    public long getAcId(Object owner) {
+        Long acId = PreferenceUtil.Companion.getPreferenceByKeyLong("acId");
+        return acId == null ? 0L : acId;
+    }
+
+    public boolean getHasPwd(Object owner) { return userFlag("hasPwd"); }
+
+    public void setHasPwd(boolean hasPwd) { PreferenceUtil.Companion.putPreference("hasPwd", hasPwd); }
+
+    public boolean getBindWeChat(Object owner) { return userFlag("bindWeChat"); }
+
+    public void setBindWeChat(Object owner, boolean bind) { PreferenceUtil.Companion.putPreference("bindWeChat", bind); }
+
+    public void setKingAuth(Object owner, boolean auth) { PreferenceUtil.Companion.putPreference("king_auth", auth); }
 }

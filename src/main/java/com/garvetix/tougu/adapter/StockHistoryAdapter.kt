@@ -168,7 +168,7 @@ open class StockHistoryAdapter(context: Context):SimpleBaseAdapter<StockPoolHist
 
         fun onExpand(item: StockPoolHistory,position: Int, isExpand:Boolean)
 
-        fun onOptMyStock(item: StockPoolHistory?,position: Int, isAdd:Boolean)
+        fun onOptMyStock(item: StockPoolHistory,position: Int, isAdd:Boolean)
     }
 
     fun getSelectSet(): Set<String>? {

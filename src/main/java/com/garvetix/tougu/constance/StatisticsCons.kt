@@ -238,8 +238,10 @@ object StatisticsCons {
     var shortVipButton = false
 
     var vipInfo: VipInfo? = null
-    /** 是否由底部导航切换（MainActivity 置 true，行情页回到第 0 页时清除） */
-    var clickBottom = false
+    /** 是否由底部导航切换（MainActivity 置 true，行情页回到第 0 页时清除）: the isClickBottom flag under its bean name */
+    var clickBottom: Boolean
+        @JvmName("clickBottom") get() = isClickBottom
+        @JvmName("clickBottom") set(value) { isClickBottom = value }
     var stockCode = ""
     var userStock = ""
     var stockName = ""

@@ -72,19 +72,19 @@ class DemoFragment : ModuleFragment() {
         requireView().base_title_right_tv.visibility = if (menu.isNullOrEmpty()) View.GONE else View.VISIBLE;
 
         requireView().base_title_back.setOnAntiShakeClickListener(
-            block = {
+            listener = {
                 requireActivity().finish()
             }
         )
         //右侧文字
         requireView().base_title_right_tv.setOnAntiShakeClickListener(
-            block = {
+            listener = {
                 menuClick?.onClick(it)
             }
         )
         //右侧图片
         requireView().base_title_right.setOnAntiShakeClickListener(
-            block = {
+            listener = {
                 menuClick?.onClick(it)
             }
         )

@@ -43,7 +43,7 @@ class MarketFragment : ModuleFragment() {
         initChildContent()
         initPager()
         // Top padding equals the status bar height, so the layout starts below the status bar.
-        requireView().findViewById<ConstraintLayout>(R.id.rootView).setPadding(0, DisplayUtil.statusHeight, 0, 0)
+        requireView().findViewById<ConstraintLayout>(R.id.rootView).setPadding(0, DisplayUtil.getStatusHeight(), 0, 0)
         RxView.click(requireView().findViewById<AppImageView>(R.id.stock_market_search))?.subscribe(object : Consumer<View> {
             override fun accept(t: View) {
                 SearchPageActivity.toSearch(context)

@@ -48,13 +48,13 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
     }
 
     fun getPlateRankList(rankResData: MarketRankResData){
-        val param = rankResData.amountParam
-        val taskId = rankResData.taskId
+        val param = rankResData.getAmountParam()
+        val taskId = rankResData.getTaskId()
         sendElemMsg(7,param,taskId)
     }
     fun getPlateCateList(rankResData: MarketRankResData) {
-        val param = rankResData.plateCateParam
-        val taskId = rankResData.cateTaskId
+        val param = rankResData.getPlateCateParam()
+        val taskId = rankResData.getCateTaskId()
         sendElemMsg(8,param,taskId)
     }
 
@@ -73,15 +73,15 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
     }
 
     private fun dealUpDownData(elem: UpDownElem) {
-        get("upDownCount")?.postValue(elem)
+        get<Any?>("upDownCount")?.postValue(elem)
     }
 
     private fun dealPlateMarketData(elem: GenRankInfoElem, pszDesc: String) {
-        get("marketPlate_rank_count_$pszDesc").postValue(elem?.allCount)
+        get<Any?>("marketPlate_rank_count_$pszDesc").postValue(elem?.allCount)
         // The count is always posted. The list is posted only when it is non-empty, so observers
         // keep their previous list when a reply is empty.
         if (!elem.list.isNullOrEmpty()) {
-            get("marketPlate_rank_$pszDesc").postValue(elem.list)
+            get<Any?>("marketPlate_rank_$pszDesc").postValue(elem.list)
         }
     }
     private fun dealCateMarketData(elem:CategoryRankElem,pszDesc: String) {
@@ -92,7 +92,7 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
             val mPageType = split[0].toInt()
             val mType = split[1].toInt()
             if (mPageType == 9) {
-                get("marketPlate_cate_${mPageType}_${mType}").postValue(elem.list)
+                get<Any?>("marketPlate_cate_${mPageType}_${mType}").postValue(elem.list)
             } else {
                 val reverse = split[2].toInt()
                 val posiKey = split[3]//标识
@@ -114,7 +114,7 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
                 sortList.sortWith { o1, o2 ->
                     if (o1 != null) o1.compare(o2, posiKey, sort, invert) else 0
                 }
-                get("marketPlate_cate_${mPageType}_${mType}").postValue(sortList)
+                get<Any?>("marketPlate_cate_${mPageType}_${mType}").postValue(sortList)
             }
         })
     }
@@ -131,7 +131,7 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
                 val list = elem.list
                 sortCateInfoList(list, reverse, index)
             } else {
-                get("marketPlate_cate_info").postValue(elem.list)
+                get<Any?>("marketPlate_cate_info").postValue(elem.list)
             }
         }
     }
@@ -143,7 +143,7 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
             sortList.sortWith { o1, o2 ->
                 if (o1 != null) o1.compare(o2, index, sort, invert) else 0
             }
-            get("marketPlate_cate_info_sort").postValue(sortList)
+            get<Any?>("marketPlate_cate_info_sort").postValue(sortList)
         }
     }
 
@@ -154,14 +154,14 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
      */
     private fun dealTopHis(subReqElem: SubRespInsertElem) {
     MainHandler.getInstance().post {
-        get("dealTopHis").value = subReqElem
+        get<Any?>("dealTopHis").value = subReqElem
     }
 
     }
 
     private fun dealTopPush(publicityElem: PublicityElem) {
         MainHandler.getInstance().post {
-            get("dealTopPush").value = publicityElem
+            get<Any?>("dealTopPush").value = publicityElem
         }
     }
 

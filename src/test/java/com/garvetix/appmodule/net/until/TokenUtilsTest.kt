@@ -8,7 +8,6 @@ import com.garvetix.appmodule.net.data.Result
 import io.reactivex.rxjava3.core.Flowable
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,6 +72,6 @@ class TokenUtilsTest {
         assertEquals(10017001, fail!!.statusCode)
         assertEquals("已关注", fail!!.statusDesc)
         assertEquals(-6, netFail!!.statusCode)
-        assertTrue(deals == 0)
+        assertEquals(0, deals)
     }
 }

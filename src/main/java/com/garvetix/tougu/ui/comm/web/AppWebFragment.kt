@@ -499,7 +499,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                     }
 
                 })
-                pictureSeleUtils?.toSelectMedia(this, 1,ArrayList<String>(),isHasImg,isHasVideo,isCapture)
+                pictureSeleUtils?.toSelectMedia(this, 1,ArrayList<LocalMedia>(),isHasImg,isHasVideo,isCapture)
                 return true
             }else{
                 //调用正常文件选择

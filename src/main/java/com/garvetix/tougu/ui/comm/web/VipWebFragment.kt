@@ -30,7 +30,7 @@ class VipWebFragment: AppWebFragment() {
         wv.loadUrl(BaseHttpUrls.urlInfo+"app/vite/index.html#/vip")
     }
 
-    override fun dealurl(url: String, url_para: MutableMap<String, String?>?) {
+    override fun dealurl(url: String, url_para: MutableMap<String, String>?) {
 
     }
 }

@@ -57,7 +57,7 @@ class TouYanFragment : ModuleFragment() {
         )
 
         homeBottomAdapter = HomeBottomAdapter(requireContext(), object : HomeBottomAdapter.OnItemClickListener {
-            override fun functionClick(data: HomeBannerData?) {
+            override fun functionClick(data: HomeBannerData) {
                 AppHelper.toTwings(requireContext(), data)
             }
         }, 1)

@@ -92,7 +92,7 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
         requireView().findViewById<RecyclerView>(R.id.rv_yan).adapter = touYanAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_yan2).adapter = touYanAdapter
         homeBottomAdapter = HomeBottomAdapter(requireContext(), object: HomeBottomAdapter.OnItemClickListener{
-            override fun functionClick(data: HomeBannerData?) {
+            override fun functionClick(data: HomeBannerData) {
                 AppHelper.toTwings(this@HomeNewExclusiveFragment.requireContext(),data)
             }
 

@@ -61,7 +61,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
     private var adapter: OptionalDataRvAdapter? = null
     private var viewModel: OptionalViewModel? = null
     private var searchViewModel: SearchViewModel? = null
-    override val layoutId: Int = R.layout.fragment_optional
+    override fun getLayoutId(): Int = R.layout.fragment_optional
     /**
      * The adapter is given this same list instance, so rows are changed in place and then the
      * adapter is notified. With a CopyOnWriteArrayList each set() copies the backing array, and an

@@ -58,7 +58,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  */
 class PageMarketFragment : ModuleFragment(), NettyConnectListener {
 
-    override val contentId: Int = R.layout.fragment_stock_market_one
+    override fun getContentId(): Int = R.layout.fragment_stock_market_one
     private var viewModel: MarketViewModel? = null
     private var viewMainModel: MainViewModel? = null
     private var stockViewModel: StockViewModel? = null
@@ -123,7 +123,7 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
     }
 
     private fun initHttp() {
-        viewMainModel?.get("getFunction")?.observe(this, Observer<Result<MutableList<HomeBannerData>>> {
+        viewMainModel?.get<Result<MutableList<HomeBannerData>>>("getFunction")?.observe(this, Observer<Result<MutableList<HomeBannerData>>> {
             // Appends a trailing "more" entry to the server list. When data is null, the adapter
             // receives null and no entry is added.
             val more = HomeBannerData(1, "更多", "", "", 1, 1, 1, 1, 1, 1, 1, "", 1, "", 1, 1, 1, 1, 1,
@@ -135,17 +135,17 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
         })
         // The value arriving here is an UpDownElem, so it resolves to the empty overload at the
         // bottom of the class. Rise/fall counts are drawn only from regDistribute pushes.
-        viewModel?.get("upDownCount")?.observe(this, Observer<UpDownElem> {
+        viewModel?.get<UpDownElem>("upDownCount")?.observe(this, Observer<UpDownElem> {
             onUpDownCount(it)
         })
-        viewModel?.get("dealTopPush")?.observe(this, Observer<PublicityElem> {
+        viewModel?.get<PublicityElem>("dealTopPush")?.observe(this, Observer<PublicityElem> {
         })
 
-        stockLineViewModel?.get("StockHKMoneyData")?.observe(this, Observer<HKMoney> {
+        stockLineViewModel?.get<HKMoney>("StockHKMoneyData")?.observe(this, Observer<HKMoney> {
         })
-        stockLineViewModel?.get("StockMarketMoneyData")?.observe(this, Observer<MarketMoney> {
+        stockLineViewModel?.get<MarketMoney>("StockMarketMoneyData")?.observe(this, Observer<MarketMoney> {
         })
-        viewModel?.get("dealTopHis")?.observe(this, Observer<SubRespInsertElem> {
+        viewModel?.get<SubRespInsertElem>("dealTopHis")?.observe(this, Observer<SubRespInsertElem> {
         })
 
         val app = requireActivity().application as Apps
@@ -360,7 +360,7 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
         stockViewModel?.regDistribute {
             // Guards the fixed indices read in onUpDownCount.
             if (it.count != null && it.count!!.size >= 7) {
-                ZfLog.d(TAG, it.toString())
+                ZfLog.d(getTAG(), it.toString())
                 onUpDownCount(it)
             }
         }

@@ -49,13 +49,13 @@ class PagePlateTabFragment : ModuleListFragment<String>(){
     private  fun initParam(){
         rankResData1.rankType = 0
         rankResData1.reverse = 1
-        rankResData1.maxCounts = maxCount
+        rankResData1.setMaxCounts(maxCount)
         rankResData2.rankType = 1
         rankResData2.reverse = 1
-        rankResData2.maxCounts = maxCount
+        rankResData2.setMaxCounts(maxCount)
         rankResData3.rankType = 2
         rankResData3.reverse = 1
-        rankResData3.maxCounts = maxCount
+        rankResData3.setMaxCounts(maxCount)
         listKey1 = rankResData1.getTaskId("marketPlate_cate")
         listKey2 = rankResData2.getTaskId("marketPlate_cate")
         listKey3 = rankResData3.getTaskId("marketPlate_cate")

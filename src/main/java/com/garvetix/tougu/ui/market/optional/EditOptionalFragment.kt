@@ -277,7 +277,7 @@ class EditOptionalFragment : ModuleFragment() ,EditOptionalDataRvAdapter.Optiona
      */
     private fun initHttp() {
         setBaseUpdata(viewModel)
-        viewModel?.get("removeFollow")?.observe(this, Observer {
+        viewModel?.get<String>("removeFollow")?.observe(this, Observer {
             // An empty result string is treated as a failed delete. The list is left unchanged.
             if (it == "") {
                 toast("删除失败")
@@ -302,13 +302,13 @@ class EditOptionalFragment : ModuleFragment() ,EditOptionalDataRvAdapter.Optiona
             }
 
         })
-        viewModel?.get("stockSortData")?.observe(this, Observer<Any> {
+        viewModel?.get<Any>("stockSortData")?.observe(this, Observer<Any> {
             toast("保存成功")
             // The flag is cleared before finishing so the saved order no longer counts as unsaved.
             hasChangeDe = false
             activity?.finish()
         })
-        optionalViewModel?.get("dealTopPushFirst")
+        optionalViewModel?.get<PublicityElem>("dealTopPushFirst")
             ?.observe(this, Observer<PublicityElem> {
                 if(it!=null){
                 upDataItem(it)

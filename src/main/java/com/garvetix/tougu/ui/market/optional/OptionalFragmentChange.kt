@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
 
-    override val layoutId = R.layout.fragment_optional_change
+    override fun getLayoutId() = R.layout.fragment_optional_change
 
 
     override fun onRefreshLoad(pageIndex: Int, pagerCount: Int) {
@@ -297,7 +297,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
         setBaseUpdata(viewModel)
 
         //自选数据
-        searchViewModel?.get("followList")?.observe(this, Observer<List<FollowItem>> {
+        searchViewModel?.get<List<FollowItem>>("followList")?.observe(this, Observer<List<FollowItem>> {
             if (it != null && it.isNotEmpty()) {
                 // Reset both sort states so a freshly loaded list keeps the server's order until a
                 // sort is chosen again.
@@ -337,21 +337,21 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
         })
 
         // The not-logged-in result shows the same empty state as an empty follow list.
-        searchViewModel?.get("followListNotLogin")?.observe(this, Observer<ApiException> {
+        searchViewModel?.get<ApiException>("followListNotLogin")?.observe(this, Observer<ApiException> {
             ll_empty.visibility = View.VISIBLE
             base_refreshload.visibility = View.GONE
         })
 
 
         //推送行情更新单条数据
-        viewModel?.get("dealTopPush")?.observe(this, Observer<PublicityElem> {
+        viewModel?.get<PublicityElem>("dealTopPush")?.observe(this, Observer<PublicityElem> {
             if (it != null) {
                 upDataItem(it)
             }
         })
 
 
-        searchViewModel?.get("removeFollow")?.observe(this, Observer<String> {
+        searchViewModel?.get<String>("removeFollow")?.observe(this, Observer<String> {
             // An empty string from removeFollow means the delete failed, and the list is left
             // untouched.
             if (it == "") {
@@ -374,7 +374,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
 
         })
 
-        viewModel?.get("dealTopPushFirst")?.observe(this, Observer<PublicityElem> { it ->
+        viewModel?.get<PublicityElem>("dealTopPushFirst")?.observe(this, Observer<PublicityElem> { it ->
             if (it == null) {
                 return@Observer
             }

@@ -57,14 +57,14 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
      * 获取板块数据 type 涨跌排行
      */
     fun getPlateRankList(rankResData: MarketRankResData) {
-        sendElemMsg(7, rankResData.amountParam, rankResData.taskId)
+        sendElemMsg(7, rankResData.getAmountParam(), rankResData.getTaskId())
     }
 
     /**
      * 获取板块数据 type 板块分类
      */
     fun getPlateCateList(rankResData: MarketRankResData) {
-        sendElemMsg(8, rankResData.plateCateParam, rankResData.cateTaskId)
+        sendElemMsg(8, rankResData.getPlateCateParam(), rankResData.getCateTaskId())
     }
 
     /**
@@ -83,19 +83,19 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
      * @param elem UpDownElem
      */
     private fun dealUpDownData(elem: UpDownElem) {
-        get("upDownCount")?.postValue(elem)
+        get<Any?>("upDownCount")?.postValue(elem)
     }
 
     /**
      * 解析 板块 领涨|领跌 数据
      */
     private fun dealPlateMarketData(elem: GenRankInfoElem, posiKey: String) {
-        get("marketPlate_rank_count_${posiKey}").postValue(elem.allCount)
+        get<Any?>("marketPlate_rank_count_${posiKey}").postValue(elem.allCount)
         // The count is always posted. The list is posted only when it has rows, so observers keep
         // the previous rows on an empty result.
         elem.list?.let {
             if (it.isNotEmpty()) {
-                get("marketPlate_rank_${posiKey}").postValue(it)
+                get<Any?>("marketPlate_rank_${posiKey}").postValue(it)
             }
         }
     }
@@ -115,7 +115,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
                 val mClickFirstTabPag = posiKeyS[0].toInt()
                 val mClickFirstTabPos = posiKeyS[1].toInt()
                 if (mClickFirstTabPag == 9) {
-                    get("marketPlate_cate_${mClickFirstTabPag}_${mClickFirstTabPos}").postValue(elem.list)
+                    get<Any?>("marketPlate_cate_${mClickFirstTabPag}_${mClickFirstTabPos}").postValue(elem.list)
                 } else {
                     val pageType = posiKeyS[0].toInt()
                     val type = posiKeyS[1].toInt()
@@ -154,7 +154,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
                     it.compare(o2, posiKey, mCompare, mCompare2)
                 } ?: 0
             }
-            get("marketPlate_cate_${mPageType}_${mType}").postValue(newList)
+            get<Any?>("marketPlate_cate_${mPageType}_${mType}").postValue(newList)
         }
     }
 
@@ -175,7 +175,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
                 if (mSortType == 1) {
                     sortCateInfoList(elem.list, mClickFirstTabPag, mClickFirstTabPos)
                 } else {
-                    get("marketPlate_cate_info").postValue(elem.list)
+                    get<Any?>("marketPlate_cate_info").postValue(elem.list)
                 }
             }
         }
@@ -200,7 +200,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
                     it.compare(o2, index, mCompare, mCompare2)
                 } ?: 0
             }
-            get("marketPlate_cate_info_sort").postValue(newList)
+            get<Any?>("marketPlate_cate_info_sort").postValue(newList)
         }
     }
 
@@ -213,7 +213,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
         // History without pub is ignored. The value is assigned on the main handler.
         elem.pub?.let {
             MainHandler.getInstance().post {
-                get("dealTopPushFirst").value = elem.pub
+                get<Any?>("dealTopPushFirst").value = elem.pub
             }
         }
     }
@@ -224,7 +224,7 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
      */
     private fun dealTopPush(elem: PublicityElem) {
         MainHandler.getInstance().post {
-            get("dealTopPush").value = elem
+            get<Any?>("dealTopPush").value = elem
         }
     }
 

@@ -86,7 +86,7 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
 
     private fun initParam() {
         var data = arguments?.getParcelable<StockData>("stockData")
-        ZfLog.d(TAG, "name=${data?.stockName},code=${data?.stockCode},typeString=${data?.stockType}")
+        ZfLog.d(getTAG(), "name=${data?.stockName},code=${data?.stockCode},typeString=${data?.stockType}")
         // Type codes 0, 1 and 2 map to the query types; any other code sends an empty type.
         if (data != null) {
             //类型:概念 concept;行业 industry;地域 region
@@ -219,10 +219,10 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
     }
 
     private fun initHttp() {
-        viewModel?.get("marketPlate_cate_info")?.observe(this, Observer<List<CategoryRankChildItemElem>> {
+        viewModel?.get<List<CategoryRankChildItemElem>>("marketPlate_cate_info")?.observe(this, Observer<List<CategoryRankChildItemElem>> {
 
         })
-        viewModel?.get("marketPlate_cate_info_sort")?.observe(this, Observer<List<CategoryRankChildItemElem>> {
+        viewModel?.get<List<CategoryRankChildItemElem>>("marketPlate_cate_info_sort")?.observe(this, Observer<List<CategoryRankChildItemElem>> {
 
         })
 

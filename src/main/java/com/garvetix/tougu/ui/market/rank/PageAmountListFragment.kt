@@ -122,7 +122,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                     if (recyclerView.layoutManager is LinearLayoutManager) {
                         val linearLayoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                         val firstVisiblePosition: Int = linearLayoutManager.findFirstVisibleItemPosition()
-                        ZfLog.d(TAG, "left,onScrollStateChanged(),index:$firstVisiblePosition")
+                        ZfLog.d(getTAG(), "left,onScrollStateChanged(),index:$firstVisiblePosition")
                         marketRankResData?.upDataStartEndIndex(firstVisiblePosition)
                         params["index"] = firstVisiblePosition
                         queryInfo.run()
@@ -144,7 +144,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                     if (recyclerView.layoutManager is LinearLayoutManager) {
                         val linearLayoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                         val firstVisiblePosition: Int = linearLayoutManager.findFirstVisibleItemPosition()
-                        ZfLog.d(TAG, "right,onScrollStateChanged(),index:$firstVisiblePosition")
+                        ZfLog.d(getTAG(), "right,onScrollStateChanged(),index:$firstVisiblePosition")
                         marketRankResData?.upDataStartEndIndex(firstVisiblePosition)
                         params["index"] = firstVisiblePosition
                         queryInfo.run()
@@ -206,7 +206,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
     private fun initParam() {
         val position = arguments?.getInt("position",0) ?: 0
         mPageType = arguments?.getInt("mPageType", 0) ?: 0
-        ZfLog.d(TAG, "position=$position,mPageType=$mPageType")
+        ZfLog.d(getTAG(), "position=$position,mPageType=$mPageType")
         marketRankResData = MarketRankResData(mPageType, position)
         // Keys of the LiveData that initHttp observes for rows and for the total count.
         listKey = marketRankResData!!.getTaskId("marketPlate_rank")
@@ -345,7 +345,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
 
 
     override fun onRefreshLoad(pageIndex: Int, pagerCount: Int) {
-        ZfLog.d(TAG, "onRefreshLoad(pageIndex:$pageIndex, pagerCount: $pagerCount)")
+        ZfLog.d(getTAG(), "onRefreshLoad(pageIndex:$pageIndex, pagerCount: $pagerCount)")
         marketRankResData?.setStartEndIndex(pageIndex)
         // With pageIndex 3 this gives offset 40, but httpGetRank rewrites offset from
         // params["index"] before sending.

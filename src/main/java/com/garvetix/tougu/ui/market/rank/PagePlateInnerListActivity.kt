@@ -35,7 +35,7 @@ class PagePlateInnerListActivity : ModuleActivity() {
      */
     private var mPageType: Int = 0
 
-    override val layoutId = R.layout.activity_plate_inner_list
+    override fun getLayoutId() = R.layout.activity_plate_inner_list
 
     override fun initData(savedInstanceState: Bundle?) {
         initStatus()

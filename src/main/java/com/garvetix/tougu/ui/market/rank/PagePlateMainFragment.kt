@@ -66,7 +66,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
     private fun initParam() {
         mType = arguments?.getInt("position", 0) ?: 0
         mPageType = arguments?.getInt("mPageType", 0) ?: 0
-        ZfLog.d(TAG, "position=$mType,mPageType=$mPageType")
+        ZfLog.d(getTAG(), "position=$mType,mPageType=$mPageType")
         // Only page type 3 sends a "type" filter. Any position other than 0 to 2 is sent as
         // "industry".
         if (mPageType == 3) {
@@ -80,7 +80,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
         marketRankResData = MarketRankResData(mPageType, mType)
         marketRankResData?.initPlateType()
         // -1 is passed through to MarketRankResData as is.
-        marketRankResData?.maxCounts = -1
+        marketRankResData?.setMaxCounts(-1)
         marketRankResData?.posiKey = sortKeys[0]
         marketRankResData?.reverse = 1
         // marketRankResData is non-null here, since it was assigned just above. The task id

@@ -88,30 +88,30 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         initHttp()
         initWebSocket()
 
-        ZfLog.d(TAG + position, "${System.currentTimeMillis() - startTime}ms")
+        ZfLog.d(getTAG() + position, "${System.currentTimeMillis() - startTime}ms")
     }
 
     private fun initHttp() {
         setBaseUpdata(viewModel)
-        viewModel?.get("dealTwoList")?.observe(this, Observer<StockHistoryData> {})
-        viewModel?.get("realPushLineItem")?.observe(this, Observer<kLineElem> {
+        viewModel?.get<StockHistoryData>("dealTwoList")?.observe(this, Observer<StockHistoryData> {})
+        viewModel?.get<kLineElem>("realPushLineItem")?.observe(this, Observer<kLineElem> {
             setLastPort(it)
         })
-        viewModel?.get("realPushItem")?.observe(this, Observer<PublicityElem> {
+        viewModel?.get<PublicityElem>("realPushItem")?.observe(this, Observer<PublicityElem> {
             dealRealLastPort(it)
         })
-        viewModel?.get("dealTwoListRest")?.observe(this, Observer<Boolean> {
+        viewModel?.get<Boolean>("dealTwoListRest")?.observe(this, Observer<Boolean> {
             reset()
             kline_chart?.clearAllData()
             twoList?.clear()
             isLoadData = false
         })
-        viewModel?.get("isShowTurn")?.observe(this, Observer<Boolean> {
+        viewModel?.get<Boolean>("isShowTurn")?.observe(this, Observer<Boolean> {
             if (walkPosition == 6) {
                 kline_chart?.setShowTurn(it)
             }
         })
-        viewModel?.get("nineTurnInfo")?.observe(this, Observer<Map<String, NineTurnItemInfoData>> { map ->
+        viewModel?.get<Map<String, NineTurnItemInfoData>>("nineTurnInfo")?.observe(this, Observer<Map<String, NineTurnItemInfoData>> { map ->
             if (walkPosition == 6) {
                 kline_chart?.setTurnList(map)
                 turnList = map
@@ -119,7 +119,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
             }
         })
 
-        viewModel?.get("hasAuth")?.observe(this, Observer<Boolean> {
+        viewModel?.get<Boolean>("hasAuth")?.observe(this, Observer<Boolean> {
             if (walkPosition == 6) {
                 kline_chart?.setShowTurn(it)
             }
@@ -132,7 +132,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
     private var params: MutableMap<String, Any> = mutableMapOf()
     private var lineParams: MutableMap<String, Any> = mutableMapOf()
     private fun initWebSocket() {
-        ZfLog.i(TAG, "initWebSocket()")
+        ZfLog.i(getTAG(), "initWebSocket()")
         val stockCode = stockItem?.stockCode
         // Requires a stockItem argument with a non-null code, or this throws.
         params["tsCode"] = stockCode!!
@@ -670,7 +670,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        ZfLog.d(TAG, "walkPosition=$walkPosition,position=$position")
+        ZfLog.d(getTAG(), "walkPosition=$walkPosition,position=$position")
         loadSecondList(-1)
         toHasAuthAction()
         getInfoNineTurns()

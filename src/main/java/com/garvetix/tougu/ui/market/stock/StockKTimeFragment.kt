@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_stock_time.*
 
 class StockKTimeFragment : ModuleFragment() {
 
-    override val contentId: Int = R.layout.fragment_stock_time
+    override fun getContentId(): Int = R.layout.fragment_stock_time
 
     private var viewModel: StockLineViewModel? = null
     private var mainViewModel: MainViewModel? = null
@@ -85,32 +85,32 @@ class StockKTimeFragment : ModuleFragment() {
     //http初始化
     private fun initHttp() {
         setBaseUpdata(viewModel)
-        viewModel?.get("realPushItem")?.observe(this, Observer {
+        viewModel?.get<PublicityElem?>("realPushItem")?.observe(this, Observer {
             dealRealPush(it)
         })
-        viewModel?.get("realFirstPushItem")?.observe(this, Observer {
+        viewModel?.get<PublicityElem?>("realFirstPushItem")?.observe(this, Observer {
             dealRealPush(it)
         })
-        viewModel?.get("dealOneList")?.observe(this, Observer {
+        viewModel?.get<MutableList<kLineElem>?>("dealOneList")?.observe(this, Observer {
             if (it != null && it.isNotEmpty()) {
                 oneList = it
                 setDataList(it)
             }else
                 oneList = mutableListOf()
         })
-        viewModel?.get("realPushLineItem")?.observe(this, Observer {
+        viewModel?.get<kLineElem?>("realPushLineItem")?.observe(this, Observer {
             setLastPort(it)
         })
-        viewModel?.get("dealFsList")?.observe(this, Observer {
+        viewModel?.get<Any?>("dealFsList")?.observe(this, Observer {
         })
-        viewModel?.get("bideOneLine")?.observe(this, Observer {
+        viewModel?.get<Any?>("bideOneLine")?.observe(this, Observer {
             time_chart?.hideLine()
         })
     }
 
     //webSocket初始化
     private fun initWebSocket() {
-        ZfLog.i(TAG, "initWebSocket()")
+        ZfLog.i(getTAG(), "initWebSocket()")
         // stockCode must be non-null here; the !! throws otherwise.
         params["tsCode"] = stockItem?.stockCode!!
         lineParams["tsCode"] = stockItem?.stockCode!!

@@ -90,7 +90,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
 
     var stockMoneyData: StockMoneyData? = null
 
-    override val layoutId: Int = R.layout.activity_stockline
+    override fun getLayoutId(): Int = R.layout.activity_stockline
 
 
     /**
@@ -367,7 +367,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             isShow = !isShow
             stock_line_nine_switch.setDefOff(isShow)
             SpUtils.encode("hasOpenTurn", isShow)
-            viewModel?.get("isShowTurn")?.value = isShow
+            viewModel?.get<Any?>("isShowTurn")?.value = isShow
             val data = JSONObject()
             data.put("actionId", "switch_change")
             if (isShow) {
@@ -465,32 +465,32 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
 
     private fun initTitleStatus() {
         // Pushes the title below the status bar.
-        stock_line_title?.setPadding(0, DisplayUtil.statusHeight, 0, 0)
+        stock_line_title?.setPadding(0, DisplayUtil.getStatusHeight(), 0, 0)
     }
 
     fun initHttp() {
-        viewModel?.get("realPushItem")?.observe(this,
+        viewModel?.get<PublicityElem>("realPushItem")?.observe(this,
             Observer<PublicityElem> { t ->
                 setRealData(t)
             })
 
-        viewModel?.get("realFirstPushItem")?.observe(this,
+        viewModel?.get<PublicityElem>("realFirstPushItem")?.observe(this,
             Observer<PublicityElem> { t ->
                 setRealData(t)
             }) //初次返回
 
-        viewModel?.get("stockFollow")?.observe(this,
+        viewModel?.get<Boolean>("stockFollow")?.observe(this,
             Observer<Boolean> { t ->
                 setFollow(t)
             })
-        viewModel?.get("StockMoneyData")?.observe(this,
+        viewModel?.get<StockMoneyData>("StockMoneyData")?.observe(this,
             Observer<StockMoneyData> { t ->
                 if (t != null){
                     stockMoneyData = t
                     stockMoneyFragment?.setData(t)
                 }
             })
-        viewModel?.get("removeFollow")?.observe(this,
+        viewModel?.get<String>("removeFollow")?.observe(this,
             Observer<String> { t ->
                 if (TextUtils.isEmpty(t)) {
                     Toast.makeText(this, "取消自选失败", Toast.LENGTH_SHORT).show()
@@ -499,7 +499,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
                     setFollow(false)
                 }
             })
-        viewModel?.get("addFollow")?.observe(this,
+        viewModel?.get<FollowItem>("addFollow")?.observe(this,
             Observer<FollowItem> { t ->
                 if (t == null) {
                     Toast.makeText(this, "添加自选失败", Toast.LENGTH_SHORT).show()
@@ -508,7 +508,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
                     setFollow(true)
                 }
             })
-        viewModel?.get("hasAuth")?.observe(this,
+        viewModel?.get<Boolean>("hasAuth")?.observe(this,
             Observer<Boolean> { t ->
             }) //九转是否有权限
 
@@ -549,7 +549,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     }
 
     private fun hideOneLine() {
-        viewModel?.get("bideOneLine")?.value = true
+        viewModel?.get<Any?>("bideOneLine")?.value = true
     }
 
     override fun changePopSelect(position: Int) {

@@ -40,7 +40,7 @@ import java.util.ArrayList
 class StockLineMainActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPageChangeListener,
     StockTitleChangeListener,
     NettyConnectListener {
-    override val layoutId: Int = R.layout.activity_stockline
+    override fun getLayoutId(): Int = R.layout.activity_stockline
     private var itemIndex = 0
     private var adapter: StockLinePagerAdapter? = null
     private var allCount = 9

@@ -222,7 +222,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
                     // Only the outermost tabs take the extra outer margin. Because of the else-if,
                     // a single tab gets only the start margin.
                     if (position == 0) layoutParans.marginStart = marginHorizontal - spaceSize / 2
-                    else if (count - position == 1) layoutParans.marginEnd = marginHorizontal - spaceSize / 2
+                    else if ((viewPager?.adapter?.count ?: 0) - position == 1) layoutParans.marginEnd = marginHorizontal - spaceSize / 2
 
                     this.layoutParams = layoutParans
                 }

@@ -74,7 +74,7 @@ class ChildVipFragment(url:String) : AppWebFragment() {
     private var isInitData = false
 
     init {
-        setAutoLoadUrl(false)
+        isAutoLoadUrl = false
         // Existing arguments are kept and "url" is added to them, not replaced.
         if (arguments==null) arguments= Bundle()
         arguments?.putString("url",url)

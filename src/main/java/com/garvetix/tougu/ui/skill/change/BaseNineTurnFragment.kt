@@ -143,43 +143,43 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
     private fun initHttp() {
         // Observers are keyed by name and bound to this fragment's lifecycle.
-        viewModel?.get("dealTopPush")?.observe(this, Observer {
+        viewModel?.get<PublicityElem?>("dealTopPush")?.observe(this, Observer {
             dealTopPush(it)
         })
 
-        viewModel?.get("dealTopHis")?.observe(this, Observer {
+        viewModel?.get<SubRespInsertElem?>("dealTopHis")?.observe(this, Observer {
             dealTopHis(it)
         })
 
-        viewModel?.get("removeFollow")?.observe(this, Observer {
+        viewModel?.get<String?>("removeFollow")?.observe(this, Observer {
             removeFollow(it)
         })
 
-        viewModel?.get("addFollow")?.observe(this, Observer {
+        viewModel?.get<String?>("addFollow")?.observe(this, Observer {
             addFollow(it)
         })
 
         // Both callbacks get the same map: setCurrentList can take null, while setAllData assumes
         // a value.
-        viewModel?.get("currentListAll")?.observe(this, Observer {
+        viewModel?.get<Map<String, List<NineTurnItemData>>>("currentListAll")?.observe(this, Observer {
             setCurrentList(it)
             setAllData(it)
         })
 
-        viewModel?.get("currentErr")?.observe(this, Observer {
+        viewModel?.get<ApiException?>("currentErr")?.observe(this, Observer {
             setCurrentErr(it)
         })
 
-        viewModel?.get("historyList")?.observe(this, Observer {
+        viewModel?.get<List<NineTurnItemData>?>("historyList")?.observe(this, Observer {
             setHistoryList(it)
 
         })
 
-        viewModel?.get("historyErr")?.observe(this, Observer {
+        viewModel?.get<ApiException?>("historyErr")?.observe(this, Observer {
             setHistoryErr(it)
         })
 
-        viewModel?.get("turnsUpdateTime")?.observe(this, Observer {
+        viewModel?.get<String?>("turnsUpdateTime")?.observe(this, Observer {
             setTurnsUpdateTime(it)
         })
 

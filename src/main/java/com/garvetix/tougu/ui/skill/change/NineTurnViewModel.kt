@@ -54,13 +54,13 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
     fun getAllCurrentNineTurns() {
         request(mainManager().getAllCurrentNineTurns())
             .onSuccess {
-                this.get("currentListAll").postValue(it.data)
+                this.get<Any?>("currentListAll").postValue(it.data)
                 // Only the stocks under the "-9" key are subscribed, while observers of
                 // "currentListAll" get the whole map.
                 insertStockList(it.data?.get("-9"))
             }
             .onFail {
-                this.get("currentErr").postValue(it)
+                this.get<Any?>("currentErr").postValue(it)
             }
     }
 
@@ -80,10 +80,10 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
         map["level"] = level
         request(mainManager().getHistoryNineTurnsOut(map))
             .onSuccess {
-                this.get("historyList").postValue(it.data)
+                this.get<Any?>("historyList").postValue(it.data)
             }
             .onFail {
-                this.get("historyErr").postValue(it)
+                this.get<Any?>("historyErr").postValue(it)
             }
     }
 
@@ -94,21 +94,21 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
         map["pageSize"] = pageSize
         request(mainManager().getHistoryNineTurnsIn(map))
             .onSuccess {
-                this.get("historyList").postValue(it.data)
+                this.get<Any?>("historyList").postValue(it.data)
             }
             .onFail {
-                this.get("historyErr").postValue(it)
+                this.get<Any?>("historyErr").postValue(it)
             }
     }
 
     fun getNineTurnsUpdateTime() {
         request(mainManager().getNineTurnsUpdateTime(HashMap()))
             .onSuccess {
-                this.get("turnsUpdateTime").postValue(it.data)
+                this.get<Any?>("turnsUpdateTime").postValue(it.data)
             }
             .onFail {
                 // Observers always get a time: "15:30" is posted when the request fails.
-                this.get("turnsUpdateTime").postValue("15:30")
+                this.get<Any?>("turnsUpdateTime").postValue("15:30")
             }
     }
 
@@ -121,11 +121,11 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
                 dissDialog()
             }
             .onSuccess {
-                this.get("removeFollow").postValue(stockId)
+                this.get<Any?>("removeFollow").postValue(stockId)
             }
             .onFail {
                 // An empty id tells "removeFollow" observers the removal failed.
-                this.get("removeFollow").postValue("")
+                this.get<Any?>("removeFollow").postValue("")
             }
     }
 
@@ -145,7 +145,7 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
             }
             .onSuccess {
 
-                this.get("addFollow").postValue(stockId)
+                this.get<Any?>("addFollow").postValue(stockId)
             }
             .onFail {
                 // Status 10017001 shows the server's message and posts nothing to "addFollow";
@@ -153,7 +153,7 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
                 if (it != null && it.statusCode == 10017001) {
                     showToast(it.statusDesc)
                 } else {
-                    this.get("addFollow").postValue("")
+                    this.get<Any?>("addFollow").postValue("")
                 }
 
             }
@@ -165,13 +165,13 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
     private fun dealTopHis(subReqElem: SubRespInsertElem?) {
         // Posted to the main handler because the value is set directly rather than posted.
         MainHandler.getInstance().post {
-            get("dealTopHis").value = subReqElem
+            get<Any?>("dealTopHis").value = subReqElem
         }
     }
 
     private fun dealTopPush(publicityElem: PublicityElem?) {
         MainHandler.getInstance().post {
-            get("dealTopPush").value = publicityElem
+            get<Any?>("dealTopPush").value = publicityElem
         }
     }
 

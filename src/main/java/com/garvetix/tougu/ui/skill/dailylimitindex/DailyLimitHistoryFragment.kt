@@ -24,8 +24,7 @@ import java.util.Collections
 import java.util.Comparator
 
 class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDataActionListener, DailyDataRvAdapter.DataActionListener {
-    override val contentId: Int
-        get() = R.layout.fragment_dailly_limit_history
+    override fun getContentId(): Int = R.layout.fragment_dailly_limit_history
     private var optionalDataNameAdapter: DailyDataNameAdapter? = null
     private var dailyDataRvAdapter: DailyDataRvAdapter? = null
     private var param: Map<String, Any> = LinkedHashMap()
@@ -86,14 +85,14 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
             stockDataList!!.add(data)
         }
         stockViewModel?.insertMarketSub(stockDataList)
-        stockViewModel?.get("dealTopPushFirst")?.observe(this,
+        stockViewModel?.get<PublicityElem>("dealTopPushFirst")?.observe(this,
             Observer<PublicityElem> { t ->
                 if (t != null) {
                     upDataStock(t)
                 }
             }
         )
-        stockViewModel?.get("dealTopPush")?.observe(this,
+        stockViewModel?.get<PublicityElem>("dealTopPush")?.observe(this,
             Observer<PublicityElem> { t ->
                 if (t != null) {
                     upDataStock(t)

@@ -142,7 +142,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         initListener()
         initCLick()
         viewModel?.getDaily()
-        viewModel?.get("getDaily")?.observe(this, object : Observer<DailyLimitData> {
+        viewModel?.get<DailyLimitData>("getDaily")?.observe(this, object : Observer<DailyLimitData> {
             override fun onChanged(data: DailyLimitData) {
                 allNowDataList = data
                 allDataList = data
@@ -215,7 +215,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         })
 
 
-        stockViewModel?.get("dealTopPushFirst")
+        stockViewModel?.get<PublicityElem>("dealTopPushFirst")
             ?.observe(this, object : Observer<PublicityElem> {
                 override fun onChanged(elem: PublicityElem?) {
                     if (elem != null) {
@@ -223,7 +223,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                     }
                 }
             })
-        stockViewModel?.get("dealTopPush")
+        stockViewModel?.get<PublicityElem>("dealTopPush")
             ?.observe(this, object : Observer<PublicityElem> {
                 override fun onChanged(elem: PublicityElem?) {
 
@@ -234,7 +234,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 }
             })
 
-        viewModel?.get("removeFollow")?.observe(this, object : Observer<String> {
+        viewModel?.get<String>("removeFollow")?.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 // An empty result string counts as failure. Any other value, null included, is
                 // taken as success.
@@ -257,7 +257,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 }
             }
         })
-        viewModel?.get("addFollow")?.observe(this, object : Observer<String> {
+        viewModel?.get<String>("addFollow")?.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 // Only null counts as failure here.
                 if (s == null) {

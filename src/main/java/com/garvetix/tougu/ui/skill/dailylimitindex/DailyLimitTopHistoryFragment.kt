@@ -22,7 +22,7 @@ import java.util.Collections
 
 class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.OptionalDataActionListener,
     DailyDataTopRvAdapter.DataActionListener {
-    override val contentId: Int = R.layout.fragment_dailly_limit_top_history
+    override fun getContentId(): Int = R.layout.fragment_dailly_limit_top_history
     private var viewModel: DailyLimitViewModel? = null
     private var stockViewModel: OptionalViewModel? = null
     private val param = mutableMapOf<String, Any>()

@@ -21,7 +21,7 @@ class DailyLimitViewModel(context: Application) : ModuleNetViewModel(context) {
                 getLiveData().post("getDailyFail", it)
             }
             .onSuccess {
-                get("getDaily").postValue(it.data)
+                get<Any?>("getDaily").postValue(it.data)
             }
     }
     //获取资金流向数据
@@ -31,7 +31,7 @@ class DailyLimitViewModel(context: Application) : ModuleNetViewModel(context) {
                 getLiveData().post("flowCapitalFail", it)
             }
             .onSuccess {
-                get("flowCapital").postValue(it.data)
+                get<Any?>("flowCapital").postValue(it.data)
             }
     }
 
@@ -47,10 +47,10 @@ class DailyLimitViewModel(context: Application) : ModuleNetViewModel(context) {
                 dissDialog()
             }
             .onSuccess {
-                get("removeFollow").postValue(stockId)
+                get<Any?>("removeFollow").postValue(stockId)
             }
             .onFail {
-                get("removeFollow").postValue("")
+                get<Any?>("removeFollow").postValue("")
             }
     }
 
@@ -69,7 +69,7 @@ class DailyLimitViewModel(context: Application) : ModuleNetViewModel(context) {
                 dissDialog()
             }
             .onSuccess {
-                get("addFollow").postValue(stockId)
+                get<Any?>("addFollow").postValue(stockId)
             }
             .onFail {
                 // For status 10017001 only the server's statusDesc is shown as a toast.
@@ -77,7 +77,7 @@ class DailyLimitViewModel(context: Application) : ModuleNetViewModel(context) {
                 if (it?.statusCode == 10017001) {
                     showToast(it?.statusDesc)
                 } else {
-                    get("addFollow").postValue("")
+                    get<Any?>("addFollow").postValue("")
                 }
             }
     }

@@ -23,7 +23,7 @@ import java.util.Collections
  * values) that scroll together and can be sorted by any period column.
  */
 class FlowCapitalHistoryFragment : ModuleFragment() {
-    override val contentId: Int = R.layout.fragment_flow_capital_history
+    override fun getContentId(): Int = R.layout.fragment_flow_capital_history
 
     private var viewModel : DailyLimitViewModel? = null
 

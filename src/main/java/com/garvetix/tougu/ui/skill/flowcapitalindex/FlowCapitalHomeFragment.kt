@@ -147,7 +147,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
                     requireView().findViewById<RefreshLoadLayout>(R.id.rl_flow).finishRefresh()
                 }
             })
-        viewModel?.get("flowCapital")?.observe(this, Observer<FlowCapitalData> {
+        viewModel?.get<FlowCapitalData>("flowCapital")?.observe(this, Observer<FlowCapitalData> {
             // An authority of 0 replaces the alert list with the ll_study panel; any other value
             // shows the list.
             if(it.authority==0){
@@ -264,7 +264,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
         })
         viewModel?.getFlowCapital()
 
-        searchViewModel?.get("removeFollow")?.observe(this, Observer<String> {
+        searchViewModel?.get<String>("removeFollow")?.observe(this, Observer<String> {
             // An empty string signals a failed removal; any other value is treated as success.
             if(it==""){
                 toast("删除失败")
@@ -279,7 +279,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
 
 
 
-        searchViewModel?.get("addFollow")?.observe(this, Observer<FollowItem> {
+        searchViewModel?.get<FollowItem>("addFollow")?.observe(this, Observer<FollowItem> {
             // A null FollowItem signals that adding to the watchlist failed.
             if(it==null){
                 toast("添加自选失败")

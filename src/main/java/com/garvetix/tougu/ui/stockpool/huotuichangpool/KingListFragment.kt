@@ -216,7 +216,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
             }
 
         })
-        searchViewModel?.get("removeFollow")
+        searchViewModel?.get<String>("removeFollow")
                 ?.observe(this, Observer<String> {
                     if (it != "") {
                         if (position == 4) {
@@ -230,7 +230,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
 
         // The row to update is found through addPosition, recorded in addOrRemoveOptional when the
         // request was sent.
-        searchViewModel?.get("addFollow")?.observe(this, Observer<FollowItem> {
+        searchViewModel?.get<FollowItem>("addFollow")?.observe(this, Observer<FollowItem> {
             if (it != null) {
                 if (position == 4) {
                     stocks[addPosition].optionalFlag = true
@@ -245,7 +245,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
     }
 
     private fun initHttp() {
-        kingViewModel?.get("kingHistory")
+        kingViewModel?.get<List<KingHistoryData>>("kingHistory")
                 ?.observe(this, Observer<List<KingHistoryData>> {
                     if (it.isNotEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility =
@@ -323,7 +323,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
                 })
 
         // A failure leaves the list unchanged and only stops the refresh and load-more indicators.
-        kingViewModel?.get("kingHistoryFail")?.observe(this, object : Observer<ApiException> {
+        kingViewModel?.get<ApiException>("kingHistoryFail")?.observe(this, object : Observer<ApiException> {
             override fun onChanged(t: ApiException?) {
                 requireView().findViewById<RefreshLoadLayout>(R.id.rl_king).finishLoadMore()
                 requireView().findViewById<RefreshLoadLayout>(R.id.rl_king).finishRefresh()

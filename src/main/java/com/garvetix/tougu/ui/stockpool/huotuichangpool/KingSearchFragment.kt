@@ -120,7 +120,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
     }
 
     private fun initHttp() {
-        kingViewModel?.get("kingHistory")?.observe(this, Observer<List<KingHistoryData>> {
+        kingViewModel?.get<List<KingHistoryData>>("kingHistory")?.observe(this, Observer<List<KingHistoryData>> {
 
             // Any non-empty history list returns result 1001 with the chosen code and closes the
             // screen. An empty list keeps the page open and shows a toast.
@@ -136,7 +136,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             }
         })
 
-        kingViewModel?.get("kingMessageInfo")?.observe(this, Observer<List<KingMessageData>> {
+        kingViewModel?.get<List<KingMessageData>>("kingMessageInfo")?.observe(this, Observer<List<KingMessageData>> {
 
             // Same contract as the history query: a non-empty list finishes with 1001, an empty
             // one only shows a toast.
@@ -152,18 +152,18 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             }
         })
 
-        viewModel?.get("searchAllData")?.observe(this, Observer<List<SearchItemData>> {
+        viewModel?.get<List<SearchItemData>>("searchAllData")?.observe(this, Observer<List<SearchItemData>> {
             // The adapter is refreshed fully whenever the stock list or the follow list changes.
             mAdapter2?.setList(it)
             mAdapter2?.notifyDataSetChanged()
         })
 
-        viewModel?.get("followList")?.observe(this, Observer<List<FollowItem>> {
+        viewModel?.get<List<FollowItem>>("followList")?.observe(this, Observer<List<FollowItem>> {
             mAdapter2?.setFollowList(it)
             mAdapter2?.notifyDataSetChanged()
         })
 
-        viewModel?.get("removeFollow")?.observe(this, Observer<String> {
+        viewModel?.get<String>("removeFollow")?.observe(this, Observer<String> {
             // An empty string marks failure. Otherwise the value is handed to the adapter's
             // removeFollow.
             if (TextUtils.isEmpty(it)) {
@@ -174,7 +174,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             }
         })
 
-        viewModel?.get("addFollow")?.observe(this, Observer<FollowItem?> {
+        viewModel?.get<FollowItem?>("addFollow")?.observe(this, Observer<FollowItem?> {
             // A null item marks failure. A non-null item is added to the adapter's follow list.
             if (it == null) {
                 showDialog(ToastData(3, 1, "添加自选失败"))

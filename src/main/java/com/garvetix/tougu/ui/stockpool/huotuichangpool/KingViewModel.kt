@@ -20,7 +20,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 liveData.post("kingDesFail", it)
             }
             .onSuccess {
-                get("kingDes").postValue(it.data)
+                get<Any?>("kingDes").postValue(it.data)
             }
     }
 
@@ -43,8 +43,8 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 }
             }
             .onSuccess {
-                get("kingDes").postValue(it.data)
-                get("other").postValue(it.other)
+                get<Any?>("kingDes").postValue(it.data)
+                get<Any?>("other").postValue(it.other)
             }
     }
 
@@ -57,7 +57,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 liveData.post("kingDesFail", it)
             }
             .onSuccess {
-                get("kingDes").postValue(it.data)
+                get<Any?>("kingDes").postValue(it.data)
             }
     }
 
@@ -69,7 +69,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("kingHistoryFail", it)
             }.onSuccess {
-                get("kingHistory").postValue(it.data)
+                get<Any?>("kingHistory").postValue(it.data)
             }
     }
 
@@ -81,7 +81,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("vipHistoryFail", it)
             }.onSuccess {
-                get("vipHistory").postValue(it.data)
+                get<Any?>("vipHistory").postValue(it.data)
             }
     }
 
@@ -93,7 +93,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("kingMessageFail", it)
             }.onSuccess {
-                get("kingMessage").postValue(it.data)
+                get<Any?>("kingMessage").postValue(it.data)
             }
     }
 
@@ -107,7 +107,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 // failures from both calls.
                 liveData.post("courseDetailDescFail", it)
             }.onSuccess {
-                get("kingUnReadMessage").postValue(it.data)
+                get<Any?>("kingUnReadMessage").postValue(it.data)
             }
     }
 
@@ -121,7 +121,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 // changes.
                 liveData.post("courseDetailDescFail", it)
             }.onSuccess {
-                get("kingMessageInfo").postValue(it.data)
+                get<Any?>("kingMessageInfo").postValue(it.data)
             }
     }
 
@@ -133,7 +133,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getWeeklyInfoFail", it)
             }.onSuccess {
-                get("getWeeklyInfo").postValue(it.data)
+                get<Any?>("getWeeklyInfo").postValue(it.data)
             }
     }
 
@@ -148,8 +148,8 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getImitateListError", it)
             }.onSuccess {
-                get("getImitateList").postValue(it.data)
-                get("getImitateListTitle").postValue(it.other)
+                get<Any?>("getImitateList").postValue(it.data)
+                get<Any?>("getImitateListTitle").postValue(it.other)
             }
     }
 
@@ -163,8 +163,8 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getImitateVipListError", it)
             }.onSuccess {
-                get("getImitateVipList").postValue(it.data)
-                get("getImitateVipListTitle").postValue(it.other)
+                get<Any?>("getImitateVipList").postValue(it.data)
+                get<Any?>("getImitateVipListTitle").postValue(it.other)
             }
     }
 
@@ -185,7 +185,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 // observer always fires.
                 liveData.post("getImitateSubscribeFail", it)
             }.onSuccess {
-                get("getImitateSubscribe").postValue(it.data)
+                get<Any?>("getImitateSubscribe").postValue(it.data)
             }
     }
 
@@ -200,7 +200,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                 // The toast is shown before the result is posted, and only on success. Failures
                 // post "getImitateUnSubscribeError" with no toast.
                 showToast("取消成功")
-                get("getImitateUnSubscribe").postValue(it.data)
+                get<Any?>("getImitateUnSubscribe").postValue(it.data)
             }
     }
 
@@ -219,7 +219,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
                     liveData.post("getSubscribeError", it)
                 }
             }.onSuccess {
-                get("getSubscribe").postValue(it.data)
+                get<Any?>("getSubscribe").postValue(it.data)
             }
     }
 
@@ -231,7 +231,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getUnSubscribeError", it)
             }.onSuccess {
-                get("getUnSubscribe").postValue(it.data)
+                get<Any?>("getUnSubscribe").postValue(it.data)
             }
     }
 
@@ -243,7 +243,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getSubColumnError", it)
             }.onSuccess {
-                get("getSubColumn").postValue(it.data)
+                get<Any?>("getSubColumn").postValue(it.data)
             }
     }
 
@@ -256,7 +256,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getImitateGoodError", it)
             }.onSuccess {
-                get("getImitateGood").postValue(it.data)
+                get<Any?>("getImitateGood").postValue(it.data)
             }
     }
 
@@ -268,7 +268,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getStockPoolTopError", it)
             }.onSuccess {
-                get("getStockPoolTop").postValue(it.data)
+                get<Any?>("getStockPoolTop").postValue(it.data)
             }
     }
 
@@ -283,8 +283,8 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getStockGoodTopError", it)
             }.onSuccess {
-                get("getStockGoodTop").postValue(it.data)
-                get("title").postValue(it.other)
+                get<Any?>("getStockGoodTop").postValue(it.data)
+                get<Any?>("title").postValue(it.other)
             }
     }
 
@@ -298,7 +298,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getStockGoodDaysError", it)
             }.onSuccess {
-                get("getStockGoodDays").postValue(it.data)
+                get<Any?>("getStockGoodDays").postValue(it.data)
             }
     }
 
@@ -311,7 +311,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getStockGoodListError", it)
             }.onSuccess {
-                get("getStockGoodList").postValue(it.data)
+                get<Any?>("getStockGoodList").postValue(it.data)
             }
     }
 
@@ -323,7 +323,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getStockPoolAuthError", it)
             }.onSuccess {
-                get("getStockPoolAuth").postValue(it.data)
+                get<Any?>("getStockPoolAuth").postValue(it.data)
             }
     }
 
@@ -335,7 +335,7 @@ class KingViewModel(context: Application) : ModuleNetViewModel(context) {
             .onFail {
                 liveData.post("getSimulationStyleFail", it)
             }.onSuccess {
-                get("getSimulationStyle").postValue(it.data)
+                get<Any?>("getSimulationStyle").postValue(it.data)
             }
     }
 

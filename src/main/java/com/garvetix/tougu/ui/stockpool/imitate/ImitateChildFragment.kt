@@ -28,7 +28,7 @@ import org.json.JSONObject
 
 class ImitateChildFragment() : ModuleFragment() {
     private var kingViewModel: KingViewModel? = null
-    override val contentId: Int = R.layout.fragment_imittate_child
+    override fun getContentId(): Int = R.layout.fragment_imittate_child
     private var list: MutableList<ImitateListData> = mutableListOf()
     private var imitateTeacherAdapter: ImitateTeacherAdapter? = null
     private var mtitle = ""
@@ -74,7 +74,7 @@ class ImitateChildFragment() : ModuleFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        ZfLog.d(TAG, "onSupportVisible()")
+        ZfLog.d(getTAG(), "onSupportVisible()")
         // With isAutoRefresh, the list is requested again every time the fragment becomes visible.
         if (isAutoRefresh) {
             httpGetImitateList()
@@ -199,7 +199,7 @@ class ImitateChildFragment() : ModuleFragment() {
     private fun initHttp() {
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         kingViewModel?.run {
-            get("getImitateList")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateList")?.observe(this@ImitateChildFragment, Observer { it ->
                 this@ImitateChildFragment.list = it as MutableList<ImitateListData>
                 if (this@ImitateChildFragment.list == null)
                     this@ImitateChildFragment.list = mutableListOf()
@@ -207,29 +207,29 @@ class ImitateChildFragment() : ModuleFragment() {
             })
         }
         kingViewModel?.run {
-            get("getImitateListError")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateListError")?.observe(this@ImitateChildFragment, Observer { it ->
                 requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             })
         }
         kingViewModel?.run {
-            get("getImitateSubscribeNoAuth")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateSubscribeNoAuth")?.observe(this@ImitateChildFragment, Observer { it ->
                 BuyCourseDialog(requireContext(), "如果您需要订阅该内容", "", 1).show()
             })
         }
         kingViewModel?.run {
-            get("getImitateSubscribeNoEnough")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateSubscribeNoEnough")?.observe(this@ImitateChildFragment, Observer { it ->
                 BuyCourseDialog(requireContext(), "已订阅的数量已达上限", "您当前的服务可以订阅的数量已达上限，不能订阅新的特训营。请至微信联系您的专属助理咨询。", 1).show()
             })
         }
         kingViewModel?.run {
-            get("getImitateSubscribeFail")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateSubscribeFail")?.observe(this@ImitateChildFragment, Observer { it ->
                 this@ImitateChildFragment.optImitateListData = null
             })
         }
 
 
         kingViewModel?.run {
-            get("getImitateSubscribe")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateSubscribe")?.observe(this@ImitateChildFragment, Observer { it ->
                 optImitateListData?.subscript = true
                 imitateTeacherAdapter?.notifyDataSetChanged()
                 SubscribeDialog(requireContext(), "订阅成功后，您将会收到${optImitateListData?.title}-${optImitateListData?.subTitle}的消息推送，请关注消息中心。").show()
@@ -242,12 +242,12 @@ class ImitateChildFragment() : ModuleFragment() {
             })
         }
         kingViewModel?.run {
-            get("getImitateUnSubscribeError")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateUnSubscribeError")?.observe(this@ImitateChildFragment, Observer { it ->
                 this@ImitateChildFragment.optImitateListData = null
             })
         }
         kingViewModel?.run {
-            get("getImitateUnSubscribe")?.observe(this@ImitateChildFragment, Observer { it ->
+            get<Any?>("getImitateUnSubscribe")?.observe(this@ImitateChildFragment, Observer { it ->
                 val jsonObject = JSONObject()
                 jsonObject.put("actionId", "sub_cancel")
                 jsonObject.put("target", optImitateListData?.id)
@@ -267,7 +267,7 @@ class ImitateChildFragment() : ModuleFragment() {
     }
 
     private fun httpGetImitateList() {
-        ZfLog.d(TAG, "httpGetImitateList()")
+        ZfLog.d(getTAG(), "httpGetImitateList()")
         val map = HashMap<String, Any>()
         // Only POS_MYSUB sends sub=true. Other positions send an empty map.
         if (this@ImitateChildFragment.position == POS_MYSUB) {

@@ -118,7 +118,7 @@ class ImitateChildStocksFragment : ModuleFragment {
     private fun initHttp() {
         //绑定ViewModel
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
-        kingViewModel?.get("getStockGoodList")?.observe(this,
+        kingViewModel?.get<List<StockPoolGoodTopData>>("getStockGoodList")?.observe(this,
             Observer<List<StockPoolGoodTopData>> { teacherData ->
                 if (teacherData.size>0) {
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
@@ -168,11 +168,11 @@ class ImitateChildStocksFragment : ModuleFragment {
                 })
 
             })
-        kingViewModel?.get("getStockGoodListError")?.observe(this, Observer<ApiException?> {
+        kingViewModel?.get<ApiException?>("getStockGoodListError")?.observe(this, Observer<ApiException?> {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
         })
         searchViewModel =  AppUntil.obtainViewModel(this, SearchViewModel::class.java)
-        searchViewModel?.get("addFollow")?.observe(this, object :
+        searchViewModel?.get<FollowItem?>("addFollow")?.observe(this, object :
             Observer<FollowItem?> {
             override fun onChanged(item: FollowItem?) {
                 if (item != null) {
@@ -190,7 +190,7 @@ class ImitateChildStocksFragment : ModuleFragment {
 
             }
         })
-        searchViewModel?.get("removeFollow")?.observe(this, object :
+        searchViewModel?.get<String?>("removeFollow")?.observe(this, object :
             Observer<String?> {
             override fun onChanged(s: String?) {
                 // An empty result string skips the per-row update, but the parent is still

@@ -58,8 +58,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
     private var type: Int = 0
 
     private var chooseNum = 1
-    override val contentId: Int
-        get() = R.layout.fragment_imitate_good_stocks
+    override fun getContentId(): Int = R.layout.fragment_imitate_good_stocks
 
     override var isImmersionBarEnabled = true
     private var pageSubType = 0
@@ -322,7 +321,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
 
-        kingViewModel?.get("title")?.observe(this, Observer { t ->
+        kingViewModel?.get<String?>("title")?.observe(this, Observer { t ->
             try {
                 // The value is expected to hold three image URLs separated by '|'. With fewer
                 // parts, indexing throws and the exception is logged. Images already loaded stay
@@ -336,7 +335,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
             }
 
         })
-        kingViewModel?.get("getStockGoodTop")?.observe(this, Observer { t ->
+        kingViewModel?.get<MutableList<StockPoolGoodTopData>?>("getStockGoodTop")?.observe(this, Observer { t ->
             list = t!!
 
             // Item 0 fills the "_1" views and item 1 fills the "_0" views. Each index is guarded
@@ -355,7 +354,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
             }
         })
 
-        kingViewModel?.get("getStockGoodDays")?.observe(this, Observer { t ->
+        kingViewModel?.get<MutableList<String>>("getStockGoodDays")?.observe(this, Observer { t ->
             dayList = t
 
             // type is taken from the second entry, and only when the list has more than two
@@ -367,12 +366,12 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
 
 
         // If the request fails, the banner is hidden rather than left empty.
-        viewModel?.get("getNewListDataFail")?.observe(this, Observer {
+        viewModel?.get<Any?>("getNewListDataFail")?.observe(this, Observer {
             rl_image.visibility = View.GONE
         })
 
 
-        viewModel?.get("getNewListData")?.observe(this, Observer { t ->
+        viewModel?.get<List<com.garvetix.appmodule.data.SelfRecord>?>("getNewListData")?.observe(this, Observer { t ->
             if (t != null && t.size > 0) {
                 rl_image.visibility = View.VISIBLE
                 // With no item image, the banner falls back to the first configured image entry

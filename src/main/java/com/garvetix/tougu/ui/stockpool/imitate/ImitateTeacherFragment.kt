@@ -55,7 +55,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
-    override val contentId: Int = R.layout.fragment_imitate_teacher
+    override fun getContentId(): Int = R.layout.fragment_imitate_teacher
     private var mtitle: String = ""
     @Deprecated("v2.7废弃")
     private var imitatePagerAdapter: ImitatePagerAdapter? = null
@@ -492,14 +492,14 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
 
-        kingViewModel?.get("getSimulationStyleFail")?.observe(this) {
+        kingViewModel?.get<Any?>("getSimulationStyleFail")?.observe(this) {
             requireView().findViewById<RecyclerView>(R.id.styleRecycler).visibility = View.GONE
             httpGetImitateList()
         }
 
         // The current selection is placed first, ahead of the server styles. An empty or null
         // response leaves the list empty and hides the row.
-        kingViewModel?.get("getSimulationStyle")?.observe(this) {
+        kingViewModel?.get<List<StyleBean>?>("getSimulationStyle")?.observe(this) {
             styleAdapter?.list?.clear()
             if (it != null && it.size > 0) {
                 styleAdapter?.list?.add(selectStyle)
@@ -515,7 +515,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
             httpGetImitateList()
         }
 
-        kingViewModel?.get("getImitateList")?.observe(this) {
+        kingViewModel?.get<List<ImitateListData>?>("getImitateList")?.observe(this) {
             // A null result is treated as an empty list, so the sort reset and the push to child
             // pages below still run, and every tab is cleared.
             var list = it ?: arrayListOf()
@@ -596,7 +596,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
             }
         }
 
-        kingViewModel?.get("getImitateListTitle")?.observe(this) {
+        kingViewModel?.get<String?>("getImitateListTitle")?.observe(this) {
             try {
                 // The title string is comma separated. Part 0 is the page title and parts 1 to 3
                 // are image URLs for iv_0, iv_1 and iv_2. If there are fewer parts, the exception
@@ -616,14 +616,14 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
                     SimpleLoader.loadImage(it, strs[3], R.mipmap.img_load_fail)
                 }
             } catch (ex: Exception) {
-                ZfLog.printStackTrace(TAG, ex)
+                ZfLog.printStackTrace(getTAG(), ex)
             }
         }
 
-        kingViewModel?.get("getImitateGoodError")?.observe(this) {
+        kingViewModel?.get<Any?>("getImitateGoodError")?.observe(this) {
         }
 
-        kingViewModel?.get("getImitateGood")?.observe(this) {
+        kingViewModel?.get<List<com.garvetix.appmodule.data.GoodData>>("getImitateGood")?.observe(this) {
 
             imitateGoodsAdapter = AutoImitateAdapter(requireContext(), it)
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_goods).adapter =
@@ -635,13 +635,13 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
             }
         }
 
-        viewModel?.get("getNewListDataFail")?.observe(this) {
+        viewModel?.get<Any?>("getNewListDataFail")?.observe(this) {
             requireView().findViewById<LinearLayout>(R.id.ll_niugu).visibility = View.GONE
         }
 
         // Scrolling is stopped before the list is replaced, and restarts only when there is more
         // than one item to cycle through.
-        viewModel?.get("getNewListData")?.observe(this) { it ->
+        viewModel?.get<List<SelfRecord>?>("getNewListData")?.observe(this) { it ->
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_goods).stop1()
             autoInfoAdapter?.list?.clear()
             if (it != null && it!!.size > 0) {

@@ -72,13 +72,13 @@ class PersonalFragment : ModuleFragment() {
 
 
         stockPoolModel?.run {
-            val errData = get("getPersonalStockPoolInfoFail")
+            val errData = get<Any?>("getPersonalStockPoolInfoFail")
             errData?.observe(this@PersonalFragment, Observer {
             })
         }
 
         stockPoolModel?.run {
-            val data = get("getPersonalStockPoolInfo")
+            val data = get<PersonalStockPoolInfo>("getPersonalStockPoolInfo")
             data?.observe(this@PersonalFragment, object : Observer<PersonalStockPoolInfo> {
                 override fun onChanged(personalStockPoolInfo: PersonalStockPoolInfo?) {
                     // An empty date list stops here, which keeps date[0] below from throwing and

@@ -11,7 +11,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.SimpleBaseAdapter
 import com.garvetix.tougu.ui.media.course.DetailCourseActivity
 
-class KingVideoAdapter(private val fragment: ShortVipFragment, context: Context?, layoutRes: Int, convert: (ItemView?, ShortKingVideo, Int) -> Unit) : SimpleBaseAdapter<ShortKingVideo>(context, layoutRes, convert) {
+class KingVideoAdapter(private val fragment: ShortVipFragment, context: Context, layoutRes: Int, convert: ((Int, ShortKingVideo, Int) -> Unit)?) : SimpleBaseAdapter<ShortKingVideo>(context, layoutRes, convert) {
 
     override fun onConvert(holder: ItemView?, item: ShortKingVideo, position: Int, itemCount: Int) {
 

@@ -107,8 +107,8 @@ class ShortVipFragment : ModuleFragment() {
     // Arguments must be present. A missing labelId gives 0, which selects the first tab.
     defaultLabelId = arguments?.getInt("labelId", 0)!!
     headerImg.layoutParams.apply {
-      height = DisplayUtil.titleAllHeight
-      headerImg.minimumHeight = DisplayUtil.titleAllHeight
+      height = DisplayUtil.getTitleAllHeight()
+      headerImg.minimumHeight = DisplayUtil.getTitleAllHeight()
       headerImg.layoutParams = this
     }
 
@@ -121,13 +121,13 @@ class ShortVipFragment : ModuleFragment() {
   @SuppressLint("SetTextI18n")
   private fun initRecycler() {
     recyclerAdapter =
-      ShortVipStocksAdapter(this, requireContext(), R.layout.item_shortvip_stocks, null)
+      StockListAdapter(this, requireContext(), R.layout.item_shortvip_stocks, null)
     recyclerView.layoutManager = LinearLayoutManager(requireContext())
     recyclerView.addItemDecoration(LinearLayoutDecoration(8, 1, 16))
     recyclerAdapter.setList(recyclerList)
     recyclerView.adapter = recyclerAdapter
 
-    myClassAdapter = ShortVipMyClassAdapter(this, requireContext(), R.layout.item_shortvip_myclass, null)
+    myClassAdapter = KingVideoAdapter(this, requireContext(), R.layout.item_shortvip_myclass, null)
     myClassRv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
     myClassAdapter.setList(myClassList)
     myClassRv.adapter = myClassAdapter
@@ -160,7 +160,7 @@ class ShortVipFragment : ModuleFragment() {
     // 点击每个板块tab
     stockPoolTypeRg.setOnCheckedChangeListener { _, checkedId ->
       if (vipColumn == null) {
-        ZfLog.w(TAG, "vipColumn is not isInitialized!")
+        ZfLog.w(getTAG(), "vipColumn is not isInitialized!")
         return@setOnCheckedChangeListener
       }
       // Buttons map by position to labels. Any other id falls back to the first label.
@@ -233,10 +233,10 @@ class ShortVipFragment : ModuleFragment() {
       .setRangDate(startDate, endDate)
       .setDate(Calendar.getInstance())
       .setCancelColor(Color.parseColor("#99000000"))
-      .setTimeSelectChangeListener(DatePickerTimeSelectChangeListener)
+      .setTimeSelectChangeListener(DatePickerTimeListener)
       .setType(booleanArrayOf(true, true, true, false, false, false))
       .isDialog(true)
-      .addOnCancelClickListener(DatePickerCancelClickListener)
+      .addOnCancelClickListener(DatePickerCancelListener)
       .setItemVisibleCount(5)
       .setLineSpacingMultiplier(2f)
       .isAlphaGradient(true)
@@ -535,8 +535,8 @@ class ShortVipFragment : ModuleFragment() {
     base_title_back.setOnAntiShakeClickListener {
       requireActivity().finish()
     }
-    base_title_right_tv.setOnAntiShakeClickListener(TitleRightClickListener(menuClick))
-    base_title_right.setOnAntiShakeClickListener(TitleRightIconClickListener(menuClick))
+    base_title_right_tv.setOnAntiShakeClickListener(TitleRightClickAction(menuClick))
+    base_title_right.setOnAntiShakeClickListener(TitleLeftClickAction(menuClick))
     DisplayUtil.setWhiteTitlePushColor(
       0.0f,
       base_title_bar,
@@ -559,7 +559,7 @@ class ShortVipFragment : ModuleFragment() {
       ) {
         // Fraction of the header scrolled past. For example, with a max height of 200 and scrollY
         // 100, alpha is 0.5.
-        val alpha = scrollY * 1.0f / max(DisplayUtil.titleAllHeight, heightView.height)
+        val alpha = scrollY * 1.0f / max(DisplayUtil.getTitleAllHeight(), heightView.height)
         // Once both values reach 1 the title is fully opaque and further scrolling skips the
         // updates. lastAlpha is clamped so one final update lands exactly at 1.
         if (alpha < 1f || lastAlpha < 1f) {

@@ -15,7 +15,7 @@ import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import com.garvetix.tougu.utils.StockHelper
 import java.text.SimpleDateFormat
 
-class StockListAdapter(private val fragment: ShortVipFragment, context: Context?, layoutRes: Int, convert: (ItemView?, Stock2P5, Int) -> Unit) : SimpleBaseAdapter<Stock2P5>(context, layoutRes, convert) {
+class StockListAdapter(private val fragment: ShortVipFragment, context: Context, layoutRes: Int, convert: ((Int, Stock2P5, Int) -> Unit)?) : SimpleBaseAdapter<Stock2P5>(context, layoutRes, convert) {
 
     /**
      * Set once when the adapter is built. It does not roll over if the adapter outlives the day.

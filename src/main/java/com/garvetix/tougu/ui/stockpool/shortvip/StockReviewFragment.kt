@@ -136,7 +136,7 @@ class StockReviewFragment : ModuleFragment() {
             ) {
                 // Fade fraction of the title bar: scrollY over the larger of the title height and
                 // heightView. For example, scrollY 90 with a divisor of 180 gives 0.5.
-                val alpha = scrollY.toFloat() * 1 / Math.max(DisplayUtil.titleAllHeight, heightView.height)
+                val alpha = scrollY.toFloat() * 1 / Math.max(DisplayUtil.getTitleAllHeight(), heightView.height)
                 // Repaint only while the bar is still fading. The first frame past 1 clamps to 1,
                 // so the bar ends fully opaque, and later scrolls beyond that skip repainting.
                 if ((alpha < 1 || lastAlpha < 1)) {

@@ -44,24 +44,8 @@ class SmallStockPoolFragment : ModuleFragment() {
         return R.layout.fragment_stock_pool_small
     }
 
-    override fun isImmersionBarEnabled(): Boolean {
-        return isImmersionBarEnabled
-    }
-
-    override fun setImmersionBarEnabled(isImmersionBarEnabled: Boolean) {
-        this.isImmersionBarEnabled = isImmersionBarEnabled
-    }
-
-    override fun isImmersionStatusDark(): Boolean {
-        return isImmersionStatusDark
-    }
-
-    override fun setImmersionStatusDark(isImmersionStatusDark: Boolean) {
-        this.isImmersionStatusDark = isImmersionStatusDark
-    }
-
-    private var isImmersionBarEnabled = true
-    private var isImmersionStatusDark = false
+    override var isImmersionBarEnabled = true
+    override var isImmersionStatusDark = false
 
     override fun isCanShowStutus(): Boolean {
         return false

@@ -35,7 +35,7 @@ import java.util.Calendar
 
 class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemClickListener {
 
-    override val contentId = R.layout.fragment_vip_history
+    override fun getContentId() = R.layout.fragment_vip_history
 
     private var type = 0
     private var vipData: VipData? = null
@@ -273,7 +273,7 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
 
         // Observers are registered once per fragment and handle every history request, whether
         // initial, date or stock search.
-        kingViewModel?.get("vipHistory")?.observe(this, Observer<List<VipHistoryData>> { data ->
+        kingViewModel?.get<List<VipHistoryData>>("vipHistory")?.observe(this, Observer<List<VipHistoryData>> { data ->
 
             if (data.isNotEmpty()) {
 
@@ -330,7 +330,7 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
 
         })
 
-        kingViewModel?.get("vipHistoryFail")?.observe(this, Observer<ApiException> {
+        kingViewModel?.get<ApiException>("vipHistoryFail")?.observe(this, Observer<ApiException> {
 
             // A failed request hides the list only when it has no rows. Rows loaded earlier stay
             // visible.

@@ -34,7 +34,7 @@ import com.garvetix.tougu.weiget.LinearLayoutDecoration
 import kotlinx.android.synthetic.main.fragment_stock_pool.*
 
 class StockPoolFragment : ModuleFragment(){
-    override val contentId: Int = R.layout.fragment_stock_pool
+    override fun getContentId(): Int = R.layout.fragment_stock_pool
 
     override var isImmersionBarEnabled: Boolean = true
 

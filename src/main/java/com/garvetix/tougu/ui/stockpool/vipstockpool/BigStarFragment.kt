@@ -175,7 +175,7 @@ class BigStarFragment: ModuleFragment {
     private fun initHttp() {
 
 
-        viewModel?.get("getDaKa")?.observe(this, Observer {
+        viewModel?.get<List<com.garvetix.appmodule.data.DaKaData>>("getDaKa")?.observe(this, Observer {
 
             adapter?.setList(it)
             adapter?.notifyDataSetChanged()
@@ -189,7 +189,7 @@ class BigStarFragment: ModuleFragment {
             }
         })
 
-        viewModel?.get("cancelRetention")?.observe(this, Observer{
+        viewModel?.get<Any?>("cancelRetention")?.observe(this, Observer{
             toast("取消成功")
             val requestMap: MutableMap<String, Any> = HashMap()
             if(type == 1){  //用户关注
@@ -198,7 +198,7 @@ class BigStarFragment: ModuleFragment {
             viewModel?.getDaKa(requestMap)
         })
 
-        viewModel?.get("other")?.observe(this, Observer {
+        viewModel?.get<String?>("other")?.observe(this, Observer {
             // Type 1 hides the title bar, so only type 0 takes this title.
             if(type != 1)
                 base_title_name.text = it

@@ -27,8 +27,7 @@ class HomeVipChildFragment :
     ModuleFragment,
     VipStockAdapter.SetOnItemClickListener,
     VipStarAdapter.SetItemClickListener {
-    override val contentId: Int
-        get() = R.layout.fragment_homevip_child
+    override fun getContentId(): Int = R.layout.fragment_homevip_child
     private var kingViewModel: KingViewModel? = null
     private var searchViewModel: SearchViewModel? = null
     private var vipStarAdapter: VipStarAdapter? = null

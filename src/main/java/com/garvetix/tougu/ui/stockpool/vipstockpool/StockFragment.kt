@@ -87,7 +87,7 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
 
         // Each non-null result replaces the whole list, and the indices from earlier clicks then
         // refer to the new data. Null results are ignored.
-        kingViewModel?.get("kingDes")?.observe(this, object : Observer<List<StockData>?> {
+        kingViewModel?.get<List<StockData>?>("kingDes")?.observe(this, object : Observer<List<StockData>?> {
             override fun onChanged(data: List<StockData>?) {
                 if (data != null) {
                     vipData = data
@@ -98,7 +98,7 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
 
         })
 
-        searchViewModel?.get("addFollow")?.observe(this, object : Observer<FollowItem?> {
+        searchViewModel?.get<FollowItem?>("addFollow")?.observe(this, object : Observer<FollowItem?> {
             override fun onChanged(data: FollowItem?) {
                 if (data != null) {
                     toast("添加自选成功")
@@ -120,7 +120,7 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
             }
         })
 
-        searchViewModel?.get("removeFollow")?.observe(this, object : Observer<String?> {
+        searchViewModel?.get<String?>("removeFollow")?.observe(this, object : Observer<String?> {
             override fun onChanged(data: String?) {
                 if (data != null) {
                     toast("删除自选成功")

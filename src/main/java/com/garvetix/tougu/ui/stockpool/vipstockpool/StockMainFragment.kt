@@ -74,7 +74,7 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
         }
         rl_title?.setPadding(
             0,
-            DisplayUtil.statusHeight,
+            DisplayUtil.getStatusHeight(),
             0,
             0
         )

@@ -36,11 +36,9 @@ import java.util.HashMap
  */
 @Deprecated("v2.5新股池替代")
 class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClickListener {
-    override val isNeedRefload: Boolean
-        get() = false
+    override fun isNeedRefload(): Boolean = false
 
-    override val isCanShowStutus: Boolean
-        get() = false
+    override fun isCanShowStutus(): Boolean = false
     private var type:Int = 0
     private var kingViewModel:KingViewModel?=null
     private var vipStockAdapter: VipStockHistoryAdapter?=null
@@ -152,7 +150,7 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
 
 
     private fun initHttp(){
-        kingViewModel?.get("vipHistory")?.observe(this, Observer<List<VipHistoryData>> {
+        kingViewModel?.get<List<VipHistoryData>>("vipHistory")?.observe(this, Observer<List<VipHistoryData>> {
             if (it.size>0) {
                 requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
@@ -212,7 +210,7 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
             requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).finishRefresh()
         })
 
-        kingViewModel?.get("vipHistoryFail")?.observe(this, object : Observer<ApiException>{
+        kingViewModel?.get<ApiException>("vipHistoryFail")?.observe(this, object : Observer<ApiException>{
             override fun onChanged(t: ApiException?) {
                 // A failure hides the list only when nothing has loaded; rows already shown stay
                 // visible.

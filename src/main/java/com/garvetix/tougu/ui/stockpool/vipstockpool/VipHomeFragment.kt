@@ -144,7 +144,7 @@ class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener
     private fun initHttp() {
         // There are three outcomes. Non-empty stocks wait for layout before sizing. An empty list,
         // or a null result or null stocks, shows ll_empty and sizes from it at once.
-        kingViewModel?.get("kingDes")?.observe(this, Observer<VipData?> {
+        kingViewModel?.get<VipData?>("kingDes")?.observe(this, Observer<VipData?> {
             if (it != null && it.stocks != null) {
                 vipData = it
                 if (it.stocks.size > 0) {
@@ -204,7 +204,7 @@ class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener
 
         // A no-permission response shows the study panel in place of the list, and the height is
         // based on that panel.
-        kingViewModel?.get("kingDesNoAuth")?.observe(this, Observer<ApiException?> {
+        kingViewModel?.get<ApiException?>("kingDesNoAuth")?.observe(this, Observer<ApiException?> {
             requireView().findViewById<LinearLayout>(R.id.ll_study).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_study).measure(0, 0)
             requireView().findViewById<RelativeLayout>(R.id.rl_item2).measure(0, 0)
@@ -215,7 +215,7 @@ class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener
             getTop()
         })
 
-        kingViewModel?.get("getStockPoolTop")?.observe(this, Observer<List<StockPoolTopData>?> {
+        kingViewModel?.get<List<StockPoolTopData>?>("getStockPoolTop")?.observe(this, Observer<List<StockPoolTopData>?> {
             if (it != null && it.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_star).visibility = View.VISIBLE
                 vipWeeklyDataList = it
@@ -244,7 +244,7 @@ class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener
                 }
             }
         })
-        searchViewModel?.get("addFollow")?.observe(this, Observer<FollowItem?> {
+        searchViewModel?.get<FollowItem?>("addFollow")?.observe(this, Observer<FollowItem?> {
             it?.let {
                 // selectPosition is the row last passed to onItemClick, so the flag goes to that
                 // row and not to the stock the result came from. vipData must be set by then, or
@@ -253,7 +253,7 @@ class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener
                 vipStockAdapter?.notifyDataSetChanged()
             }
         })
-        searchViewModel?.get("removeFollow")?.observe(this, Observer<String?> {
+        searchViewModel?.get<String?>("removeFollow")?.observe(this, Observer<String?> {
             it?.let {
                 vipData!!.stocks[selectPosition].optionalFlag = false
                 vipStockAdapter?.notifyDataSetChanged()

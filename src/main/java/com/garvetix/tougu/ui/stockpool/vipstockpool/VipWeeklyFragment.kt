@@ -51,7 +51,7 @@ class VipWeeklyFragment : ModuleFragment() {
 
     private var vipWeeklyAdapter: VipWeeklyAdapter? = null
     private var vipWeeklyDataList: List<Weekly>? = ArrayList<Weekly>()
-    override val contentId = R.layout.fragment_vip_weekly
+    override fun getContentId() = R.layout.fragment_vip_weekly
 
     internal var kingViewModel: KingViewModel? = null
     private var columnId = 0
@@ -97,7 +97,7 @@ class VipWeeklyFragment : ModuleFragment() {
 
         initClick()
         // Each getWeeklyInfo result replaces columnId and rebuilds the list through setWeekData.
-        kingViewModel?.get("getWeeklyInfo")?.observe(this, Observer<WeeklyDataItem> { it2 ->
+        kingViewModel?.get<WeeklyDataItem>("getWeeklyInfo")?.observe(this, Observer<WeeklyDataItem> { it2 ->
             columnId = it2.columnId
 
             if (it2.columnId == 11) {

@@ -121,13 +121,13 @@ class PageStockRankFragment() : ModuleFragment() {
             0
         )
         ZfLog.d(
-            TAG,
+            getTAG(),
             "position=$mType,mPageType=$mPageType"
         )
 
         marketRankResData = MarketRankResData(mPageType,mType)
         // This matches the limit of 5 rows requested in httpGetSort.
-        marketRankResData?.maxCounts = 5
+        marketRankResData?.setMaxCounts(5)
         marketRankResData?.initRank()
 
         // initHttp observes this key, so initParam must run before initData.

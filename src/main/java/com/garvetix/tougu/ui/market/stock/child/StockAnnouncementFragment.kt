@@ -58,7 +58,7 @@ class StockAnnouncementFragment : ModuleFragment() {
     }
 
     private fun initHttp() {
-        viewModel?.get("StockAnnouncement")?.observe(this, Observer<List<StockAnnouncement>> {
+        viewModel?.get<List<StockAnnouncement>>("StockAnnouncement")?.observe(this, Observer<List<StockAnnouncement>> {
             it?.let {
                 isEmpty = false
                 requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE

@@ -43,7 +43,7 @@ class StockNineFragment:ModuleFragment() {
     private fun initHttp(){
         // Items 0 and 1 fill the rising rows and items 2 and 3 the falling rows. A null list is
         // ignored, and a shorter list leaves the unused rows as they were.
-        viewModel?.get("TwoNineData")?.observe(this, Observer<List<TwoNineData>?> {
+        viewModel?.get<List<TwoNineData>?>("TwoNineData")?.observe(this, Observer<List<TwoNineData>?> {
             it?:return@Observer
             if (it.size>0){
                 tv_up_name_1.text = it[0].stockName
@@ -121,7 +121,7 @@ class StockNineFragment:ModuleFragment() {
                 // This key is read back in getHasAuth. The shared "isShowTurn" value lets other
                 // observers of the activity-scoped view model react.
                 SpUtils.encode("hasOpenTurn",isShow)
-                viewModel?.get("isShowTurn")?.value = isShow
+                viewModel?.get<Any?>("isShowTurn")?.value = isShow
                 // 埋点
                 val json = JSONObject()
                 json.put("model","app.hq_info_page.nine_turn_switch")
