@@ -58,6 +58,7 @@ final class Rest {
         JsonObject body = new JsonObject();
         byte[] raw = new byte[0], file = new byte[0];
         Store.User user;
+        String token;
         boolean tokenSent;
 
         /** The first non-empty value among these names (path variables first). */
@@ -217,6 +218,7 @@ final class Rest {
         }
         if (token == null) token = r.get("token", "utoken", "acToken");
         r.tokenSent = token != null;
+        r.token = token;
         if (token != null) r.user = store.usersByToken.get(token);
         return r;
     }

@@ -118,7 +118,12 @@ final class Routes {
         });
         x.r("POST", "fei", "customer/v1/sso/logout", r -> logout(r));
         x.r("DELETE", "info", "user/v2/acUser/logout", r -> logout(r));
-        x.r("GET", "info", "user/v2/acUser/info", r -> userInfo(r.login()));
+        // the account info carries the session token ("at"), which the app stores again with it
+        x.r("GET", "info", "user/v2/acUser/info", r -> {
+            JsonObject o = userInfo(r.login());
+            o.addProperty("at", r.token);
+            return o;
+        });
         x.r("GET", "info", "user/v2/acUser/vip", r -> {
             User u = r.login();
             int level = goodsLevel(u);

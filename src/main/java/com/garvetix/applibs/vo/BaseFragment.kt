@@ -18,6 +18,7 @@ import com.garvetix.applibs.fragment.SupportHelper
 import com.garvetix.applibs.fragment.VisibleDelegate
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.ZfLog
+import com.garvetix.applibs.until.antiShakeClick
 import com.garvetix.applibs.widget.PermissionDescHelper
 
 /**
@@ -33,6 +34,11 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
     fun getTAG()=logTag
 
     var mView: View? = null
+
+    fun setOnAntiShakeClickListener(view: View?, click: (View) -> Unit) = antiShakeClick(view, click = click)
+
+    @JvmName("setOnAntiShakeClickListenerOf")
+    fun View?.setOnAntiShakeClickListener(click: (View) -> Unit) = antiShakeClick(this, click = click)
 
     override var containerId: Int = 0
     private var mVisibleDelegate: VisibleDelegate? = null

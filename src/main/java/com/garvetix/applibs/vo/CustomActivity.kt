@@ -13,12 +13,19 @@ import androidx.core.content.ContextCompat
 import com.garvetix.applib.R
 import com.garvetix.applibs.fragment.ISupport
 import com.garvetix.applibs.until.ZfLog
+import com.garvetix.applibs.until.antiShakeClick
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 abstract class CustomActivity: BaseActivity(), EasyPermissions.PermissionCallbacks {
+
+    fun setOnAntiShakeClickListener(view: View?, click: (View) -> Unit) = antiShakeClick(view, click = click)
+
+    @JvmName("setOnAntiShakeClickListenerOf")
+    fun View?.setOnAntiShakeClickListener(click: (View) -> Unit) = antiShakeClick(this, click = click)
+
 
     override fun getLayoutId(): Int {
         return R.layout.activity_base

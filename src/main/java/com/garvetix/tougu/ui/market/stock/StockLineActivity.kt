@@ -225,10 +225,10 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             override fun onPageSelected(position: Int) {
                 selectFragment = position
                 for (zhangushi in stockLabels) {
-                    zhangushi.isSelect = false
+                    zhangushi.select = false
                 }
                 // Exactly one label is left selected, the one at the current page.
-                stockLabels[position].isSelect = true
+                stockLabels[position].select = true
                 stockTabAdapter?.notifyDataSetChanged()
             }
 
@@ -577,9 +577,9 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     override fun select(position: Int) {
         selectFragment = position
         for (zhangushi in stockLabels) {
-            zhangushi.isSelect = false
+            zhangushi.select = false
         }
-        stockLabels[position].isSelect = true
+        stockLabels[position].select = true
         stockTabAdapter?.notifyDataSetChanged()
         // Moving vp_stock also fires its onPageSelected, which repeats the label update.
         vp_stock.currentItem = position

@@ -89,18 +89,18 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
         // History never refreshes, and only the current list page loads more pages.
         if(mPageType == 0){//主页详情
             if(mHistoryType == 0){//当前
-                refreshLoad?.isEnableRefresh = true
+                refreshLoad?.setEnableRefresh(true)
             }else{//历史
-                refreshLoad?.isEnableRefresh = false
+                refreshLoad?.setEnableRefresh(false)
             }
-            refreshLoad?.isEnableLoadMore = false
+            refreshLoad?.setEnableLoadMore(false)
         }else{//列表页
             if(mHistoryType == 0){//当前
-                refreshLoad?.isEnableRefresh = true
-                refreshLoad?.isEnableLoadMore = true
+                refreshLoad?.setEnableRefresh(true)
+                refreshLoad?.setEnableLoadMore(true)
             }else{//历史
-                refreshLoad?.isEnableRefresh = false
-                refreshLoad?.isEnableLoadMore = false
+                refreshLoad?.setEnableRefresh(false)
+                refreshLoad?.setEnableLoadMore(false)
             }
         }
 

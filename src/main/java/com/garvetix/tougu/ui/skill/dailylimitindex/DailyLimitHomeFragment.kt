@@ -215,16 +215,16 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         })
 
 
-        stockViewModel?.get<PublicityElem>("dealTopPushFirst")
-            ?.observe(this, object : Observer<PublicityElem> {
+        stockViewModel?.get<PublicityElem?>("dealTopPushFirst")
+            ?.observe(this, object : Observer<PublicityElem?> {
                 override fun onChanged(elem: PublicityElem?) {
                     if (elem != null) {
                         upDataStock(elem)
                     }
                 }
             })
-        stockViewModel?.get<PublicityElem>("dealTopPush")
-            ?.observe(this, object : Observer<PublicityElem> {
+        stockViewModel?.get<PublicityElem?>("dealTopPush")
+            ?.observe(this, object : Observer<PublicityElem?> {
                 override fun onChanged(elem: PublicityElem?) {
 
                     if (elem != null) {
@@ -234,7 +234,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 }
             })
 
-        viewModel?.get<String>("removeFollow")?.observe(this, object : Observer<String> {
+        viewModel?.get<String?>("removeFollow")?.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // An empty result string counts as failure. Any other value, null included, is
                 // taken as success.
@@ -257,7 +257,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 }
             }
         })
-        viewModel?.get<String>("addFollow")?.observe(this, object : Observer<String> {
+        viewModel?.get<String?>("addFollow")?.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // Only null counts as failure here.
                 if (s == null) {

@@ -323,7 +323,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
                 })
 
         // A failure leaves the list unchanged and only stops the refresh and load-more indicators.
-        kingViewModel?.get<ApiException>("kingHistoryFail")?.observe(this, object : Observer<ApiException> {
+        kingViewModel?.get<ApiException?>("kingHistoryFail")?.observe(this, object : Observer<ApiException?> {
             override fun onChanged(t: ApiException?) {
                 requireView().findViewById<RefreshLoadLayout>(R.id.rl_king).finishLoadMore()
                 requireView().findViewById<RefreshLoadLayout>(R.id.rl_king).finishRefresh()

@@ -444,7 +444,7 @@ class ImitateChildFragment() : ModuleFragment() {
         if (this.sortType == type)
             return
         this.sortType = type
-        if (isAdded && isSupportVisible) {
+        if (isAdded && isSupportVisible()) {
             sortListUI()
         } else {
             isNeedSort = true

@@ -78,8 +78,8 @@ class PersonalFragment : ModuleFragment() {
         }
 
         stockPoolModel?.run {
-            val data = get<PersonalStockPoolInfo>("getPersonalStockPoolInfo")
-            data?.observe(this@PersonalFragment, object : Observer<PersonalStockPoolInfo> {
+            val data = get<PersonalStockPoolInfo?>("getPersonalStockPoolInfo")
+            data?.observe(this@PersonalFragment, object : Observer<PersonalStockPoolInfo?> {
                 override fun onChanged(personalStockPoolInfo: PersonalStockPoolInfo?) {
                     // An empty date list stops here, which keeps date[0] below from throwing and
                     // leaves the previous tabs and page unchanged.

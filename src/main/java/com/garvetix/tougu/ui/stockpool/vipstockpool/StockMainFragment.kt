@@ -196,28 +196,28 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
     }
 
     private fun initHttp() {
-        kingViewModel?.get<MutableLiveData<List<StockData>>>("kingDes")?.observe(this,
+        kingViewModel?.get<List<StockData>?>("kingDes")?.observe(this,
             androidx.lifecycle.Observer {
 
             })
-        mainViewModel?.get<MutableLiveData<String>>("other")?.observe(this,
-            object : androidx.lifecycle.Observer<String> {
-                override fun onChanged(s: String) {
+        mainViewModel?.get<String?>("other")?.observe(this,
+            object : androidx.lifecycle.Observer<String?> {
+                override fun onChanged(s: String?) {
                     tv_title2.text = s
                     title = s
                 }
 
             })
-        kingViewModel?.get<MutableLiveData<Any>>("getStockPoolAuth")?.observe(this,
-            object : Observer<Any> {
+        kingViewModel?.get<Any?>("getStockPoolAuth")?.observe(this,
+            object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     iv_start.visibility = View.VISIBLE
                     PreferenceUtil.putPreference("stock_first", true)
                 }
 
             })
-        mainViewModel?.get<MutableLiveData<List<HomeVipData>>>("HomeVipData")?.observe(this,
-            object : Observer<List<HomeVipData>> {
+        mainViewModel?.get<List<HomeVipData>?>("HomeVipData")?.observe(this,
+            object : Observer<List<HomeVipData>?> {
                 override fun onChanged(t: List<HomeVipData>?) {
                     if (!t.isNullOrEmpty()) {
                         tabList = t

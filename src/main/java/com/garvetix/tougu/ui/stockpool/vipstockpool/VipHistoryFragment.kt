@@ -65,8 +65,8 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
         vipStockAdapter?.setList(vipHistoryData)
         requireView().findViewById<RecyclerView>(R.id.rv_stock).adapter=vipStockAdapter
 
-        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableLoadMore=false
-        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableRefresh=false
+        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableLoadMore(false)
+        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableRefresh(false)
 
         initHttp()
         val map: MutableMap<String,Any> = HashMap()
@@ -116,8 +116,8 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
             val dateFormat = SimpleDateFormat("yyyy-MM-dd");
             ZfLog.e("zlz",dateFormat.format(date))
 
-            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableLoadMore =true
-            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableRefresh =true
+            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableLoadMore(true)
+            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableRefresh(true)
 
             val map: MutableMap<String, Any> = HashMap()
             map["columnId"] = columnId
@@ -210,7 +210,7 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
             requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).finishRefresh()
         })
 
-        kingViewModel?.get<ApiException>("vipHistoryFail")?.observe(this, object : Observer<ApiException>{
+        kingViewModel?.get<ApiException?>("vipHistoryFail")?.observe(this, object : Observer<ApiException?>{
             override fun onChanged(t: ApiException?) {
                 // A failure hides the list only when nothing has loaded; rows already shown stay
                 // visible.
@@ -242,8 +242,8 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
 
 
             // Stock search results cannot be paged; picking a date turns paging back on.
-            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableLoadMore =false
-            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).isEnableRefresh =false
+            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableLoadMore(false)
+            requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setEnableRefresh(false)
 
 
             // The list is cleared before the request, so the results replace the old rows instead
