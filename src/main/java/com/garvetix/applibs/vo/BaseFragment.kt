@@ -28,10 +28,9 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     private var mSupport: ISupport.ISupportActivity? = null
     protected var _mActivity: FragmentActivity? = null
-    // No property named TAG: Kotlin pages that extend the Java CustomFragment would inherit its
-    // getter next to getTAG() (a JVM signature clash).
-    private val logTag = javaClass.simpleName
-    fun getTAG()=logTag
+    @JvmField
+    protected val TAG = javaClass.simpleName
+    fun getTAG()=TAG
 
     var mView: View? = null
 
@@ -72,7 +71,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZfLog.v(logTag, "onCreate()")
+        ZfLog.v(TAG, "onCreate()")
 
         try {
             getVisibleDelegate()?.onCreate(savedInstanceState)
@@ -88,13 +87,13 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
             processRestoreInstanceState(savedInstanceState)
         }catch (e:Exception)
         {
-            ZfLog.printStackTrace(logTag,e)
+            ZfLog.printStackTrace(TAG,e)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ZfLog.v(logTag, "onDestroy()")
+        ZfLog.v(TAG, "onDestroy()")
     }
 
     protected abstract fun getLayoutId(): Int
@@ -136,7 +135,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         // This runs on every view creation, including when the view is reused, so overrides must
         // tolerate repeated calls.
         initView()
-        ZfLog.v(logTag, "onCreateView()")
+        ZfLog.v(TAG, "onCreateView()")
 
         return mView
     }
@@ -144,7 +143,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
     override fun onDestroyView() {
         getVisibleDelegate()?.onDestroyView()
         super.onDestroyView()
-        ZfLog.v(logTag, "onDestroyView()")
+        ZfLog.v(TAG, "onDestroyView()")
     }
 
     /**
@@ -324,7 +323,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         } else if (_mActivity == null) {
             throw ClassCastException("this activity mast be extends RootActivity")
         } else {
-            ZfLog.w(logTag, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
+            ZfLog.w(TAG, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
             throw ClassCastException("this activity mast be extends RootActivity")
         }
 

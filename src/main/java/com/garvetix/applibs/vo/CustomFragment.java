@@ -31,8 +31,6 @@ import com.garvetix.applibs.widget.RefreshLoadListener;
 public abstract class CustomFragment extends BaseFragment implements RefreshLoadListener, Callback.OnViewListener {
 
     private static final int STORAGE_CODE = 9201;
-    /** Log tag of the page (pages read TAG, and getTAG()). */
-    protected final String TAG = getClass().getSimpleName();
 
     protected RefreshLoadLayout refreshLoad;
     protected LoadService mLoadService;

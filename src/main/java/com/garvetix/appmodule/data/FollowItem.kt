@@ -13,4 +13,5 @@ data class FollowItem(
     var level: Int? = null
 ) {
     var publicityElem: PublicityElem? = null
+    var showIndex: Int? = null
 }

@@ -16,8 +16,8 @@ class MarketBarAdapter(mContext: Context?) : BaseRvAdapter<Int>(mContext, R.layo
     //柱子的高度 取出最大的那一个,来计算高度
     private var maxItem = 1
     private var redColor = ContextCompat.getColor(mContext!!, R.color.up_color)
-    private var grayColor = ContextCompat.getColor(mContext, R.color.equal_color)
-    private var greenColor = ContextCompat.getColor(mContext, R.color.down_color)
+    private var grayColor = ContextCompat.getColor(mContext!!, R.color.equal_color)
+    private var greenColor = ContextCompat.getColor(mContext!!, R.color.down_color)
 
     private var itemWidth = mContext!!.resources.getDimension(R.dimen.dimen_34px).toInt()
     private var allHeight = mContext!!.resources.getDimension(R.dimen.dimen_120px).toInt()

@@ -11,7 +11,7 @@ import com.garvetix.tougu.ui.market.PageMarketFragment
 import com.garvetix.tougu.ui.market.PagePlateMainFragment
 import com.garvetix.tougu.ui.market.PagePlateTabFragment
 import com.garvetix.tougu.ui.market.PageStockRankFragment
-import com.garvetix.tougu.ui.market.child.OptionalFragment
+import com.garvetix.tougu.ui.optional.OptionalFragment
 
 class MarketItemAdapter(
     fm: FragmentManager,

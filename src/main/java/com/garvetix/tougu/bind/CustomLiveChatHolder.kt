@@ -14,8 +14,8 @@ import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.appmodule.emoticon.Emoticons
 import com.garvetix.appmodule.netty.data.StockData
 import com.garvetix.tougu.R
-import com.garvetix.tougu.ui.pre.PhotoPreActivity
-import com.garvetix.tougu.ui.stock.StockLineActivity
+import com.garvetix.tougu.ui.comm.pre.PhotoPreActivity
+import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import com.garvetix.tougu.utils.AppHelper
 import java.util.regex.Pattern
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.garvetix.applibs.glides.SimpleLoader
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.tougu.R
-import com.garvetix.tougu.ui.pre.PhotoPreActivity
+import com.garvetix.tougu.ui.comm.pre.PhotoPreActivity
 
 class ImageLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.tougu.R
-import com.garvetix.tougu.ui.web.AppWebActivity
+import com.garvetix.tougu.ui.comm.web.AppWebActivity
 import org.json.JSONObject
 
 class StockLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {

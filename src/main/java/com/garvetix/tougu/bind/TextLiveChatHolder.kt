@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.appmodule.netty.data.StockData
 import com.garvetix.tougu.R
-import com.garvetix.tougu.ui.stock.StockLineActivity
+import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import com.garvetix.tougu.utils.AppHelper
 
 import java.util.ArrayList

@@ -17,6 +17,13 @@ public class Result<T> implements Serializable {
 
     private Object other;
 
+    /** Row count of a paged list, when the reply carries one (read by the market rank list). */
+    private Integer total;
+
+    public Integer getTotal() {
+        return total;
+    }
+
     public int getStatus() {
         return status;
     }

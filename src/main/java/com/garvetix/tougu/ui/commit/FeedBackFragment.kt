@@ -234,7 +234,7 @@ class FeedBackFragment : ModulePicFragment() {
         imgs.removeAt(position)
     }
 
-    override fun onPick(path: List<String>, media: MutableList<LocalMedia>) {
+    override fun onPick(path: MutableList<String>, media: MutableList<LocalMedia>) {
         super.onPick(path, media)
         // count keeps path and media paired by index; paths whose resolved file path is empty are
         // dropped.

@@ -132,7 +132,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
                     } else {
                         // Subscribing needs a login; without a token the user is sent to the login
                         // page instead.
-                        if (getToken().isNullOrEmpty()) {
+                        if (token.isNullOrEmpty()) {
                             AppHelper.toLoginPage(requireContext())
                         } else {
                             val build: MutableMap<String, Any> = mutableMapOf()
@@ -172,7 +172,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
                 requireView().findViewById<AutoTopPollRecyclerView>(R.id.commentRecycler).visibility = View.VISIBLE
 
                 requireView().findViewById<CardView>(R.id.itemView).setOnAntiShakeClickListener {
-                    if (getToken().isNullOrEmpty()) {
+                    if (token.isNullOrEmpty()) {
                         AppHelper.toLoginPage(requireContext())
                     } else {
                         LiveChatActivity.toLiveChat(requireContext(), item.columnId.toString())

@@ -3,6 +3,9 @@ package com.garvetix.tougu.ui.main
 import android.app.Application
 import com.garvetix.applibs.net.ApiException
 import com.garvetix.appmodule.base.ModuleNetViewModel
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The home screen's and its pages' requests. Each call posts its data under the key the screens
@@ -289,5 +292,26 @@ class MainViewModel(context: Application) : ModuleNetViewModel(context) {
         mainManager().userProfitSuccess().request()
             .onFail { get<Any?>("userProfitSuccessFail").postValue(it) }
             .onSuccess { get<Any?>("userProfitSuccess").postValue(it.data) }
+    }
+
+    fun userProfitCheck(stock: String) {
+        mainManager().userProfitCheck(mapOf("stock" to stock)).request()
+            .onFail { get<Any?>("userProfitCheckFail").postValue(it) }
+            .onSuccess { get<Any?>("userProfitCheck").postValue(it.data) }
+    }
+
+    fun userProfitUpload(param: Map<String, Any>) {
+        mainManager().userProfitUpload(param).request()
+            .onFail { get<Any?>("userProfitUploadFail").postValue(it) }
+            .onSuccess { get<Any?>("userProfitUpload").postValue(it.data) }
+    }
+
+    /** Uploads one image file (multipart part "file"); the answer holds its address on the server. */
+    fun uploadFile(filePath: String) {
+        val file = java.io.File(filePath)
+        val part = okhttp3.MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
+        mainManager().uploadFile("file".toRequestBody("text/plain".toMediaTypeOrNull()), part).request()
+            .onFail { get<Any?>("uploadFileFail").postValue(it) }
+            .onSuccess { get<Any?>("uploadFile").postValue(it.data) }
     }
 }

@@ -207,7 +207,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
 
         sl_main.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             var lastAlpha: Float = 0f
-            override fun onScrollChange(v: NestedScrollView?,
+            override fun onScrollChange(v: NestedScrollView,
                                         scrollX: Int,
                                         scrollY: Int,
                                         oldScrollX: Int,

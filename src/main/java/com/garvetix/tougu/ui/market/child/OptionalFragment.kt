@@ -535,7 +535,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
         })
 
         searchViewModel?.get<List<HotStockData>>("getHotList")?.observe(this, Observer {
-            stockHotAdapter?.list = it
+            stockHotAdapter?.setList(it.toMutableList())
             stockHotAdapter?.notifyDataSetChanged()
         })
 

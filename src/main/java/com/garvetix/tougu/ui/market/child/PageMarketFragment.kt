@@ -309,14 +309,14 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
         val down = result[result.size - 1].toInt()
         val plat = result[5].toInt()
         val sum = plat + up + down
-        requireView().findViewById<RiseAndFallView>(R.id.rfIndexCount).setValue(sum, up, down)
+        requireView().findViewById<RiseAndFallView>(R.id.rfIndexCount).setValue(sum.toFloat(), up.toFloat(), down.toFloat())
 
         val downCount = String.format("跌%d家", down)
         val upCount = String.format("涨%d家", up)
 
         // The distribution bar gets every entry except the last two totals. For example, nine
         // entries give bars for indices 0 to 6.
-        barAdapter?.setList(result.subList(0, result.size - 2))
+        barAdapter?.setList(result.subList(0, result.size - 2).toMutableList())
         barAdapter?.notifyDataSetChanged()
         // The elvis binds tighter than the comparison, so a null adapter counts as empty and shows
         // the empty text.
@@ -421,7 +421,7 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
      */
     private fun httpGetMarketMoneyPicture() {
         viewMainModel?.request({
-            it.getMarketMoneyChartV2p7(mutableMapOf<String, String>())
+            it.getMarketMoneyPicture(mutableMapOf<String, String>())
         }, { data: MarketMoneyPicture? ->
             data?.let {
                 marketMoneyPicture = data

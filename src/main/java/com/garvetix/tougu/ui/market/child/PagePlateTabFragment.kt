@@ -77,13 +77,13 @@ class PagePlateTabFragment : ModuleListFragment<String>(){
     private var listKey2:String = ""
     private var listKey3:String = ""
     private fun   initHttp(){
-       viewModel?.get(listKey1)?.observe(this,Observer<List<CategoryItemRankElem>>{
+       viewModel?.get<List<CategoryItemRankElem>>(listKey1)?.observe(this,Observer<List<CategoryItemRankElem>>{
        })
-        viewModel?.get(listKey2)?.observe(this,Observer<List<CategoryItemRankElem>>{
+        viewModel?.get<List<CategoryItemRankElem>>(listKey2)?.observe(this,Observer<List<CategoryItemRankElem>>{
 
         })
 
-        viewModel?.get(listKey3)?.observe(this,Observer<List<CategoryItemRankElem>>{
+        viewModel?.get<List<CategoryItemRankElem>>(listKey3)?.observe(this,Observer<List<CategoryItemRankElem>>{
 
         })
 
@@ -119,7 +119,7 @@ class PagePlateTabFragment : ModuleListFragment<String>(){
     private val queryInfo: Runnable = object : Runnable {
         override  fun  run(){
 
-              if (NetworkUtils.isNet) {
+              if (NetworkUtils.isNet()) {
                     httpGetPlateRank()
                 }
                 // Reposting itself even when offline keeps the 5-second cycle alive, so fetching

@@ -44,7 +44,7 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
     //排序图标要一致
     private lateinit var imgs: Array<ImageView>
     private var defaultImg: Drawable? = null
-    private var params: MutableMap<String, Any?> = mutableMapOf()
+    private var params: MutableMap<String, Any> = mutableMapOf()
 
 
     private var viewModel: MarketViewModel? = null
@@ -68,7 +68,7 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
         return adapter
     }
 
-    override fun setCustomset() {
+    fun setCustomset() {
         refreshLoad?.setEnableRefresh(false)
         refreshLoad?.setEnableLoadMore(false)
     }
@@ -115,6 +115,7 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
+        setCustomset()
         initPageView()
         initAction()
         initHttp()

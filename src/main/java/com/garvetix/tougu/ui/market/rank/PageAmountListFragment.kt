@@ -84,7 +84,8 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
             it.adapter = adapter
         }
 
-        return adapter
+        @Suppress("UNCHECKED_CAST")
+        return adapter as BaseRvAdapter<RankElem>
     }
 
     /**
@@ -236,7 +237,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
 
     private fun initHttp() {
         viewModel?.let { marketViewModel ->
-            marketViewModel.get(listKey)?.let {
+            marketViewModel.get<List<RankElem>>(listKey)?.let {
                 it.observe(this, Observer<List<RankElem>> { results ->
                     val startIndex = marketRankResData?.startIndex ?: 0
                     (getMAdapter() as PageAmountListAdapter).changeOtherItem(startIndex, results)
@@ -248,7 +249,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                     }, 200)
                 })
             }
-            marketViewModel.get(countKey)?.let {
+            marketViewModel.get<Int>(countKey)?.let {
                 it.observe(this, Observer<Int> { total ->
                     (getMAdapter() as PageAmountListAdapter).setAllCount(total)
                     leftAdapter?.setAllCount(total)

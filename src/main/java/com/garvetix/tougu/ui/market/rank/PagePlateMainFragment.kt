@@ -181,13 +181,13 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
     }
 
     private fun initHttp(){
-        viewModel?.get(listKey)?.observe(this, Observer {
+        viewModel?.get<Any?>(listKey)?.observe(this, Observer {
 
         })
     }
 
     private fun httpGetPlateRankList() {
-        mainViewModel?.request(api = { it.getPlateRankList(params) }, callback = { list ->
+        mainViewModel?.request(doRequest = { it.getPlateRankList(params) }, data = { list ->
             if (list != null) {
                 val datas: MutableList<CategoryItemRankElem> = ArrayList()
                 for (vo in list) {
@@ -259,7 +259,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
                 else if (o2.valNum == o1.valNum) 0 else 1
             }
         }
-        setList(datas.size, datas)
+        setAdapterList(1, datas)
         leftAdapter?.setAllCount(datas.size)
         leftAdapter?.notifyDataSetChanged()
     }

@@ -226,7 +226,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         lineParams["limit"] = 240
         mainViewModel?.request(
             { api -> api.getKLine(lineParams) },
-            onSuccess = { response ->
+            data = { response ->
                 if (response != null) {
                     // kLineList is cleared on every successful response, first load or not.
                     kLineList.clear()
@@ -260,7 +260,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
                 }
                 isKLineReq = false
             },
-            onError = {
+            error = {
                 isKLineReq = if (isFirst) null else false
             }
         )

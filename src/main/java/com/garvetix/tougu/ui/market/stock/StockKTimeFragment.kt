@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.market.stock
 
+import com.garvetix.tougu.weiget.StockLineSpeedLayout
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -70,9 +71,9 @@ class StockKTimeFragment : ModuleFragment() {
         initHttp()
         initWebSocket()
         loadFsList()
-        time_speed.setOnScrollEnd {
-            httpGetEt(it, false)
-        }
+        time_speed.setOnScrollEnd(object : StockLineSpeedLayout.OnScrollEnd {
+            override fun onScrollEnd(index: Long) = httpGetEt(index, false)
+        })
     }
 
     //loading
@@ -184,13 +185,13 @@ class StockKTimeFragment : ModuleFragment() {
                     etList.clear()
                 etList.addAll(list)
                 time_speed?.setBottomList(etList)
-                time_speed.setEnabledScrollEnd(true)
+                time_speed.isEnabledScrollEnd = true
             }
             isEtReq = false
         }, {
             // Failure resets to null, so the next push retries the history fetch.
             isEtReq = null
-            time_speed.setEnabledScrollEnd(true)
+            time_speed.isEnabledScrollEnd = true
         })
     }
 
@@ -334,7 +335,7 @@ class StockKTimeFragment : ModuleFragment() {
                 time_chart?.setDecimalPlace(3)
             else
                 time_chart?.setDecimalPlace(2)
-            time_chart?.setPreClosePrice(preClosePrice)
+            time_chart?.setPreClosePrice(preClosePrice.toDouble())
         }
     }
 

@@ -521,13 +521,13 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         // Pushes for any code other than the current stock are dropped.
         if (it?.tsCode.equals(stockItem?.stockCode)) {
             // The pushed name is applied only while the title is not already showing one.
-            if (!stock_line_title.isShowName()) {
+            if (!stock_line_title.isShowName) {
                 stock_line_title?.setStockName(it?.name)
             }
             val t = PublicityElem(it)
             stock_line_top?.setTitleData(t)
             if (t.kLineElem != null) {
-                stock_line_two_top?.setPreClosePrice(t.stockPreClose)
+                stock_line_two_top?.setPreClosePrice(t.stockPreClose.toDouble())
             }
         }
     }
@@ -566,7 +566,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         // otherwise the overlay is hidden.
         if (!hideTouchLine) {
             stock_line_two_top?.visibility = View.VISIBLE
-            stock_line_two_top.setTouchData(kLineData.data, kLineData.preClosePrice)
+            stock_line_two_top.setTouchData(kLineData.data, kLineData.preClosePrice.toDouble())
         } else
             stock_line_two_top?.visibility = View.GONE
     }
@@ -665,8 +665,8 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
 
     private fun httpGetPublicity() {
         mainViewModel?.request(
-            api    = { it.getPublicity(params) },
-            success = {
+            doRequest = { it.getPublicity(params) },
+            data = {
                 if (it != null) {
                     val data = it as PublicityRes
                     setNewRealData(data)
@@ -677,11 +677,11 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
 
     private fun httpGetStockMoneyFlow() {
         mainViewModel?.request(
-            api    = {
+            doRequest = {
                 val map: MutableMap<String, Any> = mutableMapOf()
                 map["tsCode"] = stockCode
                 it.getStockMoneyFlow(map) },
-            success = {
+            data = {
                 if (it != null) {
                     val data = it as StockMoneyData
                     stockMoneyData = data

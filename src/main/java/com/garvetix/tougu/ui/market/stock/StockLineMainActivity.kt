@@ -243,7 +243,7 @@ class StockLineMainActivity : ModuleActivity(), StockLineTabListener, ViewPager.
             stock_line_top.setTitleData(realData)
             realData?.let {
                 it.kLineElem?.let {
-                    stock_line_two_top?.setPreClosePrice(realData.stockPreClose)
+                    stock_line_two_top?.setPreClosePrice(realData.stockPreClose.toDouble())
                 }
             }
         }
@@ -297,7 +297,7 @@ class StockLineMainActivity : ModuleActivity(), StockLineTabListener, ViewPager.
         // The second panel is shown only while the touch line is visible.
         if (!hideTouchLine) {
             stock_line_two_top.visibility = View.VISIBLE
-            stock_line_two_top.setTouchData(kLineData.data, kLineData.preClosePrice)
+            stock_line_two_top.setTouchData(kLineData.data, kLineData.preClosePrice.toDouble())
         } else {
             stock_line_two_top.visibility = View.GONE
         }

@@ -63,9 +63,7 @@ class StockLineViewModel(context: Application)
     }
 
     fun hasMagicAuth() {
-        request {
-            mainManager().hasMagicAuth()
-        }.onSuccess {
+        request(mainManager().hasMagicAuth()).onSuccess {
             // A null payload or a failed request both count as no auth.
             postAuthInfo(it.data ?: false)
         }.onFail {
@@ -75,9 +73,7 @@ class StockLineViewModel(context: Application)
 
     fun getInfoNineTurns(stockCode: String) {
         val map = hashMapOf("stock" to stockCode)
-        request {
-            mainManager().getInfoNineTurns(map)
-        }.onSuccess {
+        request(mainManager().getInfoNineTurns(map)).onSuccess {
             val list = it.data ?: ArrayList()
             val infoMap = HashMap<String, NineTurnItemInfoData>()
             list.forEach {
@@ -274,9 +270,7 @@ class StockLineViewModel(context: Application)
     * */
 
     fun removeItem(stockId: String, position: Int) {
-        request {
-            mainManager().removeStockData(stockId)
-        }.onStart {
+        request(mainManager().removeStockData(stockId)).onStart {
             showDialog()
         }.onEnd {
             dissDialog()
@@ -293,9 +287,7 @@ class StockLineViewModel(context: Application)
         map["stock"] = stockId
         map["stockName"] = stockName
         map["model"] = model
-        request {
-            mainManager().insertStockData(map)
-        }.onStart {
+        request(mainManager().insertStockData(map)).onStart {
             showDialog()
         }.onEnd {
             dissDialog()
@@ -315,9 +307,7 @@ class StockLineViewModel(context: Application)
 
     fun getStockMoney(stockCode: String) {
         val map = hashMapOf("stock" to stockCode)
-        request {
-            mainManager().getStockMoney(map)
-        }.onFail {
+        request(mainManager().getStockMoney(map)).onFail {
             get<ApiException>("error").postValue(it)
         }.onSuccess {
             get<StockMoneyData>("StockMoneyData").postValue(it.data)
@@ -326,9 +316,7 @@ class StockLineViewModel(context: Application)
 
     fun getHKMoney() {
         val map = hashMapOf("stock" to stockCode)
-        request {
-            mainManager().getHKMoney(map)
-        }.onFail {
+        request(mainManager().getHKMoney(map)).onFail {
             get<ApiException>("error").postValue(it)
         }.onSuccess {
             get<HKMoney>("StockHKMoneyData").postValue(it.data)
@@ -337,9 +325,7 @@ class StockLineViewModel(context: Application)
 
     fun getMarketMoney() {
         val map = hashMapOf("stock" to "stockCode")
-        request {
-            mainManager().getMarketMoney(map)
-        }.onFail {
+        request(mainManager().getMarketMoney(map)).onFail {
             get<ApiException>("error").postValue(it)
         }.onSuccess {
             get<MarketMoney>("StockMarketMoneyData").postValue(it.data)
@@ -347,9 +333,7 @@ class StockLineViewModel(context: Application)
     }
 
     fun getStockAnnouncement(param: Map<String, Any>) {
-        request {
-            mainManager().getStockAnnouncement(param)
-        }.onFail {
+        request(mainManager().getStockAnnouncement(param)).onFail {
             get<ApiException>("error").postValue(it)
         }.onSuccess {
             get<List<StockAnnouncement>>("StockAnnouncement").postValue(it.data)
@@ -361,9 +345,7 @@ class StockLineViewModel(context: Application)
      */
     fun getMarketMoneyPicture() {
         val map = hashMapOf("stock" to "stockCode")
-        request {
-            mainManager().getMarketMoneyPicture(map)
-        }.onFail {
+        request(mainManager().getMarketMoneyPicture(map)).onFail {
             get<ApiException>("getMarketMoneyPictureError").postValue(it)
         }.onSuccess {
             get<MarketMoneyPicture>("getMarketMoneyPicture").postValue(it.data)
@@ -375,9 +357,7 @@ class StockLineViewModel(context: Application)
      */
     fun getTwoNine() {
         val map = hashMapOf("stock" to "stockCode")
-        request {
-            mainManager().getTwoNine(map)
-        }.onFail {
+        request(mainManager().getTwoNine(map)).onFail {
             get<ApiException>("error").postValue(it)
         }.onSuccess {
             get<List<TwoNineData>>("TwoNineData").postValue(it.data)
@@ -385,9 +365,7 @@ class StockLineViewModel(context: Application)
     }
 
     fun getIsStockFollow(stockCode: String?) {
-        request {
-            mainManager().getStockListData()
-        }.onSuccess {
+        request(mainManager().getStockListData()).onSuccess {
             val data = it.data
             // The match is exact and case-sensitive. An empty or missing list, or a failure, posts
             // false.

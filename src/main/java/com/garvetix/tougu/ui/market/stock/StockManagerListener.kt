@@ -13,8 +13,8 @@ interface StockManagerListener {
 
 
 //拿到每条数据
-    fun dealPushList(nowIndex:Int,oneList: List<kLineElem>)
+    fun dealPushList(nowIndex:Int,oneList: List<kLineElem>?)
 
 //处理实时的返回数据
-    fun dealRealPush(nowIndex:Int,nowRealData: PublicityElem)
+    fun dealRealPush(nowIndex:Int,nowRealData: PublicityElem?)
 }

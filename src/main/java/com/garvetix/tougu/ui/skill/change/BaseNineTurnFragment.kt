@@ -80,7 +80,7 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
         requireView().findViewById<TextView>(R.id.main_nine_turn_no_permission).setOnClickListener {
             // Without permission, the click goes to the study page with type "4" and subType "8".
-            context?.let { it1 -> AppHelper.goToStudy(it1, type = "4", subType = "8") }
+            context?.let { it1 -> AppHelper.goToStudy(it1, 0, "4", "8") }
         }
 
     }
@@ -161,7 +161,7 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
         // Both callbacks get the same map: setCurrentList can take null, while setAllData assumes
         // a value.
-        viewModel?.get<Map<String, List<NineTurnItemData>>>("currentListAll")?.observe(this, Observer {
+        viewModel?.get<Map<String, MutableList<NineTurnItemData>>>("currentListAll")?.observe(this, Observer {
             setCurrentList(it)
             setAllData(it)
         })
@@ -170,7 +170,7 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
             setCurrentErr(it)
         })
 
-        viewModel?.get<List<NineTurnItemData>?>("historyList")?.observe(this, Observer {
+        viewModel?.get<MutableList<NineTurnItemData>?>("historyList")?.observe(this, Observer {
             setHistoryList(it)
 
         })
@@ -220,9 +220,9 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
     }
 
-    open fun setCurrentList(map: Map<String, List<NineTurnItemData>>?){}
+    open fun setCurrentList(map: Map<String, MutableList<NineTurnItemData>>?){}
 
-    open fun setAllData(allData: Map<String, List<NineTurnItemData>>){
+    open fun setAllData(allData: Map<String, MutableList<NineTurnItemData>>){
 
     }
 
@@ -230,7 +230,7 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
     }
 
-    open fun setHistoryList(list: List<NineTurnItemData>?){
+    open fun setHistoryList(list: MutableList<NineTurnItemData>?){
     }
 
     open fun setHistoryErr(e: ApiException?){

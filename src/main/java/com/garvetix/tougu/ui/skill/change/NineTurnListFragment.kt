@@ -31,7 +31,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
         resetRefreshLoad()
     }
 
-    override fun setCurrentList(map: MutableMap<String, List<NineTurnItemData>>?) {}
+    override fun setCurrentList(map: Map<String, MutableList<NineTurnItemData>>?) {}
     override fun setHistoryList(list: MutableList<NineTurnItemData>?) {
         refreshComplete()
         if (null != list) {

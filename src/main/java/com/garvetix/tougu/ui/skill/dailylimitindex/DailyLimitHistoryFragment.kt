@@ -72,8 +72,8 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
             DailyDataRvAdapter(requireContext(), this)
         dailyDataRvAdapter!!.setHasStableIds(true)
         requireView().findViewById<RecyclerView>(R.id.rv_zixuan)?.adapter = dailyDataRvAdapter
-        optionalDataNameAdapter!!.setList(shot)
-        dailyDataRvAdapter!!.setList(shot)
+        optionalDataNameAdapter!!.setList(shot.toMutableList())
+        dailyDataRvAdapter!!.setList(shot.toMutableList())
         dailyDataRvAdapter!!.setAuth(StatisticsCons.authority)
         optionalDataNameAdapter!!.notifyDataSetChanged()
         dailyDataRvAdapter!!.notifyDataSetChanged()
@@ -305,17 +305,17 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
             // Both adapters get the same list, so row i of the name list and row i of the data
             // list always describe the same stock.
             if (optionalDataNameAdapter != null) {
-                optionalDataNameAdapter!!.setList(getTabList(0)!!)
+                optionalDataNameAdapter!!.setList(getTabList(0)!!.toMutableList())
             }
             if (dailyDataRvAdapter != null) {
-                dailyDataRvAdapter!!.setList(getTabList(0)!!)
+                dailyDataRvAdapter!!.setList(getTabList(0)!!.toMutableList())
             }
         } else {
             if (optionalDataNameAdapter != null) {
-                optionalDataNameAdapter?.setList(getTabOldList(0)!!)
+                optionalDataNameAdapter?.setList(getTabOldList(0)!!.toMutableList())
             }
             if (dailyDataRvAdapter != null) {
-                dailyDataRvAdapter!!.setList(getTabOldList(0)!!)
+                dailyDataRvAdapter!!.setList(getTabOldList(0)!!.toMutableList())
             }
         }
     }

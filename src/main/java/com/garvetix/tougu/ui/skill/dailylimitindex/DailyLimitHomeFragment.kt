@@ -135,7 +135,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         rv_zixuan?.adapter = dailyDataRvAdapter
         dailyHomeHistoryAdapter =
             DailyHomeHistoryAdapter(requireContext(), object : DailyHomeHistoryAdapter.OptionalDataActionListener {
-                override fun onAction(position: Int) {
+                override fun onAction(type: Int, position: Int, code: String) {
                 }
             })
         rv_history.adapter = dailyHomeHistoryAdapter
@@ -327,11 +327,11 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         } else {
 
             data = when (tab) {
-                0 -> allNowDataList!!.shot!!.shot1
-                1 -> allNowDataList!!.shot!!.shot2
-                2 -> allNowDataList!!.shot!!.top5
-                3 -> allNowDataList!!.shot!!.shot3
-                4 -> allNowDataList!!.shot!!.shot4P
+                0 -> allNowDataList!!.shot!!.shot1.toMutableList()
+                1 -> allNowDataList!!.shot!!.shot2.toMutableList()
+                2 -> allNowDataList!!.shot!!.top5.toMutableList()
+                3 -> allNowDataList!!.shot!!.shot3.toMutableList()
+                4 -> allNowDataList!!.shot!!.shot4P.toMutableList()
                 else -> null
             }
 

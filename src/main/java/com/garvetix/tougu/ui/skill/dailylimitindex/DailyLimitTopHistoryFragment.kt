@@ -52,7 +52,7 @@ class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.Opti
         initListener()
         // oldShot is filled by copying each entry, so later in-place sorts of shot do not reorder
         // it.
-        shot = StatisticsCons.flowTopHistory
+        shot = StatisticsCons.flowTopHistory.toMutableList()
         for (item in shot) {
             oldShot.add(item)
         }
@@ -78,8 +78,8 @@ class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.Opti
         dailyDataRvAdapter?.setList(oldShot)
         optionalDataNameAdapter?.notifyDataSetChanged()
         dailyDataRvAdapter?.notifyDataSetChanged()
-        optionalDataNameAdapter?.setList(getTabList(0)!!)
-        dailyDataRvAdapter?.setList(getTabList(0)!!)
+        optionalDataNameAdapter?.setList(getTabList(0)!!.toMutableList())
+        dailyDataRvAdapter?.setList(getTabList(0)!!.toMutableList())
         setOnAntiShakeClickListener(requireView().findViewById<ImageView>(R.id.ll_back)) {
             requireActivity().finish()
         }
@@ -227,11 +227,11 @@ class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.Opti
                     }
                 }
             })
-            optionalDataNameAdapter?.setList(getTabList(0)!!);
-            dailyDataRvAdapter?.setList(getTabList(0)!!);
+            optionalDataNameAdapter?.setList(getTabList(0)!!.toMutableList());
+            dailyDataRvAdapter?.setList(getTabList(0)!!.toMutableList());
         } else {
-            optionalDataNameAdapter?.setList(getTabOldList(0)!!);
-            dailyDataRvAdapter?.setList(getTabOldList(0)!!);
+            optionalDataNameAdapter?.setList(getTabOldList(0)!!.toMutableList());
+            dailyDataRvAdapter?.setList(getTabOldList(0)!!.toMutableList());
         }
     }
 

@@ -178,7 +178,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 0
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t0,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t0.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     // ViewPager does not size itself to its pages, so each child reports its
                     // content height and the pager is resized to match.
@@ -193,7 +193,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 1
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t1,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t1.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     var lp: ViewGroup.LayoutParams = requireView().findViewById<ViewPager>(R.id.vp_flow).layoutParams
                     lp.height = height
@@ -206,7 +206,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 2
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t2,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t2.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     var lp: ViewGroup.LayoutParams = requireView().findViewById<ViewPager>(R.id.vp_flow).layoutParams
                     lp.height = height
@@ -220,7 +220,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 3
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t3,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t3.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     var lp: ViewGroup.LayoutParams = requireView().findViewById<ViewPager>(R.id.vp_flow).layoutParams
                     lp.height = height
@@ -234,7 +234,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 4
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t4,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t4.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     var lp: ViewGroup.LayoutParams = requireView().findViewById<ViewPager>(R.id.vp_flow).layoutParams
                     lp.height = height
@@ -248,7 +248,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             (homeFragmentPagerAdapter?.instantiateItem(
                 requireView().findViewById(R.id.vp_flow),
                 5
-            ) as FlowCapitalChildFragment).setData(it.dailyList.t5,object : FlowCapitalChildFragment.OnHeightChange {
+            ) as FlowCapitalChildFragment).setData(it.dailyList.t5.toMutableList(),object : FlowCapitalChildFragment.OnHeightChange {
                 override fun changeHeight(height: Int) {
                     var lp: ViewGroup.LayoutParams = requireView().findViewById<ViewPager>(R.id.vp_flow).layoutParams
                     lp.height = height
@@ -383,9 +383,9 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
      */
     private fun changeTab(i: Int){
         tabList.forEach {
-            it.isSelect=false
+            it.select=false
         }
-        tabList[i].isSelect=true
+        tabList[i].select=true
         kingTabAdapter.notifyDataSetChanged()
     }
 }

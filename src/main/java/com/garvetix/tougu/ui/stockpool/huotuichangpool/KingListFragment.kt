@@ -283,7 +283,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
                                 // Only the first stock of each day carries the day in dataTime.
                                 it[i].stockPoolHistoryList[0].dataTime = it[i].day
                                 for (j in it[i].stockPoolHistoryList) {
-                                    j.history = true
+                                    j.isHistory = true
                                 }
                                 if (type != 2) {
                                     stocks.addAll(it[i].stockPoolHistoryList)
@@ -438,28 +438,28 @@ class KingListFragment(i:Int) : ModuleFragment(),
     fun clearSelect() {
         if (position == 0 && kingHomeData != null && kingHomeData!!.stockLabel.size >= 1) {
             for (stock in kingHomeData!!.stockLabel[0].stocks) {
-                stock.isHasSelect = false
+                stock.hasSelect = false
             }
             kingPageItemAdapter.notifyDataSetChanged()
             return
         }
         if (position == 1 && kingHomeData != null && kingHomeData!!.stockLabel.size >= 2) {
             for (stock in kingHomeData!!.stockLabel[1].stocks) {
-                stock.isHasSelect = false
+                stock.hasSelect = false
             }
             kingPageItemAdapter.notifyDataSetChanged()
             return
         }
         if (position == 2 && kingHomeData != null && kingHomeData!!.stockLabel.size >= 3) {
             for (stock in kingHomeData!!.stockLabel[2].stocks) {
-                stock.isHasSelect = false
+                stock.hasSelect = false
             }
             kingPageItemAdapter.notifyDataSetChanged()
             return
         }
         if (position == 4) {
             for (stock in stocks) {
-                stock.isHasSelect = false
+                stock.hasSelect = false
             }
         }
         kingPageItemAdapter.notifyDataSetChanged()

@@ -154,12 +154,12 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
 
         viewModel?.get<List<SearchItemData>>("searchAllData")?.observe(this, Observer<List<SearchItemData>> {
             // The adapter is refreshed fully whenever the stock list or the follow list changes.
-            mAdapter2?.setList(it)
+            mAdapter2?.setList(it.toMutableList())
             mAdapter2?.notifyDataSetChanged()
         })
 
         viewModel?.get<List<FollowItem>>("followList")?.observe(this, Observer<List<FollowItem>> {
-            mAdapter2?.setFollowList(it)
+            mAdapter2?.setFollowList(it.toMutableList())
             mAdapter2?.notifyDataSetChanged()
         })
 

@@ -342,7 +342,7 @@ class ImitateChildFragment() : ModuleFragment() {
         when (type) {
             ImitateSort.ProfitRateAsc -> {
                 // setType gets 1 for the profit-rate sorts and 2 for the success-rate sorts.
-                this.imitateTeacherAdapter?.setType(1);
+                this.imitateTeacherAdapter?.type = 1
                 when (position) {
                     1 -> {
                         // Sorting is done in place. Lists of one element are left as they are.
@@ -363,7 +363,7 @@ class ImitateChildFragment() : ModuleFragment() {
                 }
             }
             ImitateSort.ProfitRateDes -> {
-                this.imitateTeacherAdapter?.setType(1);
+                this.imitateTeacherAdapter?.type = 1
                 when (position) {
                     1 -> {
                         if (list.size > 1) {
@@ -383,7 +383,7 @@ class ImitateChildFragment() : ModuleFragment() {
                 }
             }
             ImitateSort.SuccessRateAsc -> {
-                this.imitateTeacherAdapter?.setType(2);
+                this.imitateTeacherAdapter?.type = 2
                 when (position) {
                     1 -> {
                         if (list.size > 1) {
@@ -403,7 +403,7 @@ class ImitateChildFragment() : ModuleFragment() {
                 }
             }
             ImitateSort.SuccessRateDes -> {
-                this.imitateTeacherAdapter?.setType(2);
+                this.imitateTeacherAdapter?.type = 2
                 when (position) {
                     1 -> {
                         if (list.size > 1) {
@@ -422,6 +422,7 @@ class ImitateChildFragment() : ModuleFragment() {
                     }
                 }
             }
+            else -> {}
         }
         return list
     }

@@ -270,7 +270,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
                 override fun selectTime(time: Int, position: Int) {
                     chooseNum = position
                     tv_day.text = "近" + dayList.get(position) + "日"
-                    imitatePagerAdapter?.getPositionFragment(tab)?.setDays(time)
+                    imitatePagerAdapter?.getPositionFragment(tab)?.days = time
                     imitatePagerAdapter?.getPositionFragment(tab)?.sortList()
                 }
             })

@@ -78,17 +78,9 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
     private var fifteenProfitRate: ImitateListData? = null
     private var onHeightChange: OnHeightChange? = null
 
-    private var isImmersionBarEnabled = true
-    override fun isImmersionBarEnabled() = isImmersionBarEnabled
-    override fun setImmersionBarEnabled(isImmersionBarEnabled: Boolean) {
-        this.isImmersionBarEnabled = isImmersionBarEnabled
-    }
+    override var isImmersionBarEnabled = true
 
-    private var isImmersionStatusDark = false
-    override fun isImmersionStatusDark() = isImmersionStatusDark
-    override fun setImmersionStatusDark(isImmersionStatusDark: Boolean) {
-        this.isImmersionStatusDark = isImmersionStatusDark
-    }
+    override var isImmersionStatusDark = false
 
     override fun isCanShowStutus(): Boolean {
         return false
@@ -306,7 +298,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
                 ) {
                     holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.title)
                     // A tap opens the record's URL only when it is non-empty.
-                    holder?.getView(R.id.nameTxt).setOnAntiShakeClickListener {
+                    holder?.getView<View>(R.id.nameTxt).setOnAntiShakeClickListener {
                         if (!TextUtils.isEmpty(item.url)) {
                                 AppWebActivity.toAppWeb(requireContext(), item.url!!)
                         }
@@ -325,16 +317,9 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
             childPageAdapter?.count!!
         requireView().findViewById<MagicIndicator>(R.id.tabMagicView)
             .navigator = object : SimpleTabNavigator(requireContext(), requireView().findViewById<ViewPager>(R.id.childViewPager), 1, false) {
-            private var textSize = 16f
-            private var textSelectSize = 16f
-            override fun getTextSize() = textSize
-            override fun setTextSize(textSize: Float) {
-                this.textSize = textSize
-            }
-
-            override fun getTextSelectSize() = textSelectSize
-            override fun setTextSelectSize(textSelectSize: Float) {
-                this.textSelectSize = textSelectSize
+            init {
+                textSize = 16f
+                textSelectSize = 16f
             }
         }
         ViewPagerHelper.bind(
@@ -364,7 +349,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
                     )
 
                     holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.name)
-                    holder?.getView(R.id.nameTxt).setOnAntiShakeClickListener {
+                    holder?.getView<View>(R.id.nameTxt).setOnAntiShakeClickListener {
 
                         // Tapping the style that is already selected does nothing. Otherwise the
                         // selection moves, so exactly one style stays marked, and the list is
@@ -515,7 +500,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
             httpGetImitateList()
         }
 
-        kingViewModel?.get<List<ImitateListData>?>("getImitateList")?.observe(this) {
+        kingViewModel?.get<MutableList<ImitateListData>?>("getImitateList")?.observe(this) {
             // A null result is treated as an empty list, so the sort reset and the push to child
             // pages below still run, and every tab is cleared.
             var list = it ?: arrayListOf()
@@ -625,7 +610,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
 
         kingViewModel?.get<List<com.garvetix.appmodule.data.GoodData>>("getImitateGood")?.observe(this) {
 
-            imitateGoodsAdapter = AutoImitateAdapter(requireContext(), it)
+            imitateGoodsAdapter = AutoImitateAdapter(requireContext(), it.toMutableList())
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_goods).adapter =
                 imitateGoodsAdapter
             imitateGoodsAdapter?.notifyDataSetChanged()

@@ -135,9 +135,9 @@ class PersonalFragment : ModuleFragment() {
     private fun initRecyclerView() {
         tabNavigator = object : SimpleTabNavigator(requireContext(), null, 1, false) {
 
-            override var spaceSize: Int = 10
+            init { spaceSize = 10 }
 
-            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val item = tabNavigatorList[index]
                 val title = item.dayString
                 val simplePagerTitleView = object : CommonPagerTitleView(requireContext()) {
@@ -182,7 +182,7 @@ class PersonalFragment : ModuleFragment() {
                 // margin.
                 if (index == 0) {
                     layoutParams.marginStart = marginHorizontal - spaceSize / 2
-                } else if (count - index == 1) {
+                } else if (getCount() - index == 1) {
                     layoutParams.marginEnd = marginHorizontal - spaceSize / 2
                 }
                 nameTxt.layoutParams = layoutParams

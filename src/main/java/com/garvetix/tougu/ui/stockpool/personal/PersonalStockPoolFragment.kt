@@ -207,7 +207,7 @@ class PersonalStockPoolFragment(itemData: PersonalStockPool? = null) : ModuleFra
                     itemCount: Int
                 ) {
                     holder?.setText(R.id.nameTxt, item.name)
-                    val desc = holder?.getView(R.id.descTxt) as TextView?
+                    val desc = holder?.getView<View>(R.id.descTxt) as TextView?
                     desc?.let {
                         // The ImageGetter returns an empty LevelListDrawable, so img tags in the
                         // research text take no space and load nothing. trimEnd strips the
@@ -230,7 +230,7 @@ class PersonalStockPoolFragment(itemData: PersonalStockPool? = null) : ModuleFra
                         ).show()
                     }
 
-                    val recyclerView: RecyclerView? = holder?.getView(R.id.recyclerView)
+                    val recyclerView: RecyclerView? = holder?.getView<RecyclerView>(R.id.recyclerView)
                     val stockAdapter =
                         PersonalStockAdapter(requireContext()) { _, stockItem, type ->
                             if (type == 1) {

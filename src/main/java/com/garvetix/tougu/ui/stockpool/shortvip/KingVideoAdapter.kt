@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.stockpool.shortvip
 
+import android.view.View
 import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -15,7 +16,7 @@ class KingVideoAdapter(private val fragment: ShortVipFragment, context: Context,
 
     override fun onConvert(holder: ItemView?, item: ShortKingVideo, position: Int, itemCount: Int) {
 
-        holder?.getView(R.id.cardView).let {
+        holder?.getView<View>(R.id.cardView).let {
             val params = it?.layoutParams as LinearLayout.LayoutParams
             // Half the refresh view's width minus three start margins. For example, 1080 px with a
             // 16 px margin gives 540 - 48 = 492. requireView throws if the fragment has no view.
@@ -24,7 +25,7 @@ class KingVideoAdapter(private val fragment: ShortVipFragment, context: Context,
         }
 
         with(fragment) {
-            holder?.getView(R.id.playerBtn).setOnAntiShakeClickListener {
+            holder?.getView<View>(R.id.playerBtn).setOnAntiShakeClickListener {
                 // columnId is parsed to Int, so a non-numeric value throws. It is passed as both
                 // arguments.
                 DetailCourseActivity.toCourseInfo(fragment.requireContext(), item.columnId.toInt(), item.columnId.toInt())
@@ -37,7 +38,7 @@ class KingVideoAdapter(private val fragment: ShortVipFragment, context: Context,
         Glide.with(fragment.requireActivity())
                 .load(item.columnCover)
                 .error(R.mipmap.bg_texunyin)
-                .into(holder?.getView(R.id.coverImg) as ImageView)
+                .into(holder?.getView<View>(R.id.coverImg) as ImageView)
     }
 
 }

@@ -300,7 +300,7 @@ class ShortVipFragment : ModuleFragment() {
   @SuppressLint("SetTextI18n")
   private fun httpGetVipTab() {
     mainModel?.request(
-      VipTabRequest(),
+      VipTabRequest,
       {
         scrollView.visibility = View.VISIBLE
         if (it != null && !it.labels.isNullOrEmpty()) {
@@ -370,7 +370,7 @@ class ShortVipFragment : ModuleFragment() {
     // 好股详情
     goldStock = null
     mainModel?.request(
-      GoldStockRequest(date, type),
+      GoldStockRequest(date!!, type),
       {
         if (it != null) {
           // 好股详情
@@ -457,7 +457,7 @@ class ShortVipFragment : ModuleFragment() {
     // next stock load, and refresh2View resets it.
     if (isInitBottom) return
     mainModel?.request(
-      ShortKingVideoRequest(),
+      ShortKingVideoRequest,
       {
         isInitBottom = true
         myClassList.clear()

@@ -51,26 +51,26 @@ class StockListAdapter(private val fragment: ShortVipFragment, context: Context,
         } else {
             holder?.setVisible(R.id.newTagImg, false)
             holder?.setText(R.id.priceDescTxt, "最高涨幅")
-            com.garvetix.tougu.utils.TextUtils.setStockTextColor(holder?.getView(R.id.priceTxt) as TextView, item.maxIncrease)
+            com.garvetix.tougu.utils.TextUtils.setStockTextColor(holder?.getView<View>(R.id.priceTxt) as TextView, item.maxIncrease)
         }
         //是否为金股
-        holder?.getView(R.id.goldTxt)?.visibility = if (item.flag == 1) View.VISIBLE else View.INVISIBLE
+        holder?.getView<View>(R.id.goldTxt)?.visibility = if (item.flag == 1) View.VISIBLE else View.INVISIBLE
         // The two views swap on flag 1. INVISIBLE keeps their space, so the row layout does not
         // shift.
-        holder?.getView(R.id.detailTxt)?.visibility = if (item.flag == 1) View.INVISIBLE else View.VISIBLE
+        holder?.getView<View>(R.id.detailTxt)?.visibility = if (item.flag == 1) View.INVISIBLE else View.VISIBLE
 
         // Listeners are set on every bind, so a reused row opens its current item.
         with(fragment) {
-            holder?.getView(R.id.stockImg).setOnAntiShakeClickListener {
+            holder?.getView<View>(R.id.stockImg).setOnAntiShakeClickListener {
                 // The full code, suffix included, goes to the chart screen.
                 val stockData = StockData(item.stock, item.stockName, -1)
                 StockLineActivity.toStockLine(this@StockListAdapter.mContext, stockData)
             }
-            holder?.getView(R.id.reviewBtn).setOnAntiShakeClickListener {
-                AppWebActivity.toAppWeb(fragment.requireContext(), item.url, showTitle = false)
+            holder?.getView<View>(R.id.reviewBtn).setOnAntiShakeClickListener {
+                AppWebActivity.toAppWeb(fragment.requireContext(), item.url, needTitle = false)
             }
             holder?.itemView?.setOnAntiShakeClickListener {
-                AppWebActivity.toAppWeb(fragment.requireContext(), item.url, showTitle = false)
+                AppWebActivity.toAppWeb(fragment.requireContext(), item.url, needTitle = false)
             }
         }
     }

@@ -63,7 +63,7 @@ class StockReviewFragment : ModuleFragment() {
             null
         ) {
             override fun onConvert(holder: ItemView?, item: String, position: Int, itemCount: Int) {
-                val detailView: View? = holder?.getView(R.id.toDetailTxt)
+                val detailView: View? = holder?.getView<View>(R.id.toDetailTxt)
                 detailView.setOnAntiShakeClickListener {
 
                 }
@@ -128,7 +128,7 @@ class StockReviewFragment : ModuleFragment() {
             // Starts at 0 to match the initial paint with 0f in initData.
             var lastAlpha: Float = 0f
             override fun onScrollChange(
-                v: NestedScrollView?,
+                v: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,

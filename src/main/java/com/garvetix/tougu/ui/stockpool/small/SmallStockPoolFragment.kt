@@ -188,7 +188,7 @@ class SmallStockPoolFragment : ModuleFragment() {
                 position: Int,
                 itemCount: Int
             ) {
-                holder?.getView(R.id.toDetailTxt).setOnAntiShakeClickListener {
+                holder?.getView<View>(R.id.toDetailTxt).setOnAntiShakeClickListener {
                     StockLineActivity.toStockLine(
                         requireContext(),
                         StockData(item.stock, item.stockName, -1)

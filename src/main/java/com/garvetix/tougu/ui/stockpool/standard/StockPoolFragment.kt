@@ -77,16 +77,16 @@ class StockPoolFragment : ModuleFragment(){
 
         recyclerDailyAdapter = StockPoolAdapter(requireContext(), StockPoolAdapter.Type.DAILY_POOL)
         recyclerDailyAdapter?.setOnOptListener(object : StockPoolAdapter.OnOptListener {
-            override fun onExpand(item: Stock2P5, position: Int, isExpand: Boolean) {
-                if (!TextUtils.isEmpty(item.url))
-                    AppWebActivity.toAppWeb(requireContext(), item.url)
+            override fun onExpand(item: Stock2P5?, position: Int, isExpand: Boolean) {
+                if (!TextUtils.isEmpty(item?.url))
+                    AppWebActivity.toAppWeb(requireContext(), item!!.url)
             }
 
-            override fun onOptMyStock(item: Stock2P5, position: Int, isAdd: Boolean) {
+            override fun onOptMyStock(item: Stock2P5?, position: Int, isAdd: Boolean) {
                 if (isAdd) {
-                    httpAddMy(item)
+                    httpAddMy(item!!)
                 } else {
-                    httpDelAMy(item)
+                    httpDelAMy(item!!)
                 }
             }
         })
@@ -104,16 +104,16 @@ class StockPoolFragment : ModuleFragment(){
 
         recyclerAdapter = StockPoolAdapter(requireContext())
         recyclerAdapter?.setOnOptListener(object : StockPoolAdapter.OnOptListener {
-            override fun onExpand(item: Stock2P5, position: Int, isExpand: Boolean) {
-                if (!TextUtils.isEmpty(item.url))
-                    AppWebActivity.toAppWeb(requireContext(), item.url)
+            override fun onExpand(item: Stock2P5?, position: Int, isExpand: Boolean) {
+                if (!TextUtils.isEmpty(item?.url))
+                    AppWebActivity.toAppWeb(requireContext(), item!!.url)
             }
 
-            override fun onOptMyStock(item: Stock2P5, position: Int, isAdd: Boolean) {
+            override fun onOptMyStock(item: Stock2P5?, position: Int, isAdd: Boolean) {
                 if (isAdd) {
-                    httpAddMy(item)
+                    httpAddMy(item!!)
                 } else {
-                    httpDelAMy(item)
+                    httpDelAMy(item!!)
                 }
             }
         })
@@ -182,7 +182,7 @@ class StockPoolFragment : ModuleFragment(){
                 map["style"] = selectStockPoolStyle?.id!!
             }
             it.getStocksPoolInfo(map)
-        }, success = { it ->
+        }, data = { it ->
 
             if (contentGp == null) {
                 // The response can arrive after the fragment's view is gone, when the synthetic
@@ -254,8 +254,8 @@ class StockPoolFragment : ModuleFragment(){
     private fun httpAddMy(item: Stock2P5) {
         // The pool name comes from the last header update. It stays empty until the first
         // successful response.
-        item.setStockPoolName(defStockName)
-        AppHelper.toStockMyAdd(viewModel, item, success = {
+        item.stockPoolName = defStockName
+        AppHelper.toStockMyAdd(viewModel, item, result = {
             recyclerList.forEach { list ->
                 if (it.stock == list.stock) {
                     list.optionalFlag = true
@@ -274,7 +274,7 @@ class StockPoolFragment : ModuleFragment(){
     }
 
     private fun httpDelAMy(item: Stock2P5) {
-        AppHelper.toStockMyDel(viewModel, item, success = {
+        AppHelper.toStockMyDel(viewModel, item, result = {
             recyclerList.forEach { list ->
                 if (it.stock == list.stock) {
                     list.optionalFlag = false

@@ -121,7 +121,7 @@ class BigStarFragment: ModuleFragment {
 
             var lastAlpha = 0f
             override fun onScrollChange(
-                v: NestedScrollView?,
+                v: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,

@@ -166,7 +166,7 @@ class HomeVipChildFragment :
                 // selectPosition is the row last clicked in onItemClick. The add or remove result
                 // flips the flag on that row, so a later click before the reply moves it to the
                 // new row.
-                vipData!!.stocks[selectPosition].isOptionalFlag = true
+                vipData!!.stocks[selectPosition].optionalFlag = true
                 vipStockAdapter?.notifyDataSetChanged()
             }
         }
@@ -174,7 +174,7 @@ class HomeVipChildFragment :
         // 删除自选
         searchViewModel?.get<String>("removeFollow")?.observe(this) {
             if (it != null) {
-                vipData!!.stocks[selectPosition].isOptionalFlag = false
+                vipData!!.stocks[selectPosition].optionalFlag = false
                 vipStockAdapter?.notifyDataSetChanged()
             }
         }

@@ -151,12 +151,12 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
         this.parentPosition = parentPosition;
 
         if (type == 0) {
-            vipData[parentPosition].stocks[position].expand = false
+            vipData[parentPosition].stocks[position].isExpand = false
             vipStockAdapter?.notifyDataSetChanged()
         }
 
         if (type == 1) {
-            vipData[parentPosition].stocks[position].expand =
+            vipData[parentPosition].stocks[position].isExpand =
                 true
 
             vipStockAdapter?.notifyDataSetChanged()

@@ -46,7 +46,7 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
 
     private var tab = 0
 
-    private var title = ""
+    private var title: String? = ""
 
     override var isImmersionBarEnabled = true
 
@@ -102,7 +102,7 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
         sl_king.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             var lastAlpha = 0f
             override fun onScrollChange(
-                v: NestedScrollView?,
+                v: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,
@@ -230,7 +230,7 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
                         stockPoolPagerAdapter = StockPoolPagerAdapter(
                             childFragmentManager,
                             t.size,
-                            t,
+                            t.toMutableList(),
                             this@StockMainFragment
                         )
                         vp_stock.adapter = stockPoolPagerAdapter
@@ -271,7 +271,7 @@ class StockMainFragment : ModuleFragment(), OnHeightChange {
         // fade.
         sl_king.scrollTo(0, 0)
         for (index in 0 until tabList?.size!!)
-            tabList?.get(index)?.setSelect(position == index)
+            tabList?.get(index)?.select = (position == index)
         stockMainTabAdapter?.notifyDataSetChanged()
         tv_des.text = tabList?.get(position)?.introduce ?: ""
         Glide.with(requireActivity())

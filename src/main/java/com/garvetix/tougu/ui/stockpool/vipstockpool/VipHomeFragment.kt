@@ -35,7 +35,7 @@ import com.garvetix.tougu.utils.AppHelper
 
 import org.json.JSONObject
 
-class VipHomeFragment : ModuleFragment(), VipStockAdapter.SetOnItemClickListener,
+class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListener,
     VipStarAdapter.SetItemClickListener {
 
     override fun getContentId(): Int {

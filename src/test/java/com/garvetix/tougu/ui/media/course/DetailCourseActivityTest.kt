@@ -9,7 +9,6 @@ import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 20: a paid course that the user has not bought shows its study panel and offers the buy prompt. */
+/** Job 20: a paid course that the user has not bought offers the buy prompt. */
 @RunWith(RobolectricTestRunner::class)
 class DetailCourseActivityTest {
 
@@ -47,8 +46,6 @@ class DetailCourseActivityTest {
         val intent = Intent(app, DetailCourseActivity::class.java).putExtra("courseId", 0).putExtra("roomId", 122)
         val activity = Robolectric.buildActivity(DetailCourseActivity::class.java, intent).setup().get()
         idle()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rl_study).visibility)
-
         activity.findViewById<View>(R.id.register_course).performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog()

@@ -135,7 +135,7 @@ class PageStockRankFragment() : ModuleFragment() {
     }
 
     private fun initHttp() {
-        viewModel?.get(listKey)?.observe(this, Observer { data ->
+        viewModel?.get<MutableList<RankElem>>(listKey)?.observe(this, Observer { data ->
             ZfLog.e("hangqing", data.size.toString())
             mRankAdapter?.setList(data)
             mRankAdapter?.notifyDataSetChanged()

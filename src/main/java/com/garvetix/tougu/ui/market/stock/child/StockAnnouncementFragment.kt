@@ -98,11 +98,11 @@ class StockAnnouncementFragment : ModuleFragment() {
 
     private fun httpGetStockAnn(page: Int = 1) {
         mainModel?.request({
-            it.getStockAnn(HashMap<String, Any>().also { map ->
+            it.getStockAnnouncement(HashMap<String, Any>().also { map ->
                 map["pageNum"] = page
                 map["pageSize"] = pageSize
                 // The host activity must be a StockLineActivity, or this cast throws.
-                map["secCode"] = (this@StockAnnouncementFragment.activity as StockLineActivity).stock.stockCode
+                map["secCode"] = (this@StockAnnouncementFragment.activity as StockLineActivity).getStock().stockCode
             })
 
 
