@@ -28,9 +28,10 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     private var mSupport: ISupport.ISupportActivity? = null
     protected var _mActivity: FragmentActivity? = null
-    @JvmField
-    protected val TAG = javaClass.simpleName
-    fun getTAG()=TAG
+    // Not named TAG: Kotlin pages that extend the Java CustomFragment would see that property's getter
+    // next to getTAG() (a JVM signature clash).
+    private val logTag = javaClass.simpleName
+    fun getTAG()=logTag
 
     var mView: View? = null
 
@@ -71,7 +72,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZfLog.v(TAG, "onCreate()")
+        ZfLog.v(logTag, "onCreate()")
 
         try {
             getVisibleDelegate()?.onCreate(savedInstanceState)
@@ -87,13 +88,13 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
             processRestoreInstanceState(savedInstanceState)
         }catch (e:Exception)
         {
-            ZfLog.printStackTrace(TAG,e)
+            ZfLog.printStackTrace(logTag,e)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ZfLog.v(TAG, "onDestroy()")
+        ZfLog.v(logTag, "onDestroy()")
     }
 
     protected abstract fun getLayoutId(): Int
@@ -135,7 +136,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         // This runs on every view creation, including when the view is reused, so overrides must
         // tolerate repeated calls.
         initView()
-        ZfLog.v(TAG, "onCreateView()")
+        ZfLog.v(logTag, "onCreateView()")
 
         return mView
     }
@@ -143,7 +144,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
     override fun onDestroyView() {
         getVisibleDelegate()?.onDestroyView()
         super.onDestroyView()
-        ZfLog.v(TAG, "onDestroyView()")
+        ZfLog.v(logTag, "onDestroyView()")
     }
 
     /**
@@ -323,7 +324,7 @@ abstract class BaseFragment : Fragment(),ISupport.ISupportFragment{
         } else if (_mActivity == null) {
             throw ClassCastException("this activity mast be extends RootActivity")
         } else {
-            ZfLog.w(TAG, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
+            ZfLog.w(logTag, "Activity is not BaseActivity,class=" + _mActivity?.javaClass?.name)
             throw ClassCastException("this activity mast be extends RootActivity")
         }
 

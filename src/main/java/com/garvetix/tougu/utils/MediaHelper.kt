@@ -20,7 +20,7 @@ class MediaHelper private constructor() {
 
     companion object {
         private var instance: MediaHelper? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = MediaHelper()
                 }

@@ -588,7 +588,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
         viewModel?.let {
             it.get<ApiException>("getHomeDialogUnreadFail")?.observe(this,
                 Observer {
-                    ZfLog.w(TAG, "资讯，获取数据失败！")
+                    ZfLog.w(getTAG(), "资讯，获取数据失败！")
                     isDialogInitInfo = true
                     dialogShowHome()
                 })
@@ -598,7 +598,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                 this,
                 Observer { banners ->
                     isDialogInitInfo = true
-                    ZfLog.v(TAG, "资讯,原始size=" + banners?.size)
+                    ZfLog.v(getTAG(), "资讯,原始size=" + banners?.size)
                     try {
                         dlInfoList.clear()
                         if (banners != null && banners.isNotEmpty()) {
@@ -619,7 +619,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                             }
                         }
 
-                        ZfLog.d(TAG, "资讯，显示size=" + dlInfoList.size)
+                        ZfLog.d(getTAG(), "资讯，显示size=" + dlInfoList.size)
 
                         dialogShowHome()
                     } catch (e: Exception) {
@@ -845,7 +845,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                     }
 
                     ZfLog.v(
-                        TAG,
+                        getTAG(),
                         it?.name + ",level=" + it?.goodsLevel + ",bgImg=" + it?.img + ",icoImg=" + it?.icoUrl
                     )
                     // Only levels 1 to 3 show the button. A null result or any other level hides
@@ -976,7 +976,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                         ShortVipActivity.toSelfPage(requireContext())
                     }
                     else -> {
-                        ZfLog.w(TAG, "无点击事件,goodsLevel=" + StatisticsCons.vipInfo!!.goodsLevel)
+                        ZfLog.w(getTAG(), "无点击事件,goodsLevel=" + StatisticsCons.vipInfo!!.goodsLevel)
                     }
                 }
             }
@@ -1216,7 +1216,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
      */
     private fun dialogShowHome() {
         ZfLog.v(
-            TAG,
+            getTAG(),
             "dialogShowHome(),isDayFirst=" + isDayFirst + ",isMainDialogDismiss=" + isMainDialogDismiss +
                     ",dialogHome=" + dialogHome?.isShowing
         )
@@ -1233,7 +1233,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
             return
         }
         if (isDayFirst && dlAdList.size > 0) {
-            ZfLog.d(TAG, "dialogShowHome(),广告")
+            ZfLog.d(getTAG(), "dialogShowHome(),广告")
             // Each ad is removed as it is shown. The second callback calls this method again,
             // which chains the next ad, or the info dialog once the ads run out.
             val adData = dlAdList.removeAt(0)
@@ -1256,7 +1256,7 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
         // dialog.
         isDayFirst = false
         if (dlInfoList.size > 0) {
-            ZfLog.d(TAG, "dialogShowHome(),资讯")
+            ZfLog.d(getTAG(), "dialogShowHome(),资讯")
             val unread = dlInfoList.removeAt(0)
             // Only the first unread item is shown. The rest are dropped until the next
             // getHomeDialogUnread result refills the list.

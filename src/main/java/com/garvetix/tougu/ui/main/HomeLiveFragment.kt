@@ -52,7 +52,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        if (isLog) ZfLog.d(TAG, "$position,initData()")
+        if (isLog) ZfLog.d(getTAG(), "$position,initData()")
         handler = Handler(Looper.getMainLooper())
         avatarsView += requireView().findViewById<ImageView>(R.id.visitor3Img)
         avatarsView += requireView().findViewById<ImageView>(R.id.visitor2Img)
@@ -62,7 +62,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
     }
 
     fun updateData(item: VideoLiveMsg) {
-        if (isLog) ZfLog.d(TAG, "$position,updateData()")
+        if (isLog) ZfLog.d(getTAG(), "$position,updateData()")
         this.item = item
         isNeedUpdate = true
         // avatarsView is only filled in initData, so a non-empty list means the view exists;
@@ -75,7 +75,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
     private var isNeedUpdate: Boolean = false
     private var commentAdapter: AutoSimpleAdapter<String>? = null
     private fun updatePageView(item: VideoLiveMsg?) {
-        if (isLog) ZfLog.d(TAG, "$position,$isNeedUpdate,updatePageView()")
+        if (isLog) ZfLog.d(getTAG(), "$position,$isNeedUpdate,updatePageView()")
         // The flag is cleared even when item is null, so a null item is not retried on the next
         // resume.
         isNeedUpdate = false
@@ -200,11 +200,11 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
                     // Scrolling starts only when there are messages; an empty or null list clears
                     // the adapter and stops it.
                     requireView().findViewById<AutoTopPollRecyclerView>(R.id.commentRecycler)?.start()
-                    ZfLog.d(TAG, "$position,滚动Start()")
+                    ZfLog.d(getTAG(), "$position,滚动Start()")
                 } else {
                     commentAdapter?.list?.clear()
                     commentAdapter?.notifyDataSetChanged()
-                    ZfLog.d(TAG, "$position,滚动Stop()")
+                    ZfLog.d(getTAG(), "$position,滚动Stop()")
                     requireView().findViewById<AutoTopPollRecyclerView>(R.id.commentRecycler)?.stop()
                 }
             }
@@ -326,7 +326,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        if (isLog) ZfLog.d(TAG, "$position,onSupportVisible()")
+        if (isLog) ZfLog.d(getTAG(), "$position,onSupportVisible()")
         if (isNeedUpdate) {
             updatePageView(item)
         }
@@ -334,12 +334,12 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        if (isLog) ZfLog.d(TAG, "$position,onSupportInvisible()")
+        if (isLog) ZfLog.d(getTAG(), "$position,onSupportInvisible()")
     }
 
     override fun onResume() {
         super.onResume()
-        if (isLog) ZfLog.d(TAG, "$position,onResume()")
+        if (isLog) ZfLog.d(getTAG(), "$position,onResume()")
         startMove()
         if (isNeedUpdate) {
             updatePageView(item)
@@ -348,14 +348,14 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
 
     override fun onPause() {
         super.onPause()
-        if (isLog) ZfLog.d(TAG, "$position,onPause()")
+        if (isLog) ZfLog.d(getTAG(), "$position,onPause()")
         // Stops the avatar loop while paused.
         handler?.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isLog) ZfLog.d(TAG, "$position,onDestroy()")
+        if (isLog) ZfLog.d(getTAG(), "$position,onDestroy()")
         handler?.removeCallbacksAndMessages(null)
     }
 
@@ -377,10 +377,10 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
                     // cycle without end.
                     if (avatarPos >= avatarList.size) {
                         avatarPos = 0
-                        if (isLog) ZfLog.d(TAG, "$position,循环头像重置下标,0")
+                        if (isLog) ZfLog.d(getTAG(), "$position,循环头像重置下标,0")
                     }
                     val url = avatarList[avatarPos++]
-                    if (isLog) ZfLog.d(TAG, "$position,循环头像:$url")
+                    if (isLog) ZfLog.d(getTAG(), "$position,循环头像:$url")
                     ((v1Gp?.getChildAt(0) as CardView).getChildAt(0) as ImageView).run {
                         Glide.with(requireView().findViewById<CardView>(R.id.itemView).context).load(url).into(this)
                     }

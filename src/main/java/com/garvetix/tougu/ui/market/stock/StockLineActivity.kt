@@ -680,7 +680,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             doRequest = {
                 val map: MutableMap<String, Any> = mutableMapOf()
                 map["tsCode"] = stockCode
-                it.getStockMoneyFlow(map) },
+                it.getStockMoney(map) },
             data = {
                 if (it != null) {
                     val data = it as StockMoneyData

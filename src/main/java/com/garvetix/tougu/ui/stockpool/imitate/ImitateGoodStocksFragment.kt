@@ -175,7 +175,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
                 // scrollY 100 with titleAllHeight 200 gives alpha 127, so lastAlpha is about
                 // 0.498. Once alpha reaches 255 and lastAlpha has been clamped to 1, later scrolls
                 // skip the redraw.
-                val alpha = scrollY * 255 / DisplayUtil.titleAllHeight
+                val alpha = scrollY * 255 / DisplayUtil.getTitleAllHeight()
                 if (alpha < 255 || lastAlpha < 1) {
                     lastAlpha = alpha / 255f
                     if (lastAlpha > 1) {

@@ -94,7 +94,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
     constructor(pageSubType: Int = PAGE_TYPE_DEF) : this() {
         this.pageSubType = pageSubType
         // When built with a subtype, this fragment does not apply its own immersion bar.
-        setImmersionBarEnabled(false)
+        isImmersionBarEnabled = false
     }
 
     /**

@@ -55,23 +55,9 @@ class ShortVipFragment : ModuleFragment() {
   override fun getContentId(): Int = contentId
 
 
-  private var immersionBarEnabled = true
-  override fun isImmersionBarEnabled(): Boolean {
-    return immersionBarEnabled
-  }
+  override var isImmersionBarEnabled = true
 
-  override fun setImmersionBarEnabled(enable: Boolean) {
-    immersionBarEnabled = enable
-  }
-
-  private var immersionStatusDark = false
-  override fun isImmersionStatusDark(): Boolean {
-    return immersionStatusDark
-  }
-
-  override fun setImmersionStatusDark(dark: Boolean) {
-    immersionStatusDark = dark
-  }
+  override var isImmersionStatusDark = false
 
   internal var vipColumn: VipColumn? = null
   private var mainModel: MainViewModel? = null
