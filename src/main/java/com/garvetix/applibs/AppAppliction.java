@@ -2,6 +2,8 @@ package com.garvetix.applibs;
 
 import android.app.Application;
 
+import com.garvetix.applibs.until.SpUtils;
+
 /**
  * Base application: keeps the running instance in {@link #appliction} for code that has no
  * context at hand, then runs {@link #initData()}, where subclasses set up their libraries.
@@ -18,8 +20,10 @@ public class AppAppliction extends Application {
     }
 
     /**
-     * Called once from onCreate, after {@link #appliction} is set.
+     * Called once from onCreate, after {@link #appliction} is set. The base part opens the key-value
+     * stores ({@link SpUtils}) that the subclasses' set-up already reads and writes.
      */
     public void initData() {
+        SpUtils.init();
     }
 }

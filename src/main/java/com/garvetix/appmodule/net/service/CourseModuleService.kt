@@ -11,6 +11,7 @@ import retrofit2.http.QueryMap
  * The "/api/Login" path starts with a slash, so Retrofit resolves it from the host root, while
  * "app/v1/..." is resolved under the base URL path.
  */
+@JvmSuppressWildcards
 interface CourseModuleService {
     //课程详情简介
     @Headers("url_name:info")

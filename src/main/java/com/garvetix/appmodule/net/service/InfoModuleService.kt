@@ -30,6 +30,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface InfoModuleService {
     /**
      * This is the same endpoint as refreshInfo, but with no query parameters. Each call here is a

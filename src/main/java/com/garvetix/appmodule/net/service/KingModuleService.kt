@@ -18,6 +18,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface KingModuleService {
     //获取股票观察模仿列表
     @Headers("url_name:info")

@@ -36,6 +36,7 @@ import retrofit2.http.QueryMap
  * start with a slash, so Retrofit resolves them from the host root and drops any path in the base
  * URL.
  */
+@JvmSuppressWildcards
 interface LiveModuleService{
     /**
      * 登录成功后获取直播的用户信息

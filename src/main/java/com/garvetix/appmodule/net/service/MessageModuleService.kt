@@ -16,6 +16,7 @@ import retrofit2.http.QueryMap
  * sending. The LiveModuleService calls on /live/msg/... send a JSON body by POST instead. Each
  * request carries the live url_name tag.
  */
+@JvmSuppressWildcards
 interface MessageModuleService {
 
     /**

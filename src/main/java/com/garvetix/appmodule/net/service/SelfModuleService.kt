@@ -35,6 +35,7 @@ import retrofit2.http.QueryMap
  * Paths without a leading slash are appended to the base URL's path. Those with one, such as
  * /user/v2/acUser/info, replace that path with the host root.
  */
+@JvmSuppressWildcards
 interface SelfModuleService {
 
     /**

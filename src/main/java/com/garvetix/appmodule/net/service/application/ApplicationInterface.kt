@@ -13,6 +13,7 @@ import retrofit2.http.QueryMap
 /**
  * 首页相关接口
  */
+@JvmSuppressWildcards
 interface ApplicationInterface {
     /**
      * 获取公告

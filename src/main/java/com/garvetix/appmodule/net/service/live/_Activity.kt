@@ -13,6 +13,7 @@ import retrofit2.http.Path
  * getActivity puts activityRecordId into the path. joinActivity sends the same id as a body key,
  * so the two calls carry it in different places.
  */
+@JvmSuppressWildcards
 interface _Activity {
     /**
      * 活动-查询活动详情

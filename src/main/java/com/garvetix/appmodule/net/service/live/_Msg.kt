@@ -16,6 +16,7 @@ import retrofit2.http.Path
  * video. getMsgIsForbid only queries but still posts chatId and cmd in the body. getMsgById writes
  * its Long and Int into the path, so chatId 12 and msgId 3 give /live/msg/12/3.
  */
+@JvmSuppressWildcards
 interface _Msg {
     /**
      * 根据消息id获取指定咨询数据

@@ -15,6 +15,7 @@ import retrofit2.http.QueryMap
 /**
  * 视频相关接口
  */
+@JvmSuppressWildcards
 interface _Video {
     /**
      * 直播间视频列表

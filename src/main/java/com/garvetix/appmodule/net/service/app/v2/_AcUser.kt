@@ -21,6 +21,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    个人中心相关接口
  */
+@JvmSuppressWildcards
 interface _AcUser {
 
     /**

@@ -22,6 +22,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    投顾相关接口
  */
+@JvmSuppressWildcards
 interface _Advisory {
 
     /**

@@ -11,6 +11,7 @@ import retrofit2.http.POST
 /**
  * @Description:    行为分析相关接口
  */
+@JvmSuppressWildcards
 interface _Behavior {
 
     @POST("/app/v2/behavior/submit")

@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    广场相关接口
  */
+@JvmSuppressWildcards
 interface _Feed {
 
     /**

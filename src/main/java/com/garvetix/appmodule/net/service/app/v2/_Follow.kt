@@ -16,6 +16,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    社跟号关注相关接口
  */
+@JvmSuppressWildcards
 interface _Follow {
 
     /**

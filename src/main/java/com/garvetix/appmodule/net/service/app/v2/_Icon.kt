@@ -13,6 +13,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    首页小模块相关接口
  */
+@JvmSuppressWildcards
 interface _Icon {
 
     /**

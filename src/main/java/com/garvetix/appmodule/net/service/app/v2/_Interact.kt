@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    点赞
  */
+@JvmSuppressWildcards
 interface _Interact {
 
     /**

@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    投顾板块相关接口
  */
+@JvmSuppressWildcards
 interface _InvestmentConsultant {
 
     /**

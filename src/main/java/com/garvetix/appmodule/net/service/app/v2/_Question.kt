@@ -17,6 +17,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    盯新鲜提问相关接口
  */
+@JvmSuppressWildcards
 interface _Question {
 
     /**

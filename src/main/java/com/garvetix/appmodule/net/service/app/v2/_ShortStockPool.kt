@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    盯盯盯返回2.5改版后的相关接口
  */
+@JvmSuppressWildcards
 interface _ShortStockPool {
 
     /**

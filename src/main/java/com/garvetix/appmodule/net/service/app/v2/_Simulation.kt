@@ -15,6 +15,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    操作模拟相关接口
  */
+@JvmSuppressWildcards
 interface _Simulation {
 
     @Deprecated("v2.7删除")

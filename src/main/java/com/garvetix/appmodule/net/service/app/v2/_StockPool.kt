@@ -25,6 +25,7 @@ import retrofit2.http.QueryMap
 /**
  * @Description:    盯盯盯相关接口
  */
+@JvmSuppressWildcards
 interface _StockPool {
 
     /**

@@ -12,6 +12,7 @@ import retrofit2.http.QueryMap
 /**
  * 订阅 相关API
  */
+@JvmSuppressWildcards
 interface _Subscribe {
     /**
      * 进行添加订阅

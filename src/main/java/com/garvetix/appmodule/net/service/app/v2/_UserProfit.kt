@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
 /**
  * 解忧
  */
+@JvmSuppressWildcards
 interface _UserProfit {
     /**
      * 解忧列表

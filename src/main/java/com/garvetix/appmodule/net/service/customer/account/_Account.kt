@@ -10,6 +10,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.PUT
 import retrofit2.http.Part
 
+@JvmSuppressWildcards
 interface _Account : _Bind, _Phone, _Wx {
     /**
      * 修改用户昵称

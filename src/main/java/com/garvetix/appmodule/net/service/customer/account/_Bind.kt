@@ -9,6 +9,7 @@ import retrofit2.http.PUT
 /**
  * bindPhone sends phone and code with PUT as a converted request body, not as form fields.
  */
+@JvmSuppressWildcards
 interface _Bind {
     /**
      * 绑定手机号

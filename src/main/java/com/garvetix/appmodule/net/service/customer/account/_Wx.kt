@@ -9,6 +9,7 @@ import retrofit2.http.PUT
 /**
  * bindWeChat sends code, phone and sign in the PUT body, not as form fields.
  */
+@JvmSuppressWildcards
 interface _Wx {
     /**
      * 微信 绑定
