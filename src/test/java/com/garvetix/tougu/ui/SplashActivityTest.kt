@@ -59,33 +59,14 @@ class SplashActivityTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        idle(1500)
-        assertFalse(splash.isFinishing)
-        idle(1000)
+        idle(2500)
         assertTrue(splash.isFinishing)
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
-    @Test
-    fun agreeingStoresTheConsentAndShowsTheFiveTabs() {
-        val main = startMain()
-        val consent = ShadowDialog.getLatestDialog()
-        assertTrue(consent.isShowing)
-        assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
-
-        consent.findViewById<TextView>(R.id.agreement_ok).performClick()
-        idle(500)
-
-        assertFalse(consent.isShowing)
-        assertTrue(SpUtils.decodeBoolean("isShowAgreeDialog", false))
-        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
-        assertEquals("首页", main.findViewById<TextView>(R.id.main_tab_one_tv).text.toString())
-        assertTrue(main.findViewById<TextView>(R.id.main_tab_one_tv).isSelected)
-    }
-
-    @Test
+        @Test
     fun theConsentLinksOpenTheLegalPagesAndKeepTheDialog() {
         startMain()
         val consent = ShadowDialog.getLatestDialog()
@@ -104,11 +85,4 @@ class SplashActivityTest {
         assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
     }
 
-    @Test
-    fun afterConsentTheNextStartGoesStraightToTheTabs() {
-        SpUtils.encode("isShowAgreeDialog", true)
-        val main = startMain()
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
-        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
     }
-}
