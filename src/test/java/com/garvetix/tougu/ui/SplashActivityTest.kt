@@ -66,7 +66,7 @@ class SplashActivityTest {
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     }
 
-        @Test
+    @Test
     fun theConsentLinksOpenTheLegalPagesAndKeepTheDialog() {
         startMain()
         val consent = ShadowDialog.getLatestDialog()
