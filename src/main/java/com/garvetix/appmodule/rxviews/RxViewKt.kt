@@ -2,19 +2,10 @@
 
 package com.garvetix.appmodule.rxviews
 
-import android.os.SystemClock
 import android.view.View
+import com.garvetix.applibs.until.antiShakeClick
 
-fun View?.setOnAntiShakeClickListener(intervalMillis: Long = 500L, listener: (View) -> Unit) {
-    // Captured per call, so each listener keeps its own timer; elapsedRealtime ignores wall-clock
-    // changes.
-    var lastClickTime = 0L
-    this?.setOnClickListener {
-        val currentTime = SystemClock.elapsedRealtime()
-        if (currentTime - lastClickTime >= intervalMillis) {
-            listener(it)
-            // Updated only when a click passes, so ignored clicks don't extend the wait.
-            lastClickTime = currentTime
-        }
-    }
-}
+// Each call keeps its own timer (elapsedRealtime, so wall-clock changes don't matter); an ignored click doesn't
+// extend the wait. The pages' member forms (BaseFragment, CustomActivity) share the same listener.
+fun View?.setOnAntiShakeClickListener(intervalMillis: Long = 500L, listener: (View) -> Unit) =
+    antiShakeClick(this, intervalMillis, listener)
