@@ -1,0 +1,96 @@
+package com.garvetix.tougu
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.garvetix.applibs.AppManager
+import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.applibs.until.SpUtils
+import com.garvetix.backend.Backend
+import com.garvetix.tougu.ui.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Test helper: runs the program from its start as a user does (launcher → splash → main screen → 同意),
+ * against the backend replacement, and follows the pages that the app itself starts.
+ */
+object AppStart {
+    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
+    fun backend(phone: String? = null): Backend {
+        val backend = Backend.start()
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
+        if (phone != null) BackendLogin.login(backend, phone)
+        return backend
+    }
+
+    fun stop() {
+        AppManager.get().finishAllActivity()
+        Backend.stop()
+    }
+
+    /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
+    fun main(): MainActivity {
+        SpUtils.encode("isShowAgreeDialog", false)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+        Robolectric.buildActivity(launcher, launch).setup()
+        idle(2500)
+        val main = next() as MainActivity
+        idle(500)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
+        idle(1500)
+        return main
+    }
+
+    /** Taps a bottom tab (0 首页 … 4 我的) through the tab view's own click listener. */
+    fun tab(main: Activity, index: Int) {
+        val ids = intArrayOf(R.id.main_tab_one, R.id.main_tab_two, R.id.main_tab_three, R.id.main_tab_four, R.id.main_tab_five)
+        main.findViewById<View>(ids[index]).performClick()
+        idle(1000)
+    }
+
+    /** Builds the activity that the app started last, with the app's own intent; null if it started none. */
+    fun nextOrNull(): Activity? {
+        val intent = shadowOf(app).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val c = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(c, intent).setup().get()
+        idle(1000)
+        return activity
+    }
+
+    fun next(): Activity = nextOrNull() ?: error("the app started no activity")
+
+    fun signedIn(): Boolean = !PreferenceUtil.getPreferenceByKey("token").isNullOrEmpty()
+
+    /** Runs the main looper (timers included) while the backend's replies come in. */
+    fun idle(millis: Long) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a user sees under a view: visible TextViews, a pager's current page only. */
+    fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        if (view is TextView) return listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
+        if (view !is ViewGroup) return emptyList()
+        return (0 until view.childCount).map { view.getChildAt(it) }
+            .filter { view !is ViewPager || it.left == view.scrollX }
+            .flatMap { texts(it) }
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+}
