@@ -1,85 +1,120 @@
 package com.garvetix.tougu
 
 import android.app.Activity
-import android.app.Dialog
-import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import androidx.viewpager.widget.ViewPager
-import com.garvetix.backend.Backend
+import com.garvetix.applibs.AppManager
+import com.garvetix.applibs.until.SpUtils
+import com.garvetix.tougu.AppStart.idle
+import com.garvetix.tougu.AppStart.next
+import com.garvetix.tougu.AppStart.texts
+import com.garvetix.tougu.data.HomeBannerData
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import java.security.Permission
 
 /**
  * The start command (not a test: its name keeps it out of the default test run):
  *   mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * Starts the backend replacement (stubs/server) on this machine, starts the manifest's launcher
- * activity in Robolectric, lets the splash run out, answers the privacy consent with "agree" the
- * way a first-time user does, and prints what each screen shows.
+ * Starts the backend replacement (stubs/server) on this machine and the manifest's launcher activity
+ * in Robolectric as a first-time user: the splash, the privacy dialog and its three links, 不同意
+ * (the app ends), a second start with 同意, the home tab, then a tap on each bottom tab; it prints
+ * what each screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    private lateinit var main: Activity
 
     @Test
     fun start() {
-        Backend.start()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // the device's id, which Robolectric's settings table lacks (consent reads it for push)
-        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        AppStart.backend()
+        var consent = firstStart()
+        show("privacy dialog", texts(consent.window!!.decorView))
+        val content = consent.findViewById<TextView>(R.id.agreement_content)
+        val text = content.text as Spanned
+        for (link in text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }) {
+            println("-> tap ${text.subSequence(text.getSpanStart(link), text.getSpanEnd(link))}")
+            link.onClick(content)
+            val page = next()
+            show("${page.javaClass.simpleName} (pageType ${page.intent.getIntExtra("pageType", 0)})", texts(page))
+            page.finish()
+        }
+        println("-> 不同意")
+        val status = exitStatus { consent.findViewById<View>(R.id.agreement_cancel).performClick() }
+        println("   the app ends: process exit($status), page left open: ${AppManager.get().currentActivity()?.javaClass?.simpleName}")
+
+        consent = firstStart()
+        println("-> 同意")
+        consent.findViewById<View>(R.id.agreement_ok).performClick()
+        idle(3000)
+        showHome(main)
+
+        val names = arrayOf("首页", "行情", "学习", "消息", "我的")
+        for (i in 1..4) {
+            println("-> tap ${names[i]}")
+            AppStart.tab(main, i)
+            val opened = AppStart.nextOrNull()
+            if (opened != null) show("${names[i]} opens ${opened.javaClass.simpleName}", texts(opened))
+            else show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
+            opened?.finish()
+        }
+        AppStart.stop()
+    }
+
+    /** A first start: launcher → splash (2 s) → MainActivity, which asks for the privacy consent. */
+    private fun firstStart(): android.app.Dialog {
+        SpUtils.encode("isShowAgreeDialog", false)
+        val launch = AppStart.app.packageManager.getLaunchIntentForPackage(AppStart.app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         val splash = Robolectric.buildActivity(launcher, launch).setup().get()
-        show("launcher ${launcher.simpleName}", splash, null)
+        show("launcher ${launcher.simpleName}", texts(splash))
+        idle(2500)
+        main = next()
+        println("-> ${main.javaClass.simpleName}")
+        idle(500)
+        return ShadowDialog.getLatestDialog()!!
+    }
 
-        settle(3)
-        val next: Intent = shadowOf(app).nextStartedActivity
-            ?: error("the splash started nothing")
+    private fun showHome(main: Activity) {
+        println("==== home tab")
         @Suppress("UNCHECKED_CAST")
-        val mainClass = Class.forName(next.component!!.className) as Class<Activity>
-        val main = Robolectric.buildActivity(mainClass, next).setup().get()
-        settle(3)
-        val consent = ShadowDialog.getLatestDialog()
-        if (consent != null && consent.isShowing) {
-            show("dialog", main, consent)
-            consent.findViewById<View>(R.id.agreement_ok).performClick()
-            println("-> agree")
-            settle(5)
-        }
-        show(mainClass.simpleName, main, null)
-        Backend.stop()
+        val banners = main.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<HomeBannerData, *>
+        println("  banners: " + (0 until banners.realCount).map { banners.getData(it).name })
+        println("  function grid: " + texts(main.findViewById<View>(R.id.ll_function)))
+        println("  today's lives: " + texts(main.findViewById<View>(R.id.ll_live_banner)))
+        println("  sub-tabs: " + texts(main.findViewById<View>(R.id.tabMagicView)))
+        show("first sub-tab", texts(main.findViewById<View>(R.id.vp_home)))
     }
 
-    /** Runs the main looper (timers included) for about this many seconds while replies come in. */
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(100)
+    /** Runs the action; the app's own exit (System.exit) is caught and its status returned. */
+    private fun exitStatus(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(code: Int) {
+                status = code
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
         }
+        return status
     }
 
-    private fun show(title: String, activity: Activity, dialog: Dialog?) {
+    private fun show(title: String, lines: List<String>) {
         println("==== $title")
-        val root = dialog?.window?.decorView ?: activity.window.decorView
-        texts(root).forEach { println("  $it") }
-    }
-
-    private fun texts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        if (view is TextView) return listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
-        if (view !is ViewGroup) return emptyList()
-        // a pager shows only its current page (the others are laid out beside it)
-        val shown = (0 until view.childCount).map { view.getChildAt(it) }
-            .filter { view !is ViewPager || it.left == view.scrollX }
-        return shown.flatMap { texts(it) }
+        lines.forEach { println("  $it") }
     }
 }
