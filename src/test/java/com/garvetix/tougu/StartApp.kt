@@ -57,13 +57,16 @@ class StartApp {
         showHome(main)
 
         val names = arrayOf("首页", "行情", "学习", "消息", "我的")
-        for (i in 1..4) {
+        for (i in listOf(2, 3, 4, 1)) {
             println("-> tap ${names[i]}")
             AppStart.tab(main, i)
-            val opened = AppStart.nextOrNull()
-            if (opened != null) show("${names[i]} opens ${opened.javaClass.simpleName}", texts(opened))
-            else show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
-            opened?.finish()
+            var opened = AppStart.nextOrNull()
+            if (opened == null) show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
+            while (opened != null) {
+                show("${names[i]} opens ${opened.javaClass.simpleName}", texts(opened))
+                opened.finish()
+                opened = AppStart.nextOrNull()
+            }
         }
         AppStart.stop()
     }
