@@ -1,6 +1,8 @@
 package com.garvetix.tougu
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -84,12 +86,19 @@ object AppStart {
 
     /** The texts a user sees under a view: visible TextViews, a pager's current page only. */
     fun texts(view: View): List<String> {
+        // one frame drawn, as a screen does, so that pagers finish scrolling to their current page
+        val root = view.rootView
+        if (root.width > 0 && root.height > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        return shown(view)
+    }
+
+    private fun shown(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         if (view is TextView) return listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
         if (view !is ViewGroup) return emptyList()
         return (0 until view.childCount).map { view.getChildAt(it) }
             .filter { view !is ViewPager || it.left == view.scrollX }
-            .flatMap { texts(it) }
+            .flatMap { shown(it) }
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
