@@ -22,25 +22,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** Waits on the home tab until the banner shows the item of actionType 1, taps it, and builds the page it opens. */
+internal fun openBannerPage(phone: String?): Pair<HomeBannerData, Activity> {
+    AppStart.backend(phone)
+    val main = AppStart.main()
+    @Suppress("UNCHECKED_CAST")
+    val banner = main.findViewById<Banner<*, *>>(R.id.home_banner)
+    val adapter = banner.adapter as BannerAdapter<HomeBannerData, *>
+    val target = (0 until adapter.realCount).first { adapter.getData(it).actionType == 1 }
+    repeat(20) { if (adapter.getRealPosition(banner.currentItem) != target) AppStart.idle(1000) }
+    val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+    pages.layoutManager!!.findViewByPosition(banner.currentItem)!!.findViewById<View>(R.id.imgImg).performClick()
+    return adapter.getData(target) to AppStart.next()
+}
+
 /** Job 35: a home banner of actionType 1 opens its in-app web page, whose JS bridge dispatches the page's actions. */
 @RunWith(RobolectricTestRunner::class)
 class AppWebActivityTest {
     @After
     fun stop() = AppStart.stop()
-
-    /** Waits on the home tab until the banner shows the item of actionType 1, taps it, and builds the page it opens. */
-    private fun openBannerPage(phone: String?): Pair<HomeBannerData, Activity> {
-        AppStart.backend(phone)
-        val main = AppStart.main()
-        @Suppress("UNCHECKED_CAST")
-        val banner = main.findViewById<Banner<*, *>>(R.id.home_banner)
-        val adapter = banner.adapter as BannerAdapter<HomeBannerData, *>
-        val target = (0 until adapter.realCount).first { adapter.getData(it).actionType == 1 }
-        repeat(20) { if (adapter.getRealPosition(banner.currentItem) != target) AppStart.idle(1000) }
-        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
-        pages.layoutManager!!.findViewByPosition(banner.currentItem)!!.findViewById<View>(R.id.imgImg).performClick()
-        return adapter.getData(target) to AppStart.next()
-    }
 
     @Test
     fun theBannersPageLoadsItsAddress() {
