@@ -1,0 +1,41 @@
+package com.garvetix.tougu.ui.main.child
+
+import com.garvetix.backend.Backend
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.stockpool.vipstockpool.VipStockActivity
+import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 8: 全部 on the home grid opens all services by group; each tile goes through the entitlement check. */
+@RunWith(RobolectricTestRunner::class)
+class AllServiceActivityTest {
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun aPaidTileAsksToBuyUntilTheUserHoldsIt() {
+        AppStart.backend("13800000008")
+        val main = AppStart.main()
+        AppStart.tap(main.findViewById(R.id.ll_function), "全部")
+        val all = AppStart.next()
+        assertTrue(all is AllServiceActivity)
+        assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究", "学堂", "工具股池", "实战股池", "神奇九转", "问答"), AppStart.texts(all))
+
+        AppStart.tap(all.window.decorView, "实战股池")
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt is BuyCourseDialog && prompt.isShowing)
+        assertEquals(null, AppStart.nextOrNull())
+        prompt.dismiss()
+
+        Backend.get().grant("13800000008", "vip")
+        AppStart.tap(all.window.decorView, "实战股池")
+        assertTrue(AppStart.next() is VipStockActivity)
+    }
+}
