@@ -1,35 +1,39 @@
 package com.garvetix.tougu.ui.main
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.data.HomeBannerData
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Job 7: the home tab shows the backend's banners, function grid, today's lives and the sub-tabs with their rows. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @After
     fun stop() = AppStart.stop()
 
-    private fun find(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     @Test
-    fun explore() {
+    fun theHomeTabShowsTheBackendsFeed() {
         AppStart.backend()
         val main = AppStart.main()
-        for (t in listOf("精选", "问答")) {
-            find(main.findViewById(R.id.tabMagicView), t)!!.performClick()
-            AppStart.idle(1500)
-            println("==== $t")
-            AppStart.texts(main.findViewById<View>(R.id.vp_home)).forEach { println("  $it") }
-        }
+        val banners = main.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<*, *>
+        assertEquals(listOf("年末策略会", "价值投资入门", "投资者教育"), (0 until banners.realCount).map { (banners.getData(it) as HomeBannerData).name })
+        assertEquals(listOf("名师直播", "晨光研究", "实战股池", "神奇九转", "学堂", "问答", "全部"), AppStart.texts(main.findViewById<View>(R.id.ll_function)))
+        assertTrue(AppStart.texts(main.findViewById<View>(R.id.ll_live_banner)).contains("远见价值直播间"))
+        val tabs = main.findViewById<View>(R.id.tabMagicView)
+        assertEquals(listOf("动态", "快讯", "特训营", "牛股王", "精选", "问答"), AppStart.texts(tabs))
+        val page = main.findViewById<View>(R.id.vp_home)
+        assertTrue(AppStart.texts(page).containsAll(listOf("李明远", "价值投资", "王晓晴")))
+        AppStart.tap(tabs, "精选")
+        assertTrue(AppStart.texts(page).containsAll(listOf("BK0493　　销量超预期", "银行板块估值修复可期")))
+        AppStart.tap(tabs, "问答")
+        assertTrue(AppStart.texts(page).containsAll(listOf("银行股现在适合长期持有吗？", "李明远")))
     }
 }
