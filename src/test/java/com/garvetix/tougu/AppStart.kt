@@ -113,4 +113,23 @@ object AppStart {
         v.performClick()
         idle(1000)
     }
+
+    /** Runs the action; the app's own end (System.exit) is caught, and its status returned (null: none). */
+    fun exitStatus(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(code: Int) {
+                status = code
+                throw SecurityException("exit $code")
+            }
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return status
+    }
 }

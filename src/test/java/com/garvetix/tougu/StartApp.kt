@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import java.security.Permission
 
 /**
  * The start command (not a test: its name keeps it out of the default test run):
@@ -47,7 +46,7 @@ class StartApp {
             page.finish()
         }
         println("-> 不同意")
-        val status = exitStatus { consent.findViewById<View>(R.id.agreement_cancel).performClick() }
+        val status = AppStart.exitStatus { consent.findViewById<View>(R.id.agreement_cancel).performClick() }
         println("   the app ends: process exit($status), page left open: ${AppManager.get().currentActivity()?.javaClass?.simpleName}")
 
         consent = firstStart()
@@ -57,7 +56,7 @@ class StartApp {
         showHome(main)
 
         val names = arrayOf("首页", "行情", "学习", "消息", "我的")
-        for (i in listOf(2, 3, 4, 1)) {
+        for (i in 1..4) {
             println("-> tap ${names[i]}")
             AppStart.tab(main, i)
             var opened = AppStart.nextOrNull()
@@ -95,25 +94,6 @@ class StartApp {
         println("  today's lives: " + texts(main.findViewById<View>(R.id.ll_live_banner)))
         println("  sub-tabs: " + texts(main.findViewById<View>(R.id.tabMagicView)))
         show("first sub-tab", texts(main.findViewById<View>(R.id.vp_home)))
-    }
-
-    /** Runs the action; the app's own exit (System.exit) is caught and its status returned. */
-    private fun exitStatus(action: () -> Unit): Int? {
-        var status: Int? = null
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkExit(code: Int) {
-                status = code
-                throw SecurityException("exit")
-            }
-        })
-        try {
-            action()
-        } catch (e: SecurityException) {
-        } finally {
-            System.setSecurityManager(null)
-        }
-        return status
     }
 
     private fun show(title: String, lines: List<String>) {

@@ -1,22 +1,21 @@
 package com.garvetix.tougu.ui
 
-import android.app.Activity
-import android.os.Looper
-import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.applibs.view.NoScrollViewPager
-import com.garvetix.backend.Backend
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.AppStart.idle
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.ui.setting.protocol.ProtocolActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,45 +24,46 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Job 1: the launcher's splash leads to the main screen, which asks for the privacy consent first. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Before
     fun startBackend() {
-        Backend.start()
+        AppStart.backend()
         // a first start: no consent stored (the stores and the activity stack are process-wide)
         SpUtils.encode("isShowAgreeDialog", false)
-        // the device's id, which Robolectric's settings table lacks (consent reads it for push)
-        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
     }
 
     @After
-    fun stopBackend() {
-        AppManager.get().finishAllActivity()
-        Backend.stop()
-    }
-
-    private fun idle(millis: Long) {
-        repeat((millis / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    fun stop() = AppStart.stop()
 
     /** Splash → (2 s) → MainActivity, as the manifest's launcher starts it. */
-    private fun startMain(): Activity {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    private fun startMain(): MainActivity {
+        val launch = AppStart.app.packageManager.getLaunchIntentForPackage(AppStart.app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        idle(2500)
+        idle(1500)
+        assertFalse(splash.isFinishing)
+        idle(1000)
         assertTrue(splash.isFinishing)
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return AppStart.next() as MainActivity
+    }
+
+    @Test
+    fun agreeingStoresTheConsentAndShowsTheFiveTabs() {
+        val main = startMain()
+        val consent = ShadowDialog.getLatestDialog()
+        assertTrue(consent.isShowing)
+        consent.findViewById<View>(R.id.agreement_ok).performClick()
+        idle(500)
+
+        assertFalse(consent.isShowing)
+        assertTrue(SpUtils.decodeBoolean("isShowAgreeDialog", false))
+        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
+        assertEquals(listOf("首页", "行情", "学习", "消息", "我的"), AppStart.texts(main.findViewById<View>(R.id.main_tab_one).parent as View))
+        assertTrue(main.findViewById<TextView>(R.id.main_tab_one_tv).isSelected)
     }
 
     @Test
@@ -76,13 +76,29 @@ class SplashActivityTest {
             .sortedBy { text.getSpanStart(it) }
             .map {
                 it.onClick(content)
-                val opened = shadowOf(app).nextStartedActivity
-                assertEquals(ProtocolActivity::class.java.name, opened.component!!.className)
-                opened.getIntExtra("pageType", -1)
+                val page = AppStart.next()
+                assertTrue(page is ProtocolActivity)
+                page.intent.getIntExtra("pageType", -1) to AppStart.texts(page).first()
             }
-        assertEquals(listOf(4, 3, 2), pages)
+        assertEquals(listOf(4 to "用户协议", 3 to "隐私政策", 2 to "免责声明"), pages)
         assertTrue(consent.isShowing)
         assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
     }
 
+    @Test
+    fun decliningEndsTheApp() {
+        startMain()
+        val status = AppStart.exitStatus { ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_cancel).performClick() }
+        assertEquals(0, status)
+        assertNull(AppManager.get().currentActivity())
+        assertFalse(SpUtils.decodeBoolean("isShowAgreeDialog", false))
     }
+
+    @Test
+    fun afterConsentTheNextStartGoesStraightToTheTabs() {
+        SpUtils.encode("isShowAgreeDialog", true)
+        val main = startMain()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
+    }
+}
