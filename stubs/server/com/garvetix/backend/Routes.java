@@ -375,7 +375,7 @@ final class Routes {
         x.r("DELETE", "info", "user/v2/subscribe", r -> toggle(r.login().subs, content(r), false));
 
         // courses
-        x.r("GET", "info", "app/v1/multimedia/curriculumCategories", x.list("categories"));
+        x.r("GET", "info", "app/v1/multimedia/curriculumCategories", r -> new Rest.Other(x.list("categories").run(r), "远航课堂"));
         x.r("GET", "info", "app/v1/curriculum/detail", r -> {
             JsonObject c = s.find("columns", "curriculumId", r.get("curriculumId", "id"));
             if (c == null) throw new Err(Rest.REFUSED, "内容不存在");
@@ -504,6 +504,9 @@ final class Routes {
     // ---------------------------------------------------------------- lives, chat, videos (live)
 
     private List<JsonObject> columns(Req r, String kind) {
+        if ("30".equals(r.get("colunmType"))) { // 30: every course of the categories
+            return x.views(page(where(s.all("columns"), c -> c.has("curriculumId")), r), r.user);
+        }
         List<JsonObject> l = x.match(s.all("columns"), r, "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
         if (kind != null) l = where(l, c -> Rest.has(c, "kind", kind));
         List<JsonObject> out = new ArrayList<>();
@@ -528,7 +531,9 @@ final class Routes {
     }
 
     private JsonObject column(Req r) throws Err {
-        JsonObject c = s.find("columns", "columnId", r.get("columnId", "chatId", "pathId", "id"));
+        String id = r.get("columnId", "chatId", "pathId", "id");
+        JsonObject c = s.find("columns", "columnId", id);
+        if (c == null) c = s.find("columns", "curriculumId", id); // a course opens by either id
         if (c == null) throw new Err(Rest.REFUSED, "直播间不存在");
         return c;
     }
@@ -667,6 +672,7 @@ final class Routes {
                 JsonObject o = v.deepCopy();
                 Integer t = u == null ? null : u.progress.get(Store.str(v, "videoId"));
                 o.addProperty("playTime", t == null ? 0 : t);
+                o.addProperty("hasAuth", Rest.authorized(u, s.find("columns", "columnId", Store.str(v, "columnId"))));
                 out.add(o);
             }
             return out;
