@@ -555,7 +555,7 @@ final class Routes {
             }
             return counted(out, "wangpai");
         });
-        x.r("GET", "live", "live/column/da-ka", r -> counted(columns(r, "daka"), "daka"));
+        x.r("GET", "live", "live/column/da-ka", r -> new Rest.Other(columns(r, "daka"), "大咖研学院"));
         x.r("POST", "info", "app/v1/mulitmedia/showTodayLiveMsg", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : where(s.all("columns"), c -> c.get("liveStatus").getAsInt() == 1)) {
@@ -1020,6 +1020,11 @@ final class Routes {
 
     private void pools() {
         x.r("POST", "info", "app/v1/stock_pool/info", r -> {
+            // a pool with goods that the user lacks: 10020001, which the pool pages answer with the study panel
+            if (!Rest.authorized(r.user, pool(r))) {
+                r.login();
+                throw new Err(10020001, "暂无权限，请先开通服务");
+            }
             JsonObject p = poolView(r, pool(r));
             return new Rest.Other(p, Store.str(p, "introduce"));
         });
