@@ -267,6 +267,10 @@ final class Rest {
         flag(o, "hasAuth", auth);
         flag(o, "authority", auth);
         flag(o, "hasVipAuth", auth);
+        for (String f : new String[] {"url", "jumpUrl", "pdfLocalPath"}) { // a file path of the store is on this server
+            String v = Store.str(o, f);
+            if (v != null && v.startsWith("/")) o.addProperty(f, "http://127.0.0.1:" + backend.port + v);
+        }
         if (o.has("likeNum") && u != null && u.likes.contains(id)) o.addProperty("likeNum", o.get("likeNum").getAsInt() + 1);
         if (o.has("like") && u != null && u.likes.contains(id)) o.addProperty("like", o.get("like").getAsInt() + 1);
         return o;

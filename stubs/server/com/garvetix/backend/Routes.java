@@ -250,6 +250,32 @@ final class Routes {
         return o;
     }
 
+    /** A PDF of the given pages, each headed by the name and its page number. */
+    static byte[] pdf(String name, int pages) {
+        List<String> objs = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) kids.append(3 + 2 * i).append(" 0 R ");
+        objs.add("<</Type/Catalog/Pages 2 0 R>>");
+        objs.add("<</Type/Pages/Kids[" + kids + "]/Count " + pages + ">>");
+        for (int i = 0; i < pages; i++) {
+            String text = "BT /F1 18 Tf 50 780 Td (" + name + " - " + (i + 1) + "/" + pages + ") Tj ET";
+            objs.add("<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents " + (4 + 2 * i) + " 0 R/Resources<</Font<</F1 " + (3 + 2 * pages) + " 0 R>>>>>>");
+            objs.add("<</Length " + text.length() + ">>stream\n" + text + "\nendstream");
+        }
+        objs.add("<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>");
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        List<Integer> at = new ArrayList<>();
+        for (int i = 0; i < objs.size(); i++) {
+            at.add(b.length());
+            b.append(i + 1).append(" 0 obj\n").append(objs.get(i)).append("\nendobj\n");
+        }
+        int xref = b.length();
+        b.append("xref\n0 ").append(objs.size() + 1).append("\n0000000000 65535 f \n");
+        for (int o : at) b.append(String.format("%010d 00000 n \n", o));
+        b.append("trailer\n<</Size ").append(objs.size() + 1).append("/Root 1 0 R>>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return b.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** Keeps an uploaded file and answers its address (UpImgData / UploadFile shape). */
     private JsonObject upload(Req r) {
         String n = id();
@@ -277,14 +303,28 @@ final class Routes {
         x.r("POST", "info", "app/v2/base_url/upload_file", r -> upload(r));
         x.r("POST", "info", "app/v1/file/imgfile", r -> upload(r));
         x.r("GET", "info", "files/{n}/{name}", r -> s.files.getOrDefault(r.get("n"), new byte[0]));
+        x.r("GET", "info", "pdf/{list}/{file}", r -> {
+            JsonObject o = s.find(r.get("list"), "id", r.get("file").replace(".pdf", ""));
+            if (o == null) throw new Err(Rest.NOT_FOUND, "文件不存在");
+            return pdf(r.get("list") + " " + Store.str(o, "id"), o.has("pages") ? o.get("pages").getAsInt() : 1);
+        });
 
         // articles (SelfRecord, AdvisoryDetail ...) and their columns
-        x.r("GET", "info", "app/v2/advisory/getByColumn", r -> articles(r, a -> true));
+        // other: a title for a list over all columns (negative id), else the column's header "name|img|description|subscribable|subscribed|type" (2: VIP)
+        x.r("GET", "info", "app/v2/advisory/getByColumn", r -> {
+            JsonObject c = s.find("artColumns", "id", r.get("columnId", "id"));
+            if (c == null) return new Rest.Other(articles(r, a -> true), "晨光研究");
+            boolean sub = r.user != null && r.user.subs.contains(Store.str(c, "id"));
+            return new Rest.Other(articles(r, a -> true), String.join("|", Store.str(c, "name"), Store.str(c, "img"), Store.str(c, "description"),
+                    "true", String.valueOf(sub), Store.arr(c, "goods").size() > 0 ? "2" : "1"));
+        });
         x.r("GET", "info", "app/v2/advisory/research", r -> articles(r, a -> Rest.has(a, "kind", "research")));
         x.r("GET", "mdc", "advisory/fast", r -> {
             Map<String, JsonArray> days = new LinkedHashMap<>();
             for (JsonObject a : page(where(s.all("articles"), a -> Rest.has(a, "kind", "fast")), r)) {
-                days.computeIfAbsent(Store.str(a, "releaseTime").substring(0, 10), k -> new JsonArray()).add(x.view(a, r.user));
+                JsonObject v = x.view(a, r.user); // a fast item's time is to the minute (the list shows its last five characters)
+                v.addProperty("releaseTime", Store.str(a, "releaseTime").substring(0, 16));
+                days.computeIfAbsent(Store.str(a, "releaseTime").substring(0, 10), k -> new JsonArray()).add(v);
             }
             List<JsonObject> out = new ArrayList<>();
             days.forEach((d, l) -> out.add(obj("day", d, "child", l)));
@@ -323,7 +363,7 @@ final class Routes {
             o.add("records", arr(x.views(Rest.toObjects(o.getAsJsonArray("records")), r.user)));
             return o;
         });
-        x.r("GET", "info", "app/v2/advisory/hotColumns", r -> x.views(where(s.all("artColumns"), c -> Rest.has(c, "hot", "1")), r.user));
+        x.r("GET", "info", "app/v2/advisory/hotColumns", r -> new Rest.Other(x.views(where(s.all("artColumns"), c -> Rest.has(c, "hot", "1")), r.user), "股市热点"));
         x.r("GET", "info", "app/v2/advisory/indexColumns", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : s.all("artColumns")) {
@@ -371,7 +411,7 @@ final class Routes {
         });
 
         // subscriptions (columns, simulations, lives): ids are unique across the data file
-        x.r("POST", "info", "user/v2/subscribe", r -> toggle(r.login().subs, content(r), true));
+        x.r("POST", "info", "user/v2/subscribe", r -> toggle(r.login().subs, quota(r.user, content(r)), true));
         x.r("DELETE", "info", "user/v2/subscribe", r -> toggle(r.login().subs, content(r), false));
 
         // courses
@@ -482,6 +522,15 @@ final class Routes {
     private String content(Req r) throws Err {
         String id = r.get("serviceId", "columnId", "id", "contentId");
         if (s.anyById(id) == null && s.find("columns", "columnId", id) == null) throw new Err(Rest.REFUSED, "内容不存在");
+        return id;
+    }
+
+    /** A new column subscription past the quota (subscribeQuota: free, plus perService for each entitlement) is refused with 10024001. */
+    private String quota(User u, String id) throws Err {
+        if (s.find("artColumns", "id", id) == null || u.subs.contains(id)) return id;
+        JsonObject q = s.all("subscribeQuota").get(0);
+        long used = u.subs.stream().filter(k -> s.find("artColumns", "id", k) != null).count();
+        if (used >= q.get("free").getAsInt() + q.get("perService").getAsInt() * u.entitlements.size()) throw new Err(10024001, "订阅数量已达上限");
         return id;
     }
 
@@ -844,7 +893,7 @@ final class Routes {
 
         // stock pages: money flow, announcements, market money, nine turns
         x.r("POST", "info", "app/v1/stock_info/stock_money_flow", r -> moneyFlow(stock(r)));
-        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> page(x.match(s.all("announcements"), r, "tsCode=stock"), r));
+        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock"), r), r.user));
         x.r("POST", "info", "app/v1/stock_info/market_money_flow", r -> marketMoney());
         x.r("POST", "info", "app/v1/stock_info/hk_sz_conn", r -> {
             JsonObject mm = marketMoney();
@@ -1235,7 +1284,13 @@ final class Routes {
     private JsonObject message(Req r, JsonObject m) {
         JsonObject o = x.view(m, r.user);
         o.addProperty("state", r.user != null && r.user.read.contains("message:" + Store.str(m, "id")) ? 1 : 0);
+        o.addProperty("actionParameter", local(Store.str(m, "actionParameter")));
         return o;
+    }
+
+    /** A page path of the store ("actionUrl":"/info/...") as an address on this server. */
+    private String local(String parameter) {
+        return parameter == null ? null : parameter.replace("\"actionUrl\":\"/", "\"actionUrl\":\"http://127.0.0.1:" + x.backend().port + "/");
     }
 
     private List<JsonObject> messagesOf(Req r) {
@@ -1276,7 +1331,7 @@ final class Routes {
             JsonObject target = s.anyById(Store.str(m, "contentId"));
             boolean ok = target == null || Rest.authorized(r.user, target);
             String url = Store.str(m, "jumpUrl");
-            return obj("hasAuth", !ok ? 0 : url != null ? 2 : 1, "actionParameter", Store.str(m, "actionParameter"), "jumpUrl", url == null ? "" : url);
+            return obj("hasAuth", !ok ? 0 : url != null ? 2 : 1, "actionParameter", local(Store.str(m, "actionParameter")), "jumpUrl", url == null ? "" : url);
         });
 
         // goods/auth: type + id of the content; answers from the user's entitlements

@@ -247,7 +247,7 @@ class ExclusiveInfoFragment : ModuleFragment(), RetentionListener {
         setBaseUpdata(viewModel)
 
         // Shown when the subscription quota is exhausted, instead of a plain error toast.
-        viewModel?.get<Any>("getSubscribeNoEnough")
+        kingViewModel?.get<Any>("getSubscribeNoEnough")
             ?.observe(this,
                 Observer<Any> { liveDataResult ->
                     BuyCourseDialog(requireContext(),
