@@ -67,7 +67,7 @@ final class Routes {
         }
         return obj("info", info, "auth", auth, "id", u.id, "csId", 0, "loginType", 1, "ip", "127.0.0.1", "acLevel", 0,
                 "goodsLevel", goodsLevel(u), "iosKey", "", "skuIds", sku, "vt", u.liveToken == null ? u.liveToken = s.issueToken(u) : u.liveToken, "expire", "", "deviceToken", u.deviceToken, "exist", true, "rids", new JsonArray(),
-                "rid", "", "rongToken", "");
+                "rid", "", "rongToken", "im-" + u.id); // the IM (customer service) token this server hands the user
     }
 
     private int goodsLevel(User u) {
