@@ -26,7 +26,7 @@ class AllServiceActivityTest {
         AppStart.tap(main.findViewById(R.id.ll_function), "全部")
         val all = AppStart.next()
         assertTrue(all is AllServiceActivity)
-        assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究", "学堂", "工具股池", "实战股池", "神奇九转", "问答"), AppStart.texts(all))
+        assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究", "学堂", "每日投研", "股市热点", "工具股池", "实战股池", "神奇九转", "问答"), AppStart.texts(all))
 
         AppStart.tap(all.window.decorView, "实战股池")
         val prompt = ShadowDialog.getLatestDialog()
