@@ -28,6 +28,7 @@ import com.garvetix.tougu.adapter.SimpleBaseAdapter
 import com.garvetix.tougu.ui.main.MainViewModel
 import com.garvetix.tougu.utils.DisplayUtil
 import kotlinx.android.synthetic.main.fragment_test.*
+import java.net.URI
 
 /**
  * 测试
@@ -88,7 +89,8 @@ class DebugFragment : ModuleFragment() {
         }
 
         msgSocketConTxt.setOnAntiShakeClickListener {
-            MsgManager.getInstance().connect("172.16.23.37:8681")
+            // the message socket of the backend that the hosts' setting (tougu.backend) names
+            MsgManager.getInstance().connect(URI(BaseHttpUrls.urlInfo).authority)
         }
 
         msgSocketDisTxt.setOnAntiShakeClickListener {
