@@ -182,7 +182,7 @@ final class Routes {
             String old = r.get("oldPassword", "oldPass");
             if (!u.password.isEmpty() && old != null && !u.password.equals(old)) throw new Err(Rest.REFUSED, "原密码错误");
             u.password = String.valueOf(r.get("newPassword", "password", "pass"));
-            return null;
+            return true;
         });
         x.r("GET", "fei", "customer/account/phone/verify/{num}", r -> {
             User u = r.login();
@@ -1326,10 +1326,16 @@ final class Routes {
             JsonObject o = keep(r.login(), "suggests", r);
             JsonObject clazz = s.find("suggestClazz", "id", r.get("suggestTitleId", "titleId", "clazzId"));
             o.addProperty("suggestTitle", clazz == null ? "" : Store.str(clazz, "suggestTitle"));
+            o.addProperty("suggestId", o.get("id").getAsLong());
             return null;
         });
-        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> Rest.pageData(r.login().own("suggests"), r));
-        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("id")));
+        // type: all, finish (handled, state not 0) or unfinish (state 0)
+        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> {
+            String type = String.valueOf(r.get("type"));
+            return Rest.pageData(where(r.login().own("suggests"), o -> !type.equals("finish") && !type.equals("unfinish")
+                    || type.equals("unfinish") == "0".equals(Store.str(o, "state"))), r);
+        });
+        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("suggestId", "id")));
         x.r("POST", "info", "app/v1/customService/addRefundApply", r -> {
             keep(r.login(), "refunds", r);
             return null;

@@ -19,6 +19,7 @@ import com.garvetix.appmodule.data.AppVersionData
 import com.garvetix.tougu.R
 import com.garvetix.tougu.data.GridData
 import com.garvetix.tougu.ui.setting.protocol.ProtocolActivity
+import com.garvetix.tougu.ui.setting.reward.RewardActivity
 import com.garvetix.tougu.utils.AppHelper
 import com.garvetix.tougu.utils.ToastUtils
 import com.garvetix.tougu.weiget.dialog.UpgradeDialog
@@ -54,6 +55,7 @@ class SelfInfoFragment : ModuleFragment() {
             GridData("message", "我的消息", 0, click = SelfInfoToMainClick(this)),
             GridData("setting", "消息推送", 0, click = SelfInfoMsgSettingClick(this)),
             GridData("reward", "收益奖励", 0, click = SelfInfoRewardClick(this)),
+            GridData("complain", "客户投诉中心", 0, click = { AppHelper.checkLoginAction(requireContext()) { RewardActivity.toSelf(context, RewardActivity.PAGE_COMPLAIN) } }),
             GridData("feedback", "意见反馈", 0, click = SelfInfoCommitBackClick(this)),
             GridData("about", "关于我们", 0, click = { ProtocolActivity.toProtocol(context, 1) }),
             GridData("version", "检查更新", 0, tipStr = "V" + ToolUntil.getVersionName(context), click = { checkVersion() })
