@@ -1,0 +1,121 @@
+package com.garvetix.tougu.ui.account
+
+import android.app.Activity
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.ui.comm.web.JsNative
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Test helper for the account jobs: taps on what the user reads, the app's toast, the page the app
+ * started last (with its controller, for a page the user comes back to), and the other side of
+ * WeChat's sign-in and of an H5 page's script.
+ */
+object AccountSteps {
+
+    /** AppStart.backend on a phone whose stored preferences are empty (the store outlives a test). */
+    fun backend(phone: String? = null): com.garvetix.backend.Backend {
+        PreferenceUtil.clearAllPreferen()
+        return AppStart.backend(phone)
+    }
+
+    fun open(): ActivityController<Activity> {
+        val intent = shadowOf(AppStart.app).nextStartedActivity ?: error("the app started no activity")
+        @Suppress("UNCHECKED_CAST")
+        val c = Class.forName(intent.component!!.className) as Class<Activity>
+        val page = Robolectric.buildActivity(c, intent).setup()
+        AppStart.idle(1500)
+        return page
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the view that shows this text (or the row holding it), as a finger on it does. */
+    fun tap(root: View, text: String) {
+        var view: View? = find(root, text) ?: error("nothing shows \"$text\": ${AppStart.texts(root)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        AppStart.idle(1000)
+    }
+
+    fun tap(page: Activity, text: String) = tap(page.window.decorView, text)
+
+    /** Taps a choice in the dialog that is showing. */
+    fun choose(text: String) = tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
+
+    fun type(page: Activity, id: Int, text: String) {
+        page.findViewById<EditText>(id).apply { requestFocus(); setText(text) }
+        AppStart.idle(300)
+    }
+
+    /** The text of the last toast (the app's toasts carry it in their own view). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let {
+        it.view?.findViewById<TextView>(com.garvetix.applib.R.id.toast_tv)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
+
+    /** 我的 as the user sees it on coming back to the main screen: taps 首页, then 我的. */
+    fun mine(main: Activity): List<String> {
+        AppStart.tab(main, 0)
+        AppStart.tab(main, 4)
+        return AppStart.texts(main)
+    }
+
+    fun token(): String = PreferenceUtil.getPreferenceByKey("token") ?: ""
+
+    /** Puts WeChat on the phone (the SDK looks for its package). */
+    fun installWeChat() {
+        shadowOf(AppStart.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+    }
+
+    /** WeChat's answer to the app's sign-in request: the user allowed it; WeChat hands back this code. */
+    fun weChatAnswers(code: String) {
+        val answer = Bundle()
+        SendAuth.Resp().apply { this.code = code; errCode = 0 }.toBundle(answer)
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        MMessageActV2.send(AppStart.app, MMessageActV2.Args().apply {
+            targetPkgName = AppStart.app.packageName
+            bundle = answer
+            content = "weixin://sendresp"
+        })
+    }
+
+    /** A WeChat account signed in on the backend replacement before the start (its token stored, as BackendLogin does). */
+    fun weChatUser(code: String): String {
+        val reply = BackendLogin.call("POST", "fei/customer/v1/sso/oauth2", null, "{\"code\":\"$code\",\"source\":20}")
+        val token = Regex("\"token\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
+        PreferenceUtil.putPreference("token", token)
+        return token
+    }
+
+    /** What an H5 page's script does: calls the app's bridge JS2Native on the page's web view. */
+    fun script(page: Activity, call: String): String {
+        fun web(v: View): WebView? {
+            if (v is WebView) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) web(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val view = web(page.window.decorView) ?: error("the page holds no web view")
+        val reply = (shadowOf(view).getJavascriptInterface("JS2Native") as JsNative).androidAction(call)
+        AppStart.idle(500)
+        return reply
+    }
+}

@@ -1,0 +1,67 @@
+package com.garvetix.tougu.ui.account.login
+
+import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.account.AccountSteps
+import com.garvetix.tougu.wxapi.WXEntryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 2: 我的 → 登录/注册 → sign in with WeChat; without WeChat on the phone, the password page instead. */
+@RunWith(RobolectricTestRunner::class)
+class LoginWeiXinActivityTest {
+
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun withoutWeChatTheLoginPageHandsOverToThePasswordPage() {
+        AccountSteps.backend()
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "登录/注册")
+        val weChatPage = AppStart.next()
+        assertTrue(weChatPage is LoginWeiXinActivity && weChatPage.isFinishing)
+        val next = AppStart.next()
+        assertEquals(UserActionActivity.PAGE_PWD_LOGIN, next.intent.getIntExtra("pageType", 0))
+        assertTrue(AppStart.texts(next).contains("密码登录"))
+    }
+
+    @Test
+    fun theCodeWeChatHandsBackSignsTheUserIn() {
+        AccountSteps.backend()
+        AccountSteps.installWeChat()
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "登录/注册")
+        val page = AccountSteps.open()
+        val login = page.get()
+
+        AccountSteps.tap(login, "微信登录")
+        assertEquals("请先阅读并同意协议", AccountSteps.toast())
+        assertNull(shadowOf(AppStart.app).nextStartedActivity)
+
+        login.findViewById<android.view.View>(R.id.agreeCb).performClick()
+        AccountSteps.tap(login, "微信登录")
+        assertEquals("com.tencent.mm", shadowOf(AppStart.app).nextStartedActivity.component!!.packageName)
+        AccountSteps.weChatAnswers("wx-7001")
+        val relay = AppStart.next()
+        assertTrue(relay is WXEntryActivity && relay.isFinishing)
+        assertEquals("wx-7001", PreferenceUtil.getPreferenceByKey("code"))
+
+        page.pause().resume()
+        AppStart.idle(2000)
+        assertTrue(login.isFinishing)
+        assertTrue(AppStart.signedIn())
+        assertFalse(PreferenceUtil.getPreferenceByKey("code").orEmpty().isNotEmpty())
+        assertEquals("用户7001", AccountSteps.mine(main).first())
+    }
+}
