@@ -55,6 +55,16 @@ object AccountSteps {
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         AppStart.idle(1000)
+        frames(root.rootView)
+    }
+
+    /** Draws a few frames, as the screen does: a pager's smooth scroll ends on them. */
+    private fun frames(root: View) {
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(1, root.width), maxOf(1, root.height), android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(10) {
+            root.draw(canvas)
+            AppStart.idle(100)
+        }
     }
 
     fun tap(page: Activity, text: String) = tap(page.window.decorView, text)
