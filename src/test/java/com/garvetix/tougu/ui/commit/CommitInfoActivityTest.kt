@@ -1,0 +1,67 @@
+package com.garvetix.tougu.ui.commit
+
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.account.AccountSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 32: 我的 → 意见反馈 (help centre, feedback, its history and detail); the refund request an H5 page opens. */
+@RunWith(RobolectricTestRunner::class)
+class CommitInfoActivityTest {
+
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun feedbackSentIsListedInTheHistoryAndOpens() {
+        AccountSteps.backend("13800138321")
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "意见反馈")
+        val feedback = AppStart.next()
+        AccountSteps.tap(feedback, "内容问题")
+        AccountSteps.type(feedback, R.id.feedback_suggest, "行情页面刷新太慢")
+        AccountSteps.tap(feedback, "提交")
+        assertEquals("问题提交成功！我们将尽快为您处理并回复，谢谢您的耐心等待。", AccountSteps.toast())
+        assertTrue(feedback.isFinishing)
+
+        AccountSteps.tap(main, "意见反馈")
+        AccountSteps.tap(AppStart.next(), "历史反馈")
+        val history = AppStart.next()
+        assertTrue(AppStart.texts(history).containsAll(listOf("内容问题", "处理中", "行情页面刷新太慢")))
+        AccountSteps.tap(history, "已处理")
+        assertFalse(AppStart.texts(history).contains("行情页面刷新太慢"))
+        AccountSteps.tap(history, "全部")
+
+        AccountSteps.tap(history, "行情页面刷新太慢")
+        val detail = AppStart.next()
+        assertTrue(AppStart.texts(detail).containsAll(listOf("问题详情", "行情页面刷新太慢", "13800138321")))
+    }
+
+    @Test
+    fun aRefundIsAskedForAServiceBought() {
+        val backend = AccountSteps.backend("13800138322")
+        backend.grant("13800138322", "vip")
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "收益奖励")
+        AccountSteps.tap(AppStart.next(), "领取历史")
+        AccountSteps.script(AppStart.next(), "{\"funcName\":\"jumpRefund\"}")
+        val refund = AppStart.next()
+        AccountSteps.tap(refund, "退款订单")
+        AccountSteps.choose("VIP会员")
+        AccountSteps.tap(refund, "退款原因")
+        AccountSteps.choose("误购")
+        AccountSteps.type(refund, R.id.addrefund_tel_ed, "13800138322")
+        AccountSteps.type(refund, R.id.addrefund_extra, "买错了")
+        AccountSteps.tap(refund, "提交申请")
+        assertEquals("申请成功，请耐心等待", AccountSteps.toast())
+        assertTrue(refund.isFinishing)
+    }
+}
