@@ -206,16 +206,21 @@ final class Market {
         return r;
     }
 
-    /** Counts of stocks by change band (limit down ... limit up), for the DISTRIBUTE push. */
+    /** Counts of stocks by change band (limit down ... limit up), then the rising and the falling totals, for the DISTRIBUTE push. */
     List<Integer> distribution() {
         int[] bands = new int[11];
+        int up = 0, down = 0;
         for (JsonObject s : store.all("stocks")) {
             if (s.has("index")) continue;
-            long ch = publicity(s).get("change").getAsLong() / 100;
+            long change = publicity(s).get("change").getAsLong(), ch = change / 100;
             bands[(int) Math.max(0, Math.min(10, ch + 5))]++;
+            if (change > 0) up++;
+            if (change < 0) down++;
         }
         List<Integer> l = new ArrayList<>();
         for (int b : bands) l.add(b);
+        l.add(up);
+        l.add(down);
         return l;
     }
 

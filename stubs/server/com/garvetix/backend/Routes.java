@@ -852,9 +852,9 @@ final class Routes {
             return obj("dayNetAmtIn", String.format("%.2f", v), "dayNetAmtInSH", String.format("%.2f", v / 2), "dayNetAmtInSZ", String.format("%.2f", v / 2), "utime", now());
         });
         x.r("POST", "info", "app/v1/stock_info/market_money_chart", r -> {
-            JsonArray line = new JsonArray();
-            for (int i = 0; i <= m.minute(); i += 10) line.add(obj("time", i, "value", Math.sin(i / 30.0) * 1e8));
-            return obj("cy", line, "hs", line, "sh", line, "sz", line, "hkSH", line, "hkSZ", line, "hk", line, "utime", now());
+            JsonArray sh = moneyLine(c -> c.endsWith(".SH"), 1), sz = moneyLine(c -> c.endsWith(".SZ") && !c.startsWith("30"), 1);
+            return obj("cy", moneyLine(c -> c.startsWith("30"), 1), "hs", moneyLine(c -> true, 1), "sh", sh, "sz", sz,
+                    "hkSH", moneyLine(c -> c.endsWith(".SH"), 3), "hkSZ", moneyLine(c -> c.endsWith(".SZ"), 3), "hk", moneyLine(c -> true, 3), "utime", now());
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/has_auth", r -> r.user != null && r.user.entitlements.contains("magic"));
         x.r("GET", "info", "app/v1/magic_nine_turns/current", r -> {
@@ -945,6 +945,32 @@ final class Routes {
                 "spuerIn", sup * (0.5 + sign * 0.05), "superOut", sup * (0.5 - sign * 0.05), "largeIn", large * (0.5 + sign * 0.025), "largeOut", large * (0.5 - sign * 0.025),
                 "middleIn", mid * (0.5 - sign * 0.025), "middleOut", mid * (0.5 + sign * 0.025), "smallIn", small * (0.5 - sign * 0.05), "smallOut", small * (0.5 + sign * 0.05),
                 "mainIn", (sup + large) * 0.5, "utime", System.currentTimeMillis(), "displayTime", now());
+    }
+
+    /** A board's money flow through today's session (Sh / Sz / Cy shape), every 10 minutes up to now: the stocks' flows (1/share of them) grown with the clock. */
+    private JsonArray moneyLine(java.util.function.Predicate<String> board, int share) {
+        String[] keys = {"superNet", "largeNet", "middleNet", "smallNet", "spuerIn", "superOut", "largeIn", "largeOut", "middleIn", "middleOut", "smallIn", "smallOut", "totalAmount"};
+        double[] sum = new double[keys.length];
+        for (JsonObject st : s.all("stocks")) {
+            if (st.has("index") || !board.test(Store.str(st, "tsCode"))) continue;
+            JsonObject mf = moneyFlow(st);
+            for (int k = 0; k < keys.length; k++) sum[k] += mf.get(keys[k]).getAsDouble() / share;
+        }
+        JsonArray line = new JsonArray();
+        int now = x.market().minute();
+        for (int i = 10; i <= now; i += 10) {
+            double f = (double) i / now;
+            JsonObject o = new JsonObject();
+            for (int k = 0; k < keys.length; k++) o.addProperty(k == 4 ? "superIn" : keys[k], String.format("%.2f", sum[k] * f));
+            double main = (sum[0] + sum[1]) * f, total = sum[12] * f;
+            o.addProperty("mainNet", String.format("%.2f", main));
+            o.addProperty("net", String.format("%.2f", (sum[0] + sum[1] + sum[2] + sum[3]) * f));
+            o.addProperty("mainNetRatio", String.format("%.2f", total == 0 ? 0 : main * 100 / total));
+            for (String r : new String[]{"superNetRatio", "largeNetRatio", "middleNetRatio", "smallNetRatio"}) o.addProperty(r, "0");
+            o.addProperty("time", String.valueOf(i));
+            line.add(o);
+        }
+        return line;
     }
 
     private JsonObject marketMoney() {

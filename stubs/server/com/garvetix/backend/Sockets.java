@@ -208,8 +208,9 @@ public final class Sockets extends WebSocketServer {
     private void push(WebSocket ws, String code, Set<Integer> types) {
         Market mk = backend.market;
         JsonObject st = mk.stock(code);
-        if (st == null || types == null) return;
+        if (types == null) return;
         for (int t : types) {
+            if (t != 1 && st == null) continue;
             if (t == 0) {
                 send(ws, obj("op", "PUBLICITY", "data", mk.publicity(st).toString()));
                 List<JsonObject> et = mk.trades(st, 0);

@@ -2,6 +2,7 @@ package com.garvetix.applibs;
 
 import android.app.Application;
 
+import com.garvetix.applibs.until.NetworkUtils;
 import com.garvetix.applibs.until.SpUtils;
 
 /**
@@ -21,9 +22,11 @@ public class AppAppliction extends Application {
 
     /**
      * Called once from onCreate, after {@link #appliction} is set. The base part opens the key-value
-     * stores ({@link SpUtils}) that the subclasses' set-up already reads and writes.
+     * stores ({@link SpUtils}) that the subclasses' set-up already reads and writes, and listens
+     * for the network state that the quote polls and the sockets check ({@link NetworkUtils}).
      */
     public void initData() {
         SpUtils.init();
+        NetworkUtils.Companion.registerReceiver(this);
     }
 }

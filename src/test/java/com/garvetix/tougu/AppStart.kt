@@ -29,6 +29,8 @@ object AppStart {
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
+        // the device announces its network, as the system's sticky broadcast does on registering
+        app.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
