@@ -862,14 +862,14 @@ final class Routes {
             return "";
         });
 
-        // the watch list
+        // the watch list, first row with the highest showIndex (the app restores its order by showIndex, highest first)
         x.r("POST", "info", "app/v1/user_stock/list", r -> {
             User u = r.login();
             List<JsonObject> l = new ArrayList<>();
             int i = 0;
             for (String code : u.watch) {
                 JsonObject st = m.stock(code);
-                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", i++, "state", 0, "level", 0));
+                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", u.watch.size() - i++, "state", 0, "level", 0));
             }
             return l;
         });
@@ -888,7 +888,7 @@ final class Routes {
         x.r("POST", "info", "app/v1/user_stock/sort", r -> {
             User u = r.login();
             List<JsonObject> l = Rest.toObjects(jsonArray(r, "userStocks"));
-            l.sort(Comparator.comparingInt(o -> o.get("showIndex").getAsInt()));
+            l.sort(Comparator.comparingInt((JsonObject o) -> o.get("showIndex").getAsInt()).reversed());
             List<String> order = new ArrayList<>();
             for (JsonObject o : l) if (u.watch.contains(Store.str(o, "stock"))) order.add(Store.str(o, "stock"));
             for (String c : u.watch) if (!order.contains(c)) order.add(c);
