@@ -371,7 +371,21 @@ final class Routes {
         });
 
         // subscriptions (columns, simulations, lives): ids are unique across the data file
-        x.r("POST", "info", "user/v2/subscribe", r -> toggle(r.login().subs, content(r), true));
+        x.r("POST", "info", "user/v2/subscribe", r -> {
+            User u = r.login();
+            String id = content(r);
+            // paid content (with goods) counts against the subscriptions that the user's goods allow ("subscribe" of each goods)
+            if (Store.arr(s.anyById(id), "goods").size() > 0 && !u.subs.contains(id)) {
+                long used = u.subs.stream().filter(k -> Store.arr(s.anyById(k), "goods").size() > 0).count();
+                int quota = 0;
+                for (String g : u.entitlements) {
+                    JsonObject goods = s.find("goods", "id", g);
+                    if (goods != null && goods.has("subscribe")) quota += goods.get("subscribe").getAsInt();
+                }
+                if (used >= quota) throw new Err(10024001, "订阅数量已达上限");
+            }
+            return toggle(u.subs, id, true);
+        });
         x.r("DELETE", "info", "user/v2/subscribe", r -> toggle(r.login().subs, content(r), false));
 
         // courses
@@ -966,6 +980,49 @@ final class Routes {
 
     // ---------------------------------------------------------------- stock pools, simulations, indicators (info)
 
+    /** The pool named by the params, else the first of this kind (the short-line and personal pages name none). */
+    private JsonObject pool(Req r, String kind) throws Err {
+        if (r.get("columnId", "id", "poolId") != null) return pool(r);
+        JsonObject p = where(s.all("pools"), o -> Rest.has(o, "kind", kind)).stream().findFirst().orElse(null);
+        if (p == null) throw new Err(Rest.REFUSED, "股池不存在");
+        return p;
+    }
+
+    /** A pool's labels (the data file's "labels"), each with its stocks in the pool; empty stocks without the pool's goods. */
+    private JsonArray labels(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(p, "labels")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.add("stocks", arr(where(poolStocks(r, p, 0), o -> Rest.has(o, "labelId", Store.str(l, "labelId")))));
+            out.add(l);
+        }
+        return out;
+    }
+
+    /** The latest day (yyyy-MM-dd) on which the pool took a stock in. */
+    private String latestDay(JsonObject p) {
+        String day = "";
+        for (JsonObject ps : where(s.all("poolStocks"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            if (Store.str(ps, "day").compareTo(day) > 0) day = Store.str(ps, "day");
+        }
+        return day;
+    }
+
+    /** The personal pool's days ("personalDays"): each plate ("tag") with its stocks of that day; none without the pool's goods. */
+    private JsonArray personalDays(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        if (!Rest.authorized(r.user, p)) return out;
+        for (JsonObject d : where(s.all("personalDays"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            JsonObject day = d.deepCopy();
+            for (JsonElement t : Store.arr(day, "tag")) {
+                JsonObject tag = t.getAsJsonObject();
+                tag.add("stock", arr(where(poolStocks(r, p, -1), o -> Rest.has(o, "day", Store.str(d, "day")) && Rest.has(o, "labelId", Store.str(tag, "id")))));
+            }
+            out.add(day);
+        }
+        return out;
+    }
+
     private JsonObject pool(Req r) throws Err {
         JsonObject p = s.find("pools", "id", r.get("columnId", "id", "poolId"));
         if (p == null) p = where(s.all("pools"), o -> Rest.has(o, "kind", String.valueOf(r.get("type")))).stream().findFirst().orElse(null);
@@ -997,9 +1054,9 @@ final class Routes {
         o.addProperty("columnName", Store.str(p, "name"));
         o.add("stocks", arr(poolStocks(r, p, 0)));
         o.add("unfollowed", new JsonArray());
-        o.add("stockLabel", new JsonArray());
+        o.add("stockLabel", labels(r, p));
         o.add("weeklies", arr(where(s.all("weeklies"), w -> Rest.has(w, "columnId", Store.str(p, "id")))));
-        o.add("date", new JsonArray());
+        o.add("date", personalDays(r, p));
         JsonObject ic = s.find("advisors", "icId", Store.str(p, "icId"));
         if (ic != null) o.add("ic", x.view(ic, r.user));
         return o;
@@ -1082,21 +1139,28 @@ final class Routes {
             return o;
         });
         x.r("GET", "info", "app/v2/stockPool/vip_column", r -> {
-            JsonObject o = poolView(r, pool(r));
-            o.addProperty("latestDay", Market.today());
-            o.add("labels", new JsonArray());
+            JsonObject o = poolView(r, pool(r, "short"));
+            o.addProperty("latestDay", latestDay(pool(r, "short")));
+            o.add("labels", labels(r, pool(r, "short")));
             o.addProperty("goldUrl", "");
             return o;
         });
-        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(poolStocks(r, pool(r), 0), r));
+        // the short-line pool's stocks of a day (param day) and label
+        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(x.match(poolStocks(r, pool(r, "short"), 0), r, "day", "labelId"), r));
+        // the day's gold stock: the best of the stocks taken in that morning (type 0) or afternoon (type 1)
         x.r("GET", "info", "app/v2/stockPool/gold_stock", r -> {
-            List<JsonObject> l = poolStocks(r, pool(r), 0);
-            if (l.isEmpty()) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
-            l.sort(Comparator.comparingDouble((JsonObject p) -> p.get("maxIncrease").getAsDouble()).reversed());
+            JsonObject p = pool(r, "short");
+            if (!Rest.authorized(r.user, p)) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
+            boolean pm = "1".equals(r.get("type"));
+            List<JsonObject> l = where(x.match(poolStocks(r, p, -1), r, "day"), o -> (Store.str(o, "createTime").compareTo(Store.str(o, "day") + " 12:00") >= 0) == pm);
+            l.sort(Comparator.comparingDouble((JsonObject o) -> o.get("maxIncrease").getAsDouble()).reversed());
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
             return l.get(0);
         });
-        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> poolStocks(r, pool(r), 0));
-        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r)));
+        // other: "header image|introduce|title", as the small pool page splits it
+        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> new Rest.Other(poolStocks(r, pool(r), 0),
+                Store.str(pool(r), "img") + "|" + Store.str(pool(r), "introduce") + "|" + Store.str(pool(r), "name")));
+        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r, "personal")));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page", r -> Rest.pageData(x.match(poolStocks(r, pool(r), -1), r, "labelCode=style"), r));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page_label", x.list("strategyLabels"));
         x.r("GET", "info", "app/v2/stockPool/styles", r -> new Rest.Other(x.list("styles").run(r), "按投资风格筛选股池标的"));
@@ -1341,7 +1405,8 @@ final class Routes {
         });
         x.r("GET", "info", "app/v2/user_profit/record", r -> {
             List<JsonObject> l = r.login().own("profits");
-            return l.isEmpty() ? null : l.get(0);
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
+            return l.get(0);
         });
         x.r("GET", "info", "app/v2/user_profit/check", r -> {
             List<JsonObject> l = r.login().own("profits");
