@@ -1285,6 +1285,8 @@ final class Routes {
         JsonObject o = x.view(m, r.user);
         o.addProperty("state", r.user != null && r.user.read.contains("message:" + Store.str(m, "id")) ? 1 : 0);
         o.addProperty("actionParameter", local(Store.str(m, "actionParameter")));
+        JsonObject target = s.anyById(Store.str(m, "contentId")); // a message is open as far as its content is
+        o.addProperty("hasAuth", target == null || Rest.authorized(r.user, target) ? 1 : 0);
         return o;
     }
 

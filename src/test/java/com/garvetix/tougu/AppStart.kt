@@ -88,7 +88,7 @@ object AppStart {
         if (view is TextView) return listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
         if (view !is ViewGroup) return emptyList()
         return (0 until view.childCount).map { view.getChildAt(it) }
-            .filter { view !is ViewPager || it.left == view.scrollX }
+            .filter { view !is ViewPager || it.left == view.currentItem * (view.width + view.pageMargin) } // a smooth scroll draws no frames here
             .flatMap { texts(it) }
     }
 

@@ -1,62 +1,58 @@
 package com.garvetix.tougu.jiguang
 
 import android.app.Activity
-import android.content.Intent
 import cn.jpush.android.api.NotificationMessage
-import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.applibs.AppManager
+import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.comm.web.AppWebActivity
 import com.garvetix.tougu.ui.main.MainActivity
-import com.garvetix.tougu.ui.message.MessageHelper
+import com.garvetix.tougu.ui.stockpool.imitate.ImitateActivity
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A tapped push is stored for MainActivity, which hands it to the message centre's routing. */
+/** Job 29: a tapped push starts MainActivity, which asks app/v1/messageCenter/auth and routes by the push's action. */
 @RunWith(RobolectricTestRunner::class)
 class PushRoutingTest {
+    @After
+    fun stop() = AppStart.stop()
 
-    @Test
-    fun openedPushIsStoredAndStartsMain() {
-        val app = RuntimeEnvironment.getApplication()
-        val message = NotificationMessage().apply {
-            notificationExtras = """{"follow_up_action":1,"message_id":"42","action_parameter":"{\"actionUrl\":\"https://h/news\"}"}"""
-        }
-        JPushMsgService().onNotifyMessageOpened(app, message)
-
-        assertEquals(1, PreferenceUtil.getPreferenceByKeyInt("follow_up_action"))
-        assertEquals(42, PreferenceUtil.getPreferenceByKeyInt("pushAuth"))
-        assertEquals("{\"actionUrl\":\"https://h/news\"}", PreferenceUtil.getPreferenceByKey("action_parameter"))
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, started.component?.className)
-        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    /** The app is closed; the user taps a push of this message. */
+    private fun tapPush(action: Int, messageId: Int, parameter: String): Activity {
+        AppManager.get().finishAllActivity()
+        val extras = JSONObject().put("follow_up_action", action).put("message_id", "$messageId").put("action_parameter", parameter)
+        JPushMsgService().onNotifyMessageOpened(AppStart.app, NotificationMessage().apply { notificationExtras = extras.toString() })
+        return AppStart.next().also { AppStart.idle(1500) }
     }
 
     @Test
-    fun messageCentreRoutesByAuth() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PreferenceUtil.putPreference("token", "token-1")
-
-        // auth 1: the stored push parameter names the page.
-        PreferenceUtil.putPreference("action_parameter", "{\"actionUrl\":\"https://h/news\"}")
-        MessageHelper.jumpActivity(activity, null, 1, null, 1)
-        assertEquals("https://h/news", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
-        assertEquals("", PreferenceUtil.getPreferenceByKey("action_parameter"))
-
-        // auth 2: the parameter is itself the web page.
-        MessageHelper.jumpActivity(activity, null, 1, "https://h/web", 2)
-        val web = shadowOf(activity).nextStartedActivity
+    fun aPushOpensThePageOfItsActionWhenTheContentIsOpen() {
+        AppStart.backend("13800138001")
+        AppStart.main()
+        assertTrue(tapPush(1, 5002, """{"actionUrl":"http://127.0.0.1/news/1001"}""") is MainActivity)
+        val web = shadowOf(AppStart.app).nextStartedActivity
         assertEquals(AppWebActivity::class.java.name, web.component?.className)
-        assertEquals("https://h/web", web.getStringExtra("url"))
+        assertEquals("http://127.0.0.1/news/1001", web.getStringExtra("url"))
 
-        // auth 0: not bought, the buy prompt.
-        MessageHelper.jumpActivity(activity, null, 1, null, 0)
+        tapPush(20, 5005, """{"actionUrl":""}""")
+        assertEquals(ImitateActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPushOfUnboughtContentShowsTheBuyPrompt() {
+        AppStart.backend("13800138002")
+        AppStart.main()
+        ShadowDialog.reset()
+        tapPush(1, 5004, """{"actionUrl":"http://127.0.0.1/news/1006"}""")
+        assertNull(shadowOf(AppStart.app).nextStartedActivity)
         assertTrue(ShadowDialog.getLatestDialog() is BuyCourseDialog)
     }
 }

@@ -1,67 +1,47 @@
 package com.garvetix.tougu.ui.message
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.garvetix.backend.Backend
-import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
+import com.garvetix.tougu.ui.comm.web.AppWebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** Job 29: the message centre lists each kind of message with its latest title and unread count. */
+/** Job 29: the 消息 tab lists each kind with its latest message and unread count; a kind's page marks what is read. */
 @RunWith(RobolectricTestRunner::class)
 class MessageFragmentTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun login() {
-        backend = Backend.start()
-        BackendLogin.login(backend, "13800138001")
-    }
-
     @After
-    fun stopBackend() {
-        Backend.stop()
-    }
-
-    private fun idle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
+    fun stop() = AppStart.stop()
 
     @Test
-    fun theCentreShowsEachKindWithItsLatestMessageAndOpensItsList() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val intent = Intent(app, MessageActivity::class.java).putExtra("pageType", MessageActivity.PAGE_MESSAGE_CENTER)
-        val activity = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
-        idle()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_message_center)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-        val research = rows.first { text(it, R.id.tv_title) == "投研早参" }
-        assertEquals("银行板块估值修复可期", text(research, R.id.tv_content))
-        assertEquals("1", text(research, R.id.tv_count))
-        assertTrue(rows.any { text(it, R.id.tv_title) == "系统消息" && text(it, R.id.tv_content) == "欢迎使用" })
-        assertTrue(rows.any { text(it, R.id.tv_title) == "精品栏目" && it.findViewById<View>(R.id.tv_count).visibility == View.GONE })
+    fun eachKindShowsItsLatestAndUnreadCountAndATapMarksItRead() {
+        AppStart.backend("13800138001")
+        val main = AppStart.main()
+        AppStart.tab(main, 3)
+        val centre = main.window.decorView
+        assertEquals(listOf("投研早参", "银行板块估值修复可期", "2026-12-14 08:00:00", "1"), AppStart.texts(Rows.row(centre, "投研早参")))
+        assertTrue(AppStart.texts(Rows.row(centre, "精品栏目")).contains("年末配置策略"))
+        assertTrue(AppStart.texts(Rows.row(centre, "实战股池消息")).contains("实战股池调入"))
 
-        research.performClick()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(MessageActivity.PAGE_TODAY_HOT, next.getIntExtra("pageType", 0))
+        Rows.row(centre, "投研早参").performClick()
+        val research = AppStart.next()
+        Rows.row(research.window.decorView, "银行板块估值修复可期").performClick()
+        AppStart.idle(1000)
+        val web = shadowOf(AppStart.app).nextStartedActivity
+        assertEquals(AppWebActivity::class.java.name, web.component?.className)
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/advisory/detail.html?id=1001", web.getStringExtra("url"))
+        assertEquals(0x80000000.toInt(), Rows.text(research.window.decorView, "晨光研究").currentTextColor)
+
+        research.finish()
+        AppStart.tab(main, 0)
+        AppStart.tab(main, 3)
+        assertEquals(View.GONE, Rows.row(centre, "投研早参").findViewById<View>(R.id.tv_count).visibility)
     }
 }

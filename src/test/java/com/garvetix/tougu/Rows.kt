@@ -1,0 +1,34 @@
+package com.garvetix.tougu
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** Test helper: finds what a user sees by its text, as a view or as the list row that holds it. */
+object Rows {
+    fun text(root: View, text: String): TextView = find(root) { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+        ?: error("no \"$text\" shown in ${AppStart.texts(root)}")
+
+    /** The list row (RecyclerView item) that shows this text. */
+    fun row(root: View, text: String): View {
+        var v: View = text(root, text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Taps the text as a user does: the nearest view around it that answers a tap. */
+    fun tap(root: View, text: String) {
+        var v: View = text(root, text)
+        while (!v.hasOnClickListeners() && v.parent !is RecyclerView) v = v.parent as View
+        if (!v.hasOnClickListeners()) v = find(v) { it.hasOnClickListeners() } ?: error("\"$text\" answers no tap") // a row's tap target beside its text
+        v.performClick()
+        AppStart.idle(1000)
+    }
+
+    private fun find(v: View, p: (View) -> Boolean): View? {
+        if (p(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), p)?.let { return it }
+        return null
+    }
+}
