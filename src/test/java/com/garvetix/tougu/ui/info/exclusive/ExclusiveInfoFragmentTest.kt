@@ -1,0 +1,53 @@
+package com.garvetix.tougu.ui.info.exclusive
+
+import android.app.Activity
+import android.widget.TextView
+import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
+import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 23: subscribing a column on its page (home tile 每日投研 → a column), within the subscription quota. */
+@RunWith(RobolectricTestRunner::class)
+class ExclusiveInfoFragmentTest {
+    @After
+    fun stop() = AppStart.stop()
+
+    private fun columnPage(): Activity {
+        val main = AppStart.main()
+        Rows.tap(main.window.decorView, "每日投研")
+        Rows.tap(Rows.row(AppStart.next().window.decorView, "银行板块估值修复可期"), "晨光研究")
+        return AppStart.next()
+    }
+
+    @Test
+    fun subscribingAColumnMarksItSubscribed() {
+        AppStart.backend("13800138004")
+        val column = columnPage()
+        Rows.tap(column.window.decorView, "+订阅")
+        assertEquals("已订阅", column.findViewById<TextView>(R.id.tv_subscript).text.toString())
+    }
+
+    @Test
+    fun aFullQuotaShowsThePromptInsteadOfSubscribing() {
+        AppStart.backend("13800138005")
+        val token = PreferenceUtil.getPreferenceByKey("token")
+        for (id in listOf(502, 107)) BackendLogin.call("POST", "info/user/v2/subscribe", token, """{"serviceId":$id,"type":1}""")
+        val column = columnPage()
+        ShadowDialog.reset()
+        Rows.tap(column.window.decorView, "+订阅")
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt is BuyCourseDialog)
+        assertEquals("已订阅的数量已达上限", prompt.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("+订阅", column.findViewById<TextView>(R.id.tv_subscript).text.toString())
+    }
+}
