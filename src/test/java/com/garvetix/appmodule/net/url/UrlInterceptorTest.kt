@@ -27,9 +27,11 @@ class UrlInterceptorTest {
         return sent
     }
 
+    private val configured: String? = System.getProperty(BaseHttpUrls.BACKEND_KEY)
+
     @After
     fun restore() {
-        System.clearProperty(BaseHttpUrls.BACKEND_KEY)
+        if (configured == null) System.clearProperty(BaseHttpUrls.BACKEND_KEY) else System.setProperty(BaseHttpUrls.BACKEND_KEY, configured)
         BaseHttpUrls.setBaseUrl(false, "")
     }
 
