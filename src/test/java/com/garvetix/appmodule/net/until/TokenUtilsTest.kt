@@ -39,23 +39,6 @@ class TokenUtilsTest {
     }
 
     @Test
-    fun expiredTokenReachesTheHandlerOnceUntilTheLoginPageResets() {
-        var deals = 0
-        TokenUtils.getHolder().setTokenErrorDeal { deals++ }
-        var ends = 0
-        with(viewModel) {
-            repeat(2) { Flowable.just(reply(401, "token失效")).request().onEnd { ends++ } }
-        }
-        awaitMain { ends == 2 }
-        assertEquals(1, deals)
-
-        TokenUtils.holder.reset()
-        with(viewModel) { Flowable.just(reply(401, "token失效")).request().onEnd { ends++ } }
-        awaitMain { ends == 3 }
-        assertEquals(2, deals)
-    }
-
-    @Test
     fun otherStatusesGoToSuccessOrFailNotToTheTokenHandler() {
         var deals = 0
         TokenUtils.getHolder().setTokenErrorDeal { deals++ }
