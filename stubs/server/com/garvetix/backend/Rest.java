@@ -46,6 +46,10 @@ final class Rest {
     record Other(Object data, Object other) {
     }
 
+    /** A page of a list with Result.total, the whole list's size. */
+    record Total(Object data, int total) {
+    }
+
     interface H {
         Object run(Req r) throws Err;
     }
@@ -147,6 +151,10 @@ final class Rest {
             if (data instanceof Other o) {
                 out.add("other", gson.toJsonTree(o.other));
                 data = o.data;
+            }
+            if (data instanceof Total t) {
+                out.addProperty("total", t.total);
+                data = t.data;
             }
             out.add("data", data instanceof JsonElement j ? j : gson.toJsonTree(data));
         } catch (Err e) {

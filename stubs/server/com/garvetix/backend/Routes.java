@@ -803,7 +803,7 @@ final class Routes {
             List<JsonObject> l = m.rank(r.num(1, "type"), r.num(1, "rev") == 1);
             int from = Math.max(0, r.num(1, "offset") - 1), to = r.num(20, "limit");
             if (to <= from) to = from + 20;
-            return l.subList(Math.min(from, l.size()), Math.min(to, l.size()));
+            return new Rest.Total(l.subList(Math.min(from, l.size()), Math.min(to, l.size())), l.size());
         });
         x.r("GET", "mdc", "application/plateRank", r -> {
             JsonObject o = new JsonObject();
@@ -899,7 +899,7 @@ final class Routes {
 
         // stock pages: money flow, announcements, market money, nine turns
         x.r("POST", "info", "app/v1/stock_info/stock_money_flow", r -> moneyFlow(stock(r)));
-        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock"), r), r.user));
+        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock", "secCode=stock"), r), r.user));
         x.r("POST", "info", "app/v1/stock_info/market_money_flow", r -> marketMoney());
         x.r("POST", "info", "app/v1/stock_info/hk_sz_conn", r -> {
             JsonObject mm = marketMoney();
@@ -913,15 +913,18 @@ final class Routes {
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/has_auth", r -> r.user != null && r.user.entitlements.contains("magic"));
         x.r("GET", "info", "app/v1/magic_nine_turns/current", r -> {
-            JsonObject o = new JsonObject();
-            o.add("up", arr(nineTurns(r, 1)));
-            o.add("down", arr(nineTurns(r, -1)));
+            JsonObject o = new JsonObject(); // the current turns by level ("-9" ... "9")
+            for (JsonObject t : nineTurns(r, 0)) {
+                String level = t.get("level").getAsString();
+                if (!o.has(level)) o.add(level, new JsonArray());
+                o.getAsJsonArray(level).add(t);
+            }
             return o;
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/current", r -> Rest.pageData(nineTurns(r, r.num(0, "type", "level")), r));
         x.r("POST", "info", "app/v1/magic_nine_turns/top5", r -> nineTurns(r, 0).subList(0, Math.min(5, nineTurns(r, 0).size())));
         x.r("POST", "info", "app/v1/magic_nine_turns/history", r -> nineTurns(r, r.num(0, "type", "level")));
-        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> Market.today());
+        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> now().substring(11, 16));
         x.r("POST", "info", "app/v1/magic_nine_turns/top2", r -> {
             List<JsonObject> l = nineTurns(r, 0);
             return l.subList(0, Math.min(2, l.size()));
@@ -991,7 +994,7 @@ final class Routes {
         JsonObject q = x.market().publicity(st);
         double price = q.get("price").getAsDouble() / 100, prev = q.get("prevClosePx").getAsDouble() / 100, val = q.get("totalVal").getAsDouble();
         double sign = Math.signum(price - prev), sup = val * 0.3, large = val * 0.25, mid = val * 0.25, small = val * 0.2;
-        return obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
+        JsonObject o = obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
                 "todayOpen", q.get("open").getAsDouble() / 100, "max", q.get("high").getAsDouble() / 100, "min", q.get("low").getAsDouble() / 100,
                 "change", q.get("change").getAsDouble() / 100, "amplitude", q.get("amplitude").getAsDouble() / 100, "riseAndFall", price - prev,
                 "totalAmount", val, "totalVolume", q.get("totalVol").getAsDouble(), "limitUp", Math.round(prev * 110) / 100.0, "limitDown", Math.round(prev * 90) / 100.0,
@@ -1000,6 +1003,19 @@ final class Routes {
                 "spuerIn", sup * (0.5 + sign * 0.05), "superOut", sup * (0.5 - sign * 0.05), "largeIn", large * (0.5 + sign * 0.025), "largeOut", large * (0.5 - sign * 0.025),
                 "middleIn", mid * (0.5 - sign * 0.025), "middleOut", mid * (0.5 + sign * 0.025), "smallIn", small * (0.5 - sign * 0.05), "smallOut", small * (0.5 + sign * 0.05),
                 "mainIn", (sup + large) * 0.5, "utime", System.currentTimeMillis(), "displayTime", now());
+        // the main money of the last 3, 5 and 10 days: a tenth of each day's value, signed by the day's move
+        JsonArray c = Store.arr(st, "closes");
+        for (int days : new int[]{3, 5, 10}) {
+            double net = 0, all = 0;
+            for (int i = Math.max(1, c.size() - days); i < c.size(); i++) {
+                double close = c.get(i).getAsDouble(), dayVal = st.get("vol").getAsDouble() * close / 100;
+                net += Math.signum(close - c.get(i - 1).getAsDouble()) * dayVal * 0.1;
+                all += dayVal;
+            }
+            o.addProperty("mainNet" + days + "days", net);
+            o.addProperty("mainNetRatio" + days + "days", all == 0 ? 0 : net * 100 / all);
+        }
+        return o;
     }
 
     /** A board's money flow through today's session (Sh / Sz / Cy shape), every 10 minutes up to now: the stocks' flows (1/share of them) grown with the clock. */
@@ -1241,6 +1257,11 @@ final class Routes {
         });
     }
 
+    /** A figure to two decimals, as the indicators show them. */
+    private static double r2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
     /** Daily change in percent of a stock's close i (from its closes; the last one is today's live price). */
     private double pct(JsonObject st, int i) {
         JsonArray c = Store.arr(st, "closes");
@@ -1296,15 +1317,15 @@ final class Routes {
             for (int d = 0; d <= 5; d++) {
                 double p = pct(st, n - 1 - d);
                 if (!dailyList.has("t" + d)) dailyList.add("t" + d, new JsonArray());
-                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", p, "netMain", p * 1e7));
+                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", r2(p), "netMain", r2(p * 1e7)));
             }
         }
         top.sort(Comparator.comparingInt((JsonObject o) -> o.get("shot").getAsInt()).reversed());
         shot.add("top5", arr(top.subList(0, Math.min(5, top.size()))));
         double ratio = picks == 0 ? 0 : wins * 100.0 / picks;
-        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", stocks.isEmpty() ? 0 : sum / stocks.size(), "max", max, "min", min,
-                "ratio", ratio, "acc", ratio, "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
-                "contShotRatio", stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size());
+        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", r2(stocks.isEmpty() ? 0 : sum / stocks.size()), "max", r2(max), "min", r2(min),
+                "ratio", r2(ratio), "acc", r2(ratio), "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
+                "contShotRatio", r2(stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size()));
         if (daily) {
             o.add("shot", auth ? shot : obj("shot1", new JsonArray(), "shot2", new JsonArray(), "shot3", new JsonArray(), "shot4P", new JsonArray(), "top5", new JsonArray()));
             o.add("history", auth ? history : new JsonArray());

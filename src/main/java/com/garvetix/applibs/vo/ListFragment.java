@@ -1,8 +1,10 @@
 package com.garvetix.applibs.vo;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +69,12 @@ public class ListFragment<T> extends CustomFragment {
         if (baseRv != null && baseRv.getLayoutManager() == null) {
             baseRv.setLayoutManager(new LinearLayoutManager(getContext()));
         }
+    }
+
+    /** The adapter is made once the page holds its view, as initAdapter may look views up in it. */
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (mAdapter == null && baseRv != null) {
             mAdapter = initAdapter();
             if (mAdapter != null && baseRv.getAdapter() == null) baseRv.setAdapter(mAdapter);

@@ -93,7 +93,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
 
     private fun initHttp() {
         setBaseUpdata(viewModel)
-        viewModel?.get<StockHistoryData>("dealTwoList")?.observe(this, Observer<StockHistoryData> {})
+        viewModel?.get<StockHistoryData>("dealTwoList")?.observe(this, object : Observer<StockHistoryData> { override fun onChanged(value: StockHistoryData) {} })
         viewModel?.get<kLineElem>("realPushLineItem")?.observe(this, Observer<kLineElem> {
             setLastPort(it)
         })
