@@ -363,8 +363,8 @@ final class Routes {
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
         x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
-        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true));
-        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false));
+        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
+        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
         x.r("GET", "info", "user/v2/follow/list", r -> {
             User u = r.login();
             return x.views(where(s.all("advisors"), a -> u.follows.contains(Store.str(a, "icId"))), u);
@@ -551,16 +551,20 @@ final class Routes {
         x.r("GET", "live", "live/column/homePage", r -> columns(r, "home"));
         x.r("GET", "live", "live/column/wang-pai", r -> {
             List<JsonObject> out = columns(r, "wangpai");
-            if (out.isEmpty()) return counted(out, "wangpai");
+            if (out.isEmpty()) return titled(out, "wangpai");
             for (JsonObject o : out) {
                 JsonObject ic = s.find("advisors", "icId", Store.str(o, "columnLecturerId"));
-                if (ic != null) o.add("lecturerInfo", ic);
+                if (ic != null) { // LecturerInfo: followed is a boolean here
+                    JsonObject li = x.view(ic, r.user);
+                    li.addProperty("followed", r.user != null && r.user.follows.contains(Store.str(ic, "icId")));
+                    o.add("lecturerInfo", li);
+                }
                 List<JsonObject> m = msgs(Store.str(o, "columnId"));
                 o.add("msgs", arr(m.subList(Math.max(0, m.size() - 2), m.size())));
             }
-            return counted(out, "wangpai");
+            return titled(out, "wangpai");
         });
-        x.r("GET", "live", "live/column/da-ka", r -> counted(columns(r, "daka"), "daka"));
+        x.r("GET", "live", "live/column/da-ka", r -> titled(columns(r, "daka"), "daka"));
         x.r("POST", "info", "app/v1/mulitmedia/showTodayLiveMsg", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : where(s.all("columns"), c -> c.get("liveStatus").getAsInt() == 1)) {
@@ -689,9 +693,9 @@ final class Routes {
         });
     }
 
-    /** A page of rooms with the number of all rooms of that kind as Result.other. */
-    private Rest.Other counted(List<JsonObject> page, String kind) {
-        return new Rest.Other(page, where(s.all("columns"), c -> Rest.has(c, "kind", kind)).size());
+    /** A page of rooms with the list's title as Result.other (the pages show it as their title). */
+    private Rest.Other titled(List<JsonObject> page, String kind) {
+        return new Rest.Other(page, "wangpai".equals(kind) ? "王牌直播室" : "大咖研学院");
     }
 
     private long liveProgress(JsonObject c) {

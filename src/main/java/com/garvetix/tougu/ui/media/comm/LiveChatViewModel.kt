@@ -420,7 +420,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
             get<MutableList<DaKaData>>("getDaKa").postValue(it.data as MutableList<DaKaData>?)
             // getWangPai also posts to "other", so whichever response arrives last decides the
             // value.
-            get<Int>("other").postValue((it.other as? Number)?.toInt())
+            get<Any?>("other").postValue(it.other)
         }.onFail {
 
         }
@@ -435,7 +435,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
     fun getWangPai(param: Map<String, Any>) {
         request(mainManager().getWangPai(param)).onSuccess {
             get<MutableList<WangPaiData>>("getWangPai").postValue(it.data as MutableList<WangPaiData>?)
-            get<Int>("other").postValue((it.other as? Number)?.toInt())
+            get<Any?>("other").postValue(it.other)
 
         }.onFail {
 
