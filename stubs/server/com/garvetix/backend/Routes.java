@@ -182,7 +182,7 @@ final class Routes {
             String old = r.get("oldPassword", "oldPass");
             if (!u.password.isEmpty() && old != null && !u.password.equals(old)) throw new Err(Rest.REFUSED, "原密码错误");
             u.password = String.valueOf(r.get("newPassword", "password", "pass"));
-            return null;
+            return true;
         });
         x.r("GET", "fei", "customer/account/phone/verify/{num}", r -> {
             User u = r.login();
@@ -403,8 +403,8 @@ final class Routes {
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
         x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
-        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true));
-        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false));
+        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
+        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
         x.r("GET", "info", "user/v2/follow/list", r -> {
             User u = r.login();
             return x.views(where(s.all("advisors"), a -> u.follows.contains(Store.str(a, "icId"))), u);
@@ -525,12 +525,18 @@ final class Routes {
         return id;
     }
 
-    /** A new column subscription past the quota (subscribeQuota: free, plus perService for each entitlement) is refused with 10024001. */
+    /**
+     * A new column subscription past the quota (subscribeQuota: free, plus perService for each entitlement), or a new
+     * 特训营 (simulation) one past its own (simulationFree, plus simulationPerService each), is refused with 10024001.
+     */
     private String quota(User u, String id) throws Err {
-        if (s.find("artColumns", "id", id) == null || u.subs.contains(id)) return id;
+        String kind = s.find("artColumns", "id", id) != null ? "artColumns" : s.find("simulations", "id", id) != null ? "simulations" : null;
+        if (kind == null || u.subs.contains(id)) return id;
         JsonObject q = s.all("subscribeQuota").get(0);
-        long used = u.subs.stream().filter(k -> s.find("artColumns", "id", k) != null).count();
-        if (used >= q.get("free").getAsInt() + q.get("perService").getAsInt() * u.entitlements.size()) throw new Err(10024001, "订阅数量已达上限");
+        String pre = kind.equals("simulations") ? "simulation" : "";
+        long used = u.subs.stream().filter(k -> s.find(kind, "id", k) != null).count();
+        int free = q.get(pre.isEmpty() ? "free" : pre + "Free").getAsInt(), each = q.get(pre.isEmpty() ? "perService" : pre + "PerService").getAsInt();
+        if (used >= free + each * u.entitlements.size()) throw new Err(10024001, "订阅数量已达上限");
         return id;
     }
 
@@ -600,16 +606,20 @@ final class Routes {
         x.r("GET", "live", "live/column/homePage", r -> columns(r, "home"));
         x.r("GET", "live", "live/column/wang-pai", r -> {
             List<JsonObject> out = columns(r, "wangpai");
-            if (out.isEmpty()) return counted(out, "wangpai");
+            if (out.isEmpty()) return titled(out, "wangpai");
             for (JsonObject o : out) {
                 JsonObject ic = s.find("advisors", "icId", Store.str(o, "columnLecturerId"));
-                if (ic != null) o.add("lecturerInfo", ic);
+                if (ic != null) { // LecturerInfo: followed is a boolean here
+                    JsonObject li = x.view(ic, r.user);
+                    li.addProperty("followed", r.user != null && r.user.follows.contains(Store.str(ic, "icId")));
+                    o.add("lecturerInfo", li);
+                }
                 List<JsonObject> m = msgs(Store.str(o, "columnId"));
                 o.add("msgs", arr(m.subList(Math.max(0, m.size() - 2), m.size())));
             }
-            return counted(out, "wangpai");
+            return titled(out, "wangpai");
         });
-        x.r("GET", "live", "live/column/da-ka", r -> new Rest.Other(columns(r, "daka"), "大咖研学院"));
+        x.r("GET", "live", "live/column/da-ka", r -> titled(columns(r, "daka"), "daka"));
         x.r("POST", "info", "app/v1/mulitmedia/showTodayLiveMsg", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : where(s.all("columns"), c -> c.get("liveStatus").getAsInt() == 1)) {
@@ -738,9 +748,9 @@ final class Routes {
         });
     }
 
-    /** A page of rooms with the number of all rooms of that kind as Result.other. */
-    private Rest.Other counted(List<JsonObject> page, String kind) {
-        return new Rest.Other(page, where(s.all("columns"), c -> Rest.has(c, "kind", kind)).size());
+    /** A page of rooms with the list's title as Result.other (the pages show it as their title). */
+    private Rest.Other titled(List<JsonObject> page, String kind) {
+        return new Rest.Other(page, "wangpai".equals(kind) ? "王牌直播室" : "大咖研学院");
     }
 
     private long liveProgress(JsonObject c) {
@@ -803,7 +813,7 @@ final class Routes {
             List<JsonObject> l = m.rank(r.num(1, "type"), r.num(1, "rev") == 1);
             int from = Math.max(0, r.num(1, "offset") - 1), to = r.num(20, "limit");
             if (to <= from) to = from + 20;
-            return l.subList(Math.min(from, l.size()), Math.min(to, l.size()));
+            return new Rest.Total(l.subList(Math.min(from, l.size()), Math.min(to, l.size())), l.size());
         });
         x.r("GET", "mdc", "application/plateRank", r -> {
             JsonObject o = new JsonObject();
@@ -862,14 +872,14 @@ final class Routes {
             return "";
         });
 
-        // the watch list
+        // the watch list, first row with the highest showIndex (the app restores its order by showIndex, highest first)
         x.r("POST", "info", "app/v1/user_stock/list", r -> {
             User u = r.login();
             List<JsonObject> l = new ArrayList<>();
             int i = 0;
             for (String code : u.watch) {
                 JsonObject st = m.stock(code);
-                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", i++, "state", 0, "level", 0));
+                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", u.watch.size() - i++, "state", 0, "level", 0));
             }
             return l;
         });
@@ -888,7 +898,7 @@ final class Routes {
         x.r("POST", "info", "app/v1/user_stock/sort", r -> {
             User u = r.login();
             List<JsonObject> l = Rest.toObjects(jsonArray(r, "userStocks"));
-            l.sort(Comparator.comparingInt(o -> o.get("showIndex").getAsInt()));
+            l.sort(Comparator.comparingInt((JsonObject o) -> o.get("showIndex").getAsInt()).reversed());
             List<String> order = new ArrayList<>();
             for (JsonObject o : l) if (u.watch.contains(Store.str(o, "stock"))) order.add(Store.str(o, "stock"));
             for (String c : u.watch) if (!order.contains(c)) order.add(c);
@@ -899,7 +909,7 @@ final class Routes {
 
         // stock pages: money flow, announcements, market money, nine turns
         x.r("POST", "info", "app/v1/stock_info/stock_money_flow", r -> moneyFlow(stock(r)));
-        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock"), r), r.user));
+        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock", "secCode=stock"), r), r.user));
         x.r("POST", "info", "app/v1/stock_info/market_money_flow", r -> marketMoney());
         x.r("POST", "info", "app/v1/stock_info/hk_sz_conn", r -> {
             JsonObject mm = marketMoney();
@@ -907,21 +917,24 @@ final class Routes {
             return obj("dayNetAmtIn", String.format("%.2f", v), "dayNetAmtInSH", String.format("%.2f", v / 2), "dayNetAmtInSZ", String.format("%.2f", v / 2), "utime", now());
         });
         x.r("POST", "info", "app/v1/stock_info/market_money_chart", r -> {
-            JsonArray line = new JsonArray();
-            for (int i = 0; i <= m.minute(); i += 10) line.add(obj("time", i, "value", Math.sin(i / 30.0) * 1e8));
-            return obj("cy", line, "hs", line, "sh", line, "sz", line, "hkSH", line, "hkSZ", line, "hk", line, "utime", now());
+            JsonArray sh = moneyLine(c -> c.endsWith(".SH"), 1), sz = moneyLine(c -> c.endsWith(".SZ") && !c.startsWith("30"), 1);
+            return obj("cy", moneyLine(c -> c.startsWith("30"), 1), "hs", moneyLine(c -> true, 1), "sh", sh, "sz", sz,
+                    "hkSH", moneyLine(c -> c.endsWith(".SH"), 3), "hkSZ", moneyLine(c -> c.endsWith(".SZ"), 3), "hk", moneyLine(c -> true, 3), "utime", now());
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/has_auth", r -> r.user != null && r.user.entitlements.contains("magic"));
         x.r("GET", "info", "app/v1/magic_nine_turns/current", r -> {
-            JsonObject o = new JsonObject();
-            o.add("up", arr(nineTurns(r, 1)));
-            o.add("down", arr(nineTurns(r, -1)));
+            JsonObject o = new JsonObject(); // the current turns by level ("-9" ... "9")
+            for (JsonObject t : nineTurns(r, 0)) {
+                String level = t.get("level").getAsString();
+                if (!o.has(level)) o.add(level, new JsonArray());
+                o.getAsJsonArray(level).add(t);
+            }
             return o;
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/current", r -> Rest.pageData(nineTurns(r, r.num(0, "type", "level")), r));
         x.r("POST", "info", "app/v1/magic_nine_turns/top5", r -> nineTurns(r, 0).subList(0, Math.min(5, nineTurns(r, 0).size())));
         x.r("POST", "info", "app/v1/magic_nine_turns/history", r -> nineTurns(r, r.num(0, "type", "level")));
-        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> Market.today());
+        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> now().substring(11, 16));
         x.r("POST", "info", "app/v1/magic_nine_turns/top2", r -> {
             List<JsonObject> l = nineTurns(r, 0);
             return l.subList(0, Math.min(2, l.size()));
@@ -991,7 +1004,7 @@ final class Routes {
         JsonObject q = x.market().publicity(st);
         double price = q.get("price").getAsDouble() / 100, prev = q.get("prevClosePx").getAsDouble() / 100, val = q.get("totalVal").getAsDouble();
         double sign = Math.signum(price - prev), sup = val * 0.3, large = val * 0.25, mid = val * 0.25, small = val * 0.2;
-        return obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
+        JsonObject o = obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
                 "todayOpen", q.get("open").getAsDouble() / 100, "max", q.get("high").getAsDouble() / 100, "min", q.get("low").getAsDouble() / 100,
                 "change", q.get("change").getAsDouble() / 100, "amplitude", q.get("amplitude").getAsDouble() / 100, "riseAndFall", price - prev,
                 "totalAmount", val, "totalVolume", q.get("totalVol").getAsDouble(), "limitUp", Math.round(prev * 110) / 100.0, "limitDown", Math.round(prev * 90) / 100.0,
@@ -1000,6 +1013,45 @@ final class Routes {
                 "spuerIn", sup * (0.5 + sign * 0.05), "superOut", sup * (0.5 - sign * 0.05), "largeIn", large * (0.5 + sign * 0.025), "largeOut", large * (0.5 - sign * 0.025),
                 "middleIn", mid * (0.5 - sign * 0.025), "middleOut", mid * (0.5 + sign * 0.025), "smallIn", small * (0.5 - sign * 0.05), "smallOut", small * (0.5 + sign * 0.05),
                 "mainIn", (sup + large) * 0.5, "utime", System.currentTimeMillis(), "displayTime", now());
+        // the main money of the last 3, 5 and 10 days: a tenth of each day's value, signed by the day's move
+        JsonArray c = Store.arr(st, "closes");
+        for (int days : new int[]{3, 5, 10}) {
+            double net = 0, all = 0;
+            for (int i = Math.max(1, c.size() - days); i < c.size(); i++) {
+                double close = c.get(i).getAsDouble(), dayVal = st.get("vol").getAsDouble() * close / 100;
+                net += Math.signum(close - c.get(i - 1).getAsDouble()) * dayVal * 0.1;
+                all += dayVal;
+            }
+            o.addProperty("mainNet" + days + "days", net);
+            o.addProperty("mainNetRatio" + days + "days", all == 0 ? 0 : net * 100 / all);
+        }
+        return o;
+    }
+
+    /** A board's money flow through today's session (Sh / Sz / Cy shape), every 10 minutes up to now: the stocks' flows (1/share of them) grown with the clock. */
+    private JsonArray moneyLine(java.util.function.Predicate<String> board, int share) {
+        String[] keys = {"superNet", "largeNet", "middleNet", "smallNet", "spuerIn", "superOut", "largeIn", "largeOut", "middleIn", "middleOut", "smallIn", "smallOut", "totalAmount"};
+        double[] sum = new double[keys.length];
+        for (JsonObject st : s.all("stocks")) {
+            if (st.has("index") || !board.test(Store.str(st, "tsCode"))) continue;
+            JsonObject mf = moneyFlow(st);
+            for (int k = 0; k < keys.length; k++) sum[k] += mf.get(keys[k]).getAsDouble() / share;
+        }
+        JsonArray line = new JsonArray();
+        int now = x.market().minute();
+        for (int i = 10; i <= now; i += 10) {
+            double f = (double) i / now;
+            JsonObject o = new JsonObject();
+            for (int k = 0; k < keys.length; k++) o.addProperty(k == 4 ? "superIn" : keys[k], String.format("%.2f", sum[k] * f));
+            double main = (sum[0] + sum[1]) * f, total = sum[12] * f;
+            o.addProperty("mainNet", String.format("%.2f", main));
+            o.addProperty("net", String.format("%.2f", (sum[0] + sum[1] + sum[2] + sum[3]) * f));
+            o.addProperty("mainNetRatio", String.format("%.2f", total == 0 ? 0 : main * 100 / total));
+            for (String r : new String[]{"superNetRatio", "largeNetRatio", "middleNetRatio", "smallNetRatio"}) o.addProperty(r, "0");
+            o.addProperty("time", String.valueOf(i));
+            line.add(o);
+        }
+        return line;
     }
 
     private JsonObject marketMoney() {
@@ -1020,6 +1072,49 @@ final class Routes {
     }
 
     // ---------------------------------------------------------------- stock pools, simulations, indicators (info)
+
+    /** The pool named by the params, else the first of this kind (the short-line and personal pages name none). */
+    private JsonObject pool(Req r, String kind) throws Err {
+        if (r.get("columnId", "id", "poolId") != null) return pool(r);
+        JsonObject p = where(s.all("pools"), o -> Rest.has(o, "kind", kind)).stream().findFirst().orElse(null);
+        if (p == null) throw new Err(Rest.REFUSED, "股池不存在");
+        return p;
+    }
+
+    /** A pool's labels (the data file's "labels"), each with its stocks in the pool; empty stocks without the pool's goods. */
+    private JsonArray labels(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(p, "labels")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.add("stocks", arr(where(poolStocks(r, p, 0), o -> Rest.has(o, "labelId", Store.str(l, "labelId")))));
+            out.add(l);
+        }
+        return out;
+    }
+
+    /** The latest day (yyyy-MM-dd) on which the pool took a stock in. */
+    private String latestDay(JsonObject p) {
+        String day = "";
+        for (JsonObject ps : where(s.all("poolStocks"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            if (Store.str(ps, "day").compareTo(day) > 0) day = Store.str(ps, "day");
+        }
+        return day;
+    }
+
+    /** The personal pool's days ("personalDays"): each plate ("tag") with its stocks of that day; none without the pool's goods. */
+    private JsonArray personalDays(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        if (!Rest.authorized(r.user, p)) return out;
+        for (JsonObject d : where(s.all("personalDays"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            JsonObject day = d.deepCopy();
+            for (JsonElement t : Store.arr(day, "tag")) {
+                JsonObject tag = t.getAsJsonObject();
+                tag.add("stock", arr(where(poolStocks(r, p, -1), o -> Rest.has(o, "day", Store.str(d, "day")) && Rest.has(o, "labelId", Store.str(tag, "id")))));
+            }
+            out.add(day);
+        }
+        return out;
+    }
 
     private JsonObject pool(Req r) throws Err {
         JsonObject p = s.find("pools", "id", r.get("columnId", "id", "poolId"));
@@ -1052,9 +1147,9 @@ final class Routes {
         o.addProperty("columnName", Store.str(p, "name"));
         o.add("stocks", arr(poolStocks(r, p, 0)));
         o.add("unfollowed", new JsonArray());
-        o.add("stockLabel", new JsonArray());
+        o.add("stockLabel", labels(r, p));
         o.add("weeklies", arr(where(s.all("weeklies"), w -> Rest.has(w, "columnId", Store.str(p, "id")))));
-        o.add("date", new JsonArray());
+        o.add("date", personalDays(r, p));
         JsonObject ic = s.find("advisors", "icId", Store.str(p, "icId"));
         if (ic != null) o.add("ic", x.view(ic, r.user));
         return o;
@@ -1137,21 +1232,28 @@ final class Routes {
             return o;
         });
         x.r("GET", "info", "app/v2/stockPool/vip_column", r -> {
-            JsonObject o = poolView(r, pool(r));
-            o.addProperty("latestDay", Market.today());
-            o.add("labels", new JsonArray());
+            JsonObject o = poolView(r, pool(r, "short"));
+            o.addProperty("latestDay", latestDay(pool(r, "short")));
+            o.add("labels", labels(r, pool(r, "short")));
             o.addProperty("goldUrl", "");
             return o;
         });
-        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(poolStocks(r, pool(r), 0), r));
+        // the short-line pool's stocks of a day (param day) and label
+        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(x.match(poolStocks(r, pool(r, "short"), 0), r, "day", "labelId"), r));
+        // the day's gold stock: the best of the stocks taken in that morning (type 0) or afternoon (type 1)
         x.r("GET", "info", "app/v2/stockPool/gold_stock", r -> {
-            List<JsonObject> l = poolStocks(r, pool(r), 0);
-            if (l.isEmpty()) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
-            l.sort(Comparator.comparingDouble((JsonObject p) -> p.get("maxIncrease").getAsDouble()).reversed());
+            JsonObject p = pool(r, "short");
+            if (!Rest.authorized(r.user, p)) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
+            boolean pm = "1".equals(r.get("type"));
+            List<JsonObject> l = where(x.match(poolStocks(r, p, -1), r, "day"), o -> (Store.str(o, "createTime").compareTo(Store.str(o, "day") + " 12:00") >= 0) == pm);
+            l.sort(Comparator.comparingDouble((JsonObject o) -> o.get("maxIncrease").getAsDouble()).reversed());
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
             return l.get(0);
         });
-        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> poolStocks(r, pool(r), 0));
-        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r)));
+        // other: "header image|introduce|title", as the small pool page splits it
+        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> new Rest.Other(poolStocks(r, pool(r), 0),
+                Store.str(pool(r), "img") + "|" + Store.str(pool(r), "introduce") + "|" + Store.str(pool(r), "name")));
+        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r, "personal")));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page", r -> Rest.pageData(x.match(poolStocks(r, pool(r), -1), r, "labelCode=style"), r));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page_label", x.list("strategyLabels"));
         x.r("GET", "info", "app/v2/stockPool/styles", r -> new Rest.Other(x.list("styles").run(r), "按投资风格筛选股池标的"));
@@ -1215,6 +1317,11 @@ final class Routes {
         });
     }
 
+    /** A figure to two decimals, as the indicators show them. */
+    private static double r2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
     /** Daily change in percent of a stock's close i (from its closes; the last one is today's live price). */
     private double pct(JsonObject st, int i) {
         JsonArray c = Store.arr(st, "closes");
@@ -1270,15 +1377,15 @@ final class Routes {
             for (int d = 0; d <= 5; d++) {
                 double p = pct(st, n - 1 - d);
                 if (!dailyList.has("t" + d)) dailyList.add("t" + d, new JsonArray());
-                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", p, "netMain", p * 1e7));
+                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", r2(p), "netMain", r2(p * 1e7)));
             }
         }
         top.sort(Comparator.comparingInt((JsonObject o) -> o.get("shot").getAsInt()).reversed());
         shot.add("top5", arr(top.subList(0, Math.min(5, top.size()))));
         double ratio = picks == 0 ? 0 : wins * 100.0 / picks;
-        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", stocks.isEmpty() ? 0 : sum / stocks.size(), "max", max, "min", min,
-                "ratio", ratio, "acc", ratio, "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
-                "contShotRatio", stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size());
+        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", r2(stocks.isEmpty() ? 0 : sum / stocks.size()), "max", r2(max), "min", r2(min),
+                "ratio", r2(ratio), "acc", r2(ratio), "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
+                "contShotRatio", r2(stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size()));
         if (daily) {
             o.add("shot", auth ? shot : obj("shot1", new JsonArray(), "shot2", new JsonArray(), "shot3", new JsonArray(), "shot4P", new JsonArray(), "top5", new JsonArray()));
             o.add("history", auth ? history : new JsonArray());
@@ -1296,6 +1403,8 @@ final class Routes {
         JsonObject o = x.view(m, r.user);
         o.addProperty("state", r.user != null && r.user.read.contains("message:" + Store.str(m, "id")) ? 1 : 0);
         o.addProperty("actionParameter", local(Store.str(m, "actionParameter")));
+        JsonObject target = s.anyById(Store.str(m, "contentId")); // a message is open as far as its content is
+        o.addProperty("hasAuth", target == null || Rest.authorized(r.user, target) ? 1 : 0);
         return o;
     }
 
@@ -1392,17 +1501,24 @@ final class Routes {
             JsonObject o = keep(r.login(), "suggests", r);
             JsonObject clazz = s.find("suggestClazz", "id", r.get("suggestTitleId", "titleId", "clazzId"));
             o.addProperty("suggestTitle", clazz == null ? "" : Store.str(clazz, "suggestTitle"));
+            o.addProperty("suggestId", o.get("id").getAsLong());
             return null;
         });
-        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> Rest.pageData(r.login().own("suggests"), r));
-        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("id")));
+        // type: all, finish (handled, state not 0) or unfinish (state 0)
+        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> {
+            String type = String.valueOf(r.get("type"));
+            return Rest.pageData(where(r.login().own("suggests"), o -> !type.equals("finish") && !type.equals("unfinish")
+                    || type.equals("unfinish") == "0".equals(Store.str(o, "state"))), r);
+        });
+        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("suggestId", "id")));
         x.r("POST", "info", "app/v1/customService/addRefundApply", r -> {
             keep(r.login(), "refunds", r);
             return null;
         });
         x.r("GET", "info", "app/v2/user_profit/record", r -> {
             List<JsonObject> l = r.login().own("profits");
-            return l.isEmpty() ? null : l.get(0);
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
+            return l.get(0);
         });
         x.r("GET", "info", "app/v2/user_profit/check", r -> {
             List<JsonObject> l = r.login().own("profits");
