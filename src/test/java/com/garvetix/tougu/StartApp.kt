@@ -60,11 +60,10 @@ class StartApp {
             println("-> tap ${names[i]}")
             AppStart.tab(main, i)
             var opened = AppStart.nextOrNull()
-            if (opened == null) show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
-            if (i == 1) for (sub in arrayOf("市场", "板块")) {
+            if (i == 1) for (sub in arrayOf("自选", "市场", "板块")) {
                 AppStart.tap(main.findViewById(R.id.main_pager), sub)
                 show("行情 › $sub", texts(main.findViewById<View>(R.id.main_pager)))
-            }
+            } else if (opened == null) show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
             while (opened != null) {
                 show("${names[i]} opens ${opened.javaClass.simpleName}", texts(opened))
                 opened.finish()
