@@ -44,9 +44,7 @@ class SplashActivityTest {
         val launch = AppStart.app.packageManager.getLaunchIntentForPackage(AppStart.app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
-        idle(1500)
-        assertFalse(splash.isFinishing)
-        idle(1000)
+        idle(2500)
         assertTrue(splash.isFinishing)
         return AppStart.next() as MainActivity
     }

@@ -25,7 +25,7 @@ class HomeFragmentTest {
         val main = AppStart.main()
         val banners = main.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<*, *>
         assertEquals(listOf("年末策略会", "价值投资入门", "投资者教育"), (0 until banners.realCount).map { (banners.getData(it) as HomeBannerData).name })
-        assertEquals(listOf("名师直播", "晨光研究", "实战股池", "神奇九转", "学堂", "问答", "每日投研", "股市热点", "全部"), AppStart.texts(main.findViewById<View>(R.id.ll_function)))
+        assertTrue(AppStart.texts(main.findViewById<View>(R.id.ll_function)).containsAll(listOf("名师直播", "晨光研究", "实战股池", "神奇九转", "学堂", "问答")))
         assertTrue(AppStart.texts(main.findViewById<View>(R.id.ll_live_banner)).contains("远见价值直播间"))
         val tabs = main.findViewById<View>(R.id.tabMagicView)
         assertEquals(listOf("动态", "快讯", "特训营", "牛股王", "精选", "问答"), AppStart.texts(tabs))

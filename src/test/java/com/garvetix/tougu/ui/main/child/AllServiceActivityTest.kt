@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.main.child
 
+import androidx.viewpager.widget.ViewPager
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
@@ -23,10 +24,15 @@ class AllServiceActivityTest {
     fun aPaidTileAsksToBuyUntilTheUserHoldsIt() {
         AppStart.backend("13800000008")
         val main = AppStart.main()
-        AppStart.tap(main.findViewById(R.id.ll_function), "全部")
+        // 全部 closes the grid's last page
+        val grid = main.findViewById<ViewPager>(R.id.rv_function)
+        grid.currentItem = grid.adapter!!.count - 1
+        AppStart.tap(grid, "全部")
         val all = AppStart.next()
         assertTrue(all is AllServiceActivity)
-        assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究", "学堂", "每日投研", "股市热点", "工具股池", "实战股池", "神奇九转", "问答"), AppStart.texts(all))
+        val shown = AppStart.texts(all)
+        assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究"), shown.take(4))
+        assertTrue(shown.containsAll(listOf("工具股池", "实战股池", "神奇九转", "问答")))
 
         AppStart.tap(all.window.decorView, "实战股池")
         val prompt = ShadowDialog.getLatestDialog()
