@@ -27,9 +27,12 @@ class UrlInterceptorTest {
         return sent
     }
 
+    /** The setting the run was started with (a port other than the default), put back after each test. */
+    private val configured: String? = System.getProperty(BaseHttpUrls.BACKEND_KEY)
+
     @After
     fun restore() {
-        System.clearProperty(BaseHttpUrls.BACKEND_KEY)
+        if (configured == null) System.clearProperty(BaseHttpUrls.BACKEND_KEY) else System.setProperty(BaseHttpUrls.BACKEND_KEY, configured)
         BaseHttpUrls.setBaseUrl(false, "")
     }
 
