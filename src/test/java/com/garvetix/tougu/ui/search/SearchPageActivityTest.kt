@@ -1,82 +1,64 @@
 package com.garvetix.tougu.ui.search
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.garvetix.backend.Backend
+import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.comm.test.DebugActivity
+import com.garvetix.tougu.ui.market.MarketSteps
+import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** Job 9: the stock dictionary comes from the backend; typing a code or a name lists the matching stocks. */
+/** Job 9: 行情 → search icon; the stock dictionary synced at the splash answers codes and names. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPageActivityTest {
 
-    @Before
-    fun startBackend() {
-        Backend.start()
-    }
-
     @After
-    fun stopBackend() {
-        Backend.stop()
-    }
+    fun stop() = AppStart.stop()
 
-    private fun idle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
+    @Test
+    fun codesFromThreeDigitsAndNamesFromTwoCharactersFindTheirStocks() {
+        AppStart.backend()
+        val main = MarketSteps.market()
+        val (search, byCode) = MarketSteps.search(main, "600")
+        assertEquals(setOf("贵州茅台 600519", "招商银行 600036", "恒瑞医药 600276"), byCode.toSet())
 
-    /** The rows' texts (name and code) that the result list shows for this input. */
-    private fun search(input: String): List<String> {
-        val activity = Robolectric.buildActivity(SearchPageActivity::class.java).setup().get()
-        idle()
-        activity.findViewById<EditText>(R.id.search_page_ed).setText(input)
-        idle()
-        val list = activity.findViewById<RecyclerView>(R.id.search_page_rv2)
-        assertEquals(View.VISIBLE, list.visibility)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map {
-            list.getChildAt(it).findViewById<TextView>(R.id.search_list_item_content_name).text.toString() + " " +
-                list.getChildAt(it).findViewById<TextView>(R.id.search_list_item_content_code).text.toString()
-        }
+        val input = search.findViewById<EditText>(R.id.search_page_ed)
+        input.setText("60")
+        AppStart.idle(500)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.search_page_rv2).visibility)
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.vp_stocks).visibility)
+
+        input.setText("平安")
+        AppStart.idle(1000)
+        assertEquals(setOf("平安银行 000001", "中国平安 601318"), MarketSteps.results(search).toSet())
+
+        input.setText("zf://debug")
+        AppStart.idle(300)
+        assertEquals(DebugActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun threeDigitsListTheStocksWhoseCodeHoldsThem() {
-        val rows = search("600")
-        assertEquals(3, rows.size)
-        assertTrue(rows.any { it.contains("贵州茅台") && it.contains("600519") })
-        assertTrue(rows.any { it.contains("招商银行") })
-    }
+    fun aPickOpensTheStockAndIsKeptInTheHistory() {
+        AppStart.backend("13800138101")
+        val main = MarketSteps.market()
+        val (search, _) = MarketSteps.search(main, "中国平安")
+        search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0)
+            .findViewById<View>(R.id.search_list_item_content).performClick()
+        AppStart.idle(500)
+        val line = AppStart.next() as StockLineActivity
+        assertEquals("中国平安", line.findViewById<TextView>(R.id.stock_line_title_name).text.toString())
+        search.finish()
 
-    @Test
-    fun twoDigitsAreTooFewForACodeSoThePagerStays() {
-        val activity = Robolectric.buildActivity(SearchPageActivity::class.java).setup().get()
-        idle()
-        activity.findViewById<EditText>(R.id.search_page_ed).setText("60")
-        idle()
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.search_page_rv2).visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vp_stocks).visibility)
-    }
-
-    @Test
-    fun aNameFindsItsStock() {
-        val rows = search("平安")
-        assertEquals(2, rows.size)
-        assertTrue(rows.any { it.contains("中国平安") })
+        val (again, _) = MarketSteps.search(main, "")
+        assertTrue(AppStart.texts(again.findViewById<View>(R.id.rv_new_search)).contains("中国平安"))
     }
 }

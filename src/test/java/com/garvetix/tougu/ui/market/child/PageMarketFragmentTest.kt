@@ -1,0 +1,67 @@
+package com.garvetix.tougu.ui.market.child
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.market.MarketSteps
+import com.garvetix.tougu.ui.market.rank.PagePlateInnerListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 11: 行情 → 市场 (a new user's watch list is empty, so the tab opens on the overview). */
+@RunWith(RobolectricTestRunner::class)
+class PageMarketFragmentTest {
+
+    @After
+    fun stop() = AppStart.stop()
+
+    private fun percent(s: String) = s.trimEnd('%').toDouble()
+
+    @After
+    fun clock() {
+        System.clearProperty("tougu.backend.tick")
+    }
+
+    @Test
+    fun overviewShowsIndicesCountsMoneyAndRanks_moreOpensTheWholeRank() {
+        System.setProperty("tougu.backend.tick", "600000") // the market clock stands still while the page is read
+        AppStart.backend("13800138103")
+        val main = MarketSteps.market()
+        AppStart.idle(4000)
+        val texts = AppStart.texts(main.findViewById<View>(R.id.stock_market_pager))
+        for (index in listOf("上证指数", "深证成指", "创业板指", "中小100")) {
+            assertTrue(index, texts.contains(index))
+        }
+        // rise and fall counts from the quote socket: the stocks of the data file that rise and that fall
+        val moves = Regex("\"change\":(-?\\d+)").findAll(BackendLogin.call("GET", "mdc/application/rank?type=1&limit=100", null, null))
+            .map { it.groupValues[1].toLong() }.toList()
+        assertEquals("涨${moves.count { it > 0 }}家", main.findViewById<TextView>(R.id.tvUpCount).text.toString())
+        assertEquals("跌${moves.count { it < 0 }}家", main.findViewById<TextView>(R.id.tvDownCount).text.toString())
+        assertTrue(main.findViewById<TextView>(R.id.tv_market_money).text.endsWith("亿"))
+
+        // the rise rank: five rows, highest change first
+        val panel = main.findViewById<ViewGroup>(R.id.uvMarketPanel)
+        val rise = panel.getChildAt(0).findViewById<RecyclerView>(R.id.list_rv)
+        val changes = (0 until rise.childCount).map { percent(rise.getChildAt(it).findViewById<TextView>(R.id.market_rank_item_member).text.toString()) }
+        assertEquals(5, changes.size)
+        assertEquals(changes.sortedDescending(), changes)
+
+        panel.getChildAt(0).findViewById<View>(R.id.stock_rank_more).performClick()
+        AppStart.idle(300)
+        val whole = AppStart.next() as PagePlateInnerListActivity
+        AppStart.idle(2000)
+        assertEquals("涨幅榜", whole.findViewById<TextView>(R.id.base_title_name).text.toString())
+        val left = whole.findViewById<RecyclerView>(R.id.baselist_lv_left)
+        val first = left.getChildAt(0).findViewById<TextView>(R.id.plate_main_content_item_info_name).text.toString()
+        assertEquals(rise.getChildAt(0).findViewById<TextView>(R.id.market_rank_item_name).text.toString(), first)
+        assertTrue(left.childCount > 5)
+    }
+}

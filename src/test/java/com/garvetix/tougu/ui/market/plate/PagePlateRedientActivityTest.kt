@@ -1,0 +1,40 @@
+package com.garvetix.tougu.ui.market.plate
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.market.MarketSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 12: 行情 → 板块 lists the plates with their leaders; a plate opens PagePlateRedientActivity with its stocks. */
+@RunWith(RobolectricTestRunner::class)
+class PagePlateRedientActivityTest {
+
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun aPlateOpensWithItsStocks() {
+        AppStart.backend()
+        val main = MarketSteps.market()
+        MarketSteps.page(main, "板块")
+        val plates = AppStart.texts(main.findViewById<View>(R.id.stock_market_pager))
+        assertTrue(plates.containsAll(listOf("行业板块", "银行", "招商银行", "概念板块", "新能源", "宁德时代")))
+
+        MarketSteps.row(MarketSteps.find(main.findViewById(R.id.stock_market_pager), "银行")!!).performClick()
+        AppStart.idle(300)
+        val plate = AppStart.next()
+        AppStart.idle(1500)
+        assertEquals("银行", plate.findViewById<TextView>(R.id.base_title_name).text.toString())
+        val list = plate.findViewById<RecyclerView>(R.id.baselist_rv)
+        val stocks = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.plate_redient_item_name).text.toString() }
+        assertEquals(setOf("平安银行", "招商银行"), stocks.toSet())
+    }
+}

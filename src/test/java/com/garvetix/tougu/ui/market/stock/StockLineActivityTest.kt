@@ -1,0 +1,74 @@
+package com.garvetix.tougu.ui.market.stock
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.appmodule.chart.KLineChart
+import com.garvetix.appmodule.chart.KTimeChart
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.R
+import com.garvetix.tougu.adapter.StockLinePagerAdapter
+import com.garvetix.tougu.ui.comm.pdf.PdfActivity
+import com.garvetix.tougu.ui.market.MarketSteps
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 13: a stock row → StockLineActivity: quote, time-share and K-line charts, funds, announcements, watch list. */
+@RunWith(RobolectricTestRunner::class)
+class StockLineActivityTest {
+
+    @After
+    fun stop() {
+        AppStart.stop()
+        System.clearProperty("tougu.backend.tick")
+    }
+
+    private fun bars(type: String) = Regex("\"id\":").findAll(
+        BackendLogin.call("GET", "mdc/application/kline?tsCode=600519.SH&klType=$type&limit=240", null, null)).count()
+
+    @Test
+    fun theStockPageDrawsTheBackendSeriesAndKeepsTheWatchList() {
+        System.setProperty("tougu.backend.tick", "600000") // the market clock stands still while the page is read
+        val backend = AppStart.backend()
+        val token = BackendLogin.login(backend, "13800138104")
+        val main = MarketSteps.market()
+        val (search, _) = MarketSteps.search(main, "600519")
+        search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0).findViewById<View>(R.id.search_list_item_content).performClick()
+        AppStart.idle(300)
+        val line = AppStart.next() as StockLineActivity
+        AppStart.idle(2500)
+
+        val quote = BackendLogin.call("GET", "mdc/application/publicity?tsCode=600519.SH", null, null)
+        val price = Regex("\"price\":(\\d+)").find(quote)!!.groupValues[1].toLong()
+        assertEquals("贵州茅台", line.findViewById<TextView>(R.id.stock_line_title_name).text.toString())
+        assertEquals(String.format("%.2f", price / 100.0), line.findViewById<TextView>(R.id.stock_line_top_now_val).text.toString())
+        assertEquals(bars("1min"), line.findViewById<KTimeChart>(R.id.time_chart).dataCount)
+
+        line.findViewById<View>(R.id.stock_line_tab_two).performClick() // 日K
+        AppStart.idle(2000)
+        val pages = line.findViewById<androidx.viewpager.widget.ViewPager>(R.id.stock_line_pager)
+        val daily = (pages.adapter as StockLinePagerAdapter).getPositionItem(1)!!.requireView().findViewById<KLineChart>(R.id.kline_chart)
+        assertEquals(bars("daily"), daily.totalCount)
+
+        val tabs = line.findViewById<RecyclerView>(R.id.rv_tab)
+        tabs.getChildAt(1).findViewById<View>(R.id.ll_item).performClick() // 公告
+        AppStart.idle(1500)
+        MarketSteps.row(MarketSteps.find(line.window.decorView, "贵州茅台：关于回购股份的公告")!!).performClick()
+        val pdf = AppStart.next() as PdfActivity
+        assertTrue(pdf.intent.getStringExtra("url")!!.endsWith("/info/pdf/announcements/1802.pdf"))
+
+        val follow = line.findViewById<TextView>(R.id.stockline_follow_tv)
+        line.findViewById<View>(R.id.ll_add_optional).performClick()
+        AppStart.idle(1500)
+        assertEquals("删自选", follow.text.toString())
+        assertTrue(BackendLogin.call("POST", "info/app/v1/user_stock/list", token, "{}").contains("600519.SH"))
+        line.findViewById<View>(R.id.ll_add_optional).performClick()
+        AppStart.idle(1500)
+        assertEquals("加自选", follow.text.toString())
+    }
+}

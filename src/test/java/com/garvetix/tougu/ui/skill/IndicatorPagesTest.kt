@@ -1,0 +1,64 @@
+package com.garvetix.tougu.ui.skill
+
+import android.app.Activity
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.main.MainActivity
+import com.garvetix.tougu.ui.market.MarketSteps
+import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 27: the home tool grid's indicators (神奇九转, 资金追踪, 涨停捉妖), behind their entitlements. */
+@RunWith(RobolectricTestRunner::class)
+class IndicatorPagesTest {
+
+    @After
+    fun stop() = AppStart.stop()
+
+    /** Taps a tool of the home grid, swiping its pages as a user does until the tool shows. */
+    private fun tool(main: MainActivity, name: String): Activity? {
+        val grid = main.findViewById<ViewPager>(R.id.rv_function)
+        var icon: View? = null
+        for (page in 0 until grid.adapter!!.count) {
+            grid.currentItem = page
+            AppStart.idle(300)
+            icon = MarketSteps.find(grid, name)
+            if (icon != null) break
+        }
+        MarketSteps.row(icon!!).findViewById<View>(R.id.icoView).performClick()
+        AppStart.idle(1500)
+        return AppStart.nextOrNull()
+    }
+
+    @Test
+    fun entitledUserSeesTheIndicatorsComputedFromTheStocks() {
+        val phone = "13800138105"
+        val backend = AppStart.backend(phone)
+        backend.grant(phone, "magic")
+        backend.grant(phone, "technic")
+        val main = AppStart.main()
+
+        val nine = AppStart.texts(tool(main, "神奇九转")!!)
+        assertTrue(nine.toString(), nine.contains("隆基绿能")) // nine falling closes in a row in the data file
+        val flow = AppStart.texts(tool(main, "资金追踪")!!)
+        assertTrue(flow.toString(), flow.containsAll(listOf("首日入选", "宁德时代")))
+        val daily = AppStart.texts(tool(main, "涨停捉妖")!!)
+        assertTrue(daily.toString(), daily.containsAll(listOf("妖气值", "宁德时代", "比亚迪")))
+    }
+
+    @Test
+    fun withoutTheEntitlementTheToolOffersTheBuyPrompt() {
+        AppStart.backend("13800138106")
+        val main = AppStart.main()
+        assertNull(tool(main, "神奇九转"))
+        assertTrue(ShadowDialog.getLatestDialog() is BuyCourseDialog)
+    }
+}
