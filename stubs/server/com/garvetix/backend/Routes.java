@@ -182,7 +182,7 @@ final class Routes {
             String old = r.get("oldPassword", "oldPass");
             if (!u.password.isEmpty() && old != null && !u.password.equals(old)) throw new Err(Rest.REFUSED, "原密码错误");
             u.password = String.valueOf(r.get("newPassword", "password", "pass"));
-            return null;
+            return true;
         });
         x.r("GET", "fei", "customer/account/phone/verify/{num}", r -> {
             User u = r.login();
@@ -403,8 +403,8 @@ final class Routes {
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
         x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
-        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true));
-        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false));
+        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
+        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
         x.r("GET", "info", "user/v2/follow/list", r -> {
             User u = r.login();
             return x.views(where(s.all("advisors"), a -> u.follows.contains(Store.str(a, "icId"))), u);
@@ -525,12 +525,18 @@ final class Routes {
         return id;
     }
 
-    /** A new column subscription past the quota (subscribeQuota: free, plus perService for each entitlement) is refused with 10024001. */
+    /**
+     * A new column subscription past the quota (subscribeQuota: free, plus perService for each entitlement), or a new
+     * 特训营 (simulation) one past its own (simulationFree, plus simulationPerService each), is refused with 10024001.
+     */
     private String quota(User u, String id) throws Err {
-        if (s.find("artColumns", "id", id) == null || u.subs.contains(id)) return id;
+        String kind = s.find("artColumns", "id", id) != null ? "artColumns" : s.find("simulations", "id", id) != null ? "simulations" : null;
+        if (kind == null || u.subs.contains(id)) return id;
         JsonObject q = s.all("subscribeQuota").get(0);
-        long used = u.subs.stream().filter(k -> s.find("artColumns", "id", k) != null).count();
-        if (used >= q.get("free").getAsInt() + q.get("perService").getAsInt() * u.entitlements.size()) throw new Err(10024001, "订阅数量已达上限");
+        String pre = kind.equals("simulations") ? "simulation" : "";
+        long used = u.subs.stream().filter(k -> s.find(kind, "id", k) != null).count();
+        int free = q.get(pre.isEmpty() ? "free" : pre + "Free").getAsInt(), each = q.get(pre.isEmpty() ? "perService" : pre + "PerService").getAsInt();
+        if (used >= free + each * u.entitlements.size()) throw new Err(10024001, "订阅数量已达上限");
         return id;
     }
 
@@ -600,16 +606,20 @@ final class Routes {
         x.r("GET", "live", "live/column/homePage", r -> columns(r, "home"));
         x.r("GET", "live", "live/column/wang-pai", r -> {
             List<JsonObject> out = columns(r, "wangpai");
-            if (out.isEmpty()) return counted(out, "wangpai");
+            if (out.isEmpty()) return titled(out, "wangpai");
             for (JsonObject o : out) {
                 JsonObject ic = s.find("advisors", "icId", Store.str(o, "columnLecturerId"));
-                if (ic != null) o.add("lecturerInfo", ic);
+                if (ic != null) { // LecturerInfo: followed is a boolean here
+                    JsonObject li = x.view(ic, r.user);
+                    li.addProperty("followed", r.user != null && r.user.follows.contains(Store.str(ic, "icId")));
+                    o.add("lecturerInfo", li);
+                }
                 List<JsonObject> m = msgs(Store.str(o, "columnId"));
                 o.add("msgs", arr(m.subList(Math.max(0, m.size() - 2), m.size())));
             }
-            return counted(out, "wangpai");
+            return titled(out, "wangpai");
         });
-        x.r("GET", "live", "live/column/da-ka", r -> new Rest.Other(columns(r, "daka"), "大咖研学院"));
+        x.r("GET", "live", "live/column/da-ka", r -> titled(columns(r, "daka"), "daka"));
         x.r("POST", "info", "app/v1/mulitmedia/showTodayLiveMsg", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : where(s.all("columns"), c -> c.get("liveStatus").getAsInt() == 1)) {
@@ -738,9 +748,9 @@ final class Routes {
         });
     }
 
-    /** A page of rooms with the number of all rooms of that kind as Result.other. */
-    private Rest.Other counted(List<JsonObject> page, String kind) {
-        return new Rest.Other(page, where(s.all("columns"), c -> Rest.has(c, "kind", kind)).size());
+    /** A page of rooms with the list's title as Result.other (the pages show it as their title). */
+    private Rest.Other titled(List<JsonObject> page, String kind) {
+        return new Rest.Other(page, "wangpai".equals(kind) ? "王牌直播室" : "大咖研学院");
     }
 
     private long liveProgress(JsonObject c) {
@@ -1063,6 +1073,49 @@ final class Routes {
 
     // ---------------------------------------------------------------- stock pools, simulations, indicators (info)
 
+    /** The pool named by the params, else the first of this kind (the short-line and personal pages name none). */
+    private JsonObject pool(Req r, String kind) throws Err {
+        if (r.get("columnId", "id", "poolId") != null) return pool(r);
+        JsonObject p = where(s.all("pools"), o -> Rest.has(o, "kind", kind)).stream().findFirst().orElse(null);
+        if (p == null) throw new Err(Rest.REFUSED, "股池不存在");
+        return p;
+    }
+
+    /** A pool's labels (the data file's "labels"), each with its stocks in the pool; empty stocks without the pool's goods. */
+    private JsonArray labels(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(p, "labels")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.add("stocks", arr(where(poolStocks(r, p, 0), o -> Rest.has(o, "labelId", Store.str(l, "labelId")))));
+            out.add(l);
+        }
+        return out;
+    }
+
+    /** The latest day (yyyy-MM-dd) on which the pool took a stock in. */
+    private String latestDay(JsonObject p) {
+        String day = "";
+        for (JsonObject ps : where(s.all("poolStocks"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            if (Store.str(ps, "day").compareTo(day) > 0) day = Store.str(ps, "day");
+        }
+        return day;
+    }
+
+    /** The personal pool's days ("personalDays"): each plate ("tag") with its stocks of that day; none without the pool's goods. */
+    private JsonArray personalDays(Req r, JsonObject p) {
+        JsonArray out = new JsonArray();
+        if (!Rest.authorized(r.user, p)) return out;
+        for (JsonObject d : where(s.all("personalDays"), o -> Rest.has(o, "columnId", Store.str(p, "id")))) {
+            JsonObject day = d.deepCopy();
+            for (JsonElement t : Store.arr(day, "tag")) {
+                JsonObject tag = t.getAsJsonObject();
+                tag.add("stock", arr(where(poolStocks(r, p, -1), o -> Rest.has(o, "day", Store.str(d, "day")) && Rest.has(o, "labelId", Store.str(tag, "id")))));
+            }
+            out.add(day);
+        }
+        return out;
+    }
+
     private JsonObject pool(Req r) throws Err {
         JsonObject p = s.find("pools", "id", r.get("columnId", "id", "poolId"));
         if (p == null) p = where(s.all("pools"), o -> Rest.has(o, "kind", String.valueOf(r.get("type")))).stream().findFirst().orElse(null);
@@ -1094,9 +1147,9 @@ final class Routes {
         o.addProperty("columnName", Store.str(p, "name"));
         o.add("stocks", arr(poolStocks(r, p, 0)));
         o.add("unfollowed", new JsonArray());
-        o.add("stockLabel", new JsonArray());
+        o.add("stockLabel", labels(r, p));
         o.add("weeklies", arr(where(s.all("weeklies"), w -> Rest.has(w, "columnId", Store.str(p, "id")))));
-        o.add("date", new JsonArray());
+        o.add("date", personalDays(r, p));
         JsonObject ic = s.find("advisors", "icId", Store.str(p, "icId"));
         if (ic != null) o.add("ic", x.view(ic, r.user));
         return o;
@@ -1179,21 +1232,28 @@ final class Routes {
             return o;
         });
         x.r("GET", "info", "app/v2/stockPool/vip_column", r -> {
-            JsonObject o = poolView(r, pool(r));
-            o.addProperty("latestDay", Market.today());
-            o.add("labels", new JsonArray());
+            JsonObject o = poolView(r, pool(r, "short"));
+            o.addProperty("latestDay", latestDay(pool(r, "short")));
+            o.add("labels", labels(r, pool(r, "short")));
             o.addProperty("goldUrl", "");
             return o;
         });
-        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(poolStocks(r, pool(r), 0), r));
+        // the short-line pool's stocks of a day (param day) and label
+        x.r("GET", "info", "app/v2/stockPool/vip_stock", r -> page(x.match(poolStocks(r, pool(r, "short"), 0), r, "day", "labelId"), r));
+        // the day's gold stock: the best of the stocks taken in that morning (type 0) or afternoon (type 1)
         x.r("GET", "info", "app/v2/stockPool/gold_stock", r -> {
-            List<JsonObject> l = poolStocks(r, pool(r), 0);
-            if (l.isEmpty()) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
-            l.sort(Comparator.comparingDouble((JsonObject p) -> p.get("maxIncrease").getAsDouble()).reversed());
+            JsonObject p = pool(r, "short");
+            if (!Rest.authorized(r.user, p)) throw new Err(Rest.NO_AUTH, "暂无权限，请先开通服务");
+            boolean pm = "1".equals(r.get("type"));
+            List<JsonObject> l = where(x.match(poolStocks(r, p, -1), r, "day"), o -> (Store.str(o, "createTime").compareTo(Store.str(o, "day") + " 12:00") >= 0) == pm);
+            l.sort(Comparator.comparingDouble((JsonObject o) -> o.get("maxIncrease").getAsDouble()).reversed());
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
             return l.get(0);
         });
-        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> poolStocks(r, pool(r), 0));
-        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r)));
+        // other: "header image|introduce|title", as the small pool page splits it
+        x.r("GET", "info", "app/v2/short_stock_pool/small_stock", r -> new Rest.Other(poolStocks(r, pool(r), 0),
+                Store.str(pool(r), "img") + "|" + Store.str(pool(r), "introduce") + "|" + Store.str(pool(r), "name")));
+        x.r("GET", "info", "app/v2/special_stock_pool/info", r -> poolView(r, pool(r, "personal")));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page", r -> Rest.pageData(x.match(poolStocks(r, pool(r), -1), r, "labelCode=style"), r));
         x.r("GET", "info", "app/v2/stockPool/pool_strategy_page_label", x.list("strategyLabels"));
         x.r("GET", "info", "app/v2/stockPool/styles", r -> new Rest.Other(x.list("styles").run(r), "按投资风格筛选股池标的"));
@@ -1343,6 +1403,8 @@ final class Routes {
         JsonObject o = x.view(m, r.user);
         o.addProperty("state", r.user != null && r.user.read.contains("message:" + Store.str(m, "id")) ? 1 : 0);
         o.addProperty("actionParameter", local(Store.str(m, "actionParameter")));
+        JsonObject target = s.anyById(Store.str(m, "contentId")); // a message is open as far as its content is
+        o.addProperty("hasAuth", target == null || Rest.authorized(r.user, target) ? 1 : 0);
         return o;
     }
 
@@ -1439,17 +1501,24 @@ final class Routes {
             JsonObject o = keep(r.login(), "suggests", r);
             JsonObject clazz = s.find("suggestClazz", "id", r.get("suggestTitleId", "titleId", "clazzId"));
             o.addProperty("suggestTitle", clazz == null ? "" : Store.str(clazz, "suggestTitle"));
+            o.addProperty("suggestId", o.get("id").getAsLong());
             return null;
         });
-        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> Rest.pageData(r.login().own("suggests"), r));
-        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("id")));
+        // type: all, finish (handled, state not 0) or unfinish (state 0)
+        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> {
+            String type = String.valueOf(r.get("type"));
+            return Rest.pageData(where(r.login().own("suggests"), o -> !type.equals("finish") && !type.equals("unfinish")
+                    || type.equals("unfinish") == "0".equals(Store.str(o, "state"))), r);
+        });
+        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("suggestId", "id")));
         x.r("POST", "info", "app/v1/customService/addRefundApply", r -> {
             keep(r.login(), "refunds", r);
             return null;
         });
         x.r("GET", "info", "app/v2/user_profit/record", r -> {
             List<JsonObject> l = r.login().own("profits");
-            return l.isEmpty() ? null : l.get(0);
+            if (l.isEmpty()) throw new Err(Rest.REFUSED, "暂无金股");
+            return l.get(0);
         });
         x.r("GET", "info", "app/v2/user_profit/check", r -> {
             List<JsonObject> l = r.login().own("profits");
