@@ -361,7 +361,12 @@ final class Routes {
         // advisors and follows
         x.r("GET", "info", "app/v2/investment_consultant/all", r -> advisors(r));
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
-        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
+        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", r -> { // a team lists its members' advisors
+            JsonObject o = (JsonObject) x.one("advisors", "icId", false, "icId", "id", "lecturerId").run(r);
+            List<JsonObject> team = where(s.all("advisors"), a -> Rest.has(o, "members", Store.str(a, "icId")));
+            if (!team.isEmpty()) o.add("team", arr(x.views(team, r.user)));
+            return o;
+        });
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
         x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
         x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
@@ -504,10 +509,10 @@ final class Routes {
     // ---------------------------------------------------------------- lives, chat, videos (live)
 
     private List<JsonObject> columns(Req r, String kind) {
-        if ("30".equals(r.get("colunmType"))) { // 30: every course of the categories
-            return x.views(page(where(s.all("columns"), c -> c.has("curriculumId")), r), r.user);
-        }
-        List<JsonObject> l = x.match(s.all("columns"), r, "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        boolean courses = "30".equals(r.get("colunmType")); // 30: the courses of every category
+        List<JsonObject> l = x.match(courses ? where(s.all("columns"), c -> c.has("curriculumId")) : s.all("columns"), r,
+                courses ? "categoryId" : "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        if (courses) return x.views(page(l, r), r.user);
         if (kind != null) l = where(l, c -> Rest.has(c, "kind", kind));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : page(Rest.search(l, r, "columnName", "columnIntro"), r)) out.add(columnView(c, r.user));
