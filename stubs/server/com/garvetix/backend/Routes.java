@@ -411,10 +411,10 @@ final class Routes {
         });
 
         // Q&A: asking needs the "qa" goods
-        x.r("GET", "info", "app/v2/question/auth", r -> r.user != null && r.user.entitlements.contains("qa"));
+        x.r("GET", "info", "app/v2/question/auth", r -> askable(r));
         x.r("POST", "info", "app/v2/question/ask", r -> {
             User u = r.login();
-            if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+            askable(r);
             String q = r.get("question", "content");
             if (q == null) throw new Err(Rest.REFUSED, "问题不能为空");
             JsonObject ic = s.find("advisors", "icId", r.get("icId"));
@@ -434,8 +434,31 @@ final class Routes {
                 "list", arr(answers(r, s.all("questions"))), "park", arr(answers(r, where(s.all("questions"), q -> q.has("park"))))));
         x.r("GET", "info", "app/v2/question/icList", r -> {
             List<JsonObject> ics = where(s.all("advisors"), a -> !where(s.all("questions"), q -> Rest.has(q, "icId", Store.str(a, "icId"))).isEmpty());
-            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", new JsonArray());
+            List<JsonObject> count = new ArrayList<>();
+            for (JsonObject l : s.all("questionLabels")) count.add(obj("labelId", l.get("labelId"), "level", l.get("level"), "name", Store.str(l, "name"), "count", labelLeft(r.user, l)));
+            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", arr(count));
         });
+    }
+
+    /** Asking needs the "qa" goods and, for an advisor, a question left this week under the advisor's label. */
+    private boolean askable(Req r) throws Err {
+        User u = r.login();
+        if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+        JsonObject ic = s.find("advisors", "icId", r.get("icId"));
+        JsonObject label = ic == null ? null : s.find("questionLabels", "labelId", Store.str(ic, "labelId"));
+        if (label != null && labelLeft(u, label) <= 0) throw new Err(10026001, "本周可提问次数已耗尽");
+        return true;
+    }
+
+    /** A label's weekly questions less the user's questions since Monday to advisors under that label. */
+    private int labelLeft(User u, JsonObject label) {
+        String monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString();
+        int used = 0;
+        for (JsonObject q : u == null ? List.<JsonObject>of() : u.own("questions")) {
+            JsonObject ic = s.find("advisors", "icId", Store.str(q, "icId"));
+            if (ic != null && Rest.has(ic, "labelId", Store.str(label, "labelId")) && Store.str(q, "createTime").compareTo(monday) >= 0) used++;
+        }
+        return Math.max(0, label.get("weekly").getAsInt() - used);
     }
 
     private List<JsonObject> answers(Req r, List<JsonObject> l) {
