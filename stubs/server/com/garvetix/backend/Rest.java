@@ -46,6 +46,10 @@ final class Rest {
     record Other(Object data, Object other) {
     }
 
+    /** A page of a list with Result.total, the whole list's size. */
+    record Total(Object data, int total) {
+    }
+
     interface H {
         Object run(Req r) throws Err;
     }
@@ -147,6 +151,10 @@ final class Rest {
             if (data instanceof Other o) {
                 out.add("other", gson.toJsonTree(o.other));
                 data = o.data;
+            }
+            if (data instanceof Total t) {
+                out.addProperty("total", t.total);
+                data = t.data;
             }
             out.add("data", data instanceof JsonElement j ? j : gson.toJsonTree(data));
         } catch (Err e) {
@@ -267,6 +275,10 @@ final class Rest {
         flag(o, "hasAuth", auth);
         flag(o, "authority", auth);
         flag(o, "hasVipAuth", auth);
+        for (String f : new String[] {"url", "jumpUrl", "pdfLocalPath"}) { // a file path of the store is on this server
+            String v = Store.str(o, f);
+            if (v != null && v.startsWith("/")) o.addProperty(f, "http://127.0.0.1:" + backend.port + v);
+        }
         if (o.has("likeNum") && u != null && u.likes.contains(id)) o.addProperty("likeNum", o.get("likeNum").getAsInt() + 1);
         if (o.has("like") && u != null && u.likes.contains(id)) o.addProperty("like", o.get("like").getAsInt() + 1);
         return o;

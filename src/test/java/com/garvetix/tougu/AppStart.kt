@@ -1,6 +1,8 @@
 package com.garvetix.tougu
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -29,6 +31,8 @@ object AppStart {
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
+        // the device announces its network, as the system's sticky broadcast does on registering
+        app.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
@@ -84,13 +88,50 @@ object AppStart {
 
     /** The texts a user sees under a view: visible TextViews, a pager's current page only. */
     fun texts(view: View): List<String> {
+        // one frame drawn, as a screen does, so that pagers finish scrolling to their current page
+        val root = view.rootView
+        if (root.width > 0 && root.height > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        return shown(view)
+    }
+
+    private fun shown(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         if (view is TextView) return listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
         if (view !is ViewGroup) return emptyList()
         return (0 until view.childCount).map { view.getChildAt(it) }
             .filter { view !is ViewPager || it.left == view.scrollX }
-            .flatMap { texts(it) }
+            .flatMap { shown(it) }
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Taps the shown text under a view, through the nearest view (it or a parent) that listens for taps. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
+            else if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root) ?: error("no \"$text\" shown")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
+        v.performClick()
+        idle(1000)
+    }
+
+    /** Runs the action; the app's own end (System.exit) is caught, and its status returned (null: none). */
+    fun exitStatus(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(code: Int) {
+                status = code
+                throw SecurityException("exit $code")
+            }
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return status
+    }
 }
