@@ -27,9 +27,10 @@ import org.robolectric.shadows.ShadowToast
  */
 object AccountSteps {
 
-    /** AppStart.backend on a phone whose stored preferences are empty (the store outlives a test). */
+    /** AppStart.backend on a phone whose stored preferences are empty and whose token handler is idle (both outlive a test). */
     fun backend(phone: String? = null): com.garvetix.backend.Backend {
         PreferenceUtil.clearAllPreferen()
+        com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
         return AppStart.backend(phone)
     }
 
@@ -74,7 +75,7 @@ object AccountSteps {
 
     fun type(page: Activity, id: Int, text: String) {
         page.findViewById<EditText>(id).apply { requestFocus(); setText(text) }
-        AppStart.idle(300)
+        AppStart.idle(1500)
     }
 
     /** The text of the last toast (the app's toasts carry it in their own view). */
