@@ -31,6 +31,8 @@ object AppStart {
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
+        // the device announces its network, as the system's sticky broadcast does on registering
+        app.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
@@ -102,4 +104,34 @@ object AppStart {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Taps the shown text under a view, through the nearest view (it or a parent) that listens for taps. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
+            else if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root) ?: error("no \"$text\" shown")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
+        v.performClick()
+        idle(1000)
+    }
+
+    /** Runs the action; the app's own end (System.exit) is caught, and its status returned (null: none). */
+    fun exitStatus(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(code: Int) {
+                status = code
+                throw SecurityException("exit $code")
+            }
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return status
+    }
 }

@@ -27,7 +27,6 @@ class UrlInterceptorTest {
         return sent
     }
 
-    /** The setting the run was started with (a port other than the default), put back after each test. */
     private val configured: String? = System.getProperty(BaseHttpUrls.BACKEND_KEY)
 
     @After
