@@ -207,45 +207,45 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
             liveVideoPlanFragment?.changeBlack()
         }
         if (IS_BLACK) {
-            requireView().findViewById<LinearLayout>(R.id.live_vedio_web_top)?.setBackgroundResource(R.color.bg_chat_live)
-            requireView().findViewById<RelativeLayout>(R.id.rl_tab)?.setBackgroundResource(R.color.bg_chat_live)
-            requireView().findViewById<FrameLayout>(R.id.fl_detail_linear)?.setBackgroundResource(R.color.bg_chat_live)
-            requireView().findViewById<View>(R.id.view_line)?.setBackgroundResource(R.color.bg_241f39)
-            requireView().findViewById<ImageView>(R.id.iv_right)?.setBackgroundResource(R.mipmap.icon_white_right)
-            requireView().findViewById<TextView>(R.id.live_vedio_web_name)?.setTextColor(resources.getColor(R.color.white))
-            requireView().findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.white))
-            requireView().findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.white))
-            requireView().findViewById<TextView>(R.id.live_vedio_web_num)?.setTextColor(resources.getColor(R.color.white_50))
+            view?.findViewById<LinearLayout>(R.id.live_vedio_web_top)?.setBackgroundResource(R.color.bg_chat_live)
+            view?.findViewById<RelativeLayout>(R.id.rl_tab)?.setBackgroundResource(R.color.bg_chat_live)
+            view?.findViewById<FrameLayout>(R.id.fl_detail_linear)?.setBackgroundResource(R.color.bg_chat_live)
+            view?.findViewById<View>(R.id.view_line)?.setBackgroundResource(R.color.bg_241f39)
+            view?.findViewById<ImageView>(R.id.iv_right)?.setBackgroundResource(R.mipmap.icon_white_right)
+            view?.findViewById<TextView>(R.id.live_vedio_web_name)?.setTextColor(resources.getColor(R.color.white))
+            view?.findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.white))
+            view?.findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.white))
+            view?.findViewById<TextView>(R.id.live_vedio_web_num)?.setTextColor(resources.getColor(R.color.white_50))
         } else {
-            requireView().findViewById<LinearLayout>(R.id.live_vedio_web_top)?.setBackgroundResource(R.color.white)
-            requireView().findViewById<RelativeLayout>(R.id.rl_tab)?.setBackgroundResource(R.color.white)
+            view?.findViewById<LinearLayout>(R.id.live_vedio_web_top)?.setBackgroundResource(R.color.white)
+            view?.findViewById<RelativeLayout>(R.id.rl_tab)?.setBackgroundResource(R.color.white)
 
-            requireView().findViewById<FrameLayout>(R.id.fl_detail_linear)?.setBackgroundResource(R.color.white)
-            requireView().findViewById<View>(R.id.view_line)?.setBackgroundResource(R.color.black_000000_10)
-            requireView().findViewById<ImageView>(R.id.iv_right)?.setBackgroundResource(R.mipmap.ic_right_arraw)
-            requireView().findViewById<TextView>(R.id.live_vedio_web_name)?.setTextColor(resources.getColor(R.color.black_000000_80))
-            requireView().findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.black_000000_80))
-            requireView().findViewById<TextView>(R.id.live_vedio_web_num)?.setTextColor(resources.getColor(R.color.black_000000_80))
+            view?.findViewById<FrameLayout>(R.id.fl_detail_linear)?.setBackgroundResource(R.color.white)
+            view?.findViewById<View>(R.id.view_line)?.setBackgroundResource(R.color.black_000000_10)
+            view?.findViewById<ImageView>(R.id.iv_right)?.setBackgroundResource(R.mipmap.ic_right_arraw)
+            view?.findViewById<TextView>(R.id.live_vedio_web_name)?.setTextColor(resources.getColor(R.color.black_000000_80))
+            view?.findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.black_000000_80))
+            view?.findViewById<TextView>(R.id.live_vedio_web_num)?.setTextColor(resources.getColor(R.color.black_000000_80))
             // In light mode tv_plan starts dimmer than the other texts; the tab block below then
             // gives the selected label the stronger colour.
-            requireView().findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.black_000000_60))
+            view?.findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.black_000000_60))
         }
         // Unlike changeFragment, this does not reset the unselected label's typeface, only bolds
         // the selected one.
         if (tab == 0) {
             if (IS_BLACK) {
-                requireView().findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.white))
+                view?.findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.white))
             } else {
-                requireView().findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.black_000000_85))
+                view?.findViewById<TextView>(R.id.tv_live_content)?.setTextColor(resources.getColor(R.color.black_000000_85))
             }
-            requireView().findViewById<TextView>(R.id.tv_live_content)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+            view?.findViewById<TextView>(R.id.tv_live_content)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         } else {
             if (IS_BLACK) {
-                requireView().findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.white))
+                view?.findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.white))
             } else {
-                requireView().findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.black_000000_85))
+                view?.findViewById<TextView>(R.id.tv_plan)?.setTextColor(resources.getColor(R.color.black_000000_85))
             }
-            requireView().findViewById<TextView>(R.id.tv_plan)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+            view?.findViewById<TextView>(R.id.tv_plan)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
     }
 
