@@ -714,7 +714,9 @@ final class Routes {
             if (day != null) l = where(l, m -> Store.str(m, "sendTime").startsWith(day));
             l = Rest.search(l, r, "msgContent");
             int num = r.num(20, "num", "pageSize");
-            return l.subList(Math.max(0, l.size() - num), l.size());
+            List<JsonObject> page = new ArrayList<>(l.subList(Math.max(0, l.size() - num), l.size()));
+            java.util.Collections.reverse(page); // newest first, as the rooms read a page
+            return page;
         });
         x.r("GET", "live", "live/msg/{chatId}/{msgId}", r -> {
             for (JsonObject m : msgs(r.get("chatId"))) if (Rest.has(m, "msgId", r.get("msgId"))) return m;
@@ -808,10 +810,10 @@ final class Routes {
         List<JsonObject> all = s.all("msgs");
         int next = all.stream().mapToInt(m -> m.get("msgId").getAsInt()).max().orElse(0) + 1;
         int seq = msgs(Store.str(c, "columnId")).size() + 1;
-        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray());
+        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray(), "userType", 5, "userLevel", 5); // 99: an advisor
         JsonObject m = obj("chatId", c.get("columnId").getAsLong(), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
-                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", r.num(0, "msgType"), "flag", 0, "redone", 0,
-                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from);
+                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", r.num(0, "msgType"), "flag", 1, "redone", 0,
+                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from, "dealInfo", new JsonArray());
         all.add(m);
         x.backend().sockets().pushMsg(Store.str(c, "columnId"), m);
         return m;
