@@ -812,7 +812,7 @@ final class Routes {
         int seq = msgs(Store.str(c, "columnId")).size() + 1;
         JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray(), "userType", 5, "userLevel", 5); // 99: an advisor
         JsonObject m = obj("chatId", c.get("columnId").getAsLong(), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
-                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", r.num(0, "msgType"), "flag", 1, "redone", 0,
+                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", Math.max(1, r.num(0, "msgType")), "flag", 1, "redone", 0, // plain text (0) is kept as rich text (1), as the rooms list it
                 "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from, "dealInfo", new JsonArray());
         all.add(m);
         x.backend().sockets().pushMsg(Store.str(c, "columnId"), m);
