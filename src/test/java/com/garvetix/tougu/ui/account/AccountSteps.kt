@@ -34,6 +34,12 @@ object AccountSteps {
         return AppStart.backend(phone)
     }
 
+    /** AppStart.stop, and the account signed out again: a later test starts on a phone with no stored token. */
+    fun stop() {
+        AppStart.stop()
+        PreferenceUtil.clearAllPreferen()
+    }
+
     fun open(): ActivityController<Activity> {
         val intent = shadowOf(AppStart.app).nextStartedActivity ?: error("the app started no activity")
         @Suppress("UNCHECKED_CAST")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class CommitInfoActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun feedbackSentIsListedInTheHistoryAndOpens() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class MsgSettingActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     private fun pushSwitch(page: Activity): OnOffView {
         val row = page.findViewById<RecyclerView>(R.id.rv_setting).getChildAt(0)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class LoginPhoneActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun theRefusedNumberAuthClosesThePageSignedOut() {

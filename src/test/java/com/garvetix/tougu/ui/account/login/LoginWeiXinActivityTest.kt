@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class LoginWeiXinActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun withoutWeChatTheLoginPageHandsOverToThePasswordPage() {

@@ -25,7 +25,7 @@ class TokenExpiryTest {
 
     @After
     fun stop() {
-        AppStart.stop()
+        AccountSteps.stop()
         TokenUtils.holder.reset()
     }
 

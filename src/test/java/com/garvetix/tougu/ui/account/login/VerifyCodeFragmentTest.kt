@@ -27,7 +27,7 @@ class VerifyCodeFragmentTest {
     private lateinit var backend: Backend
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     /** A WeChat account from the start → 我的 → header → 手机号: the phone page. */
     private fun bindPage(): Activity {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class AccountInfoFragmentTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun theNicknameIsSavedAndLogoutClearsTheSession() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class SelfInfoFragmentTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun aFollowedAdvisorIsListedUntilUnfollowed() {

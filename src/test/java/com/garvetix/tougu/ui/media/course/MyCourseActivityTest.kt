@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class MyCourseActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     @Test
     fun aBoughtCourseIsListed() {

@@ -22,7 +22,7 @@ import java.io.File
 class RewardActivityTest {
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = AccountSteps.stop()
 
     /** The gallery's answer: the user picked this picture. */
     private fun pick(page: Activity, card: Int, name: String) {
