@@ -1,8 +1,10 @@
 package com.garvetix.tougu
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,6 +13,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.applibs.AppManager
+import com.garvetix.applibs.until.NetworkUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.backend.Backend
@@ -31,8 +34,8 @@ object AppStart {
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
-        // the device announces its network, as the system's sticky broadcast does on registering
-        app.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+        // the device's network state reaches the app's receiver, as the system's sticky broadcast does
+        NetworkUtils.registerReceiver(app).onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
