@@ -1,0 +1,28 @@
+package com.garvetix.tougu.ui.media.live
+
+import com.garvetix.tougu.AppStart
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 18: 王牌直播室 from the home grid lists the rooms with their advisors; a follow there turns the row to 已关注. */
+@RunWith(RobolectricTestRunner::class)
+class LiveListActivityTest {
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun theRoomsListShowsEachRoomWithItsAdvisorAndLatestMessage() {
+        AppStart.backend("13800138314")
+        val main = AppStart.main()
+        AppStart.tap(main.window.decorView, "王牌直播室")
+        val list = AppStart.next()
+        val shown = AppStart.texts(list)
+        assertTrue(shown.containsAll(listOf("王牌直播室", "远见价值直播间", "李明远", "午盘总结：指数震荡，控制仓位。", "趋势擒龙图文直播", "王晓晴")))
+
+        AppStart.tap(list.window.decorView, "+关注")
+        assertTrue(AppStart.texts(list).contains("已关注"))
+    }
+}
