@@ -1,51 +1,71 @@
 package com.garvetix.tougu.ui.media.qa
 
-import android.os.Looper
+import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.garvetix.backend.Backend
-import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 22: the Q&A home lists the answered questions with their advisors' answers. */
+/** Job 22: Q&A from the home grid: the answered questions, asking an advisor (entitlement checked), my questions. */
 @RunWith(RobolectricTestRunner::class)
 class QaActivityTest {
+    private val phone = "13800138205"
 
     @After
-    fun stopBackend() {
-        Backend.stop()
-    }
+    fun stop() = AppStart.stop()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is RecyclerView -> {
-            view.measure(0, 0)
-            view.layout(0, 0, 1080, 8000)
-            (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        }
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun directedAsk(entitled: Boolean): Pair<Activity, Activity> {
+        val backend = AppStart.backend(phone)
+        if (entitled) backend.grant(phone, "qa")
+        val main = AppStart.main()
+        AppStart.tap(main.window.decorView, "问答")
+        val home = AppStart.next()
+        val shown = AppStart.texts(home)
+        assertTrue(shown.containsAll(listOf("问答广场", "银行股现在适合长期持有吗？", "估值处于低位，适合分批配置，注意控制仓位。", "李明远")))
+        home.findViewById<View>(R.id.askQuestionImg).performClick()
+        return home to AppStart.next()
     }
 
     @Test
-    fun theHomeListsAnsweredQuestions() {
-        BackendLogin.login(Backend.start(), "13800138205")
-        val activity = Robolectric.buildActivity(QaActivity::class.java).setup().get()
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        val shown = texts(activity.window.decorView)
-        assertTrue(shown.contains("银行股现在适合长期持有吗？"))
-        assertTrue(shown.contains("估值处于低位，适合分批配置，注意控制仓位。"))
+    fun withoutTheQaGoodsAskingOffersTheBuyPrompt() {
+        val (_, ask) = directedAsk(false)
+        assertTrue(AppStart.texts(ask).containsAll(listOf("定向提问", "李明远", "首席投顾")))
+        AppStart.tap(ask.window.decorView, "解锁提问")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("如果您需要查看该内容"))
+    }
+
+    @Test
+    fun anEntitledUserAsksAnAdvisorAndFindsTheQuestionInHisList() {
+        val (home, ask) = directedAsk(true)
+        assertTrue(AppStart.texts(ask).containsAll(listOf("本周剩余提问：", "3", "5")))
+        ask.findViewById<View>(R.id.askQuestionBtn).performClick()
+        AppStart.idle(1000)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(AppStart.texts(dialog.window!!.decorView).contains("发起提问（李明远）"))
+        val stock = dialog.findViewById<EditText>(R.id.stockEdit)
+        stock.requestFocus()
+        stock.setText("6005")
+        AppStart.idle(500)
+        val choices = shadowOf(AppStart.app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        choices.measure(0, 0)
+        choices.layout(0, 0, 600, 600)
+        choices.getChildAt(0).performClick()
+        dialog.findViewById<EditText>(R.id.questionEidt).setText("茅台还能拿吗？")
+        dialog.findViewById<View>(R.id.askQuestionTxt).performClick()
+        AppStart.idle(1500)
+        assertTrue(AppStart.texts(ask).containsAll(listOf("2", "5")))
+
+        ask.finish()
+        AppStart.tap(home.window.decorView, "我的问答")
+        assertTrue(AppStart.texts(AppStart.next()).containsAll(listOf("我的提问", "茅台还能拿吗？", "待回复")))
     }
 }
