@@ -30,6 +30,9 @@ object AppStart {
     /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
+        // a fresh install: the preference file and the token-expiry latch outlive the test's application
+        PreferenceUtil.clearAllPreferen()
+        com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
         // the device announces its network, as the system's sticky broadcast does on registering
         app.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
