@@ -401,7 +401,12 @@ final class Routes {
         // advisors and follows
         x.r("GET", "info", "app/v2/investment_consultant/all", r -> advisors(r));
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
-        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
+        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", r -> { // a team lists its members' advisors
+            JsonObject o = (JsonObject) x.one("advisors", "icId", false, "icId", "id", "lecturerId").run(r);
+            List<JsonObject> team = where(s.all("advisors"), a -> Rest.has(o, "members", Store.str(a, "icId")));
+            if (!team.isEmpty()) o.add("team", arr(x.views(team, r.user)));
+            return o;
+        });
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
         x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
         x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
@@ -446,10 +451,10 @@ final class Routes {
         });
 
         // Q&A: asking needs the "qa" goods
-        x.r("GET", "info", "app/v2/question/auth", r -> r.user != null && r.user.entitlements.contains("qa"));
+        x.r("GET", "info", "app/v2/question/auth", r -> askable(r));
         x.r("POST", "info", "app/v2/question/ask", r -> {
             User u = r.login();
-            if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+            askable(r);
             String q = r.get("question", "content");
             if (q == null) throw new Err(Rest.REFUSED, "问题不能为空");
             JsonObject ic = s.find("advisors", "icId", r.get("icId"));
@@ -469,8 +474,31 @@ final class Routes {
                 "list", arr(answers(r, s.all("questions"))), "park", arr(answers(r, where(s.all("questions"), q -> q.has("park"))))));
         x.r("GET", "info", "app/v2/question/icList", r -> {
             List<JsonObject> ics = where(s.all("advisors"), a -> !where(s.all("questions"), q -> Rest.has(q, "icId", Store.str(a, "icId"))).isEmpty());
-            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", new JsonArray());
+            List<JsonObject> count = new ArrayList<>();
+            for (JsonObject l : s.all("questionLabels")) count.add(obj("labelId", l.get("labelId"), "level", l.get("level"), "name", Store.str(l, "name"), "count", labelLeft(r.user, l)));
+            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", arr(count));
         });
+    }
+
+    /** Asking needs the "qa" goods and, for an advisor, a question left this week under the advisor's label. */
+    private boolean askable(Req r) throws Err {
+        User u = r.login();
+        if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+        JsonObject ic = s.find("advisors", "icId", r.get("icId"));
+        JsonObject label = ic == null ? null : s.find("questionLabels", "labelId", Store.str(ic, "labelId"));
+        if (label != null && labelLeft(u, label) <= 0) throw new Err(10026001, "本周可提问次数已耗尽");
+        return true;
+    }
+
+    /** A label's weekly questions less the user's questions since Monday to advisors under that label. */
+    private int labelLeft(User u, JsonObject label) {
+        String monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString();
+        int used = 0;
+        for (JsonObject q : u == null ? List.<JsonObject>of() : u.own("questions")) {
+            JsonObject ic = s.find("advisors", "icId", Store.str(q, "icId"));
+            if (ic != null && Rest.has(ic, "labelId", Store.str(label, "labelId")) && Store.str(q, "createTime").compareTo(monday) >= 0) used++;
+        }
+        return Math.max(0, label.get("weekly").getAsInt() - used);
     }
 
     private List<JsonObject> answers(Req r, List<JsonObject> l) {
@@ -559,10 +587,10 @@ final class Routes {
     // ---------------------------------------------------------------- lives, chat, videos (live)
 
     private List<JsonObject> columns(Req r, String kind) {
-        if ("30".equals(r.get("colunmType"))) { // 30: every course of the categories
-            return x.views(page(where(s.all("columns"), c -> c.has("curriculumId")), r), r.user);
-        }
-        List<JsonObject> l = x.match(s.all("columns"), r, "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        boolean courses = "30".equals(r.get("colunmType")); // 30: the courses of every category
+        List<JsonObject> l = x.match(courses ? where(s.all("columns"), c -> c.has("curriculumId")) : s.all("columns"), r,
+                courses ? "categoryId" : "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        if (courses) return x.views(page(l, r), r.user);
         if (kind != null) l = where(l, c -> Rest.has(c, "kind", kind));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : page(Rest.search(l, r, "columnName", "columnIntro"), r)) out.add(columnView(c, r.user));
@@ -686,7 +714,9 @@ final class Routes {
             if (day != null) l = where(l, m -> Store.str(m, "sendTime").startsWith(day));
             l = Rest.search(l, r, "msgContent");
             int num = r.num(20, "num", "pageSize");
-            return l.subList(Math.max(0, l.size() - num), l.size());
+            List<JsonObject> page = new ArrayList<>(l.subList(Math.max(0, l.size() - num), l.size()));
+            java.util.Collections.reverse(page); // newest first, as the rooms read a page
+            return page;
         });
         x.r("GET", "live", "live/msg/{chatId}/{msgId}", r -> {
             for (JsonObject m : msgs(r.get("chatId"))) if (Rest.has(m, "msgId", r.get("msgId"))) return m;
@@ -780,10 +810,10 @@ final class Routes {
         List<JsonObject> all = s.all("msgs");
         int next = all.stream().mapToInt(m -> m.get("msgId").getAsInt()).max().orElse(0) + 1;
         int seq = msgs(Store.str(c, "columnId")).size() + 1;
-        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray());
+        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray(), "userType", 5, "userLevel", 5); // 99: an advisor
         JsonObject m = obj("chatId", c.get("columnId").getAsLong(), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
-                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", r.num(0, "msgType"), "flag", 0, "redone", 0,
-                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from);
+                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", Math.max(1, r.num(0, "msgType")), "flag", 1, "redone", 0, // plain text (0) is kept as rich text (1), as the rooms list it
+                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from, "dealInfo", new JsonArray());
         all.add(m);
         x.backend().sockets().pushMsg(Store.str(c, "columnId"), m);
         return m;
