@@ -34,10 +34,11 @@ object AccountSteps {
         return AppStart.backend(phone)
     }
 
-    /** AppStart.stop, and the account signed out again: a later test starts on a phone with no stored token. */
+    /** AppStart.stop, and the account signed out again: a later test starts with no stored token and an idle token handler. */
     fun stop() {
         AppStart.stop()
         PreferenceUtil.clearAllPreferen()
+        com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
 
     fun open(): ActivityController<Activity> {

@@ -1,6 +1,5 @@
 package com.garvetix.tougu.ui.account.login
 
-import com.garvetix.appmodule.net.until.TokenUtils
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.ui.account.AccountSteps
@@ -24,10 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class TokenExpiryTest {
 
     @After
-    fun stop() {
-        AccountSteps.stop()
-        TokenUtils.holder.reset()
-    }
+    fun stop() = AccountSteps.stop()
 
     /** The session ends on the server, then the user opens 我的关注; answers the intent the app fired. */
     private fun expire(main: android.app.Activity): android.content.Intent {
