@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.SpUtils
+import com.garvetix.appmodule.greendao.manager.StockHelper
 import com.garvetix.tougu.AppStart.idle
 import com.garvetix.tougu.AppStart.next
 import com.garvetix.tougu.AppStart.texts
@@ -82,6 +83,7 @@ class StartApp {
         val splash = Robolectric.buildActivity(launcher, launch).setup().get()
         show("launcher ${launcher.simpleName}", texts(splash))
         idle(2500)
+        println("   stock dictionary synced: ${StockHelper.getInstance().stockListCount} stocks")
         main = next()
         println("-> ${main.javaClass.simpleName}")
         idle(500)
