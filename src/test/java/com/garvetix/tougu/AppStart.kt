@@ -43,6 +43,8 @@ object AppStart {
     fun stop() {
         AppManager.get().finishAllActivity()
         Backend.stop()
+        // the app keeps its preferences in a static, which outlives the test: the next one starts signed out
+        PreferenceUtil.clearAllPreferen()
     }
 
     /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.main.MainActivity
+import org.robolectric.Shadows.shadowOf
 
 /** Test helper: the user's steps on the 行情 tab (taps on the app's own views). */
 object MarketSteps {
@@ -17,6 +18,15 @@ object MarketSteps {
         val main = AppStart.main()
         AppStart.tab(main, 1)
         return main
+    }
+
+    /** Runs the main looper until the check holds (the backend's replies and the app's workers take their time). */
+    fun waitUntil(what: String, check: () -> Boolean) {
+        repeat(300) {
+            if (try { check() } catch (e: RuntimeException) { false }) return
+            AppStart.idle(200)
+        }
+        throw AssertionError("never came: $what")
     }
 
     /** The shown TextView with this text under a view. */
@@ -45,7 +55,8 @@ object MarketSteps {
         AppStart.idle(300)
         val search = AppStart.next()
         search.findViewById<EditText>(R.id.search_page_ed).setText(input)
-        AppStart.idle(1000)
+        AppStart.idle(300)
+        if (input.isNotEmpty()) waitUntil("rows for $input") { results(search).let { it.isNotEmpty() && it.all { row -> row.contains(input) } } }
         return search to results(search)
     }
 
@@ -59,12 +70,13 @@ object MarketSteps {
         }
     }
 
-    /** Searches a code and taps the first row's add icon, then leaves the search page. */
+    /** Searches a code and taps the first row's add icon; once added, leaves the search page. */
     fun addToWatchList(main: Activity, code: String) {
         val (search, _) = search(main, code)
         search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0)
             .findViewById<View>(R.id.search_list_item_content_icon).performClick()
-        AppStart.idle(1500)
+        waitUntil("$code added") { search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0)
+            .findViewById<View>(R.id.search_list_item_content_icon).background.let { shadowOf(it).createdFromResId } == R.mipmap.stock_remove }
         search.finish()
     }
 }

@@ -5,13 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.comm.test.DebugActivity
 import com.garvetix.tougu.ui.market.MarketSteps
 import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,8 +38,7 @@ class SearchPageActivityTest {
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.vp_stocks).visibility)
 
         input.setText("平安")
-        AppStart.idle(1000)
-        assertEquals(setOf("平安银行 000001", "中国平安 601318"), MarketSteps.results(search).toSet())
+        MarketSteps.waitUntil("the two 平安 rows") { MarketSteps.results(search).toSet() == setOf("平安银行 000001", "中国平安 601318") }
 
         input.setText("zf://debug")
         AppStart.idle(300)
@@ -48,17 +47,18 @@ class SearchPageActivityTest {
 
     @Test
     fun aPickOpensTheStockAndIsKeptInTheHistory() {
-        AppStart.backend("13800138101")
+        val token = BackendLogin.login(AppStart.backend(), "13800138101")
         val main = MarketSteps.market()
         val (search, _) = MarketSteps.search(main, "中国平安")
         search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0)
             .findViewById<View>(R.id.search_list_item_content).performClick()
         AppStart.idle(500)
         val line = AppStart.next() as StockLineActivity
+        MarketSteps.waitUntil("the history saved") { BackendLogin.call("POST", "info/app/v1/search_stock_history/mine", token, "{}").contains("601318.SH") }
         assertEquals("中国平安", line.findViewById<TextView>(R.id.stock_line_title_name).text.toString())
         search.finish()
 
         val (again, _) = MarketSteps.search(main, "")
-        assertTrue(AppStart.texts(again.findViewById<View>(R.id.rv_new_search)).contains("中国平安"))
+        MarketSteps.waitUntil("中国平安 in 最近查询") { AppStart.texts(again.findViewById<View>(R.id.rv_new_search)).contains("中国平安") }
     }
 }

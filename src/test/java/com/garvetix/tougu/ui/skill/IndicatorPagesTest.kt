@@ -25,6 +25,7 @@ class IndicatorPagesTest {
 
     /** Taps a tool of the home grid, swiping its pages as a user does until the tool shows. */
     private fun tool(main: MainActivity, name: String): Activity? {
+        MarketSteps.waitUntil("the tool grid") { main.findViewById<ViewPager>(R.id.rv_function).adapter!!.count > 0 }
         val grid = main.findViewById<ViewPager>(R.id.rv_function)
         var icon: View? = null
         for (page in 0 until grid.adapter!!.count) {
@@ -46,12 +47,12 @@ class IndicatorPagesTest {
         backend.grant(phone, "technic")
         val main = AppStart.main()
 
-        val nine = AppStart.texts(tool(main, "神奇九转")!!)
-        assertTrue(nine.toString(), nine.contains("隆基绿能")) // nine falling closes in a row in the data file
-        val flow = AppStart.texts(tool(main, "资金追踪")!!)
-        assertTrue(flow.toString(), flow.containsAll(listOf("首日入选", "宁德时代")))
-        val daily = AppStart.texts(tool(main, "涨停捉妖")!!)
-        assertTrue(daily.toString(), daily.containsAll(listOf("妖气值", "宁德时代", "比亚迪")))
+        val nine = tool(main, "神奇九转")!!
+        MarketSteps.waitUntil("隆基绿能, nine falling closes in a row in the data file") { AppStart.texts(nine).contains("隆基绿能") }
+        val flow = tool(main, "资金追踪")!!
+        MarketSteps.waitUntil("the first day's picks") { AppStart.texts(flow).containsAll(listOf("首日入选", "宁德时代")) }
+        val daily = tool(main, "涨停捉妖")!!
+        MarketSteps.waitUntil("the streaks and the history") { AppStart.texts(daily).containsAll(listOf("妖气值", "宁德时代", "比亚迪")) }
     }
 
     @Test
@@ -59,6 +60,6 @@ class IndicatorPagesTest {
         AppStart.backend("13800138106")
         val main = AppStart.main()
         assertNull(tool(main, "神奇九转"))
-        assertTrue(ShadowDialog.getLatestDialog() is BuyCourseDialog)
+        MarketSteps.waitUntil("the buy prompt") { ShadowDialog.getLatestDialog() is BuyCourseDialog }
     }
 }

@@ -43,6 +43,9 @@ class OptionalFragmentTest {
         MarketSteps.addToWatchList(main, "600519")
         MarketSteps.addToWatchList(main, "000858")
         MarketSteps.page(main, "自选")
+        MarketSteps.waitUntil("the two rows with quotes") {
+            names(main) == listOf("五粮液", "贵州茅台") && rows(main).all { it.findViewById<TextView>(R.id.optional_item_price).text != "--" }
+        }
 
         // the latest pick first; each row shows its quote from the socket, coloured by its move
         assertEquals(listOf("五粮液", "贵州茅台"), names(main))
@@ -75,17 +78,16 @@ class OptionalFragmentTest {
         edit.findViewById<View>(R.id.tv_finish).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.operate_tips_ok).performClick()
         AppStart.idle(1500)
-        assertTrue(edit.isFinishing)
+        MarketSteps.waitUntil("the order saved") { edit.isFinishing }
         assertEquals(listOf("600519.SH", "000858.SZ"), watchList(token))
         MarketSteps.page(main, "市场")
         MarketSteps.page(main, "自选")
-        assertEquals(listOf("贵州茅台", "五粮液"), names(main))
+        MarketSteps.waitUntil("the saved order read back") { names(main) == listOf("贵州茅台", "五粮液") }
 
         // a long press offers 删除, which removes the row
         rows(main)[0].findViewById<View>(R.id.optional_item_info).performLongClick()
         shadowOf(AppStart.app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_del).performClick()
-        AppStart.idle(1500)
+        MarketSteps.waitUntil("the row removed") { names(main) == listOf("五粮液") }
         assertEquals(listOf("000858.SZ"), watchList(token))
-        assertEquals(listOf("五粮液"), names(main))
     }
 }

@@ -35,7 +35,11 @@ class PageMarketFragmentTest {
         System.setProperty("tougu.backend.tick", "600000") // the market clock stands still while the page is read
         AppStart.backend("13800138103")
         val main = MarketSteps.market()
-        AppStart.idle(4000)
+        val panel = main.findViewById<ViewGroup>(R.id.uvMarketPanel)
+        val rise = panel.getChildAt(0).findViewById<RecyclerView>(R.id.list_rv)
+        MarketSteps.waitUntil("counts, money and the rise rank") {
+            main.findViewById<TextView>(R.id.tvUpCount).text.isNotEmpty() && main.findViewById<TextView>(R.id.tv_market_money).text.isNotEmpty() && rise.childCount == 5
+        }
         val texts = AppStart.texts(main.findViewById<View>(R.id.stock_market_pager))
         for (index in listOf("上证指数", "深证成指", "创业板指", "中小100")) {
             assertTrue(index, texts.contains(index))
@@ -48,8 +52,6 @@ class PageMarketFragmentTest {
         assertTrue(main.findViewById<TextView>(R.id.tv_market_money).text.endsWith("亿"))
 
         // the rise rank: five rows, highest change first
-        val panel = main.findViewById<ViewGroup>(R.id.uvMarketPanel)
-        val rise = panel.getChildAt(0).findViewById<RecyclerView>(R.id.list_rv)
         val changes = (0 until rise.childCount).map { percent(rise.getChildAt(it).findViewById<TextView>(R.id.market_rank_item_member).text.toString()) }
         assertEquals(5, changes.size)
         assertEquals(changes.sortedDescending(), changes)
@@ -57,11 +59,10 @@ class PageMarketFragmentTest {
         panel.getChildAt(0).findViewById<View>(R.id.stock_rank_more).performClick()
         AppStart.idle(300)
         val whole = AppStart.next() as PagePlateInnerListActivity
-        AppStart.idle(2000)
-        assertEquals("涨幅榜", whole.findViewById<TextView>(R.id.base_title_name).text.toString())
         val left = whole.findViewById<RecyclerView>(R.id.baselist_lv_left)
+        MarketSteps.waitUntil("the whole rank") { left.childCount > 5 && left.getChildAt(0).findViewById<TextView>(R.id.plate_main_content_item_info_name).text != "--" }
+        assertEquals("涨幅榜", whole.findViewById<TextView>(R.id.base_title_name).text.toString())
         val first = left.getChildAt(0).findViewById<TextView>(R.id.plate_main_content_item_info_name).text.toString()
         assertEquals(rise.getChildAt(0).findViewById<TextView>(R.id.market_rank_item_name).text.toString(), first)
-        assertTrue(left.childCount > 5)
     }
 }

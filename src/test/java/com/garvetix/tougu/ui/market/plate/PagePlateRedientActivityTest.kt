@@ -25,15 +25,16 @@ class PagePlateRedientActivityTest {
         AppStart.backend()
         val main = MarketSteps.market()
         MarketSteps.page(main, "板块")
+        MarketSteps.waitUntil("the plates") { MarketSteps.find(main.findViewById(R.id.stock_market_pager), "银行") != null }
         val plates = AppStart.texts(main.findViewById<View>(R.id.stock_market_pager))
         assertTrue(plates.containsAll(listOf("行业板块", "银行", "招商银行", "概念板块", "新能源", "宁德时代")))
 
         MarketSteps.row(MarketSteps.find(main.findViewById(R.id.stock_market_pager), "银行")!!).performClick()
         AppStart.idle(300)
         val plate = AppStart.next()
-        AppStart.idle(1500)
-        assertEquals("银行", plate.findViewById<TextView>(R.id.base_title_name).text.toString())
         val list = plate.findViewById<RecyclerView>(R.id.baselist_rv)
+        MarketSteps.waitUntil("the plate's stocks") { list.childCount == 2 }
+        assertEquals("银行", plate.findViewById<TextView>(R.id.base_title_name).text.toString())
         val stocks = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.plate_redient_item_name).text.toString() }
         assertEquals(setOf("平安银行", "招商银行"), stocks.toSet())
     }

@@ -41,34 +41,34 @@ class StockLineActivityTest {
         search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0).findViewById<View>(R.id.search_list_item_content).performClick()
         AppStart.idle(300)
         val line = AppStart.next() as StockLineActivity
-        AppStart.idle(2500)
+        val time = line.findViewById<KTimeChart>(R.id.time_chart)
+        MarketSteps.waitUntil("the quote and the time-share") { time.dataCount > 0 && line.findViewById<TextView>(R.id.stock_line_top_now_val).text != "--" }
 
         val quote = BackendLogin.call("GET", "mdc/application/publicity?tsCode=600519.SH", null, null)
         val price = Regex("\"price\":(\\d+)").find(quote)!!.groupValues[1].toLong()
         assertEquals("贵州茅台", line.findViewById<TextView>(R.id.stock_line_title_name).text.toString())
         assertEquals(String.format("%.2f", price / 100.0), line.findViewById<TextView>(R.id.stock_line_top_now_val).text.toString())
-        assertEquals(bars("1min"), line.findViewById<KTimeChart>(R.id.time_chart).dataCount)
+        assertEquals(bars("1min"), time.dataCount)
 
         line.findViewById<View>(R.id.stock_line_tab_two).performClick() // 日K
-        AppStart.idle(2000)
         val pages = line.findViewById<androidx.viewpager.widget.ViewPager>(R.id.stock_line_pager)
         val daily = (pages.adapter as StockLinePagerAdapter).getPositionItem(1)!!.requireView().findViewById<KLineChart>(R.id.kline_chart)
+        MarketSteps.waitUntil("the daily K-line") { daily.totalCount > 0 }
         assertEquals(bars("daily"), daily.totalCount)
 
         val tabs = line.findViewById<RecyclerView>(R.id.rv_tab)
         tabs.getChildAt(1).findViewById<View>(R.id.ll_item).performClick() // 公告
-        AppStart.idle(1500)
+        MarketSteps.waitUntil("the announcement") { MarketSteps.find(line.window.decorView, "贵州茅台：关于回购股份的公告") != null }
         MarketSteps.row(MarketSteps.find(line.window.decorView, "贵州茅台：关于回购股份的公告")!!).performClick()
         val pdf = AppStart.next() as PdfActivity
         assertTrue(pdf.intent.getStringExtra("url")!!.endsWith("/info/pdf/announcements/1802.pdf"))
 
         val follow = line.findViewById<TextView>(R.id.stockline_follow_tv)
         line.findViewById<View>(R.id.ll_add_optional).performClick()
-        AppStart.idle(1500)
-        assertEquals("删自选", follow.text.toString())
+        MarketSteps.waitUntil("added") { follow.text == "删自选" }
         assertTrue(BackendLogin.call("POST", "info/app/v1/user_stock/list", token, "{}").contains("600519.SH"))
         line.findViewById<View>(R.id.ll_add_optional).performClick()
-        AppStart.idle(1500)
-        assertEquals("加自选", follow.text.toString())
+        MarketSteps.waitUntil("removed") { follow.text == "加自选" }
+        assertTrue(!BackendLogin.call("POST", "info/app/v1/user_stock/list", token, "{}").contains("600519.SH"))
     }
 }
