@@ -708,10 +708,17 @@ final class Routes {
         // messages of a room: load (paging back by maxMsgId, by day, by keyword), send, read
         x.r("POST", "live", "live/msg/load", r -> {
             List<JsonObject> l = x.match(msgs(String.valueOf(r.get("chatId"))), r, "msgClass");
+            if (s.find("columns", "serviceChatId", r.get("chatId")) != null) { // a service chat: the user's own notes
+                String me = String.valueOf(r.login().id);
+                l = where(l, m -> me.equals(Store.str(m, "msgFrom")) || me.equals(Store.str(m, "msgTo")));
+            }
             long max = r.num(0, "maxMsgId", "endid");
             if (max > 0) l = where(l, m -> m.get("msgId").getAsLong() < max);
             String day = r.get("locateDay", "searchDay", "day");
             if (day != null) l = where(l, m -> Store.str(m, "sendTime").startsWith(day));
+            String from = r.get("startTime"), to = r.get("endTime"); // ISO times, compared as local yyyy-MM-dd HH:mm:ss
+            if (from != null) l = where(l, m -> Store.str(m, "sendTime").compareTo(from.substring(0, 19).replace('T', ' ')) >= 0);
+            if (to != null) l = where(l, m -> Store.str(m, "sendTime").compareTo(to.substring(0, 19).replace('T', ' ')) <= 0);
             l = Rest.search(l, r, "msgContent");
             int num = r.num(20, "num", "pageSize");
             List<JsonObject> page = new ArrayList<>(l.subList(Math.max(0, l.size() - num), l.size()));
@@ -802,20 +809,24 @@ final class Routes {
     /** A chat message from the user: kept in the room and pushed to the room's subscribers on the message socket. */
     private JsonObject send(Req r) throws Err {
         User u = r.login();
-        JsonObject c = column(r);
+        // a note (纸条) goes to the room's service chat: by its chatId, or, for the first note, the room it is to
+        JsonObject note = s.find("columns", "serviceChatId", r.get("chatId"));
+        if (note == null && r.path.endsWith("/first")) note = s.find("columns", "columnId", r.get("msgTo"));
+        JsonObject c = note != null ? note : column(r);
         Rest.requireAuth(r, c);
         if (u.subs.contains("forbid:" + Store.str(c, "columnId"))) throw new Err(Rest.REFUSED, "您已被禁言");
         String text = r.get("msgContent", "content");
         if (text == null) throw new Err(Rest.REFUSED, "消息不能为空");
         List<JsonObject> all = s.all("msgs");
         int next = all.stream().mapToInt(m -> m.get("msgId").getAsInt()).max().orElse(0) + 1;
-        int seq = msgs(Store.str(c, "columnId")).size() + 1;
+        String chat = Store.str(c, note != null ? "serviceChatId" : "columnId");
+        int seq = msgs(chat).size() + 1;
         JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray(), "userType", 5, "userLevel", 5); // 99: an advisor
-        JsonObject m = obj("chatId", c.get("columnId").getAsLong(), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
+        JsonObject m = obj("chatId", Long.parseLong(chat), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
                 "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", Math.max(1, r.num(0, "msgType")), "flag", 1, "redone", 0, // plain text (0) is kept as rich text (1), as the rooms list it
                 "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from, "dealInfo", new JsonArray());
         all.add(m);
-        x.backend().sockets().pushMsg(Store.str(c, "columnId"), m);
+        x.backend().sockets().pushMsg(chat, m);
         return m;
     }
 

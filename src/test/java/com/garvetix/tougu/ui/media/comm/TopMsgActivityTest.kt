@@ -1,0 +1,31 @@
+package com.garvetix.tougu.ui.media.comm
+
+import android.view.View
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 16: the room's pinned message shows over the chat and opens in full with its sender. */
+@RunWith(RobolectricTestRunner::class)
+class TopMsgActivityTest {
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun thePinnedMessageOpensWithItsSender() {
+        AppStart.backend("13800138318").grant("13800138318", "live-vip")
+        val main = AppStart.main()
+        AppStart.tap(main.window.decorView, "趋势擒龙图文直播")
+        val room = AppStart.next()
+        AppStart.idle(1500)
+        val pinned = room.findViewById<View>(R.id.cl_broadcast)
+        assertTrue(AppStart.texts(pinned).contains("东方财富成交额放大，券商板块走强。"))
+        pinned.performClick()
+        val top = AppStart.next()
+        assertTrue(AppStart.texts(top).containsAll(listOf("置顶消息", "东方财富成交额放大，券商板块走强。", "王晓晴")))
+    }
+}
