@@ -1,0 +1,34 @@
+package com.garvetix.tougu.ui.stockpool.imitate
+
+import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.stockpool.Taps.tap
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: the home tabs 特训营 and 牛股王, and the camp list they lead to. */
+@RunWith(RobolectricTestRunner::class)
+class ImitateActivityTest {
+    @After
+    fun stop() = AppStart.stop()
+
+    @Test
+    fun theHomeTabsShowTheCampsAndTheBestTrades() {
+        AppStart.backend("13800138027")
+        val main = AppStart.main()
+        tap(main, "特训营")
+        assertTrue(AppStart.texts(main).containsAll(listOf("进取", "+15.30%", "成长", "+12.40%", "稳健", "+8.60%")))
+
+        tap(main, "查看更多")
+        val camps = AppStart.next()
+        assertEquals(ImitateActivity::class.java, camps.javaClass)
+        assertTrue(AppStart.texts(camps).containsAll(listOf("实战特训营", "总榜", "15日榜", "7日榜", "进取")))
+        camps.finish()
+
+        tap(main, "牛股王")
+        assertTrue(AppStart.texts(main).containsAll(listOf("比亚迪", "+6.78%", "招商银行", "+4.36%")))
+    }
+}
