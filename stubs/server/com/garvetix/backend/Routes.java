@@ -182,7 +182,7 @@ final class Routes {
             String old = r.get("oldPassword", "oldPass");
             if (!u.password.isEmpty() && old != null && !u.password.equals(old)) throw new Err(Rest.REFUSED, "原密码错误");
             u.password = String.valueOf(r.get("newPassword", "password", "pass"));
-            return null;
+            return true;
         });
         x.r("GET", "fei", "customer/account/phone/verify/{num}", r -> {
             User u = r.login();
@@ -401,10 +401,15 @@ final class Routes {
         // advisors and follows
         x.r("GET", "info", "app/v2/investment_consultant/all", r -> advisors(r));
         x.r("GET", "info", "app/v2/investment_consultant/list", r -> advisors(r));
-        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
+        x.r("GET", "info", "app/v1/multimedia/lecturerDetail", r -> { // a team lists its members' advisors
+            JsonObject o = (JsonObject) x.one("advisors", "icId", false, "icId", "id", "lecturerId").run(r);
+            List<JsonObject> team = where(s.all("advisors"), a -> Rest.has(o, "members", Store.str(a, "icId")));
+            if (!team.isEmpty()) o.add("team", arr(x.views(team, r.user)));
+            return o;
+        });
         x.r("POST", "info", "app/v1/mulitmedia/showPicLiveMsg", x.one("advisors", "icId", false, "icId", "id", "lecturerId"));
-        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true));
-        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false));
+        x.r("POST", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), true) == null); // true: done
+        x.r("DELETE", "info", "user/v2/follow", r -> toggle(r.login().follows, advisorId(r), false) == null);
         x.r("GET", "info", "user/v2/follow/list", r -> {
             User u = r.login();
             return x.views(where(s.all("advisors"), a -> u.follows.contains(Store.str(a, "icId"))), u);
@@ -446,10 +451,10 @@ final class Routes {
         });
 
         // Q&A: asking needs the "qa" goods
-        x.r("GET", "info", "app/v2/question/auth", r -> r.user != null && r.user.entitlements.contains("qa"));
+        x.r("GET", "info", "app/v2/question/auth", r -> askable(r));
         x.r("POST", "info", "app/v2/question/ask", r -> {
             User u = r.login();
-            if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+            askable(r);
             String q = r.get("question", "content");
             if (q == null) throw new Err(Rest.REFUSED, "问题不能为空");
             JsonObject ic = s.find("advisors", "icId", r.get("icId"));
@@ -469,8 +474,31 @@ final class Routes {
                 "list", arr(answers(r, s.all("questions"))), "park", arr(answers(r, where(s.all("questions"), q -> q.has("park"))))));
         x.r("GET", "info", "app/v2/question/icList", r -> {
             List<JsonObject> ics = where(s.all("advisors"), a -> !where(s.all("questions"), q -> Rest.has(q, "icId", Store.str(a, "icId"))).isEmpty());
-            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", new JsonArray());
+            List<JsonObject> count = new ArrayList<>();
+            for (JsonObject l : s.all("questionLabels")) count.add(obj("labelId", l.get("labelId"), "level", l.get("level"), "name", Store.str(l, "name"), "count", labelLeft(r.user, l)));
+            return obj("auth", r.user != null && r.user.entitlements.contains("qa") ? 1 : 0, "ics", arr(x.views(ics, r.user)), "count", arr(count));
         });
+    }
+
+    /** Asking needs the "qa" goods and, for an advisor, a question left this week under the advisor's label. */
+    private boolean askable(Req r) throws Err {
+        User u = r.login();
+        if (!u.entitlements.contains("qa")) throw new Err(Rest.NO_AUTH, "暂无提问权限");
+        JsonObject ic = s.find("advisors", "icId", r.get("icId"));
+        JsonObject label = ic == null ? null : s.find("questionLabels", "labelId", Store.str(ic, "labelId"));
+        if (label != null && labelLeft(u, label) <= 0) throw new Err(10026001, "本周可提问次数已耗尽");
+        return true;
+    }
+
+    /** A label's weekly questions less the user's questions since Monday to advisors under that label. */
+    private int labelLeft(User u, JsonObject label) {
+        String monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString();
+        int used = 0;
+        for (JsonObject q : u == null ? List.<JsonObject>of() : u.own("questions")) {
+            JsonObject ic = s.find("advisors", "icId", Store.str(q, "icId"));
+            if (ic != null && Rest.has(ic, "labelId", Store.str(label, "labelId")) && Store.str(q, "createTime").compareTo(monday) >= 0) used++;
+        }
+        return Math.max(0, label.get("weekly").getAsInt() - used);
     }
 
     private List<JsonObject> answers(Req r, List<JsonObject> l) {
@@ -559,10 +587,10 @@ final class Routes {
     // ---------------------------------------------------------------- lives, chat, videos (live)
 
     private List<JsonObject> columns(Req r, String kind) {
-        if ("30".equals(r.get("colunmType"))) { // 30: every course of the categories
-            return x.views(page(where(s.all("columns"), c -> c.has("curriculumId")), r), r.user);
-        }
-        List<JsonObject> l = x.match(s.all("columns"), r, "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        boolean courses = "30".equals(r.get("colunmType")); // 30: the courses of every category
+        List<JsonObject> l = x.match(courses ? where(s.all("columns"), c -> c.has("curriculumId")) : s.all("columns"), r,
+                courses ? "categoryId" : "colunmType", "categoryId", "columnLecturerId", "lecturerId=columnLecturerId", "icId=columnLecturerId");
+        if (courses) return x.views(page(l, r), r.user);
         if (kind != null) l = where(l, c -> Rest.has(c, "kind", kind));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : page(Rest.search(l, r, "columnName", "columnIntro"), r)) out.add(columnView(c, r.user));
@@ -606,16 +634,20 @@ final class Routes {
         x.r("GET", "live", "live/column/homePage", r -> columns(r, "home"));
         x.r("GET", "live", "live/column/wang-pai", r -> {
             List<JsonObject> out = columns(r, "wangpai");
-            if (out.isEmpty()) return counted(out, "wangpai");
+            if (out.isEmpty()) return titled(out, "wangpai");
             for (JsonObject o : out) {
                 JsonObject ic = s.find("advisors", "icId", Store.str(o, "columnLecturerId"));
-                if (ic != null) o.add("lecturerInfo", ic);
+                if (ic != null) { // LecturerInfo: followed is a boolean here
+                    JsonObject li = x.view(ic, r.user);
+                    li.addProperty("followed", r.user != null && r.user.follows.contains(Store.str(ic, "icId")));
+                    o.add("lecturerInfo", li);
+                }
                 List<JsonObject> m = msgs(Store.str(o, "columnId"));
                 o.add("msgs", arr(m.subList(Math.max(0, m.size() - 2), m.size())));
             }
-            return counted(out, "wangpai");
+            return titled(out, "wangpai");
         });
-        x.r("GET", "live", "live/column/da-ka", r -> new Rest.Other(columns(r, "daka"), "大咖研学院"));
+        x.r("GET", "live", "live/column/da-ka", r -> titled(columns(r, "daka"), "daka"));
         x.r("POST", "info", "app/v1/mulitmedia/showTodayLiveMsg", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : where(s.all("columns"), c -> c.get("liveStatus").getAsInt() == 1)) {
@@ -682,7 +714,9 @@ final class Routes {
             if (day != null) l = where(l, m -> Store.str(m, "sendTime").startsWith(day));
             l = Rest.search(l, r, "msgContent");
             int num = r.num(20, "num", "pageSize");
-            return l.subList(Math.max(0, l.size() - num), l.size());
+            List<JsonObject> page = new ArrayList<>(l.subList(Math.max(0, l.size() - num), l.size()));
+            java.util.Collections.reverse(page); // newest first, as the rooms read a page
+            return page;
         });
         x.r("GET", "live", "live/msg/{chatId}/{msgId}", r -> {
             for (JsonObject m : msgs(r.get("chatId"))) if (Rest.has(m, "msgId", r.get("msgId"))) return m;
@@ -744,9 +778,9 @@ final class Routes {
         });
     }
 
-    /** A page of rooms with the number of all rooms of that kind as Result.other. */
-    private Rest.Other counted(List<JsonObject> page, String kind) {
-        return new Rest.Other(page, where(s.all("columns"), c -> Rest.has(c, "kind", kind)).size());
+    /** A page of rooms with the list's title as Result.other (the pages show it as their title). */
+    private Rest.Other titled(List<JsonObject> page, String kind) {
+        return new Rest.Other(page, "wangpai".equals(kind) ? "王牌直播室" : "大咖研学院");
     }
 
     private long liveProgress(JsonObject c) {
@@ -776,10 +810,10 @@ final class Routes {
         List<JsonObject> all = s.all("msgs");
         int next = all.stream().mapToInt(m -> m.get("msgId").getAsInt()).max().orElse(0) + 1;
         int seq = msgs(Store.str(c, "columnId")).size() + 1;
-        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray());
+        JsonObject from = obj("avatar", u.avatar, "nick", u.nickName, "tags", new JsonArray(), "userType", 5, "userLevel", 5); // 99: an advisor
         JsonObject m = obj("chatId", c.get("columnId").getAsLong(), "msgId", next, "msgSeq", seq, "msgContent", text, "msgFrom", u.id,
-                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", r.num(0, "msgType"), "flag", 0, "redone", 0,
-                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from);
+                "msgTo", r.num(0, "msgTo", "toUserId"), "msgClass", r.num(1, "msgClass"), "msgType", Math.max(1, r.num(0, "msgType")), "flag", 1, "redone", 0, // plain text (0) is kept as rich text (1), as the rooms list it
+                "extn", "", "msgContentTheme", "", "sendTime", now(), "fromUserInfo", from, "dealInfo", new JsonArray());
         all.add(m);
         x.backend().sockets().pushMsg(Store.str(c, "columnId"), m);
         return m;
@@ -809,7 +843,7 @@ final class Routes {
             List<JsonObject> l = m.rank(r.num(1, "type"), r.num(1, "rev") == 1);
             int from = Math.max(0, r.num(1, "offset") - 1), to = r.num(20, "limit");
             if (to <= from) to = from + 20;
-            return l.subList(Math.min(from, l.size()), Math.min(to, l.size()));
+            return new Rest.Total(l.subList(Math.min(from, l.size()), Math.min(to, l.size())), l.size());
         });
         x.r("GET", "mdc", "application/plateRank", r -> {
             JsonObject o = new JsonObject();
@@ -868,14 +902,14 @@ final class Routes {
             return "";
         });
 
-        // the watch list
+        // the watch list, first row with the highest showIndex (the app restores its order by showIndex, highest first)
         x.r("POST", "info", "app/v1/user_stock/list", r -> {
             User u = r.login();
             List<JsonObject> l = new ArrayList<>();
             int i = 0;
             for (String code : u.watch) {
                 JsonObject st = m.stock(code);
-                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", i++, "state", 0, "level", 0));
+                l.add(obj("stock", code, "name", st == null ? "" : Store.str(st, "name"), "showIndex", u.watch.size() - i++, "state", 0, "level", 0));
             }
             return l;
         });
@@ -894,7 +928,7 @@ final class Routes {
         x.r("POST", "info", "app/v1/user_stock/sort", r -> {
             User u = r.login();
             List<JsonObject> l = Rest.toObjects(jsonArray(r, "userStocks"));
-            l.sort(Comparator.comparingInt(o -> o.get("showIndex").getAsInt()));
+            l.sort(Comparator.comparingInt((JsonObject o) -> o.get("showIndex").getAsInt()).reversed());
             List<String> order = new ArrayList<>();
             for (JsonObject o : l) if (u.watch.contains(Store.str(o, "stock"))) order.add(Store.str(o, "stock"));
             for (String c : u.watch) if (!order.contains(c)) order.add(c);
@@ -905,7 +939,7 @@ final class Routes {
 
         // stock pages: money flow, announcements, market money, nine turns
         x.r("POST", "info", "app/v1/stock_info/stock_money_flow", r -> moneyFlow(stock(r)));
-        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock"), r), r.user));
+        x.r("POST", "info", "app/v1/stock_info/stock_ann", r -> x.views(page(x.match(s.all("announcements"), r, "tsCode=stock", "secCode=stock"), r), r.user));
         x.r("POST", "info", "app/v1/stock_info/market_money_flow", r -> marketMoney());
         x.r("POST", "info", "app/v1/stock_info/hk_sz_conn", r -> {
             JsonObject mm = marketMoney();
@@ -913,21 +947,24 @@ final class Routes {
             return obj("dayNetAmtIn", String.format("%.2f", v), "dayNetAmtInSH", String.format("%.2f", v / 2), "dayNetAmtInSZ", String.format("%.2f", v / 2), "utime", now());
         });
         x.r("POST", "info", "app/v1/stock_info/market_money_chart", r -> {
-            JsonArray line = new JsonArray();
-            for (int i = 0; i <= m.minute(); i += 10) line.add(obj("time", i, "value", Math.sin(i / 30.0) * 1e8));
-            return obj("cy", line, "hs", line, "sh", line, "sz", line, "hkSH", line, "hkSZ", line, "hk", line, "utime", now());
+            JsonArray sh = moneyLine(c -> c.endsWith(".SH"), 1), sz = moneyLine(c -> c.endsWith(".SZ") && !c.startsWith("30"), 1);
+            return obj("cy", moneyLine(c -> c.startsWith("30"), 1), "hs", moneyLine(c -> true, 1), "sh", sh, "sz", sz,
+                    "hkSH", moneyLine(c -> c.endsWith(".SH"), 3), "hkSZ", moneyLine(c -> c.endsWith(".SZ"), 3), "hk", moneyLine(c -> true, 3), "utime", now());
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/has_auth", r -> r.user != null && r.user.entitlements.contains("magic"));
         x.r("GET", "info", "app/v1/magic_nine_turns/current", r -> {
-            JsonObject o = new JsonObject();
-            o.add("up", arr(nineTurns(r, 1)));
-            o.add("down", arr(nineTurns(r, -1)));
+            JsonObject o = new JsonObject(); // the current turns by level ("-9" ... "9")
+            for (JsonObject t : nineTurns(r, 0)) {
+                String level = t.get("level").getAsString();
+                if (!o.has(level)) o.add(level, new JsonArray());
+                o.getAsJsonArray(level).add(t);
+            }
             return o;
         });
         x.r("POST", "info", "app/v1/magic_nine_turns/current", r -> Rest.pageData(nineTurns(r, r.num(0, "type", "level")), r));
         x.r("POST", "info", "app/v1/magic_nine_turns/top5", r -> nineTurns(r, 0).subList(0, Math.min(5, nineTurns(r, 0).size())));
         x.r("POST", "info", "app/v1/magic_nine_turns/history", r -> nineTurns(r, r.num(0, "type", "level")));
-        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> Market.today());
+        x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> now().substring(11, 16));
         x.r("POST", "info", "app/v1/magic_nine_turns/top2", r -> {
             List<JsonObject> l = nineTurns(r, 0);
             return l.subList(0, Math.min(2, l.size()));
@@ -997,7 +1034,7 @@ final class Routes {
         JsonObject q = x.market().publicity(st);
         double price = q.get("price").getAsDouble() / 100, prev = q.get("prevClosePx").getAsDouble() / 100, val = q.get("totalVal").getAsDouble();
         double sign = Math.signum(price - prev), sup = val * 0.3, large = val * 0.25, mid = val * 0.25, small = val * 0.2;
-        return obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
+        JsonObject o = obj("secCode", Store.str(st, "tsCode"), "secName", Store.str(st, "name"), "latestPrice", price, "yesterdayClose", prev,
                 "todayOpen", q.get("open").getAsDouble() / 100, "max", q.get("high").getAsDouble() / 100, "min", q.get("low").getAsDouble() / 100,
                 "change", q.get("change").getAsDouble() / 100, "amplitude", q.get("amplitude").getAsDouble() / 100, "riseAndFall", price - prev,
                 "totalAmount", val, "totalVolume", q.get("totalVol").getAsDouble(), "limitUp", Math.round(prev * 110) / 100.0, "limitDown", Math.round(prev * 90) / 100.0,
@@ -1006,6 +1043,45 @@ final class Routes {
                 "spuerIn", sup * (0.5 + sign * 0.05), "superOut", sup * (0.5 - sign * 0.05), "largeIn", large * (0.5 + sign * 0.025), "largeOut", large * (0.5 - sign * 0.025),
                 "middleIn", mid * (0.5 - sign * 0.025), "middleOut", mid * (0.5 + sign * 0.025), "smallIn", small * (0.5 - sign * 0.05), "smallOut", small * (0.5 + sign * 0.05),
                 "mainIn", (sup + large) * 0.5, "utime", System.currentTimeMillis(), "displayTime", now());
+        // the main money of the last 3, 5 and 10 days: a tenth of each day's value, signed by the day's move
+        JsonArray c = Store.arr(st, "closes");
+        for (int days : new int[]{3, 5, 10}) {
+            double net = 0, all = 0;
+            for (int i = Math.max(1, c.size() - days); i < c.size(); i++) {
+                double close = c.get(i).getAsDouble(), dayVal = st.get("vol").getAsDouble() * close / 100;
+                net += Math.signum(close - c.get(i - 1).getAsDouble()) * dayVal * 0.1;
+                all += dayVal;
+            }
+            o.addProperty("mainNet" + days + "days", net);
+            o.addProperty("mainNetRatio" + days + "days", all == 0 ? 0 : net * 100 / all);
+        }
+        return o;
+    }
+
+    /** A board's money flow through today's session (Sh / Sz / Cy shape), every 10 minutes up to now: the stocks' flows (1/share of them) grown with the clock. */
+    private JsonArray moneyLine(java.util.function.Predicate<String> board, int share) {
+        String[] keys = {"superNet", "largeNet", "middleNet", "smallNet", "spuerIn", "superOut", "largeIn", "largeOut", "middleIn", "middleOut", "smallIn", "smallOut", "totalAmount"};
+        double[] sum = new double[keys.length];
+        for (JsonObject st : s.all("stocks")) {
+            if (st.has("index") || !board.test(Store.str(st, "tsCode"))) continue;
+            JsonObject mf = moneyFlow(st);
+            for (int k = 0; k < keys.length; k++) sum[k] += mf.get(keys[k]).getAsDouble() / share;
+        }
+        JsonArray line = new JsonArray();
+        int now = x.market().minute();
+        for (int i = 10; i <= now; i += 10) {
+            double f = (double) i / now;
+            JsonObject o = new JsonObject();
+            for (int k = 0; k < keys.length; k++) o.addProperty(k == 4 ? "superIn" : keys[k], String.format("%.2f", sum[k] * f));
+            double main = (sum[0] + sum[1]) * f, total = sum[12] * f;
+            o.addProperty("mainNet", String.format("%.2f", main));
+            o.addProperty("net", String.format("%.2f", (sum[0] + sum[1] + sum[2] + sum[3]) * f));
+            o.addProperty("mainNetRatio", String.format("%.2f", total == 0 ? 0 : main * 100 / total));
+            for (String r : new String[]{"superNetRatio", "largeNetRatio", "middleNetRatio", "smallNetRatio"}) o.addProperty(r, "0");
+            o.addProperty("time", String.valueOf(i));
+            line.add(o);
+        }
+        return line;
     }
 
     private JsonObject marketMoney() {
@@ -1271,6 +1347,11 @@ final class Routes {
         });
     }
 
+    /** A figure to two decimals, as the indicators show them. */
+    private static double r2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
     /** Daily change in percent of a stock's close i (from its closes; the last one is today's live price). */
     private double pct(JsonObject st, int i) {
         JsonArray c = Store.arr(st, "closes");
@@ -1326,15 +1407,15 @@ final class Routes {
             for (int d = 0; d <= 5; d++) {
                 double p = pct(st, n - 1 - d);
                 if (!dailyList.has("t" + d)) dailyList.add("t" + d, new JsonArray());
-                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", p, "netMain", p * 1e7));
+                if (p > 0) dailyList.getAsJsonArray("t" + d).add(obj("code", code, "name", name, "date", day(st, n - 1 - d), "pctChg", r2(p), "netMain", r2(p * 1e7)));
             }
         }
         top.sort(Comparator.comparingInt((JsonObject o) -> o.get("shot").getAsInt()).reversed());
         shot.add("top5", arr(top.subList(0, Math.min(5, top.size()))));
         double ratio = picks == 0 ? 0 : wins * 100.0 / picks;
-        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", stocks.isEmpty() ? 0 : sum / stocks.size(), "max", max, "min", min,
-                "ratio", ratio, "acc", ratio, "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
-                "contShotRatio", stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size());
+        JsonObject o = obj("authority", auth ? 1 : 0, "count", up, "downCount", down, "avg", r2(stocks.isEmpty() ? 0 : sum / stocks.size()), "max", r2(max), "min", r2(min),
+                "ratio", r2(ratio), "acc", r2(ratio), "days", 3, "successCount", wins, "updateTime", now(), "id", Market.today(), "contShotCount", shot.getAsJsonArray("shot2").size(),
+                "contShotRatio", r2(stocks.isEmpty() ? 0 : shot.getAsJsonArray("shot2").size() * 100.0 / stocks.size()));
         if (daily) {
             o.add("shot", auth ? shot : obj("shot1", new JsonArray(), "shot2", new JsonArray(), "shot3", new JsonArray(), "shot4P", new JsonArray(), "top5", new JsonArray()));
             o.add("history", auth ? history : new JsonArray());
@@ -1352,6 +1433,8 @@ final class Routes {
         JsonObject o = x.view(m, r.user);
         o.addProperty("state", r.user != null && r.user.read.contains("message:" + Store.str(m, "id")) ? 1 : 0);
         o.addProperty("actionParameter", local(Store.str(m, "actionParameter")));
+        JsonObject target = s.anyById(Store.str(m, "contentId")); // a message is open as far as its content is
+        o.addProperty("hasAuth", target == null || Rest.authorized(r.user, target) ? 1 : 0);
         return o;
     }
 
@@ -1448,10 +1531,16 @@ final class Routes {
             JsonObject o = keep(r.login(), "suggests", r);
             JsonObject clazz = s.find("suggestClazz", "id", r.get("suggestTitleId", "titleId", "clazzId"));
             o.addProperty("suggestTitle", clazz == null ? "" : Store.str(clazz, "suggestTitle"));
+            o.addProperty("suggestId", o.get("id").getAsLong());
             return null;
         });
-        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> Rest.pageData(r.login().own("suggests"), r));
-        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("id")));
+        // type: all, finish (handled, state not 0) or unfinish (state 0)
+        x.r("POST", "info", "app/v1/customService/queryHistorySuggest", r -> {
+            String type = String.valueOf(r.get("type"));
+            return Rest.pageData(where(r.login().own("suggests"), o -> !type.equals("finish") && !type.equals("unfinish")
+                    || type.equals("unfinish") == "0".equals(Store.str(o, "state"))), r);
+        });
+        x.r("POST", "info", "app/v1/customService/querySuggest", r -> findOwn(r.login().own("suggests"), r.get("suggestId", "id")));
         x.r("POST", "info", "app/v1/customService/addRefundApply", r -> {
             keep(r.login(), "refunds", r);
             return null;

@@ -1,8 +1,10 @@
 package com.garvetix.tougu
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,6 +13,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.applibs.AppManager
+import com.garvetix.applibs.until.NetworkUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.backend.Backend
@@ -30,7 +33,12 @@ object AppStart {
     /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
     fun backend(phone: String? = null): Backend {
         val backend = Backend.start()
+        // a fresh install: the preference file and the token-expiry latch outlive the test's application
+        PreferenceUtil.clearAllPreferen()
+        com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
+        // the device's network state reaches the app's receiver, as the system's sticky broadcast does
+        NetworkUtils.registerReceiver(app).onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
@@ -102,4 +110,34 @@ object AppStart {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Taps the shown text under a view, through the nearest view (it or a parent) that listens for taps. */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
+            else if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(root) ?: error("no \"$text\" shown")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
+        v.performClick()
+        idle(1000)
+    }
+
+    /** Runs the action; the app's own end (System.exit) is caught, and its status returned (null: none). */
+    fun exitStatus(action: () -> Unit): Int? {
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(code: Int) {
+                status = code
+                throw SecurityException("exit $code")
+            }
+        })
+        try {
+            action()
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        return status
+    }
 }
