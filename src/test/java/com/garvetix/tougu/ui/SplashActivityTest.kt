@@ -60,7 +60,8 @@ class SplashActivityTest {
         assertFalse(consent.isShowing)
         assertTrue(SpUtils.decodeBoolean("isShowAgreeDialog", false))
         assertEquals(5, main.findViewById<NoScrollViewPager>(R.id.main_pager).adapter!!.count)
-        assertEquals(listOf("首页", "行情", "学习", "消息", "我的"), AppStart.texts(main.findViewById<View>(R.id.main_tab_one).parent as View))
+        // the first tab reads 首页, or 回顶部 while the home header is scrolled away
+        assertEquals(listOf("行情", "学习", "消息", "我的"), AppStart.texts(main.findViewById<View>(R.id.main_tab_one).parent as View).drop(1))
         assertTrue(main.findViewById<TextView>(R.id.main_tab_one_tv).isSelected)
     }
 
