@@ -16,6 +16,7 @@ import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.NetworkUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
+import com.garvetix.appmodule.netty.stock.StockManager
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.ui.main.MainActivity
 import org.robolectric.Robolectric
@@ -43,8 +44,10 @@ object AppStart {
     fun stop() {
         AppManager.get().finishAllActivity()
         Backend.stop()
-        // the app keeps its preferences in a static, which outlives the test: the next one starts signed out
+        // the app's preferences and quote socket are statics, which outlive the test: the next one starts
+        // signed out and connects anew, as a new process does
         PreferenceUtil.clearAllPreferen()
+        StockManager.getInstance().disconnect()
     }
 
     /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
