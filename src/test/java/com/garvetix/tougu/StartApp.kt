@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.SpUtils
+import com.garvetix.appmodule.greendao.manager.StockHelper
 import com.garvetix.tougu.AppStart.idle
 import com.garvetix.tougu.AppStart.next
 import com.garvetix.tougu.AppStart.texts
@@ -60,7 +61,10 @@ class StartApp {
             println("-> tap ${names[i]}")
             AppStart.tab(main, i)
             var opened = AppStart.nextOrNull()
-            if (opened == null) show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
+            if (i == 1) for (sub in arrayOf("自选", "市场", "板块")) {
+                AppStart.tap(main.findViewById(R.id.main_pager), sub)
+                show("行情 › $sub", texts(main.findViewById<View>(R.id.main_pager)))
+            } else if (opened == null) show("${names[i]} tab", texts(main.findViewById<View>(R.id.main_pager)))
             while (opened != null) {
                 show("${names[i]} opens ${opened.javaClass.simpleName}", texts(opened))
                 opened.finish()
@@ -79,6 +83,7 @@ class StartApp {
         val splash = Robolectric.buildActivity(launcher, launch).setup().get()
         show("launcher ${launcher.simpleName}", texts(splash))
         idle(2500)
+        println("   stock dictionary synced: ${StockHelper.getInstance().stockListCount} stocks")
         main = next()
         println("-> ${main.javaClass.simpleName}")
         idle(500)
