@@ -42,6 +42,7 @@ object AppStart {
 
     fun stop() {
         AppManager.get().finishAllActivity()
+        com.garvetix.appmodule.netty.stock.StockManager.getInstance().disconnect() // the process ends with its quote socket
         Backend.stop()
     }
 
