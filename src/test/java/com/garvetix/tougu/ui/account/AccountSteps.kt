@@ -41,7 +41,28 @@ object AccountSteps {
         com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
 
+    /**
+     * Runs the app's looper until the condition holds, as a user waits for a page: the backend's replies
+     * come in on real threads, so a loaded machine takes longer. False after about 15 s.
+     */
+    fun until(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            AppStart.idle(100)
+        }
+        return true
+    }
+
+    /** AppStart.next, once the app has started a page. */
+    fun next(): Activity {
+        until { shadowOf(AppStart.app).peekNextStartedActivity() != null }
+        return AppStart.next()
+    }
+
+    /** The page the app started last, with its controller (for a page the user comes back to). */
     fun open(): ActivityController<Activity> {
+        until { shadowOf(AppStart.app).peekNextStartedActivity() != null }
         val intent = shadowOf(AppStart.app).nextStartedActivity ?: error("the app started no activity")
         @Suppress("UNCHECKED_CAST")
         val c = Class.forName(intent.component!!.className) as Class<Activity>
@@ -49,6 +70,9 @@ object AccountSteps {
         AppStart.idle(1500)
         return page
     }
+
+    /** Whether the page comes to show all these texts. */
+    fun shows(page: Activity, vararg texts: String): Boolean = until { AppStart.texts(page).containsAll(texts.toList()) }
 
     private fun find(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
@@ -59,6 +83,7 @@ object AccountSteps {
 
     /** Taps the view that shows this text (or the row holding it), as a finger on it does. */
     fun tap(root: View, text: String) {
+        until { find(root, text) != null }
         var view: View? = find(root, text) ?: error("nothing shows \"$text\": ${AppStart.texts(root)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
@@ -78,16 +103,25 @@ object AccountSteps {
     fun tap(page: Activity, text: String) = tap(page.window.decorView, text)
 
     /** Taps a choice in the dialog that is showing. */
-    fun choose(text: String) = tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
+    fun choose(text: String) {
+        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) } != null }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
+    }
 
     fun type(page: Activity, id: Int, text: String) {
         page.findViewById<EditText>(id).apply { requestFocus(); setText(text) }
-        AppStart.idle(1500)
+        AppStart.idle(500)
     }
 
     /** The text of the last toast (the app's toasts carry it in their own view). */
     fun toast(): String? = ShadowToast.getLatestToast()?.let {
         it.view?.findViewById<TextView>(com.garvetix.applib.R.id.toast_tv)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
+
+    /** The last toast, once the expected one has come (or the wait is over). */
+    fun toast(expected: String): String? {
+        until { toast() == expected }
+        return toast()
     }
 
     /** 我的 as the user sees it on coming back to the main screen: taps 首页, then 我的. */

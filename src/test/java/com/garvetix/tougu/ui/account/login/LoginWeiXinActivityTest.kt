@@ -28,11 +28,11 @@ class LoginWeiXinActivityTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "登录/注册")
-        val weChatPage = AppStart.next()
+        val weChatPage = AccountSteps.next()
         assertTrue(weChatPage is LoginWeiXinActivity && weChatPage.isFinishing)
-        val next = AppStart.next()
+        val next = AccountSteps.next()
         assertEquals(UserActionActivity.PAGE_PWD_LOGIN, next.intent.getIntExtra("pageType", 0))
-        assertTrue(AppStart.texts(next).contains("密码登录"))
+        assertTrue(AccountSteps.shows(next, "密码登录"))
     }
 
     @Test
@@ -46,21 +46,20 @@ class LoginWeiXinActivityTest {
         val login = page.get()
 
         AccountSteps.tap(login, "微信登录")
-        assertEquals("请先阅读并同意协议", AccountSteps.toast())
+        assertEquals("请先阅读并同意协议", AccountSteps.toast("请先阅读并同意协议"))
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
 
         login.findViewById<android.view.View>(R.id.agreeCb).performClick()
         AccountSteps.tap(login, "微信登录")
         assertEquals("com.tencent.mm", shadowOf(AppStart.app).nextStartedActivity.component!!.packageName)
         AccountSteps.weChatAnswers("wx-7001")
-        val relay = AppStart.next()
+        val relay = AccountSteps.next()
         assertTrue(relay is WXEntryActivity && relay.isFinishing)
         assertEquals("wx-7001", PreferenceUtil.getPreferenceByKey("code"))
 
         page.pause().resume()
-        AppStart.idle(2000)
-        assertTrue(login.isFinishing)
-        assertTrue(AppStart.signedIn())
+        assertTrue(AccountSteps.until { login.isFinishing })
+        assertTrue(AccountSteps.until { AppStart.signedIn() })
         assertFalse(PreferenceUtil.getPreferenceByKey("code").orEmpty().isNotEmpty())
         assertEquals("用户7001", AccountSteps.mine(main).first())
     }

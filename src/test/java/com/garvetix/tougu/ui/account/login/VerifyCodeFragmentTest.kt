@@ -36,8 +36,8 @@ class VerifyCodeFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "用户7301")
-        AccountSteps.tap(AppStart.next(), "手机号")
-        return AppStart.next()
+        AccountSteps.tap(AccountSteps.next(), "手机号")
+        return AccountSteps.next()
     }
 
     @Test
@@ -45,19 +45,19 @@ class VerifyCodeFragmentTest {
         val bind = bindPage()
         AccountSteps.type(bind, R.id.et_phone_number, "13800138301")
         AccountSteps.tap(bind, "获取验证码")
-        val code = AppStart.next()
+        val code = AccountSteps.next()
         assertEquals(UserActionActivity.PAGE_BIND_INPUT, code.intent.getIntExtra("pageType", 0))
-        assertTrue(AppStart.texts(code).contains("绑定后 自动登录"))
+        assertTrue(AccountSteps.shows(code, "绑定后 自动登录"))
 
         val sent = backend.lastCode("13800138301")!!
         AccountSteps.type(code, R.id.verify_code_input, if (sent == "000000") "111111" else "000000")
-        assertEquals("验证码错误", AccountSteps.toast())
+        assertEquals("验证码错误", AccountSteps.toast("验证码错误"))
         assertTrue(PreferenceUtil.getPreferenceByKey("phone_number").isNullOrEmpty())
 
         AccountSteps.type(code, R.id.verify_code_input, sent)
-        assertEquals("绑定成功", AccountSteps.toast())
+        assertEquals("绑定成功", AccountSteps.toast("绑定成功"))
+        assertTrue(AccountSteps.until { code.isFinishing && bind.isFinishing })
         assertEquals("13800138301", PreferenceUtil.getPreferenceByKey("phone_number"))
-        assertTrue(code.isFinishing && bind.isFinishing)
         assertTrue(AppStart.signedIn())
     }
 
@@ -68,12 +68,12 @@ class VerifyCodeFragmentTest {
         assertFalse(bind.findViewById<TextView>(R.id.code_login_bnt).isEnabled)
         AccountSteps.type(bind, R.id.et_phone_number, "23800138301")
         AccountSteps.tap(bind, "获取验证码")
-        assertEquals("请稍后重试！", AccountSteps.toast())
+        assertEquals("请稍后重试！", AccountSteps.toast("请稍后重试！"))
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
 
         AccountSteps.type(bind, R.id.et_phone_number, "13800138302")
         AccountSteps.tap(bind, "获取验证码")
-        val code = AppStart.next()
+        val code = AccountSteps.next()
         val first = backend.lastCode("13800138302")
         val resend = code.findViewById<TextView>(R.id.tv_resend_code)
         assertTrue(code.findViewById<TextView>(R.id.tv_time).text.matches(Regex("5\\d秒")))
@@ -84,7 +84,7 @@ class VerifyCodeFragmentTest {
         assertEquals("重新发送验证码", resend.text.toString())
         assertTrue(resend.isEnabled)
         AccountSteps.tap(code, "重新发送验证码")
-        assertEquals("验证码已发送", AccountSteps.toast())
+        assertEquals("验证码已发送", AccountSteps.toast("验证码已发送"))
         assertNotEquals(first, backend.lastCode("13800138302"))
         assertFalse(resend.isEnabled)
     }

@@ -23,8 +23,8 @@ class MyCourseActivityTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "我的课程")
-        val shown = AppStart.texts(AppStart.next())
-        assertTrue(shown.contains("量价战法进阶"))
-        assertFalse(shown.contains("短线王视频课"))
+        val page = AccountSteps.next()
+        assertTrue(AccountSteps.shows(page, "量价战法进阶"))
+        assertFalse(AppStart.texts(page).contains("短线王视频课"))
     }
 }
