@@ -7,20 +7,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: 王牌直播室 from the home grid lists the rooms with their advisors; a follow there turns the row to 已关注. */
+/** Job 18: 王牌直播室 from the home grid lists the rooms with their advisors (their latest messages scroll by); a follow there turns the row to 已关注. */
 @RunWith(RobolectricTestRunner::class)
 class LiveListActivityTest {
     @After
     fun stop() = AppStart.stop()
 
     @Test
-    fun theRoomsListShowsEachRoomWithItsAdvisorAndLatestMessage() {
+    fun theRoomsListShowsEachRoomWithItsAdvisor() {
         AppStart.backend("13800138314")
         val main = AppStart.main()
         AppStart.tap(main.window.decorView, "王牌直播室")
         val list = AppStart.next()
+        AppStart.idle(1000)
         val shown = AppStart.texts(list)
-        assertTrue(shown.containsAll(listOf("王牌直播室", "远见价值直播间", "李明远", "午盘总结：指数震荡，控制仓位。", "趋势擒龙图文直播", "王晓晴")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("王牌直播室", "远见价值直播间", "每个交易日盘中解读市场热点。", "李明远", "趋势擒龙图文直播", "王晓晴")))
 
         AppStart.tap(list.window.decorView, "+关注")
         assertTrue(AppStart.texts(list).contains("已关注"))

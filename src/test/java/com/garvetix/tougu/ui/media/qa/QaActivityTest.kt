@@ -66,6 +66,8 @@ class QaActivityTest {
 
         ask.finish()
         AppStart.tap(home.window.decorView, "我的问答")
-        assertTrue(AppStart.texts(AppStart.next()).containsAll(listOf("我的提问", "茅台还能拿吗？", "待回复")))
+        val mine = AppStart.next()
+        AppStart.idle(1000)
+        assertTrue(AppStart.texts(mine).containsAll(listOf("我的提问", "茅台还能拿吗？", "待回复")))
     }
 }
