@@ -46,7 +46,6 @@ object AppStart {
 
     fun stop() {
         AppManager.get().finishAllActivity()
-        com.garvetix.appmodule.netty.stock.StockManager.getInstance().disconnect() // the process ends with its quote socket
         Backend.stop()
         // the app's preferences and quote socket are statics, which outlive the test: the next one starts
         // signed out and connects anew, as a new process does
