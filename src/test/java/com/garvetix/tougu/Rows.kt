@@ -5,10 +5,26 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-/** Test helper: finds what a user sees by its text, as a view or as the list row that holds it. */
+/** Test helper: finds what a user sees by its text, as a view or as the list row that holds it, once the backend has answered. */
 object Rows {
-    fun text(root: View, text: String): TextView = find(root) { it is TextView && it.isShown && it.text.toString() == text } as TextView?
-        ?: error("no \"$text\" shown in ${AppStart.texts(root)}")
+    /** Runs the app until the condition holds (the backend's replies come on other threads: up to 15 s of real time). */
+    fun until(what: () -> String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) error("never: ${what()}")
+            AppStart.idle(100)
+            Thread.sleep(50)
+        }
+    }
+
+    fun text(root: View, text: String): TextView {
+        var found: TextView? = null
+        until({ "\"$text\" shown in ${AppStart.texts(root)}" }) {
+            found = find(root) { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+            found != null
+        }
+        return found!!
+    }
 
     /** The list row (RecyclerView item) that shows this text. */
     fun row(root: View, text: String): View {

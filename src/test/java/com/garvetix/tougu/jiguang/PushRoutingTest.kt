@@ -1,9 +1,11 @@
 package com.garvetix.tougu.jiguang
 
 import android.app.Activity
+import android.content.Intent
 import cn.jpush.android.api.NotificationMessage
 import com.garvetix.applibs.AppManager
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.comm.web.AppWebActivity
 import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.ui.stockpool.imitate.ImitateActivity
@@ -30,7 +32,14 @@ class PushRoutingTest {
         AppManager.get().finishAllActivity()
         val extras = JSONObject().put("follow_up_action", action).put("message_id", "$messageId").put("action_parameter", parameter)
         JPushMsgService().onNotifyMessageOpened(AppStart.app, NotificationMessage().apply { notificationExtras = extras.toString() })
-        return AppStart.next().also { AppStart.idle(1500) }
+        return AppStart.next()
+    }
+
+    /** The page that the app opens once the auth check has answered. */
+    private fun opened(): Intent {
+        var started: Intent? = null
+        Rows.until({ "a page opened" }) { started = shadowOf(AppStart.app).nextStartedActivity; started != null }
+        return started!!
     }
 
     @Test
@@ -38,12 +47,12 @@ class PushRoutingTest {
         AppStart.backend("13800138001")
         AppStart.main()
         assertTrue(tapPush(1, 5002, """{"actionUrl":"http://127.0.0.1/news/1001"}""") is MainActivity)
-        val web = shadowOf(AppStart.app).nextStartedActivity
+        val web = opened()
         assertEquals(AppWebActivity::class.java.name, web.component?.className)
         assertEquals("http://127.0.0.1/news/1001", web.getStringExtra("url"))
 
         tapPush(20, 5005, """{"actionUrl":""}""")
-        assertEquals(ImitateActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component?.className)
+        assertEquals(ImitateActivity::class.java.name, opened().component?.className)
     }
 
     @Test
@@ -52,7 +61,7 @@ class PushRoutingTest {
         AppStart.main()
         ShadowDialog.reset()
         tapPush(1, 5004, """{"actionUrl":"http://127.0.0.1/news/1006"}""")
+        Rows.until({ "the buy prompt" }) { ShadowDialog.getLatestDialog() is BuyCourseDialog }
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
-        assertTrue(ShadowDialog.getLatestDialog() is BuyCourseDialog)
     }
 }

@@ -33,15 +33,15 @@ class MessageFragmentTest {
         Rows.row(centre, "投研早参").performClick()
         val research = AppStart.next()
         Rows.row(research.window.decorView, "银行板块估值修复可期").performClick()
-        AppStart.idle(1000)
         val web = shadowOf(AppStart.app).nextStartedActivity
         assertEquals(AppWebActivity::class.java.name, web.component?.className)
         assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/advisory/detail.html?id=1001", web.getStringExtra("url"))
+        AppStart.idle(500)
         assertEquals(0x80000000.toInt(), Rows.text(research.window.decorView, "晨光研究").currentTextColor)
 
         research.finish()
         AppStart.tab(main, 0)
         AppStart.tab(main, 3)
-        assertEquals(View.GONE, Rows.row(centre, "投研早参").findViewById<View>(R.id.tv_count).visibility)
+        Rows.until({ "the centre to count it read" }) { Rows.row(centre, "投研早参").findViewById<View>(R.id.tv_count).visibility == View.GONE }
     }
 }

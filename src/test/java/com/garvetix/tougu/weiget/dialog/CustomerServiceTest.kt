@@ -27,6 +27,7 @@ class CustomerServiceTest {
         AppStart.tab(main, 3)
         Rows.tap(main.window.decorView, "精品栏目")
         Rows.tap(AppStart.next().window.decorView, "年末配置策略")
+        Rows.until({ "the buy prompt" }) { ShadowDialog.getLatestDialog() is BuyCourseDialog }
         val prompt = ShadowDialog.getLatestDialog() as BuyCourseDialog
 
         prompt.findViewById<View>(R.id.ll_contact).performClick()

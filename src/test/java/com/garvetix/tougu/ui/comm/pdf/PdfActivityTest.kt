@@ -26,14 +26,15 @@ class PdfActivityTest {
         main.findViewById<View>(R.id.home_title_search).performClick()
         val search = AppStart.next()
         search.findViewById<EditText>(R.id.search_page_ed).setText("比亚迪")
-        AppStart.idle(1500)
         Rows.row(search.window.decorView, "002594").findViewById<View>(R.id.search_list_item_content).performClick()
         val stock = AppStart.next()
         Rows.tap(stock.window.decorView, "公告")
         Rows.tap(stock.window.decorView, "比亚迪：11月产销快报")
 
         assertTrue(AppStart.next() is PdfActivity)
-        val pdf = File(DownloadTask.getInstance().getPdfDir(), "比亚迪：11月产销快报.pdf").readText()
+        val file = File(DownloadTask.getInstance().getPdfDir(), "比亚迪：11月产销快报.pdf")
+        Rows.until({ "the announcement fetched" }) { file.length() > 0 }
+        val pdf = file.readText()
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("/Count 2"))
     }
 }

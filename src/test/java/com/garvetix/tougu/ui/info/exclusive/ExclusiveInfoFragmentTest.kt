@@ -10,7 +10,6 @@ import com.garvetix.tougu.Rows
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +33,7 @@ class ExclusiveInfoFragmentTest {
         AppStart.backend("13800138004")
         val column = columnPage()
         Rows.tap(column.window.decorView, "+订阅")
-        assertEquals("已订阅", column.findViewById<TextView>(R.id.tv_subscript).text.toString())
+        Rows.text(column.window.decorView, "已订阅")
     }
 
     @Test
@@ -45,8 +44,8 @@ class ExclusiveInfoFragmentTest {
         val column = columnPage()
         ShadowDialog.reset()
         Rows.tap(column.window.decorView, "+订阅")
+        Rows.until({ "the quota prompt" }) { ShadowDialog.getLatestDialog() is BuyCourseDialog }
         val prompt = ShadowDialog.getLatestDialog()
-        assertTrue(prompt is BuyCourseDialog)
         assertEquals("已订阅的数量已达上限", prompt.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("+订阅", column.findViewById<TextView>(R.id.tv_subscript).text.toString())
     }

@@ -20,11 +20,13 @@ class SecondActivityTest {
         AppStart.backend("13800138003")
         val main = AppStart.main()
         Rows.tap(main.window.decorView, "快讯")
+        Rows.text(main.window.decorView, "13:20  成交额放大带动券商板块走强。（正文）")
         val home = AppStart.texts(main)
         assertTrue(home.containsAll(listOf("2026-12-14", "13:20  成交额放大带动券商板块走强。（正文）", "2026-12-13")))
 
         Rows.tap(main.window.decorView, "股市热点")
         val hot = AppStart.next()
+        Rows.text(hot.window.decorView, "10:40  高端白酒需求平稳，板块分化。（正文）")
         val texts = AppStart.texts(hot)
         assertEquals("股市热点", texts[0])
         assertEquals(listOf("7×24快讯", "晨光研究", "股市热点"), texts.subList(1, 4))
@@ -37,12 +39,15 @@ class SecondActivityTest {
         val main = AppStart.main()
         Rows.tap(main.window.decorView, "每日投研")
         val research = AppStart.next()
+        Rows.text(research.window.decorView, "2026-12-14 08:00:00")
         val texts = AppStart.texts(research)
         assertEquals("晨光研究", texts[0])
         assertTrue(texts.containsAll(listOf("银行板块估值修复可期", "2026-12-14 08:00:00")))
 
         Rows.tap(Rows.row(research.window.decorView, "银行板块估值修复可期"), "晨光研究")
-        val column = AppStart.texts(AppStart.next())
+        val page = AppStart.next()
+        Rows.text(page.window.decorView, "每日开盘前的市场研究")
+        val column = AppStart.texts(page)
         assertTrue(column.containsAll(listOf("每日开盘前的市场研究", "+订阅", "新能源车销量再创新高", "创新药出海提速")))
     }
 }
