@@ -121,7 +121,9 @@ object AppStart {
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
             else if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root) ?: error("no \"$text\" shown")
+        var found: View? = null
+        Rows.until({ "\"$text\" shown" }) { found = find(root); found != null } // once the backend has answered
+        var v = found!!
         while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
         v.performClick()
         idle(1000)
