@@ -360,6 +360,8 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
     }
 
     private fun initVisitor() {
+        // each redraw of the card calls this: the card keeps one listener, not one per redraw
+        moveAnimator.removeAllUpdateListeners()
         moveAnimator.addUpdateListener {
             // The animator runs from 1.0 down to 0, so this is already true on the first frame;
             // isChangedLayer, reset before each start, lets the card swap happen only once per
