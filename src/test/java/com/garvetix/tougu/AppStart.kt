@@ -61,8 +61,9 @@ object AppStart {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         Robolectric.buildActivity(launcher, launch).setup()
         idle(2500)
+        until { shadowOf(app).peekNextStartedActivity() != null }
         val main = next() as MainActivity
-        idle(500)
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
         return main
@@ -88,6 +89,19 @@ object AppStart {
     fun next(): Activity = nextOrNull() ?: error("the app started no activity")
 
     fun signedIn(): Boolean = !PreferenceUtil.getPreferenceByKey("token").isNullOrEmpty()
+
+    /**
+     * Runs the main looper until the condition holds, as a user waits for a page: the backend's replies
+     * come in on real threads, later on a loaded machine. False after about 15 s.
+     */
+    fun until(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            idle(100)
+        }
+        return true
+    }
 
     /** Runs the main looper (timers included) while the backend's replies come in. */
     fun idle(millis: Long) {
@@ -121,6 +135,7 @@ object AppStart {
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
             else if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        until { find(root) != null }
         var v = find(root) ?: error("no \"$text\" shown")
         while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
         v.performClick()

@@ -41,18 +41,7 @@ object AccountSteps {
         com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
 
-    /**
-     * Runs the app's looper until the condition holds, as a user waits for a page: the backend's replies
-     * come in on real threads, so a loaded machine takes longer. False after about 15 s.
-     */
-    fun until(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            AppStart.idle(100)
-        }
-        return true
-    }
+    fun until(condition: () -> Boolean): Boolean = AppStart.until(condition)
 
     /** AppStart.next, once the app has started a page. */
     fun next(): Activity {
