@@ -61,9 +61,9 @@ object AppStart {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         Robolectric.buildActivity(launcher, launch).setup()
         idle(2500)
-        until { shadowOf(app).peekNextStartedActivity() != null }
+        Rows.until({ "the splash started the main page" }) { shadowOf(app).peekNextStartedActivity() != null }
         val main = next() as MainActivity
-        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        Rows.until({ "the consent dialog" }) { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
         return main
@@ -89,19 +89,6 @@ object AppStart {
     fun next(): Activity = nextOrNull() ?: error("the app started no activity")
 
     fun signedIn(): Boolean = !PreferenceUtil.getPreferenceByKey("token").isNullOrEmpty()
-
-    /**
-     * Runs the main looper until the condition holds, as a user waits for a page: the backend's replies
-     * come in on real threads, later on a loaded machine. False after about 15 s.
-     */
-    fun until(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            idle(100)
-        }
-        return true
-    }
 
     /** Runs the main looper (timers included) while the backend's replies come in. */
     fun idle(millis: Long) {
@@ -135,8 +122,9 @@ object AppStart {
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
             else if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        until { find(root) != null }
-        var v = find(root) ?: error("no \"$text\" shown")
+        var found: View? = null
+        Rows.until({ "\"$text\" shown" }) { found = find(root); found != null } // once the backend has answered
+        var v = found!!
         while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
         v.performClick()
         idle(1000)

@@ -41,7 +41,15 @@ object AccountSteps {
         com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
 
-    fun until(condition: () -> Boolean): Boolean = AppStart.until(condition)
+    /** Runs the app until the condition holds, as a user waits for a page (replies come on other threads); false after about 15 s. */
+    fun until(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            AppStart.idle(100)
+        }
+        return true
+    }
 
     /** AppStart.next, once the app has started a page. */
     fun next(): Activity {
