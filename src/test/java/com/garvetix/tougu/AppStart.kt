@@ -61,8 +61,9 @@ object AppStart {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         Robolectric.buildActivity(launcher, launch).setup()
         idle(2500)
+        Rows.until({ "the splash started the main page" }) { shadowOf(app).peekNextStartedActivity() != null }
         val main = next() as MainActivity
-        idle(500)
+        Rows.until({ "the consent dialog" }) { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
         return main
