@@ -46,6 +46,8 @@ class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListen
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
+        // VipStockActivity's page 1 builds this with no column: it is the pool its caller named
+        if (columnId == 0) columnId = arguments?.getInt("stockId", 0) ?: 0
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         searchViewModel = AppUntil.obtainViewModel(this, SearchViewModel::class.java)
         vipStockAdapter = VipStockAdapter(requireContext(), this)
@@ -286,8 +288,8 @@ class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListen
     private var selectPosition = 0
     /**
      * These values are not stored in arguments. A fragment built through the no-argument
-     * constructor keeps columnId 0, position 0 and no onHeightChange. VipStarAdapter and onDestroy
-     * read stockId from arguments instead.
+     * constructor takes columnId from the "stockId" argument, and keeps position 0 and no
+     * onHeightChange. VipStarAdapter and onDestroy read stockId from arguments too.
      */
     constructor(position: Int, stockId: Int, onHeightChange: OnHeightChange?) : this() {
         columnId = stockId
