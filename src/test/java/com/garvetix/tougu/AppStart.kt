@@ -16,6 +16,7 @@ import com.garvetix.applibs.AppManager
 import com.garvetix.applibs.until.NetworkUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
+import com.garvetix.appmodule.netty.stock.StockManager
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.ui.main.MainActivity
 import org.robolectric.Robolectric
@@ -46,6 +47,10 @@ object AppStart {
     fun stop() {
         AppManager.get().finishAllActivity()
         Backend.stop()
+        // the app's preferences and quote socket are statics, which outlive the test: the next one starts
+        // signed out and connects anew, as a new process does
+        PreferenceUtil.clearAllPreferen()
+        StockManager.getInstance().disconnect()
     }
 
     /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
@@ -116,7 +121,9 @@ object AppStart {
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
             else if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root) ?: error("no \"$text\" shown")
+        var found: View? = null
+        Rows.until({ "\"$text\" shown" }) { found = find(root); found != null } // once the backend has answered
+        var v = found!!
         while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
         v.performClick()
         idle(1000)

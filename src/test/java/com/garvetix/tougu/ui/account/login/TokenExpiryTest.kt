@@ -1,6 +1,5 @@
 package com.garvetix.tougu.ui.account.login
 
-import com.garvetix.appmodule.net.until.TokenUtils
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.ui.account.AccountSteps
@@ -24,17 +23,14 @@ import org.robolectric.Shadows.shadowOf
 class TokenExpiryTest {
 
     @After
-    fun stop() {
-        AccountSteps.stop()
-        TokenUtils.holder.reset()
-    }
+    fun stop() = AccountSteps.stop()
 
     /** The session ends on the server, then the user opens 我的关注; answers the intent the app fired. */
     private fun expire(main: android.app.Activity): android.content.Intent {
         BackendLogin.call("DELETE", "info/user/v2/acUser/logout", AccountSteps.token(), null)
         AccountSteps.tap(main, "我的关注")
-        AppStart.next()
-        assertEquals("登录失效", AccountSteps.toast())
+        AccountSteps.next()
+        assertEquals("登录失效", AccountSteps.toast("登录失效"))
         return shadowOf(AppStart.app).nextStartedActivity
     }
 
@@ -46,13 +42,13 @@ class TokenExpiryTest {
         val fired = expire(main)
         assertEquals("com.garvetix.tougu.login", fired.action)
         AccountSteps.tap(main, "我的订阅")
-        AppStart.next()
+        AccountSteps.next()
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
 
         assertEquals(UserActionActivity::class.java.name, AppStart.app.packageManager.resolveActivity(fired, 0)!!.activityInfo.name)
         val hop = Robolectric.buildActivity(UserActionActivity::class.java, fired).setup().get()
         assertTrue(hop.isFinishing)
-        assertTrue(AppStart.next() is LoginWeiXinActivity)
+        assertTrue(AccountSteps.next() is LoginWeiXinActivity)
         val signIn = AccountSteps.open()
         assertEquals(UserActionActivity.PAGE_PWD_LOGIN, signIn.get().intent.getIntExtra("pageType", 0))
         assertFalse(AppStart.signedIn())
