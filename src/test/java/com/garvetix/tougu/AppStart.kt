@@ -65,6 +65,8 @@ object AppStart {
         idle(500)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
+        // the home tab has its first answers (its banners), however slow the machine
+        Rows.until({ "the home tab's banners" }) { (main.findViewById<com.youth.banner.Banner<*, *>>(R.id.home_banner)?.adapter as? com.youth.banner.adapter.BannerAdapter<*, *>)?.realCount ?: 0 > 0 }
         return main
     }
 
