@@ -19,21 +19,28 @@ class HomeFragmentTest {
     @After
     fun stop() = AppStart.stop()
 
+    /** Waits (a few seconds at most) until the view shows all these texts. */
+    private fun shows(view: View, vararg texts: String) {
+        repeat(30) { if (!AppStart.texts(view).containsAll(texts.toList())) AppStart.idle(200) }
+        assertTrue("${texts.toList()} in ${AppStart.texts(view)}", AppStart.texts(view).containsAll(texts.toList()))
+    }
+
     @Test
     fun theHomeTabShowsTheBackendsFeed() {
         AppStart.backend()
         val main = AppStart.main()
+        shows(main.findViewById(R.id.ll_function), "名师直播", "晨光研究", "实战股池", "神奇九转", "学堂", "问答")
+        shows(main.findViewById(R.id.ll_live_banner), "远见价值直播间")
         val banners = main.findViewById<Banner<*, *>>(R.id.home_banner).adapter as BannerAdapter<*, *>
+        repeat(30) { if (banners.realCount == 0) AppStart.idle(200) }
         assertEquals(listOf("年末策略会", "价值投资入门", "投资者教育"), (0 until banners.realCount).map { (banners.getData(it) as HomeBannerData).name })
-        assertTrue(AppStart.texts(main.findViewById<View>(R.id.ll_function)).containsAll(listOf("名师直播", "晨光研究", "实战股池", "神奇九转", "学堂", "问答")))
-        assertTrue(AppStart.texts(main.findViewById<View>(R.id.ll_live_banner)).contains("远见价值直播间"))
         val tabs = main.findViewById<View>(R.id.tabMagicView)
         assertEquals(listOf("动态", "快讯", "特训营", "牛股王", "精选", "问答"), AppStart.texts(tabs))
         val page = main.findViewById<View>(R.id.vp_home)
-        assertTrue(AppStart.texts(page).containsAll(listOf("李明远", "价值投资", "王晓晴")))
+        shows(page, "李明远", "价值投资", "王晓晴")
         AppStart.tap(tabs, "精选")
-        assertTrue(AppStart.texts(page).containsAll(listOf("BK0493　　销量超预期", "银行板块估值修复可期")))
+        shows(page, "BK0493　　销量超预期", "银行板块估值修复可期")
         AppStart.tap(tabs, "问答")
-        assertTrue(AppStart.texts(page).containsAll(listOf("银行股现在适合长期持有吗？", "李明远")))
+        shows(page, "银行股现在适合长期持有吗？", "李明远")
     }
 }
