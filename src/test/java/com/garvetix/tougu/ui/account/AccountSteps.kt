@@ -34,9 +34,11 @@ object AccountSteps {
         return AppStart.backend(phone)
     }
 
-    /** AppStart.stop, and the account signed out again: a later test starts with no stored token and an idle token handler. */
+    /** AppStart.stop, and the account signed out again: a later test starts with no stored token, an idle token handler and no reply of this one. */
     fun stop() {
+        AppStart.idle(1000) // replies still on their way land in this test, not in the next one's start
         AppStart.stop()
+        AppStart.idle(500)
         PreferenceUtil.clearAllPreferen()
         com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
