@@ -1,6 +1,7 @@
 package com.garvetix.tougu.ui.media.advisor
 
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,24 +12,23 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AllTeacherFragmentTest {
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     @Test
     fun aFollowInTheDirectoryShowsInMyFollows() {
-        AppStart.backend("13800138313")
+        MediaSteps.backend("13800138313")
         val main = AppStart.main()
         AppStart.tab(main, 2)
-        AppStart.tap(main.window.decorView, "名师互动")
-        val directory = AppStart.next()
-        val shown = AppStart.texts(directory)
-        assertTrue(shown.containsAll(listOf("李明远", "价值投资", "王晓晴")))
+        MediaSteps.tap(main.window.decorView, "名师互动")
+        val directory = MediaSteps.next()
+        assertTrue(MediaSteps.shows(directory, "李明远", "价值投资", "王晓晴"))
 
-        AppStart.tap(directory.window.decorView, "+关注")
-        assertTrue(AppStart.texts(directory).containsAll(listOf("已关注", "25201")))
+        MediaSteps.tap(directory.window.decorView, "+关注")
+        assertTrue(MediaSteps.shows(directory, "已关注", "25201"))
 
         directory.finish()
         AppStart.tab(main, 4)
-        AppStart.tap(main.window.decorView, "我的关注")
-        assertTrue(AppStart.texts(AppStart.next()).contains("李明远"))
+        MediaSteps.tap(main.window.decorView, "我的关注")
+        assertTrue(MediaSteps.shows(MediaSteps.next(), "李明远"))
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.garvetix.appmodule.netty.msg.MsgManager
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,14 +21,14 @@ class LiveChatActivityTest {
     private val phone = "13800138311"
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     private fun room(entitled: Boolean): Activity {
-        val backend = AppStart.backend(phone)
+        val backend = MediaSteps.backend(phone)
         if (entitled) backend.grant(phone, "live-vip")
         val main = AppStart.main()
-        AppStart.tap(main.window.decorView, "趋势擒龙图文直播")
-        return AppStart.next().also { AppStart.idle(1500) }
+        MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
+        return MediaSteps.next().also { room -> MediaSteps.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
     }
 
     private fun frame(op: String, data: String) = MsgManager.getInstance().testInsertMsg("""{"op":"$op","seq":1,"v":1,"code":200,"data":$data}""")
@@ -35,21 +36,18 @@ class LiveChatActivityTest {
     @Test
     fun anEntitledUserReadsTheRoomAndHisMessageComesBackOverTheSocket() {
         val room = room(true)
-        assertTrue(AppStart.texts(room).containsAll(listOf("比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。")))
+        assertTrue(MediaSteps.shows(room, "比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。"))
 
         room.findViewById<EditText>(R.id.input_panel_input).setText("请问老师怎么看券商")
         room.findViewById<View>(R.id.input_panel_send).performClick()
-        AppStart.idle(2000)
-        val shown = AppStart.texts(room)
-        assertTrue(shown.contains("请问老师怎么看券商"))
-        assertTrue(shown.contains("我自己"))
+        assertTrue(MediaSteps.shows(room, "请问老师怎么看券商", "我自己"))
     }
 
     @Test
     fun withoutTheRoomsGoodsTheRoomOffersTheAssistantInsteadOfTheChat() {
-        val shown = AppStart.texts(room(false))
-        assertTrue(shown.contains("添加微信助理"))
-        assertFalse(shown.contains("比亚迪放量突破前高，短线关注。"))
+        val room = room(false)
+        assertTrue(MediaSteps.shows(room, "添加微信助理"))
+        assertFalse(AppStart.texts(room).contains("比亚迪放量突破前高，短线关注。"))
     }
 
     @Test
@@ -63,9 +61,7 @@ class LiveChatActivityTest {
             """"fromUserInfo":{"avatar":"","nick":"王晓晴","tags":[],"userType":99}}""")
         frame("forbid", """{"chatId":102,"type":1}""")
         frame("chat", """{"chatId":152,"chatType":1,"fromUserId":22,"toUserId":0,"undoCnt":1,"updateTime":"","lastMsgId":1,"lastMsg":"您好"}""")
-        AppStart.idle(1500)
-
-        assertTrue(AppStart.texts(room).any { it.startsWith("- - -") && it.contains("直播已开始") })
+        assertTrue(MediaSteps.until { AppStart.texts(room).any { it.startsWith("- - -") && it.contains("直播已开始") } })
         val input = room.findViewById<EditText>(R.id.input_panel_input)
         assertFalse(input.isEnabled)
         assertEquals("您已被禁言", input.hint.toString())

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -20,19 +21,19 @@ class LiveChatPaperActivityTest {
     private val phone = "13800138317"
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     private fun room(): Activity {
-        AppStart.backend(phone).grant(phone, "live-vip")
+        MediaSteps.backend(phone, "live-vip")
         val main = AppStart.main()
-        AppStart.tap(main.window.decorView, "趋势擒龙图文直播")
-        return AppStart.next().also { AppStart.idle(1500) }
+        MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
+        return MediaSteps.next().also { room -> MediaSteps.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
     }
 
     private fun more(room: Activity, item: String): Activity {
         room.findViewById<View>(R.id.ll_more).performClick()
-        AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, item)
-        return AppStart.next()
+        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, item)
+        return MediaSteps.next()
     }
 
     @Test
@@ -41,29 +42,27 @@ class LiveChatPaperActivityTest {
         val keyword = search.findViewById<EditText>(R.id.live_chat_search_ed)
         keyword.setText("券商")
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        AppStart.idle(1500)
-        val shown = AppStart.texts(search)
-        assertTrue(shown.contains("东方财富成交额放大，券商板块走强。"))
-        assertFalse(shown.contains("比亚迪放量突破前高，短线关注。"))
+        assertTrue(MediaSteps.shows(search, "东方财富成交额放大，券商板块走强。"))
+        assertFalse(AppStart.texts(search).contains("比亚迪放量突破前高，短线关注。"))
     }
 
     @Test
     fun findingByTimeListsTheMessagesSentSinceThePickedStart() {
         val find = more(room(), "查找")
         find.findViewById<View>(R.id.iv_find).performClick()
-        AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
-        AppStart.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
         AppStart.idle(1000)
-        assertTrue(AppStart.texts(find).containsAll(listOf("比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。")))
+        assertTrue(MediaSteps.shows(find, "比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。"))
     }
 
     @Test
     fun aNoteToTheAdvisorIsSentAndListedForItsSenderOnly() {
-        val paper = room().let { it.findViewById<View>(R.id.live_chat_paper).performClick(); AppStart.next() }
+        val paper = room().let { it.findViewById<View>(R.id.live_chat_paper).performClick(); MediaSteps.next() }
         paper.findViewById<EditText>(R.id.input_panel_input).setText("想请老师看看我的持仓")
         paper.findViewById<View>(R.id.input_panel_send).performClick()
         AppStart.idle(2000)
-        assertTrue(AppStart.texts(paper).contains("想请老师看看我的持仓"))
+        assertTrue(MediaSteps.shows(paper, "想请老师看看我的持仓"))
         assertFalse(AppStart.texts(paper).contains("东方财富成交额放大，券商板块走强。"))
     }
 }

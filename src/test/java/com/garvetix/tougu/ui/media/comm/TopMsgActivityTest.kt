@@ -2,6 +2,7 @@ package com.garvetix.tougu.ui.media.comm
 
 import android.view.View
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -13,19 +14,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TopMsgActivityTest {
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     @Test
     fun thePinnedMessageOpensWithItsSender() {
-        AppStart.backend("13800138318").grant("13800138318", "live-vip")
+        MediaSteps.backend("13800138318", "live-vip")
         val main = AppStart.main()
-        AppStart.tap(main.window.decorView, "趋势擒龙图文直播")
-        val room = AppStart.next()
-        AppStart.idle(1500)
+        MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
+        val room = MediaSteps.next()
+        assertTrue(MediaSteps.until { room.findViewById<View>(R.id.cl_broadcast) != null })
         val pinned = room.findViewById<View>(R.id.cl_broadcast)
-        assertTrue(AppStart.texts(pinned).contains("东方财富成交额放大，券商板块走强。"))
+        assertTrue(MediaSteps.shows(pinned, "东方财富成交额放大，券商板块走强。"))
         pinned.performClick()
-        val top = AppStart.next()
-        assertTrue(AppStart.texts(top).containsAll(listOf("置顶消息", "东方财富成交额放大，券商板块走强。", "王晓晴")))
+        val top = MediaSteps.next()
+        assertTrue(MediaSteps.shows(top, "置顶消息", "东方财富成交额放大，券商板块走强。", "王晓晴"))
     }
 }

@@ -3,6 +3,7 @@ package com.garvetix.tougu.ui.media.course
 import android.app.Activity
 import android.view.View
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import com.garvetix.tougu.weiget.vedio.SimplePlayerLayout
 import org.junit.After
@@ -17,33 +18,31 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DetailCourseActivityTest {
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     private fun course(name: String): Activity {
-        AppStart.backend("13800138312")
+        MediaSteps.backend("13800138312")
         val main = AppStart.main()
         AppStart.tab(main, 2)
-        val shown = AppStart.texts(main)
-        assertTrue(shown.containsAll(listOf("基础课", "进阶课", "价值投资入门", "量价战法进阶", "学习次数：320")))
-        AppStart.tap(main.window.decorView, name)
-        return AppStart.next().also { AppStart.idle(1500) }
+        assertTrue(MediaSteps.shows(main, "基础课", "进阶课", "价值投资入门", "量价战法进阶", "学习次数：320"))
+        MediaSteps.tap(main.window.decorView, name)
+        return MediaSteps.next().also { AppStart.idle(1500) }
     }
 
     @Test
     fun aFreeCourseShowsItsChaptersAndPlaysTheFirst() {
         val detail = course("价值投资入门")
-        val shown = AppStart.texts(detail)
-        assertTrue(shown.containsAll(listOf("目录(2)", "第一讲 读懂资产负债表")))
-        assertEquals("http://127.0.0.1/vod/901.mp4", detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url)
+        assertTrue(MediaSteps.shows(detail, "目录(2)", "第一讲 读懂资产负债表"))
+        assertTrue(MediaSteps.until { detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url == "http://127.0.0.1/vod/901.mp4" })
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rl_study).visibility)
     }
 
     @Test
     fun aPaidCourseOffersTheBuyPrompt() {
         val detail = course("量价战法进阶")
-        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.rl_study).visibility)
-        AppStart.tap(detail.window.decorView, "立即报名")
+        assertTrue(MediaSteps.until { detail.findViewById<View>(R.id.rl_study).visibility == View.VISIBLE })
+        MediaSteps.tap(detail.window.decorView, "立即报名")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("联系在线客服"))
+        assertTrue(MediaSteps.shows(ShadowDialog.getLatestDialog().window!!.decorView, "联系在线客服"))
     }
 }

@@ -1,6 +1,7 @@
 package com.garvetix.tougu.ui.media.live
 
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,19 +12,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LiveListActivityTest {
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     @Test
     fun theRoomsListShowsEachRoomWithItsAdvisor() {
-        AppStart.backend("13800138314")
+        MediaSteps.backend("13800138314")
         val main = AppStart.main()
-        AppStart.tap(main.window.decorView, "王牌直播室")
-        val list = AppStart.next()
-        AppStart.idle(1000)
-        val shown = AppStart.texts(list)
-        assertTrue(shown.toString(), shown.containsAll(listOf("王牌直播室", "远见价值直播间", "每个交易日盘中解读市场热点。", "李明远", "趋势擒龙图文直播", "王晓晴")))
+        MediaSteps.tap(main.window.decorView, "王牌直播室")
+        val list = MediaSteps.next()
+        assertTrue(MediaSteps.shows(list, "王牌直播室", "远见价值直播间", "每个交易日盘中解读市场热点。", "李明远", "趋势擒龙图文直播", "王晓晴"))
 
-        AppStart.tap(list.window.decorView, "+关注")
-        assertTrue(AppStart.texts(list).contains("已关注"))
+        MediaSteps.tap(list.window.decorView, "+关注")
+        assertTrue(MediaSteps.shows(list, "已关注"))
     }
 }

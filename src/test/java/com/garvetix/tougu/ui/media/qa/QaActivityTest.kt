@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -20,37 +21,36 @@ class QaActivityTest {
     private val phone = "13800138205"
 
     @After
-    fun stop() = AppStart.stop()
+    fun stop() = MediaSteps.stop()
 
     private fun directedAsk(entitled: Boolean): Pair<Activity, Activity> {
-        val backend = AppStart.backend(phone)
+        val backend = MediaSteps.backend(phone)
         if (entitled) backend.grant(phone, "qa")
         val main = AppStart.main()
-        AppStart.tap(main.window.decorView, "问答")
-        val home = AppStart.next()
-        val shown = AppStart.texts(home)
-        assertTrue(shown.containsAll(listOf("问答广场", "银行股现在适合长期持有吗？", "估值处于低位，适合分批配置，注意控制仓位。", "李明远")))
+        MediaSteps.tap(main.window.decorView, "问答")
+        val home = MediaSteps.next()
+        assertTrue(MediaSteps.shows(home, "问答广场", "银行股现在适合长期持有吗？", "估值处于低位，适合分批配置，注意控制仓位。", "李明远"))
         home.findViewById<View>(R.id.askQuestionImg).performClick()
-        return home to AppStart.next()
+        return home to MediaSteps.next()
     }
 
     @Test
     fun withoutTheQaGoodsAskingOffersTheBuyPrompt() {
         val (_, ask) = directedAsk(false)
-        assertTrue(AppStart.texts(ask).containsAll(listOf("定向提问", "李明远", "首席投顾")))
-        AppStart.tap(ask.window.decorView, "解锁提问")
+        assertTrue(MediaSteps.shows(ask, "定向提问", "李明远", "首席投顾"))
+        MediaSteps.tap(ask.window.decorView, "解锁提问")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("如果您需要查看该内容"))
+        assertTrue(MediaSteps.shows(ShadowDialog.getLatestDialog().window!!.decorView, "如果您需要查看该内容"))
     }
 
     @Test
     fun anEntitledUserAsksAnAdvisorAndFindsTheQuestionInHisList() {
         val (home, ask) = directedAsk(true)
-        assertTrue(AppStart.texts(ask).containsAll(listOf("本周剩余提问：", "3", "5")))
+        assertTrue(MediaSteps.shows(ask, "本周剩余提问：", "3", "5"))
         ask.findViewById<View>(R.id.askQuestionBtn).performClick()
         AppStart.idle(1000)
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(AppStart.texts(dialog.window!!.decorView).contains("发起提问（李明远）"))
+        assertTrue(MediaSteps.shows(dialog.window!!.decorView, "发起提问（李明远）"))
         val stock = dialog.findViewById<EditText>(R.id.stockEdit)
         stock.requestFocus()
         stock.setText("6005")
@@ -62,12 +62,12 @@ class QaActivityTest {
         dialog.findViewById<EditText>(R.id.questionEidt).setText("茅台还能拿吗？")
         dialog.findViewById<View>(R.id.askQuestionTxt).performClick()
         AppStart.idle(1500)
-        assertTrue(AppStart.texts(ask).containsAll(listOf("2", "5")))
+        assertTrue(MediaSteps.shows(ask, "2", "5"))
 
         ask.finish()
-        AppStart.tap(home.window.decorView, "我的问答")
-        val mine = AppStart.next()
+        MediaSteps.tap(home.window.decorView, "我的问答")
+        val mine = MediaSteps.next()
         AppStart.idle(1000)
-        assertTrue(AppStart.texts(mine).containsAll(listOf("我的提问", "茅台还能拿吗？", "待回复")))
+        assertTrue(MediaSteps.shows(mine, "我的提问", "茅台还能拿吗？", "待回复"))
     }
 }
