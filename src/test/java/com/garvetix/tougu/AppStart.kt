@@ -61,10 +61,13 @@ object AppStart {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         Robolectric.buildActivity(launcher, launch).setup()
         idle(2500)
+        Rows.until({ "the splash started the main page" }) { shadowOf(app).peekNextStartedActivity() != null }
         val main = next() as MainActivity
-        idle(500)
+        Rows.until({ "the consent dialog" }) { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
+        // the home tab has its first answers (its banners), however slow the machine
+        Rows.until({ "the home tab's banners" }) { (main.findViewById<com.youth.banner.Banner<*, *>>(R.id.home_banner)?.adapter as? com.youth.banner.adapter.BannerAdapter<*, *>)?.realCount ?: 0 > 0 }
         return main
     }
 
@@ -121,7 +124,9 @@ object AppStart {
         fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
             else if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root) ?: error("no \"$text\" shown")
+        var found: View? = null
+        Rows.until({ "\"$text\" shown" }) { found = find(root); found != null } // once the backend has answered
+        var v = found!!
         while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
         v.performClick()
         idle(1000)
