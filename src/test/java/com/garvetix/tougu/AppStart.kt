@@ -33,6 +33,8 @@ object AppStart {
 
     /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
     fun backend(phone: String? = null): Backend {
+        // the quote socket is a static too: a new start connects anew, as a new process does
+        StockManager.getInstance().disconnect()
         val backend = Backend.start()
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c8e0a91b3d476")
         // the device's network state reaches the app's receiver, as the system's sticky broadcast does
@@ -44,10 +46,8 @@ object AppStart {
     fun stop() {
         AppManager.get().finishAllActivity()
         Backend.stop()
-        // the app's preferences and quote socket are statics, which outlive the test: the next one starts
-        // signed out and connects anew, as a new process does
+        // the app keeps its preferences in a static, which outlives the test: the next one starts signed out
         PreferenceUtil.clearAllPreferen()
-        StockManager.getInstance().disconnect()
     }
 
     /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
