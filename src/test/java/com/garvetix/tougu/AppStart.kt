@@ -33,6 +33,8 @@ object AppStart {
 
     /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
     fun backend(phone: String? = null): Backend {
+        // the quote socket is a static too: a new start connects anew, as a new process does
+        StockManager.getInstance().disconnect()
         val backend = Backend.start()
         // a fresh install: the preference file and the token-expiry latch outlive the test's application
         PreferenceUtil.clearAllPreferen()
@@ -47,10 +49,8 @@ object AppStart {
     fun stop() {
         AppManager.get().finishAllActivity()
         Backend.stop()
-        // the app's preferences and quote socket are statics, which outlive the test: the next one starts
-        // signed out and connects anew, as a new process does
+        // the app keeps its preferences in a static, which outlives the test: the next one starts signed out
         PreferenceUtil.clearAllPreferen()
-        StockManager.getInstance().disconnect()
     }
 
     /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
