@@ -65,8 +65,11 @@ object AppStart {
         idle(500)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
-        // the home tab has its first answers (its banners), however slow the machine
-        Rows.until({ "the home tab's banners" }) { (main.findViewById<com.youth.banner.Banner<*, *>>(R.id.home_banner)?.adapter as? com.youth.banner.adapter.BannerAdapter<*, *>)?.realCount ?: 0 > 0 }
+        // the home tab has its first answers (banners, function grid), however slow the machine
+        Rows.until({ "the home tab's banners and tiles" }) {
+            ((main.findViewById<com.youth.banner.Banner<*, *>>(R.id.home_banner)?.adapter as? com.youth.banner.adapter.BannerAdapter<*, *>)?.realCount ?: 0) > 0 &&
+                texts(main.findViewById<View>(R.id.ll_function)).size > 1
+        }
         return main
     }
 
