@@ -54,6 +54,8 @@ object MarketSteps {
         main.findViewById<View>(R.id.stock_market_search).performClick()
         AppStart.idle(300)
         val search = AppStart.next()
+        // the user types once the page holds the stock dictionary
+        waitUntil("the dictionary") { search.findViewById<RecyclerView>(R.id.search_page_rv2).adapter!!.itemCount > 0 }
         search.findViewById<EditText>(R.id.search_page_ed).setText(input)
         AppStart.idle(300)
         if (input.isNotEmpty()) waitUntil("rows for $input") { results(search).let { it.isNotEmpty() && it.all { row -> row.contains(input) } } }
