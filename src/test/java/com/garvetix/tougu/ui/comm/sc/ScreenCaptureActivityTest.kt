@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.comm.web.JsNative
 import com.garvetix.tougu.ui.comm.web.openBannerPage
 import com.garvetix.tougu.weiget.dialog.ShareDialog
@@ -45,6 +46,7 @@ class ScreenCaptureActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.file).performClick()
         val image = AppStart.next() as ScreenCaptureActivity
+        Rows.until({ "the article's header" }) { AppStart.texts(image).size >= 3 }
         assertEquals(listOf("银行板块估值修复可期", "2026-12-14\n08:00:00", "银行板块估值修复可期"), AppStart.texts(image).take(3))
         // the column name in the title font from the assets, unlike the (equally bold) title
         assertNotEquals(image.findViewById<TextView>(R.id.titleTxt).typeface, image.findViewById<TextView>(R.id.stockPoolNameTxt).typeface)

@@ -48,12 +48,17 @@ class LiveChatPaperActivityTest {
 
     @Test
     fun findingByTimeListsTheMessagesSentSinceThePickedStart() {
-        val find = more(room(), "查找")
-        find.findViewById<View>(R.id.iv_find).performClick()
-        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
-        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        val room = room()
+        room.findViewById<EditText>(R.id.input_panel_input).setText("午后关注券商板块")
+        room.findViewById<View>(R.id.input_panel_send).performClick()
         AppStart.idle(1000)
-        assertTrue(MediaSteps.shows(find, "比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。"))
+        val find = more(room, "查找")
+        find.findViewById<View>(R.id.iv_find).performClick()
+        // the pickers' defaults: from yesterday 08:00 to now; the room's sample messages are older
+        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        assertTrue(MediaSteps.shows(find, "午后关注券商板块"))
+        assertFalse(AppStart.texts(find).contains("比亚迪放量突破前高，短线关注。"))
     }
 
     @Test
