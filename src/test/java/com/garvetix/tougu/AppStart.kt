@@ -21,6 +21,7 @@ import com.garvetix.backend.Backend
 import com.garvetix.tougu.ui.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -33,6 +34,8 @@ object AppStart {
 
     /** Starts the backend replacement; with a phone, that user is signed in (its token stored) before the start. */
     fun backend(phone: String? = null): Backend {
+        // frames come with the host's clock, as a display's do: the home tab's endless animations don't run away with it
+        ShadowChoreographer.setPaused(true)
         // the quote socket is a static too: a new start connects anew, as a new process does
         StockManager.getInstance().disconnect()
         val backend = Backend.start()
