@@ -1,7 +1,12 @@
 package com.garvetix.tougu.ui.main
 
 import android.view.View
+import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.BackendLogin
+import com.garvetix.tougu.Rows
+import com.garvetix.tougu.weiget.dialog.comm.HomeDialog
+import org.robolectric.shadows.ShadowDialog
 import com.garvetix.tougu.R
 import com.garvetix.tougu.data.HomeBannerData
 import com.youth.banner.Banner
@@ -13,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: the home tab shows the backend's banners, function grid, today's lives and the sub-tabs with their rows. */
+/** Job 7: the home tab shows the backend's banners, function grid, today's lives and the sub-tabs with their rows; a subscribed column's unread article pops up. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @After
@@ -42,5 +47,14 @@ class HomeFragmentTest {
         shows(page, "BK0493　　销量超预期", "银行板块估值修复可期")
         AppStart.tap(tabs, "问答")
         shows(page, "银行股现在适合长期持有吗？", "李明远")
+    }
+
+    @Test
+    fun anUnreadArticleOfASubscribedColumnPopsUpOverTheHomeTab() {
+        AppStart.backend("13800138077")
+        BackendLogin.call("POST", "info/user/v2/subscribe", PreferenceUtil.getPreferenceByKey("token"), """{"serviceId":501,"type":1}""")
+        AppStart.main()
+        Rows.until({ "the home pop-up" }) { ShadowDialog.getLatestDialog() is HomeDialog<*> }
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().window!!.decorView).containsAll(listOf("银行板块估值修复可期", "查看")))
     }
 }

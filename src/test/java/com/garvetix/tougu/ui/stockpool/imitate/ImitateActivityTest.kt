@@ -6,6 +6,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.webkit.WebView
+import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.comm.web.WebBottomActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -30,5 +34,10 @@ class ImitateActivityTest {
 
         tap(main, "牛股王")
         assertTrue(AppStart.texts(main).containsAll(listOf("比亚迪", "+6.78%", "招商银行", "+4.36%")))
+        // the best trade opens its page of the goods in the bottom web page
+        tap(main, "+6.78%")
+        val trade = AppStart.next()
+        assertEquals(WebBottomActivity::class.java, trade.javaClass)
+        assertEquals("http://127.0.0.1/info/app/index.html?id=1702", shadowOf(trade.findViewById<WebView>(R.id.web)).lastLoadedUrl)
     }
 }
