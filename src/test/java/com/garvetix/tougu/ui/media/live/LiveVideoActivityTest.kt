@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.tougu.AppStart
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import com.garvetix.tougu.weiget.vedio.VedioPlayerLayout
@@ -11,9 +12,11 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list. */
+/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods offers the buy prompt. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoActivityTest {
     @After
@@ -35,5 +38,21 @@ class LiveVideoActivityTest {
         room.findViewById<EditText>(R.id.input_panel_input).setText("老师讲得好")
         room.findViewById<View>(R.id.input_panel_send).performClick()
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "老师讲得好"))
+    }
+
+    @Test
+    fun aRoomOfGoodsTheUserLacksOffersTheBuyPrompt() {
+        MediaSteps.backend("13800138318")
+        val main = AppStart.main().also { AppStart.tab(it, 2) }
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
+        val team = MediaSteps.next()
+        MediaSteps.tap(team.window.decorView, "王晓晴")
+        val advisor = MediaSteps.next()
+        MediaSteps.tap(advisor.window.decorView, "直播")
+        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the short-line video room's row
+        val room = MediaSteps.next()
+        MediaSteps.tap(room.window.decorView, "报名观看")
+        assertTrue(MediaSteps.until { (ShadowDialog.getLatestDialog() as? BuyCourseDialog)?.isShowing == true })
     }
 }
