@@ -96,6 +96,22 @@ object AppStart {
 
     fun next(): Activity = nextOrNull() ?: error("the app started no activity")
 
+    /** next(), once the app has started a page. */
+    fun started(): Activity {
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        return next()
+    }
+
+    /** Runs the app until the condition holds, as a user waits for a page (replies come on other threads); false after about 15 s. */
+    fun until(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            idle(100)
+        }
+        return true
+    }
+
     fun signedIn(): Boolean = !PreferenceUtil.getPreferenceByKey("token").isNullOrEmpty()
 
     /** Runs the main looper (timers included) while the backend's replies come in. */

@@ -43,25 +43,9 @@ object AccountSteps {
         com.garvetix.appmodule.net.until.TokenUtils.holder.reset()
     }
 
-    /** Runs the app until the condition holds, as a user waits for a page (replies come on other threads); false after about 15 s. */
-    fun until(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            AppStart.idle(100)
-        }
-        return true
-    }
-
-    /** AppStart.next, once the app has started a page. */
-    fun next(): Activity {
-        until { shadowOf(AppStart.app).peekNextStartedActivity() != null }
-        return AppStart.next()
-    }
-
     /** The page the app started last, with its controller (for a page the user comes back to). */
     fun open(): ActivityController<Activity> {
-        until { shadowOf(AppStart.app).peekNextStartedActivity() != null }
+        AppStart.until { shadowOf(AppStart.app).peekNextStartedActivity() != null }
         val intent = shadowOf(AppStart.app).nextStartedActivity ?: error("the app started no activity")
         @Suppress("UNCHECKED_CAST")
         val c = Class.forName(intent.component!!.className) as Class<Activity>
@@ -71,7 +55,7 @@ object AccountSteps {
     }
 
     /** Whether the page comes to show all these texts. */
-    fun shows(page: Activity, vararg texts: String): Boolean = until { AppStart.texts(page).containsAll(texts.toList()) }
+    fun shows(page: Activity, vararg texts: String): Boolean = AppStart.until { AppStart.texts(page).containsAll(texts.toList()) }
 
     private fun find(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
@@ -82,7 +66,7 @@ object AccountSteps {
 
     /** Taps the view that shows this text (or the row holding it), as a finger on it does. */
     fun tap(root: View, text: String) {
-        until { find(root, text) != null }
+        AppStart.until { find(root, text) != null }
         var view: View? = find(root, text) ?: error("nothing shows \"$text\": ${AppStart.texts(root)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
@@ -103,7 +87,7 @@ object AccountSteps {
 
     /** Taps a choice in the dialog that is showing. */
     fun choose(text: String) {
-        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) } != null }
+        AppStart.until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) } != null }
         tap(ShadowDialog.getLatestDialog().window!!.decorView, text)
     }
 
@@ -119,7 +103,7 @@ object AccountSteps {
 
     /** The last toast, once the expected one has come (or the wait is over). */
     fun toast(expected: String): String? {
-        until { toast() == expected }
+        AppStart.until { toast() == expected }
         return toast()
     }
 

@@ -34,7 +34,7 @@ class MsgSettingActivityTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "消息推送")
-        val page = AccountSteps.next()
+        val page = AppStart.started()
         assertFalse(pushSwitch(page).isDefOff)
 
         pushSwitch(page).performClick()
@@ -44,6 +44,6 @@ class MsgSettingActivityTest {
             .contains("\"push\":{\"key\":\"push\",\"value\":0}"))
 
         AccountSteps.tap(main, "消息推送")
-        assertTrue(pushSwitch(AccountSteps.next()).isDefOff)
+        assertTrue(pushSwitch(AppStart.started()).isDefOff)
     }
 }

@@ -33,15 +33,15 @@ class LoginPhoneActivityTest {
         @Suppress("UNCHECKED_CAST")
         val banner = main.findViewById<Banner<*, *>>(R.id.home_banner)
         val adapter = banner.adapter as BannerAdapter<HomeBannerData, *>
-        AccountSteps.until { (0 until adapter.realCount).any { adapter.getData(it).actionType == 1 } }
+        AppStart.until { (0 until adapter.realCount).any { adapter.getData(it).actionType == 1 } }
         val target = (0 until adapter.realCount).first { adapter.getData(it).actionType == 1 }
         repeat(20) { if (adapter.getRealPosition(banner.currentItem) != target) AppStart.idle(1000) }
         val pages = banner.viewPager2.getChildAt(0) as RecyclerView
         pages.layoutManager!!.findViewByPosition(banner.currentItem)!!.findViewById<View>(R.id.imgImg).performClick()
-        AccountSteps.script(AccountSteps.next(), "{\"funcName\":\"handleLogin\"}")
-        val page = AccountSteps.next()
+        AccountSteps.script(AppStart.started(), "{\"funcName\":\"handleLogin\"}")
+        val page = AppStart.started()
         assertTrue(page is LoginPhoneActivity)
-        assertTrue(AccountSteps.until { page.isFinishing })
+        assertTrue(AppStart.until { page.isFinishing })
         assertTrue(AccountSteps.toast()!!.contains("一键登录不可用"))
         assertFalse(AppStart.signedIn())
     }

@@ -28,9 +28,9 @@ class LoginWeiXinActivityTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "登录/注册")
-        val weChatPage = AccountSteps.next()
+        val weChatPage = AppStart.started()
         assertTrue(weChatPage is LoginWeiXinActivity && weChatPage.isFinishing)
-        val next = AccountSteps.next()
+        val next = AppStart.started()
         assertEquals(UserActionActivity.PAGE_PWD_LOGIN, next.intent.getIntExtra("pageType", 0))
         assertTrue(AccountSteps.shows(next, "密码登录"))
     }
@@ -53,13 +53,13 @@ class LoginWeiXinActivityTest {
         AccountSteps.tap(login, "微信登录")
         assertEquals("com.tencent.mm", shadowOf(AppStart.app).nextStartedActivity.component!!.packageName)
         AccountSteps.weChatAnswers("wx-7001")
-        val relay = AccountSteps.next()
+        val relay = AppStart.started()
         assertTrue(relay is WXEntryActivity && relay.isFinishing)
         assertEquals("wx-7001", PreferenceUtil.getPreferenceByKey("code"))
 
         page.pause().resume()
-        assertTrue(AccountSteps.until { login.isFinishing })
-        assertTrue(AccountSteps.until { AppStart.signedIn() })
+        assertTrue(AppStart.until { login.isFinishing })
+        assertTrue(AppStart.until { AppStart.signedIn() })
         assertFalse(PreferenceUtil.getPreferenceByKey("code").orEmpty().isNotEmpty())
         assertEquals("用户7001", AccountSteps.mine(main).first())
     }

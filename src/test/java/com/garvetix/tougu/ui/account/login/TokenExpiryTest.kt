@@ -29,7 +29,7 @@ class TokenExpiryTest {
     private fun expire(main: android.app.Activity): android.content.Intent {
         BackendLogin.call("DELETE", "info/user/v2/acUser/logout", AccountSteps.token(), null)
         AccountSteps.tap(main, "我的关注")
-        AccountSteps.next()
+        AppStart.started()
         assertEquals("登录失效", AccountSteps.toast("登录失效"))
         return shadowOf(AppStart.app).nextStartedActivity
     }
@@ -42,13 +42,13 @@ class TokenExpiryTest {
         val fired = expire(main)
         assertEquals("com.garvetix.tougu.login", fired.action)
         AccountSteps.tap(main, "我的订阅")
-        AccountSteps.next()
+        AppStart.started()
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
 
         assertEquals(UserActionActivity::class.java.name, AppStart.app.packageManager.resolveActivity(fired, 0)!!.activityInfo.name)
         val hop = Robolectric.buildActivity(UserActionActivity::class.java, fired).setup().get()
         assertTrue(hop.isFinishing)
-        assertTrue(AccountSteps.next() is LoginWeiXinActivity)
+        assertTrue(AppStart.started() is LoginWeiXinActivity)
         val signIn = AccountSteps.open()
         assertEquals(UserActionActivity.PAGE_PWD_LOGIN, signIn.get().intent.getIntExtra("pageType", 0))
         assertFalse(AppStart.signedIn())

@@ -26,7 +26,7 @@ class UserActionActivityTest {
         AccountSteps.tap(main, "用户8401")
         val account = AccountSteps.open()
         AccountSteps.tap(account.get(), "登录密码")
-        val set = AccountSteps.next()
+        val set = AppStart.started()
         AccountSteps.type(set, R.id.et_old_password, "000000")
         AccountSteps.type(set, R.id.et_password, "abc12345")
         AccountSteps.type(set, R.id.et_re_password, "abc12346")
@@ -44,8 +44,8 @@ class UserActionActivityTest {
         assertFalse(AppStart.signedIn())
         assertEquals("登录/注册", AccountSteps.mine(main).first())
         AccountSteps.tap(main, "登录/注册")
-        AccountSteps.next()
-        val login = AccountSteps.next()
+        AppStart.started()
+        val login = AppStart.started()
         AccountSteps.type(login, R.id.et_phone_number, "13800138401")
         AccountSteps.type(login, R.id.et_password, "abc12344")
         login.findViewById<android.view.View>(R.id.agreeCb).performClick()
@@ -55,8 +55,8 @@ class UserActionActivityTest {
 
         AccountSteps.type(login, R.id.et_password, "abc12345")
         AccountSteps.tap(login, "登录")
-        assertTrue(AccountSteps.until { AppStart.signedIn() })
-        assertTrue(AccountSteps.until { login.isFinishing })
+        assertTrue(AppStart.until { AppStart.signedIn() })
+        assertTrue(AppStart.until { login.isFinishing })
         assertEquals(listOf("用户8401", "138****8401"), AccountSteps.mine(main).take(2))
     }
 }

@@ -36,8 +36,8 @@ class VerifyCodeFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "用户7301")
-        AccountSteps.tap(AccountSteps.next(), "手机号")
-        return AccountSteps.next()
+        AccountSteps.tap(AppStart.started(), "手机号")
+        return AppStart.started()
     }
 
     @Test
@@ -45,7 +45,7 @@ class VerifyCodeFragmentTest {
         val bind = bindPage()
         AccountSteps.type(bind, R.id.et_phone_number, "13800138301")
         AccountSteps.tap(bind, "获取验证码")
-        val code = AccountSteps.next()
+        val code = AppStart.started()
         assertEquals(UserActionActivity.PAGE_BIND_INPUT, code.intent.getIntExtra("pageType", 0))
         assertTrue(AccountSteps.shows(code, "绑定后 自动登录"))
 
@@ -56,7 +56,7 @@ class VerifyCodeFragmentTest {
 
         AccountSteps.type(code, R.id.verify_code_input, sent)
         assertEquals("绑定成功", AccountSteps.toast("绑定成功"))
-        assertTrue(AccountSteps.until { code.isFinishing && bind.isFinishing })
+        assertTrue(AppStart.until { code.isFinishing && bind.isFinishing })
         assertEquals("13800138301", PreferenceUtil.getPreferenceByKey("phone_number"))
         assertTrue(AppStart.signedIn())
     }
@@ -73,7 +73,7 @@ class VerifyCodeFragmentTest {
 
         AccountSteps.type(bind, R.id.et_phone_number, "13800138302")
         AccountSteps.tap(bind, "获取验证码")
-        val code = AccountSteps.next()
+        val code = AppStart.started()
         val first = backend.lastCode("13800138302")
         val resend = code.findViewById<TextView>(R.id.tv_resend_code)
         assertTrue(code.findViewById<TextView>(R.id.tv_time).text.matches(Regex("5\\d秒")))

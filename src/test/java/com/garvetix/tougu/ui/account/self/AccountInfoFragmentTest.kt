@@ -30,7 +30,7 @@ class AccountInfoFragmentTest {
         assertTrue(AccountSteps.shows(account.get(), "用户8601", "138****8601"))
 
         AccountSteps.tap(account.get(), "昵称")
-        val edit = AccountSteps.next()
+        val edit = AppStart.started()
         AccountSteps.type(edit, R.id.edit_name_ed, "老张")
         AccountSteps.tap(edit, "完成")
         assertEquals("修改成功", AccountSteps.toast("修改成功"))
@@ -42,7 +42,7 @@ class AccountInfoFragmentTest {
         assertEquals("老张", AccountSteps.mine(main).first())
 
         AccountSteps.tap(main, "老张")
-        AccountSteps.tap(AccountSteps.next(), "退出登录")
+        AccountSteps.tap(AppStart.started(), "退出登录")
         AccountSteps.choose("确定")
         assertEquals("退出成功", AccountSteps.toast("退出成功"))
         assertFalse(AppStart.signedIn())

@@ -25,12 +25,12 @@ class SelfInfoFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "我的关注")
-        val follows = AccountSteps.next()
+        val follows = AppStart.started()
         assertTrue(AccountSteps.shows(follows, "李明远", "价值投资", "已关注"))
 
         AccountSteps.tap(follows, "已关注")
         AccountSteps.choose("确定")
-        assertTrue(AccountSteps.until { !AppStart.texts(follows).contains("李明远") })
+        assertTrue(AppStart.until { !AppStart.texts(follows).contains("李明远") })
         assertEquals("[]", Regex("\"data\":(.*)}").find(BackendLogin.call("GET", "info/user/v2/follow/list", AccountSteps.token(), null))!!.groupValues[1])
     }
 
@@ -41,14 +41,14 @@ class SelfInfoFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "我的订阅")
-        val subs = AccountSteps.next()
+        val subs = AppStart.started()
         AccountSteps.tap(subs, "免费资讯")
         assertTrue(AccountSteps.shows(subs, "晨光研究"))
 
         AccountSteps.tap(subs, "取消")
         AccountSteps.choose("取消订阅")
         assertEquals("取消成功", AccountSteps.toast("取消成功"))
-        assertTrue(AccountSteps.until { !AppStart.texts(subs).contains("晨光研究") })
+        assertTrue(AppStart.until { !AppStart.texts(subs).contains("晨光研究") })
     }
 
     @Test
@@ -58,7 +58,7 @@ class SelfInfoFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "尊享服务")
-        assertTrue(AccountSteps.shows(AccountSteps.next(), "VIP会员"))
+        assertTrue(AccountSteps.shows(AppStart.started(), "VIP会员"))
 
         AccountSteps.tap(main, "检查更新")
         assertEquals("已是最新版本", AccountSteps.toast("已是最新版本"))

@@ -25,7 +25,7 @@ class AdvisorDetailActivityTest {
     fun anAdvisorsProfileShowsHisHeaderTabsAndCourses() {
         val main = learnTab()
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
-        val profile = MediaSteps.next()
+        val profile = AppStart.started()
         assertTrue(MediaSteps.shows(profile, "李明远", "执业编号：A0011", "专注消费与金融板块的中长期研究。", "动态", "直播", "课程", "专栏", "价值投资入门"))
     }
 
@@ -34,7 +34,7 @@ class AdvisorDetailActivityTest {
         val main = learnTab()
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
-        val profile = MediaSteps.next()
+        val profile = AppStart.started()
         assertTrue(MediaSteps.shows(profile, "远航战队", "执业编号：A0015", "成员", "李明远", "王晓晴"))
     }
 }

@@ -20,7 +20,7 @@ class AllTeacherFragmentTest {
         val main = AppStart.main()
         AppStart.tab(main, 2)
         MediaSteps.tap(main.window.decorView, "名师互动")
-        val directory = MediaSteps.next()
+        val directory = AppStart.started()
         assertTrue(MediaSteps.shows(directory, "李明远", "价值投资", "王晓晴"))
 
         MediaSteps.tap(directory.window.decorView, "+关注")
@@ -29,6 +29,6 @@ class AllTeacherFragmentTest {
         directory.finish()
         AppStart.tab(main, 4)
         MediaSteps.tap(main.window.decorView, "我的关注")
-        assertTrue(MediaSteps.shows(MediaSteps.next(), "李明远"))
+        assertTrue(MediaSteps.shows(AppStart.started(), "李明远"))
     }
 }

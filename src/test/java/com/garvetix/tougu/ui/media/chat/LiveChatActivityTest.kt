@@ -28,7 +28,7 @@ class LiveChatActivityTest {
         if (entitled) backend.grant(phone, "live-vip")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
-        return MediaSteps.next().also { room -> MediaSteps.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
+        return AppStart.started().also { room -> AppStart.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
     }
 
     private fun frame(op: String, data: String) = MsgManager.getInstance().testInsertMsg("""{"op":"$op","seq":1,"v":1,"code":200,"data":$data}""")
@@ -61,7 +61,7 @@ class LiveChatActivityTest {
             """"fromUserInfo":{"avatar":"","nick":"王晓晴","tags":[],"userType":99}}""")
         frame("forbid", """{"chatId":102,"type":1}""")
         frame("chat", """{"chatId":152,"chatType":1,"fromUserId":22,"toUserId":0,"undoCnt":1,"updateTime":"","lastMsgId":1,"lastMsg":"您好"}""")
-        assertTrue(MediaSteps.until { AppStart.texts(room).any { it.startsWith("- - -") && it.contains("直播已开始") } })
+        assertTrue(AppStart.until { AppStart.texts(room).any { it.startsWith("- - -") && it.contains("直播已开始") } })
         val input = room.findViewById<EditText>(R.id.input_panel_input)
         assertFalse(input.isEnabled)
         assertEquals("您已被禁言", input.hint.toString())

@@ -27,13 +27,13 @@ class LiveChatPaperActivityTest {
         MediaSteps.backend(phone, "live-vip")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
-        return MediaSteps.next().also { room -> MediaSteps.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
+        return AppStart.started().also { room -> AppStart.until { room.findViewById<View>(R.id.live_chat_paper_txt) != null } }
     }
 
     private fun more(room: Activity, item: String): Activity {
         room.findViewById<View>(R.id.ll_more).performClick()
         MediaSteps.tap(ShadowDialog.getLatestDialog().window!!.decorView, item)
-        return MediaSteps.next()
+        return AppStart.started()
     }
 
     @Test
@@ -63,7 +63,7 @@ class LiveChatPaperActivityTest {
 
     @Test
     fun aNoteToTheAdvisorIsSentAndListedForItsSenderOnly() {
-        val paper = room().let { it.findViewById<View>(R.id.live_chat_paper).performClick(); MediaSteps.next() }
+        val paper = room().let { it.findViewById<View>(R.id.live_chat_paper).performClick(); AppStart.started() }
         paper.findViewById<EditText>(R.id.input_panel_input).setText("想请老师看看我的持仓")
         paper.findViewById<View>(R.id.input_panel_send).performClick()
         AppStart.idle(2000)

@@ -21,12 +21,12 @@ class TopMsgActivityTest {
         MediaSteps.backend("13800138318", "live-vip")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "趋势擒龙图文直播")
-        val room = MediaSteps.next()
-        assertTrue(MediaSteps.until { room.findViewById<View>(R.id.cl_broadcast) != null })
+        val room = AppStart.started()
+        assertTrue(AppStart.until { room.findViewById<View>(R.id.cl_broadcast) != null })
         val pinned = room.findViewById<View>(R.id.cl_broadcast)
         assertTrue(MediaSteps.shows(pinned, "东方财富成交额放大，券商板块走强。"))
         pinned.performClick()
-        val top = MediaSteps.next()
+        val top = AppStart.started()
         assertTrue(MediaSteps.shows(top, "置顶消息", "东方财富成交额放大，券商板块走强。", "王晓晴"))
     }
 }

@@ -26,21 +26,21 @@ class DetailCourseActivityTest {
         AppStart.tab(main, 2)
         assertTrue(MediaSteps.shows(main, "基础课", "进阶课", "价值投资入门", "量价战法进阶", "学习次数：320"))
         MediaSteps.tap(main.window.decorView, name)
-        return MediaSteps.next().also { AppStart.idle(1500) }
+        return AppStart.started().also { AppStart.idle(1500) }
     }
 
     @Test
     fun aFreeCourseShowsItsChaptersAndPlaysTheFirst() {
         val detail = course("价值投资入门")
         assertTrue(MediaSteps.shows(detail, "目录(2)", "第一讲 读懂资产负债表"))
-        assertTrue(MediaSteps.until { detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url == "http://127.0.0.1/vod/901.mp4" })
+        assertTrue(AppStart.until { detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url == "http://127.0.0.1/vod/901.mp4" })
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rl_study).visibility)
     }
 
     @Test
     fun aPaidCourseOffersTheBuyPrompt() {
         val detail = course("量价战法进阶")
-        assertTrue(MediaSteps.until { detail.findViewById<View>(R.id.rl_study).visibility == View.VISIBLE })
+        assertTrue(AppStart.until { detail.findViewById<View>(R.id.rl_study).visibility == View.VISIBLE })
         MediaSteps.tap(detail.window.decorView, "立即报名")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(MediaSteps.shows(ShadowDialog.getLatestDialog().window!!.decorView, "联系在线客服"))

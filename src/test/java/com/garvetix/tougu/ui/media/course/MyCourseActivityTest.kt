@@ -23,7 +23,7 @@ class MyCourseActivityTest {
         val main = AppStart.main()
         AppStart.tab(main, 4)
         AccountSteps.tap(main, "我的课程")
-        val page = AccountSteps.next()
+        val page = AppStart.started()
         assertTrue(AccountSteps.shows(page, "量价战法进阶"))
         assertFalse(AppStart.texts(page).contains("短线王视频课"))
     }

@@ -19,7 +19,7 @@ class LiveListActivityTest {
         MediaSteps.backend("13800138314")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "王牌直播室")
-        val list = MediaSteps.next()
+        val list = AppStart.started()
         assertTrue(MediaSteps.shows(list, "王牌直播室", "远见价值直播间", "每个交易日盘中解读市场热点。", "李明远", "趋势擒龙图文直播", "王晓晴"))
 
         MediaSteps.tap(list.window.decorView, "+关注")

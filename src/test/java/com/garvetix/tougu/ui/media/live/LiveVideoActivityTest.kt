@@ -27,10 +27,10 @@ class LiveVideoActivityTest {
         MediaSteps.backend("13800138316")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "远见价值直播间")
-        val room = MediaSteps.next()
-        assertTrue(MediaSteps.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url == "http://127.0.0.1/live/101.m3u8" })
+        val room = AppStart.started()
+        assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url == "http://127.0.0.1/live/101.m3u8" })
         val pager = room.findViewById<ViewPager>(R.id.live_vedio_pager)
-        assertTrue(MediaSteps.until { pager.childCount == 3 })
+        assertTrue(AppStart.until { pager.childCount == 3 })
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "李明远", "午盘总结：指数震荡，控制仓位。"))
         assertTrue(MediaSteps.shows(pager.getChildAt(1), "投资有风险，入市需谨慎。", "专注消费与金融板块的中长期研究。"))
         assertTrue(MediaSteps.shows(pager.getChildAt(2), "远见价值直播间", "正在直播"))
@@ -46,13 +46,13 @@ class LiveVideoActivityTest {
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
-        val team = MediaSteps.next()
+        val team = AppStart.started()
         MediaSteps.tap(team.window.decorView, "王晓晴")
-        val advisor = MediaSteps.next()
+        val advisor = AppStart.started()
         MediaSteps.tap(advisor.window.decorView, "直播")
         Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the short-line video room's row
-        val room = MediaSteps.next()
+        val room = AppStart.started()
         MediaSteps.tap(room.window.decorView, "报名观看")
-        assertTrue(MediaSteps.until { (ShadowDialog.getLatestDialog() as? BuyCourseDialog)?.isShowing == true })
+        assertTrue(AppStart.until { (ShadowDialog.getLatestDialog() as? BuyCourseDialog)?.isShowing == true })
     }
 }

@@ -28,10 +28,10 @@ class QaActivityTest {
         if (entitled) backend.grant(phone, "qa")
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "问答")
-        val home = MediaSteps.next()
+        val home = AppStart.started()
         assertTrue(MediaSteps.shows(home, "问答广场", "银行股现在适合长期持有吗？", "估值处于低位，适合分批配置，注意控制仓位。", "李明远"))
         home.findViewById<View>(R.id.askQuestionImg).performClick()
-        return home to MediaSteps.next()
+        return home to AppStart.started()
     }
 
     @Test
@@ -66,7 +66,7 @@ class QaActivityTest {
 
         ask.finish()
         MediaSteps.tap(home.window.decorView, "我的问答")
-        val mine = MediaSteps.next()
+        val mine = AppStart.started()
         AppStart.idle(1000)
         assertTrue(MediaSteps.shows(mine, "我的提问", "茅台还能拿吗？", "待回复"))
     }
