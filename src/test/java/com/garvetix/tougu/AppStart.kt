@@ -56,8 +56,8 @@ object AppStart {
         PreferenceUtil.clearAllPreferen()
     }
 
-    /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意. */
-    fun main(): MainActivity {
+    /** Launcher → splash (2 s) → MainActivity; a first start answers the privacy dialog with 同意 (after consent(dialog), what the user does on it first). */
+    fun main(consent: (android.app.Dialog) -> Unit = {}): MainActivity {
         SpUtils.encode("isShowAgreeDialog", false)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -67,7 +67,7 @@ object AppStart {
         Rows.until({ "the splash started the main page" }) { shadowOf(app).peekNextStartedActivity() != null }
         val main = next() as MainActivity
         Rows.until({ "the consent dialog" }) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.agreement_ok)?.performClick()
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.also(consent)?.findViewById<View>(R.id.agreement_ok)?.performClick()
         idle(1500)
         // the home tab has its first answers (banners, function grid), however slow the machine
         Rows.until({ "the home tab's banners and tiles" }) {

@@ -2,7 +2,10 @@ package com.garvetix.applibs.vo;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -11,6 +14,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
 
 import com.garvetix.applib.R;
 import com.garvetix.applibs.loadsir.callback.CallBackType;
@@ -18,12 +24,25 @@ import com.garvetix.applibs.loadsir.callback.CallBackType;
 /**
  * Page that shows a web page: getShowWeb() (by default the view with id web) is set up with
  * JavaScript on, and its page events are handed to the methods below; showWeb then loads it.
+ * A page that names no layout gets a plain content view holding the WebView web.
  */
 public abstract class CustomWebFragment extends CustomFragment {
 
     private WebView web;
     /** Whether the web view is paused and resumed with the page. */
     private boolean showResume = false;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getMView() == null && getLayoutId() <= 0) {
+            FrameLayout root = new FrameLayout(inflater.getContext());
+            WebView wv = new WebView(inflater.getContext());
+            wv.setId(R.id.web);
+            root.addView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            setMView(root);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
 
     public WebView getShowWeb() {
         View root = getMView();
