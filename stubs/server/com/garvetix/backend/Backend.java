@@ -25,7 +25,7 @@ public final class Backend {
 
     private Backend(int port) throws Exception {
         this.port = port;
-        this.store = Store.load();
+        this.store = Store.load(port);
         this.market = new Market(store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Rest rest = new Rest(this);

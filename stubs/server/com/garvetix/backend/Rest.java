@@ -140,6 +140,7 @@ final class Rest {
                 data = route.h.run(r);
             }
             if (data instanceof byte[] bytes) {
+                if (r.path.endsWith(".html")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 ex.sendResponseHeaders(200, bytes.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(bytes);

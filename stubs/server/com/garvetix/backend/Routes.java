@@ -34,6 +34,10 @@ final class Routes {
         this.s = x.store();
     }
 
+    static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -347,6 +351,14 @@ final class Routes {
             }
             o.add("stockPrices", prices);
             return o;
+        });
+        x.r("GET", "info", "app/advisory/detail.html", r -> { // an article's page (its url): a plain HTML page of its title and content
+            JsonObject a = s.find("articles", "id", r.get("id"));
+            if (a == null) throw new Err(Rest.REFUSED, "内容不存在");
+            Rest.requireAuth(r, a);
+            String title = html(Store.str(a, "title"));
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + html(Store.str(a, "content")) + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         x.r("GET", "info", "app/v2/advisory/top", r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -63,12 +64,15 @@ public final class Store {
         }
     }
 
-    static Store load() throws Exception {
+    /** Loads the data file; its addresses on this machine (http://127.0.0.1/...) are served on this port, and an article without an address is at its page here. */
+    static Store load(int port) throws Exception {
         Store s = new Store();
-        JsonObject root;
+        String base = "http://127.0.0.1:" + port + "/";
+        StringWriter text = new StringWriter();
         try (Reader r = open()) {
-            root = JsonParser.parseReader(r).getAsJsonObject();
+            r.transferTo(text);
         }
+        JsonObject root = JsonParser.parseString(text.toString().replace("http://127.0.0.1/", base)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             List<JsonObject> list = new ArrayList<>();
             if (e.getValue().isJsonArray()) {
@@ -77,6 +81,9 @@ public final class Store {
                 list.add(e.getValue().getAsJsonObject());
             }
             s.data.put(e.getKey(), list);
+        }
+        for (JsonObject a : s.all("articles")) {
+            if (str(a, "url") == null || str(a, "url").isEmpty()) a.addProperty("url", base + "info/app/advisory/detail.html?id=" + str(a, "id"));
         }
         return s;
     }

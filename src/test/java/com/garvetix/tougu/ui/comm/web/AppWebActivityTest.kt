@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.data.HomeBannerData
@@ -44,9 +45,9 @@ class AppWebActivityTest {
 
     @Test
     fun theBannersPageLoadsItsAddress() {
-        val (item, page) = openBannerPage(null)
+        val (_, page) = openBannerPage(null)
         assertTrue(page is AppWebActivity)
-        assertEquals(item.jumpUrl, shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=17", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
     }
 
     @Test

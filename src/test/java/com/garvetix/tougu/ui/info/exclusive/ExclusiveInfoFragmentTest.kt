@@ -1,8 +1,10 @@
 package com.garvetix.tougu.ui.info.exclusive
 
 import android.app.Activity
+import android.webkit.WebView
 import android.widget.TextView
 import com.garvetix.applibs.until.PreferenceUtil
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
@@ -10,10 +12,13 @@ import com.garvetix.tougu.Rows
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 /** Job 23: subscribing a column on its page (home tile 每日投研 → a column), within the subscription quota. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +31,18 @@ class ExclusiveInfoFragmentTest {
         Rows.tap(main.window.decorView, "每日投研")
         Rows.tap(Rows.row(AppStart.next().window.decorView, "银行板块估值修复可期"), "晨光研究")
         return AppStart.next()
+    }
+
+    /** An article row opens the article's page, which the backend serves with the article's title and content. */
+    @Test
+    fun anArticleRowLoadsTheArticlesPage() {
+        AppStart.backend()
+        Rows.tap(AppStart.main().window.decorView, "每日投研")
+        Rows.row(AppStart.next().window.decorView, "银行板块估值修复可期").performClick()
+        val url = shadowOf(AppStart.next().findViewById<WebView>(R.id.web)).lastLoadedUrl
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/advisory/detail.html?id=1001", url)
+        val page = URL(url).readText()
+        assertTrue(page, page.contains("<h1>银行板块估值修复可期</h1>") && page.contains("<p>息差企稳，银行股估值处于历史低位。（正文）</p>"))
     }
 
     @Test

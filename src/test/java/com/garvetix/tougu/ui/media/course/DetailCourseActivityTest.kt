@@ -2,6 +2,7 @@ package com.garvetix.tougu.ui.media.course
 
 import android.app.Activity
 import android.view.View
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
@@ -33,7 +34,7 @@ class DetailCourseActivityTest {
     fun aFreeCourseShowsItsChaptersAndPlaysTheFirst() {
         val detail = course("价值投资入门")
         assertTrue(MediaSteps.shows(detail, "目录(2)", "第一讲 读懂资产负债表"))
-        assertTrue(AppStart.until { detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url == "http://127.0.0.1/vod/901.mp4" })
+        assertTrue(AppStart.until { detail.findViewById<SimplePlayerLayout>(R.id.course_info_player).url == "http://127.0.0.1:${Backend.configuredPort()}/vod/901.mp4" })
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rl_study).visibility)
     }
 

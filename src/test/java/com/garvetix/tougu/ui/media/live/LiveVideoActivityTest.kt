@@ -3,6 +3,7 @@ package com.garvetix.tougu.ui.media.live
 import android.view.View
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.media.MediaSteps
@@ -28,7 +29,7 @@ class LiveVideoActivityTest {
         val main = AppStart.main()
         MediaSteps.tap(main.window.decorView, "远见价值直播间")
         val room = AppStart.started()
-        assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url == "http://127.0.0.1/live/101.m3u8" })
+        assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url == "http://127.0.0.1:${Backend.configuredPort()}/live/101.m3u8" })
         val pager = room.findViewById<ViewPager>(R.id.live_vedio_pager)
         assertTrue(AppStart.until { pager.childCount == 3 })
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "李明远", "午盘总结：指数震荡，控制仓位。"))

@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.stockpool.imitate
 
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.stockpool.Taps.tap
 import org.junit.After
@@ -38,6 +39,6 @@ class ImitateActivityTest {
         tap(main, "+6.78%")
         val trade = AppStart.next()
         assertEquals(WebBottomActivity::class.java, trade.javaClass)
-        assertEquals("http://127.0.0.1/info/app/index.html?id=1702", shadowOf(trade.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=1702", shadowOf(trade.findViewById<WebView>(R.id.web)).lastLoadedUrl)
     }
 }
