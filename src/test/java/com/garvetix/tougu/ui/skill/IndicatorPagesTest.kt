@@ -5,8 +5,10 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.ui.market.MarketSteps
+import com.garvetix.tougu.ui.skill.change.NineTurnListActivity
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -49,6 +51,14 @@ class IndicatorPagesTest {
 
         val nine = tool(main, "神奇九转")!!
         MarketSteps.waitUntil("隆基绿能, nine falling closes in a row in the data file") { AppStart.texts(nine).contains("隆基绿能") }
+        // 上涨 switches the side to the rising stocks of its first level chip (高6), the chips side by side
+        AppStart.tap(nine.window.decorView, "上涨")
+        MarketSteps.waitUntil("美的集团, six rising closes in a row") { AppStart.texts(nine).contains("美的集团") }
+        val (six, seven) = listOf("高6", "高7").map { IntArray(2).also(Rows.text(nine.window.decorView, it)::getLocationOnScreen) }
+        assertTrue("the chips side by side", six[1] == seven[1] && seven[0] > six[0])
+        // the history's 全部 opens its list
+        AppStart.tap(nine.window.decorView, "全部")
+        assertTrue(AppStart.next() is NineTurnListActivity)
         val flow = tool(main, "资金追踪")!!
         MarketSteps.waitUntil("the first day's picks") { AppStart.texts(flow).containsAll(listOf("首日入选", "宁德时代")) }
         val daily = tool(main, "涨停捉妖")!!
