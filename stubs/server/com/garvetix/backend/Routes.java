@@ -1188,6 +1188,7 @@ final class Routes {
         o.addProperty("columnName", Store.str(p, "name"));
         o.add("stocks", arr(poolStocks(r, p, 0)));
         o.add("unfollowed", new JsonArray());
+        o.addProperty("showHistory", poolStocks(r, p, -1).isEmpty() ? 0 : 1); // 近期战绩: the pool's stocks by day
         o.add("stockLabel", labels(r, p));
         o.add("weeklies", arr(where(s.all("weeklies"), w -> Rest.has(w, "columnId", Store.str(p, "id")))));
         o.add("date", personalDays(r, p));
@@ -1221,7 +1222,7 @@ final class Routes {
         });
         x.r("POST", "info", "app/v1/stock_pool/history", r -> history(r));
         x.r("POST", "info", "app/v1/stock_pool/weekly", r -> page(x.views(x.match(s.all("weeklies"), r, "columnId"), r.user), r));
-        x.r("POST", "info", "app/v1/stock_pool/weekly_info", x.one("weeklies", "id", false, "id"));
+        x.r("POST", "info", "app/v1/stock_pool/weekly_info", x.one("weeklies", "id", false, "stockPoolWeeklyId", "id"));
         x.r("GET", "info", "app/v2/stock_pool/info", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : s.all("pools")) l.add(poolView(r, p));
@@ -1474,7 +1475,7 @@ final class Routes {
         x.r("POST", "info", "app/v1/messageCenter/changeMessageState", r -> {
             User u = r.login();
             for (String id : String.valueOf(r.get("id", "messageId", "ids")).split(",")) u.read.add("message:" + id.trim());
-            return null;
+            return true;
         });
         x.r("POST", "info", "app/v1/messageCenter/reverseMessageState", r -> {
             User u = r.login();

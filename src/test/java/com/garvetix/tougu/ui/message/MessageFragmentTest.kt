@@ -1,6 +1,7 @@
 package com.garvetix.tougu.ui.message
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
@@ -43,5 +44,29 @@ class MessageFragmentTest {
         AppStart.tab(main, 0)
         AppStart.tab(main, 3)
         Rows.until({ "the centre to count it read" }) { Rows.row(centre, "投研早参").findViewById<View>(R.id.tv_count).visibility == View.GONE }
+    }
+
+    /** 系统消息: a tapped message is marked read (the replacement answers the mark); 周复盘 opens the weekly review with its stocks. */
+    @Test
+    fun aReadSystemMessageLosesItsMarkAndTheWeeklyReviewListsItsStocks() {
+        AppStart.backend("13800138002")
+        val main = AppStart.main()
+        AppStart.tab(main, 3)
+        val kinds = main.findViewById<RecyclerView>(R.id.rv_message_center)
+        kinds.scrollToPosition(4)
+        Rows.row(kinds, "系统消息").performClick()
+        val system = AppStart.next()
+        Rows.tap(system.window.decorView, "欢迎使用")
+        assertEquals(0x80000000.toInt(), Rows.text(system.window.decorView, "欢迎使用").currentTextColor)
+
+        Rows.tap(system.window.decorView, "周复盘")
+        val weekly = AppStart.next()
+        Rows.until({ "the week's stocks in ${AppStart.texts(weekly)}" }) { "美的集团" in AppStart.texts(weekly) }
+        weekly.finish()
+        system.finish()
+        AppStart.tab(main, 0)
+        AppStart.tab(main, 3)
+        kinds.scrollToPosition(4)
+        Rows.until({ "both counted read" }) { Rows.row(kinds, "系统消息").findViewById<View>(R.id.tv_count).visibility == View.GONE }
     }
 }

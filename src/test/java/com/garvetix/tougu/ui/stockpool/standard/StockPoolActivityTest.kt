@@ -1,8 +1,14 @@
 package com.garvetix.tougu.ui.stockpool.standard
 
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
+import com.garvetix.tougu.ui.comm.sc.ScreenCaptureActivity
+import com.garvetix.tougu.ui.comm.web.JsNative
 import com.garvetix.tougu.ui.setting.vip.VipCenterActivity
 import com.garvetix.tougu.ui.stockpool.Taps
 import com.garvetix.tougu.ui.stockpool.Taps.tap
@@ -13,8 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** Job 25: the standard pool (盈股池) and the personal pool (私人定制), from the VIP centre's 股池 tab. */
+/** Job 25: the standard pool (盈股池, its 近期战绩 and a stock's long image) and the personal pool (私人定制), from the VIP centre's 股池 tab. */
 @RunWith(RobolectricTestRunner::class)
 class StockPoolActivityTest {
     private val phone = "13800138025"
@@ -38,6 +47,21 @@ class StockPoolActivityTest {
         val standard = AppStart.next()
         assertEquals(StockPoolActivity::class.java, standard.javaClass)
         assertTrue(AppStart.texts(standard).containsAll(listOf("盈股池", "中长线价值标的", "李明远", "贵州茅台", "招商银行")))
+        // 近期战绩 opens the pool's history
+        tap(standard, "近期战绩 >")
+        val history = AppStart.next()
+        Rows.until({ "the history in ${AppStart.texts(history)}" }) { "招商银行" in AppStart.texts(history) }
+        // a stock's page shares its long image: the page's share, then 生成长图
+        Rows.row(standard.window.decorView, "贵州茅台").findViewById<View>(R.id.ll_detail).performClick()
+        val web = AppStart.next().findViewById<WebView>(R.id.web)
+        val bridge = shadowOf(web).getJavascriptInterface("JS2Native") as JsNative
+        bridge.androidAction("{\"funcName\":\"share\",\"parames\":{\"type\":0,\"url\":\"${shadowOf(web).lastLoadedUrl}\",\"title\":\"贵州茅台\"}}")
+        AppStart.idle(300)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.file).performClick()
+        val image = AppStart.next()
+        assertEquals(ScreenCaptureActivity::class.java, image.javaClass)
+        Rows.until({ "the long image saved" }) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_tv)?.text == "截图已保存至相册" }
+        assertTrue(image.isFinishing)
 
         pools.scrollToPosition(4)
         AppStart.idle(500)
