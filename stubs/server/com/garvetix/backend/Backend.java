@@ -92,7 +92,9 @@ public final class Backend {
 
     /** Test hook: grants an entitlement (a goods key of the data file) to the user with this phone. */
     public void grant(String phone, String goods) {
-        store.userByPhone(phone, true).entitlements.add(goods);
+        Store.User u = store.userByPhone(phone, true);
+        u.entitlements.add(goods);
+        u.granted.putIfAbsent(goods, java.time.LocalDate.now());
     }
 
     public static void main(String[] args) throws Exception {

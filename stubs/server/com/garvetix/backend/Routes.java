@@ -434,10 +434,14 @@ final class Routes {
         x.r("GET", "info", "app/v1/curriculum/payedCurriculum", r -> {
             User u = r.login();
             List<JsonObject> out = new ArrayList<>();
+            java.time.LocalDate today = java.time.LocalDate.now();
             for (JsonObject c : where(s.all("columns"), c -> c.has("curriculumId") && Store.arr(c, "goods").size() > 0 && Rest.authorized(u, c))) {
+                java.time.LocalDate from = today; // the service period: a grant of the course's goods runs a year
+                for (JsonElement g : Store.arr(c, "goods")) if (u.granted.containsKey(g.getAsString())) from = u.granted.get(g.getAsString());
+                java.time.LocalDate to = from.plusYears(1);
                 out.add(obj("curriculumId", c.get("curriculumId").getAsInt(), "title", Store.str(c, "columnName"), "img", Store.str(c, "columnCover"),
                         "courseNum", c.get("videoCnt").getAsInt(), "curriculumNum", c.get("videoCnt").getAsInt(), "videoRoom", c.get("columnId").getAsInt(),
-                        "overTime", "", "startTime", ""));
+                        "startTime", from.toString(), "overTime", to.toString(), "lessTime", String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(today, to))));
             }
             return out;
         });
@@ -666,6 +670,7 @@ final class Routes {
             JsonObject c = column(r);
             JsonObject o = columnView(c, r.user);
             o.add("columnLecturerInfo", s.find("advisors", "icId", Store.str(c, "columnLecturerId")));
+            o.add("videoId", c.get("videoGrpId")); // VideoLiveMsg.videoId: the room's replay group
             return o;
         });
         x.r("GET", "live", "live/column/liveProgress/{columnId}", r -> liveProgress(column(r)));

@@ -42,6 +42,7 @@ public final class Store {
         final String phone;
         String nickName, avatar = "", password = "", deviceToken = "", wxCode = "", liveToken;
         final Set<String> entitlements = new LinkedHashSet<>();
+        final Map<String, java.time.LocalDate> granted = new LinkedHashMap<>(); // the day each entitlement began
         final Set<String> follows = new LinkedHashSet<>();
         final Set<String> subs = new LinkedHashSet<>();
         final Set<String> likes = new LinkedHashSet<>();

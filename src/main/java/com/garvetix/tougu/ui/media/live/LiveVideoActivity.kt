@@ -1064,7 +1064,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             AppManager.get().removeActivity(this)
             live_vedio_top?.getLiveVideoPlayer()?.isSmallWindow = true
             //将播放器加入悬浮窗
-            live_vedio_top?.getLiveVideoPlayer()?.setSmallClick({ }, {
+            live_vedio_top?.getLiveVideoPlayer()?.setSmallClick(OpenFloatVideoPlayerClick, {
                 //播放器全屏按钮
                 toLiveVideo(Apps.instance(), rootId!!, 0, isWeb = true, isSmallPlay = true)
             })

@@ -1,6 +1,9 @@
 package com.garvetix.tougu.ui.media.live
 
+import android.app.Activity
+import android.view.KeyEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.tougu.AppStart
@@ -8,15 +11,18 @@ import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import com.garvetix.tougu.weiget.vedio.VedioPlayerLayout
+import com.garvetix.tougu.weiget.vedio.floatVp.utils.FloatWindow
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods offers the buy prompt. */
+/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods offers the buy prompt, a bought one its replays; the small window takes the player on back. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoActivityTest {
     @After
@@ -40,9 +46,9 @@ class LiveVideoActivityTest {
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "老师讲得好"))
     }
 
-    @Test
-    fun aRoomOfGoodsTheUserLacksOffersTheBuyPrompt() {
-        MediaSteps.backend("13800138318")
+    /** 学习 → 远航战队 → 王晓晴 → 直播 → the short-line video room (goods course-pro). */
+    private fun shortLineRoom(phone: String, vararg goods: String): Activity {
+        MediaSteps.backend(phone, *goods)
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
@@ -50,9 +56,42 @@ class LiveVideoActivityTest {
         MediaSteps.tap(team.window.decorView, "王晓晴")
         val advisor = AppStart.started()
         MediaSteps.tap(advisor.window.decorView, "直播")
-        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the short-line video room's row
-        val room = AppStart.started()
+        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the room's row
+        return AppStart.started()
+    }
+
+    @Test
+    fun aRoomOfGoodsTheUserLacksOffersTheBuyPrompt() {
+        val room = shortLineRoom("13800138318")
         MediaSteps.tap(room.window.decorView, "报名观看")
         assertTrue(AppStart.until { (ShadowDialog.getLatestDialog() as? BuyCourseDialog)?.isShowing == true })
+    }
+
+    @Test
+    fun aBoughtRoomsReplaysAreListedAndOnePlays() {
+        val room = shortLineRoom("13800138319", "course-pro")
+        MediaSteps.tap(room.findViewById(R.id.live_vedio_indicator), "回放")
+        Rows.tap(room.findViewById(R.id.live_vedio_pager), "第一讲 放量突破")
+        assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url.endsWith("/vod/903.mp4") })
+    }
+
+    @Test
+    fun withTheSmallWindowOnBackHandsThePlayingStreamToTheFloatingWindow() {
+        MediaSteps.backend("13800138317")
+        ShadowSettings.setCanDrawOverlays(true)
+        val main = AppStart.main()
+        MediaSteps.tap(main.window.decorView, "远见价值直播间")
+        val room = AppStart.started()
+        val player = room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player)
+        assertTrue(AppStart.until { player.url.endsWith("/live/101.m3u8") })
+        MediaSteps.tap(room.findViewById(R.id.live_vedio_pager), "更多")
+        ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.smallPlayCb).performClick()
+
+        room.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(room.isFinishing && FloatWindow.get().isShowing)
+        assertTrue(player.isSmallWindow && player.url.endsWith("/live/101.m3u8"))
+        player.findViewById<View>(R.id.floatCloseImg).performClick() // the small window's close
+        AppStart.idle(500)
+        assertNull(FloatWindow.get())
     }
 }
