@@ -32,7 +32,7 @@ class AllServiceActivityTest {
         assertTrue(all is AllServiceActivity)
         val shown = AppStart.texts(all)
         assertEquals(listOf("全部服务", "资讯直播", "名师直播", "晨光研究"), shown.take(4))
-        assertTrue(shown.containsAll(listOf("工具股池", "实战股池", "神奇九转", "问答")))
+        assertTrue(shown.containsAll(listOf("示例学堂", "工具股池", "实战股池", "神奇九转", "问答")))
 
         AppStart.tap(all.window.decorView, "实战股池")
         val prompt = ShadowDialog.getLatestDialog()

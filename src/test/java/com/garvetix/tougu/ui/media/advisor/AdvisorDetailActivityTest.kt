@@ -26,7 +26,7 @@ class AdvisorDetailActivityTest {
         val main = learnTab()
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
         val profile = AppStart.started()
-        assertTrue(MediaSteps.shows(profile, "李明远", "执业编号：A0011", "专注消费与金融板块的中长期研究。", "动态", "直播", "课程", "专栏", "价值投资入门"))
+        assertTrue(MediaSteps.shows(profile, "李明远", "执业编号：A0011", "专注消费与金融板块的中长期研究。", "动态", "问答", "直播", "课程", "专栏", "价值投资入门"))
     }
 
     @Test

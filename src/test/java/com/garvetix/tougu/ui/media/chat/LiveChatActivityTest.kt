@@ -36,7 +36,7 @@ class LiveChatActivityTest {
     @Test
     fun anEntitledUserReadsTheRoomAndHisMessageComesBackOverTheSocket() {
         val room = room(true)
-        assertTrue(MediaSteps.shows(room, "比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。"))
+        assertTrue(MediaSteps.shows(room, "比亚迪放量突破前高，短线关注。", "东方财富成交额放大，券商板块走强。", "策略", "研报"))
 
         room.findViewById<EditText>(R.id.input_panel_input).setText("请问老师怎么看券商")
         room.findViewById<View>(R.id.input_panel_send).performClick()

@@ -25,6 +25,7 @@ class MyCourseActivityTest {
         AccountSteps.tap(main, "我的课程")
         val page = AppStart.started()
         assertTrue(AccountSteps.shows(page, "量价战法进阶"))
+        assertTrue(AppStart.texts(page).any { it.matches(Regex("剩余天数：36[56]天")) })
         assertFalse(AppStart.texts(page).contains("短线王视频课"))
     }
 }
