@@ -98,7 +98,7 @@ final class Market {
         o.addProperty("delta", price - prev);
         o.addProperty("change", (price - prev) * 10000 / prev);
         o.addProperty("amplitude", (high - low) * 10000 / prev);
-        o.addProperty("speed", price - priceAt(s, Math.max(0, m - 5)));
+        o.addProperty("speed", (price - priceAt(s, Math.max(0, m - 5))) * 10000 / prev); // 5 minutes' change, in the change's unit
         o.addProperty("otime", Long.parseLong(today() + hhmm(m)));
         JsonArray dp = new JsonArray(), dv = new JsonArray(), op = new JsonArray(), ov = new JsonArray();
         for (int i = 1; i <= 5; i++) {
@@ -169,9 +169,9 @@ final class Market {
             }
         } else {
             long[] c = closes(s);
-            LocalDate d = LocalDate.now().minusDays(c.length - 1);
             Map<String, long[]> groups = new TreeMap<>();
-            for (int i = 1; i < c.length; i++, d = d.plusDays(1)) {
+            for (int i = 1; i < c.length; i++) {
+                LocalDate d = LocalDate.now().minusDays(c.length - 1 - i); // the last close is today's
                 long close = i == c.length - 1 ? priceAt(s, minute) : c[i];
                 long open = (c[i - 1] * 3 + close) / 4, hi = Math.max(open, close) + c[i - 1] / 150, lo = Math.min(open, close) - c[i - 1] / 150;
                 String key = type.equals("weekly") ? d.with(java.time.DayOfWeek.FRIDAY).format(DateTimeFormatter.BASIC_ISO_DATE)
@@ -196,11 +196,16 @@ final class Market {
         return r;
     }
 
-    /** All quotes, sorted by a rank type (1 change, 2 speed, 3 amplitude, 4 volume, 5 value, 6 price), rev 1 high first. */
-    List<JsonObject> rank(int type, boolean desc) {
+    /**
+     * All quotes (scope 1: the STAR market's 688 stocks), sorted by a rank type as the app's full-rank
+     * columns ask (1 change, 2 delta, 3 speed, 4 volume, 5 value, 6 price), rev 1 high first.
+     */
+    List<JsonObject> rank(int type, boolean desc, int scope) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject s : store.all("stocks")) if (!s.has("index")) r.add(publicity(s));
-        String key = new String[]{"change", "change", "speed", "amplitude", "totalVol", "totalVal", "price"}[type >= 0 && type <= 6 ? type : 0];
+        for (JsonObject s : store.all("stocks")) {
+            if (!s.has("index") && (scope != 1 || s.get("tsCode").getAsString().startsWith("688"))) r.add(publicity(s));
+        }
+        String key = new String[]{"change", "change", "delta", "speed", "totalVol", "totalVal", "price"}[type >= 0 && type <= 6 ? type : 0];
         Comparator<JsonObject> c = Comparator.comparingLong(o -> o.get(key).getAsLong());
         r.sort(desc ? c.reversed() : c);
         return r;

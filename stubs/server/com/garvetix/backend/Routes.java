@@ -851,7 +851,7 @@ final class Routes {
             return l.subList(0, Math.min(l.size(), r.num(50, "size", "limit")));
         });
         x.r("GET", "mdc", "application/rank", r -> {
-            List<JsonObject> l = m.rank(r.num(1, "type"), r.num(1, "rev") == 1);
+            List<JsonObject> l = m.rank(r.num(1, "type"), r.num(1, "rev") == 1, r.num(0, "scope"));
             int from = Math.max(0, r.num(1, "offset") - 1), to = r.num(20, "limit");
             if (to <= from) to = from + 20;
             return new Rest.Total(l.subList(Math.min(from, l.size()), Math.min(to, l.size())), l.size());
@@ -976,14 +976,18 @@ final class Routes {
         x.r("POST", "info", "app/v1/magic_nine_turns/top5", r -> nineTurns(r, 0).subList(0, Math.min(5, nineTurns(r, 0).size())));
         x.r("POST", "info", "app/v1/magic_nine_turns/history", r -> nineTurns(r, r.num(0, "type", "level")));
         x.r("POST", "info", "app/v1/magic_nine_turns/update_time", r -> now().substring(11, 16));
-        x.r("POST", "info", "app/v1/magic_nine_turns/top2", r -> {
-            List<JsonObject> l = nineTurns(r, 0);
-            return l.subList(0, Math.min(2, l.size()));
+        x.r("POST", "info", "app/v1/magic_nine_turns/top2", r -> { // the two strongest rising turns, then the two strongest falling ones
+            List<JsonObject> up = nineTurns(r, 1), down = nineTurns(r, -1), l = new ArrayList<>(up.subList(0, Math.min(2, up.size())));
+            l.addAll(down.subList(0, Math.min(2, down.size())));
+            return l;
         });
-        x.r("POST", "info", "app/v1/magic_nine_turns/stock_info", r -> {
+        x.r("POST", "info", "app/v1/magic_nine_turns/stock_info", r -> { // the run's first day (yyyyMMdd, as the daily bars' ids begin)
             JsonObject st = stock(r);
             JsonObject turn = nineTurn(st);
-            return turn == null ? new JsonArray() : arr(List.of(obj("startTime", Market.today(), "state", 1, "level", turn.get("level").getAsInt())));
+            if (turn == null) return new JsonArray();
+            int level = turn.get("level").getAsInt();
+            String start = java.time.LocalDate.now().minusDays(Math.abs(level) - 1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return arr(List.of(obj("startTime", start, "state", level < 0 ? 1 : -1, "level", level)));
         });
     }
 
@@ -1019,8 +1023,8 @@ final class Routes {
         double nine = n > 9 ? (close - c.get(n - 10).getAsDouble()) * 100 / c.get(n - 10).getAsDouble() : 0;
         double three = (close - c.get(n - 4).getAsDouble()) * 100 / c.get(n - 4).getAsDouble();
         return obj("stock", Store.str(st, "tsCode"), "stock1", Store.str(st, "tsCode"), "stockName", Store.str(st, "name"), "stockClose", close,
-                "stockUpDown", (close - c.get(n - 2).getAsDouble()) * 100 / c.get(n - 2).getAsDouble(), "level", level, "showIndex", Math.abs(level),
-                "nineRiseFall", nine, "threeRiseFall", three, "createTime", Market.today(), "endTime", Market.today(), "optionalFlag", false);
+                "stockUpDown", r2((close - c.get(n - 2).getAsDouble()) * 100 / c.get(n - 2).getAsDouble()), "level", level, "showIndex", Math.abs(level),
+                "nineRiseFall", r2(nine), "threeRiseFall", r2(three), "createTime", Market.today(), "endTime", Market.today(), "optionalFlag", false);
     }
 
     /** Stocks at a nine-turn (sign: 1 up, -1 down, 0 both), strongest first; needs the "magic" goods. */
@@ -1411,9 +1415,9 @@ final class Routes {
                 picks++;
                 if (pct(st, i + 1) > 0) wins++;
                 history.add(obj("code", code, "name", name, "selDate", day(st, i), "selId", code + day(st, i), "demonScr", 60,
-                        "t1", String.format("%.2f", pct(st, i + 1)), "t2", i + 2 < n ? String.format("%.2f", pct(st, i + 2)) : "", "t3", i + 3 < n ? String.format("%.2f", pct(st, i + 3)) : ""));
+                        "t1", String.format("%.2f", pct(st, i + 1)), "t2", i + 2 < n ? String.format("%.2f", pct(st, i + 2)) : "--", "t3", i + 3 < n ? String.format("%.2f", pct(st, i + 3)) : "--"));
                 usual.add(obj("code", code, "name", name, "date", day(st, i), "time", "14:30", "desc", "主力资金净流入", "userStock", mine,
-                        "t1", String.format("%.2f", pct(st, i + 1)), "t3", i + 3 < n ? String.format("%.2f", pct(st, i + 3)) : "", "t5", "", "t10", "", "t15", "", "t20", "", "t25", "", "t30", ""));
+                        "t1", String.format("%.2f", pct(st, i + 1)), "t3", i + 3 < n ? String.format("%.2f", pct(st, i + 3)) : "--", "t5", "--", "t10", "--", "t15", "--", "t20", "--", "t25", "--", "t30", "--"));
             }
             for (int d = 0; d <= 5; d++) {
                 double p = pct(st, n - 1 - d);

@@ -2,13 +2,17 @@ package com.garvetix.tougu.ui.skill
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.ui.market.MarketSteps
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,10 +53,32 @@ class IndicatorPagesTest {
 
         val nine = tool(main, "神奇九转")!!
         MarketSteps.waitUntil("隆基绿能, nine falling closes in a row in the data file") { AppStart.texts(nine).contains("隆基绿能") }
+        // rising turns at 9: eight stocks, more than the page shows, so 查看全部 opens them all
+        val current = nine.findViewById<View>(R.id.main_nine_turn_main)
+        current.findViewById<View>(R.id.nine_turn_main_top_lf_tab_two).performClick()
+        current.findViewById<RecyclerView>(R.id.nine_turn_main_top_rg).scrollBy(1000, 0) // the strip shows a level at a time: swiped to 高9
+        AppStart.tap(current, "高9")
+        AppStart.tap(current, "查看全部（8）")
+        val nineAll = AppStart.started()
+        assertEquals("上涨九转", nineAll.findViewById<TextView>(R.id.base_title_name).text.toString())
+        assertEquals(8, (Rows.row(nineAll.window.decorView, "五粮液").parent as RecyclerView).adapter!!.itemCount)
+
         val flow = tool(main, "资金追踪")!!
         MarketSteps.waitUntil("the first day's picks") { AppStart.texts(flow).containsAll(listOf("首日入选", "宁德时代")) }
+        flow.findViewById<View>(R.id.iv_history).performClick()
+        val flowHistory = AppStart.started()
+        MarketSteps.waitUntil("the picks' history, days to come shown as --") { AppStart.texts(flowHistory).containsAll(listOf("五粮液", "中芯国际", "--")) }
+
         val daily = tool(main, "涨停捉妖")!!
         MarketSteps.waitUntil("the streaks and the history") { AppStart.texts(daily).containsAll(listOf("妖气值", "宁德时代", "比亚迪")) }
+        daily.findViewById<View>(R.id.iv_top_history).performClick()
+        val topHistory = AppStart.started()
+        MarketSteps.waitUntil("the picks' history") { AppStart.texts(topHistory).containsAll(listOf("中芯国际", "--")) }
+        // 1进2: seven stocks rose today after a fall, more than the tab shows, so 查看全部 opens them all
+        daily.findViewById<View>(R.id.tv_one).performClick()
+        AppStart.tap(daily.window.decorView, "查看全部（7）")
+        val dailyAll = AppStart.started()
+        assertEquals(7, (Rows.row(dailyAll.window.decorView, "五粮液").parent as RecyclerView).adapter!!.itemCount)
     }
 
     @Test

@@ -202,7 +202,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
 
     /**
      * Builds the default request params. The "rev" put before the when is overridden to 2 for page
-     * type 6, and page type 4 also adds "scope". "type" is 2 for page type 7 and 1 for all others.
+     * type 6, and page type 4 also adds "scope". "type" is 3 (涨速, as its column asks) for page type 7 and 1 for all others.
      */
     private fun initParam() {
         val position = arguments?.getInt("position",0) ?: 0
@@ -219,7 +219,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
         params.put("limit", 20)
         params.put("type", when (mPageType) {
             7 -> {
-                2
+                3
             }
             5,6 -> {
                 if (6 == mPageType) {

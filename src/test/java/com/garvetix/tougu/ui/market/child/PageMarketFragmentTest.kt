@@ -64,5 +64,24 @@ class PageMarketFragmentTest {
         assertEquals("涨幅榜", whole.findViewById<TextView>(R.id.base_title_name).text.toString())
         val first = left.getChildAt(0).findViewById<TextView>(R.id.plate_main_content_item_info_name).text.toString()
         assertEquals(rise.getChildAt(0).findViewById<TextView>(R.id.market_rank_item_name).text.toString(), first)
+
+        // the third tab ranks by 涨速 (its column), the fourth lists the STAR market's 688 stocks
+        val tabs = main.findViewById<View>(R.id.miCenterTab)
+        assertEquals(listOf("涨幅", "跌幅", "涨速", "科创板"), AppStart.texts(tabs))
+        fun shown(member: Int): List<String> { // a column of the shown tab's rows
+            var rows = emptyList<String>()
+            MarketSteps.waitUntil("the tab's rows") {
+                AppStart.texts(panel) // a frame drawn: the pager ends its scroll
+                val list = (0 until panel.childCount).map { panel.getChildAt(it) }.first { it.left == panel.scrollX }.findViewById<RecyclerView>(R.id.list_rv)
+                rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(member).text.toString() }
+                rows.isNotEmpty()
+            }
+            return rows
+        }
+        AppStart.tap(tabs, "涨速")
+        val speeds = shown(R.id.market_rank_item_member).map { percent(it) }
+        assertEquals(speeds.sortedDescending(), speeds)
+        AppStart.tap(tabs, "科创板")
+        assertEquals(setOf("中芯国际", "金山办公", "天合光能", "中微公司"), shown(R.id.market_rank_item_name).toSet())
     }
 }

@@ -37,5 +37,11 @@ class PagePlateRedientActivityTest {
         assertEquals("银行", plate.findViewById<TextView>(R.id.base_title_name).text.toString())
         val stocks = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.plate_redient_item_name).text.toString() }
         assertEquals(setOf("平安银行", "招商银行"), stocks.toSet())
+
+        // a list's title opens 板块排行, its tabs named by the plates each shows
+        AppStart.tap(main.findViewById(R.id.stock_market_pager), "概念板块")
+        val rank = AppStart.started()
+        assertEquals(listOf("行业板块", "概念板块", "地域板块"), AppStart.texts(rank.findViewById<View>(R.id.miCenterTab)))
+        MarketSteps.waitUntil("the concept plates") { AppStart.texts(rank).contains("新能源") }
     }
 }

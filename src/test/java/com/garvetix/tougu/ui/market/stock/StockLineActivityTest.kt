@@ -71,4 +71,31 @@ class StockLineActivityTest {
         MarketSteps.waitUntil("removed") { follow.text == "加自选" }
         assertTrue(!BackendLogin.call("POST", "info/app/v1/user_stock/list", token, "{}").contains("600519.SH"))
     }
+
+    @Test
+    fun withTheMagicGrantTheDailyKLineLabelsTheNineTurnRun() {
+        System.setProperty("tougu.backend.tick", "600000")
+        val phone = "13800138108"
+        AppStart.backend(phone).grant(phone, "magic")
+        val main = MarketSteps.market()
+        val (search, _) = MarketSteps.search(main, "601012")
+        search.findViewById<RecyclerView>(R.id.search_page_rv2).getChildAt(0).findViewById<View>(R.id.search_list_item_content).performClick()
+        AppStart.idle(300)
+        val line = AppStart.next() as StockLineActivity
+        line.findViewById<View>(R.id.stock_line_tab_two).performClick() // 日K
+        val pages = line.findViewById<androidx.viewpager.widget.ViewPager>(R.id.stock_line_pager)
+        val daily = (pages.adapter as StockLinePagerAdapter).getPositionItem(1)!!.requireView().findViewById<KLineChart>(R.id.kline_chart)
+        MarketSteps.waitUntil("the nine-turn labels") { daily.currentShowKLineData.any { it.nineTurnNum > 0 } }
+        // 隆基绿能 closes nine days in a row below the close four days before: its last nine daily bars carry 1 … 9
+        assertTrue(daily.showTurn)
+        assertEquals((0 until daily.currentShowKLineData.size - 9).map { 0 } + (1..9), daily.currentShowKLineData.map { it.nineTurnNum })
+
+        line.findViewById<RecyclerView>(R.id.rv_tab).getChildAt(2).findViewById<View>(R.id.ll_item).performClick() // 九转
+        MarketSteps.waitUntil("two rising and two falling turns") { line.findViewById<TextView>(R.id.tv_down_name_2).text.isNotEmpty() }
+        val names = listOf(R.id.tv_up_name_1, R.id.tv_up_name_2, R.id.tv_down_name_1, R.id.tv_down_name_2).map { line.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("五粮液", "宁德时代", "隆基绿能", "中国平安"), names)
+        for (id in listOf(R.id.tv_up_all_1, R.id.tv_up_three_2, R.id.tv_down_all_1, R.id.tv_down_three_2)) {
+            assertTrue(line.findViewById<TextView>(id).text.matches(Regex("-?\\d+(\\.\\d{1,2})?%")))
+        }
+    }
 }
