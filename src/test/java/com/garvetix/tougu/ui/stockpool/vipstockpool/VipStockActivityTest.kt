@@ -39,7 +39,8 @@ class VipStockActivityTest {
         assertEquals(VipStockActivity::class.java, pool.javaClass)
         val shown = AppStart.texts(pool)
         assertTrue(shown.toString(), shown.containsAll(listOf("投顾团队精选的实战标的", "比亚迪", "东方财富")))
-        assertFalse("隆基绿能" in shown)
+        // a stock that left the pool is not listed (it shows only in the 近期战绩 strip of best records)
+        assertFalse("隆基绿能" in AppStart.texts(pool.findViewById<RecyclerView>(R.id.rv_stock2)))
 
         // a pool of the tabs whose goods the user lacks answers with the study panel
         tap(pool, "短线王")
