@@ -785,7 +785,9 @@ final class Routes {
                 JsonObject o = v.deepCopy();
                 Integer t = u == null ? null : u.progress.get(Store.str(v, "videoId"));
                 o.addProperty("playTime", t == null ? 0 : t);
-                o.addProperty("hasAuth", Rest.authorized(u, s.find("columns", "columnId", Store.str(v, "columnId"))));
+                boolean auth = Rest.authorized(u, s.find("columns", "columnId", Store.str(v, "columnId")));
+                o.addProperty("hasAuth", auth);
+                if (!auth) o.addProperty("videoUrl", ""); // the url comes from live/video/url, which checks the purchase
                 out.add(o);
             }
             return out;

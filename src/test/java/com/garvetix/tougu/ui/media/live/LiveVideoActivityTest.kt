@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSettings
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods offers the buy prompt, a bought one its replays; the small window takes the player on back. */
+/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods plays nothing and offers the buy prompt, once bought its replays play; the small window takes the player on back. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoActivityTest {
     @After
@@ -47,30 +47,37 @@ class LiveVideoActivityTest {
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "老师讲得好"))
     }
 
+    private lateinit var advisor: Activity
+
     /** 学习 → 远航战队 → 王晓晴 → 直播 → the short-line video room (goods course-pro). */
-    private fun shortLineRoom(phone: String, vararg goods: String): Activity {
-        MediaSteps.backend(phone, *goods)
+    private fun shortLineRoom(phone: String): Activity {
+        MediaSteps.backend(phone)
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
         val team = AppStart.started()
         MediaSteps.tap(team.window.decorView, "王晓晴")
-        val advisor = AppStart.started()
+        advisor = AppStart.started()
         MediaSteps.tap(advisor.window.decorView, "直播")
         Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the room's row
         return AppStart.started()
     }
 
     @Test
-    fun aRoomOfGoodsTheUserLacksOffersTheBuyPrompt() {
-        val room = shortLineRoom("13800138318")
+    fun aRoomOfGoodsTheUserLacksPlaysNothingAndOffersTheBuyPromptItsReplaysPlayOnceBought() {
+        val phone = "13800138318"
+        var room = shortLineRoom(phone)
+        MediaSteps.tap(room.findViewById(R.id.live_vedio_indicator), "回放")
+        Rows.text(room.findViewById(R.id.live_vedio_pager), "第一讲 放量突破") // the list has come
         MediaSteps.tap(room.window.decorView, "报名观看")
         assertTrue(AppStart.until { (ShadowDialog.getLatestDialog() as? BuyCourseDialog)?.isShowing == true })
-    }
+        assertTrue(room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url.isNullOrEmpty())
 
-    @Test
-    fun aBoughtRoomsReplaysAreListedAndOnePlays() {
-        val room = shortLineRoom("13800138319", "course-pro")
+        Backend.get().grant(phone, "course-pro")
+        ShadowDialog.getLatestDialog().dismiss()
+        room.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00")
+        room = AppStart.started()
         MediaSteps.tap(room.findViewById(R.id.live_vedio_indicator), "回放")
         Rows.tap(room.findViewById(R.id.live_vedio_pager), "第一讲 放量突破")
         assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url.endsWith("/vod/903.mp4") })
