@@ -140,7 +140,7 @@ final class Rest {
                 data = route.h.run(r);
             }
             if (data instanceof byte[] bytes) {
-                if (r.path.endsWith(".html")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                if (r.path.endsWith(".html") || ex.getRequestURI().getPath().endsWith("/")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8"); // a folder's address (app/vite/) is its index page
                 ex.sendResponseHeaders(200, bytes.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(bytes);

@@ -38,6 +38,12 @@ final class Routes {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /** A plain HTML page of a title and its text. */
+    static byte[] htmlPage(String title, String text) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>" + html(title)
+                + "</h1><p>" + html(text) + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -356,10 +362,18 @@ final class Routes {
             JsonObject a = s.find("articles", "id", r.get("id"));
             if (a == null) throw new Err(Rest.REFUSED, "内容不存在");
             Rest.requireAuth(r, a);
-            String title = html(Store.str(a, "title"));
-            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                    + "</h1><p>" + html(Store.str(a, "content")) + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return htmlPage(Store.str(a, "title"), Store.str(a, "content"));
         });
+        x.r("GET", "info", "app/advisory/{name}", r -> { // the legal pages and 关于我们 (agreement.html, privacyPolicy.html, disclaimer.html, aboutUs.html)
+            JsonObject p = s.find("webPages", "name", r.get("name"));
+            if (p == null) throw new Err(Rest.NOT_FOUND, "no page " + r.get("name"));
+            return htmlPage(Store.str(p, "title"), Store.str(p, "text"));
+        });
+        // the info host's web front end (banner, goods, service and stock details, indicators, rules) is not rebuilt: a plain page names it
+        Rest.H front = r -> htmlPage("info/" + r.path, "信息站网页前端（未重建）" + (r.p.isEmpty() ? "" : "：" + new java.util.TreeMap<>(r.p)));
+        for (String p : new String[] {"app/index.html", "app/vite/index.html", "app/vite/", "app/indicators/index.html", "app/AiDiangnose/result/index.html"}) {
+            x.r("GET", "info", p, front);
+        }
         x.r("GET", "info", "app/v2/advisory/top", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : s.all("articles")) {

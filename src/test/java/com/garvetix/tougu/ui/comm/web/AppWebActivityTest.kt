@@ -47,7 +47,9 @@ class AppWebActivityTest {
     fun theBannersPageLoadsItsAddress() {
         val (_, page) = openBannerPage(null)
         assertTrue(page is AppWebActivity)
-        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=17", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        val url = shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=17", url)
+        assertTrue(java.net.URL(url).readText().contains("<h1>info/app/index.html</h1>"))
     }
 
     @Test

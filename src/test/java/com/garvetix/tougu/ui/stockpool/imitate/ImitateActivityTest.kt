@@ -39,6 +39,8 @@ class ImitateActivityTest {
         tap(main, "+6.78%")
         val trade = AppStart.next()
         assertEquals(WebBottomActivity::class.java, trade.javaClass)
-        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=1702", shadowOf(trade.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        val url = shadowOf(trade.findViewById<WebView>(R.id.web)).lastLoadedUrl
+        assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/index.html?id=1702", url)
+        assertTrue(java.net.URL(url).readText().contains("id=1702"))
     }
 }
