@@ -83,7 +83,7 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
 
             saveData.write("\nid=${PreferenceUtil.getPreferenceByKeyInt("user_id")}".toByteArray(Charsets.UTF_8))
             saveData.write("\nnickName=${PreferenceUtil.getPreferenceByKey("nike_name")}".toByteArray(Charsets.UTF_8))
-            saveData.write("\nlevel=${PreferenceUtil.getPreferenceByKey("loginType")}".toByteArray(Charsets.UTF_8))
+            saveData.write("\nlevel=${PreferenceUtil.getPreferenceByKeyInt("loginType")}".toByteArray(Charsets.UTF_8))
             saveData.write("\n".toByteArray(Charsets.UTF_8))
 
             saveData.flush()

@@ -83,6 +83,10 @@ class IndicatorPagesTest {
         daily.findViewById<View>(R.id.iv_top_history).performClick()
         val topHistory = AppStart.started()
         MarketSteps.waitUntil("the picks' history") { AppStart.texts(topHistory).containsAll(listOf("中芯国际", "--")) }
+        // each name row beside its own figures: the second stock's (美的集团) rows start at the same height
+        val name = Rows.row(topHistory.window.decorView, "美的集团")
+        val figures = topHistory.findViewById<RecyclerView>(R.id.rv_zixuan).layoutManager!!.findViewByPosition((name.parent as RecyclerView).getChildAdapterPosition(name))!!
+        assertEquals(IntArray(2).also(name::getLocationOnScreen)[1], IntArray(2).also(figures::getLocationOnScreen)[1])
         // 1进2: seven stocks rose today after a fall, more than the tab shows, so 查看全部 opens them all
         daily.findViewById<View>(R.id.tv_one).performClick()
         AppStart.tap(daily.window.decorView, "查看全部（7）")

@@ -51,13 +51,15 @@ class StockPoolActivityTest {
         tap(standard, "近期战绩 >")
         val history = AppStart.next()
         Rows.until({ "the history in ${AppStart.texts(history)}" }) { "招商银行" in AppStart.texts(history) }
-        // a stock's page shares its long image: the page's share, then 生成长图
+        // a stock's page shares its long image: the page's share (a pool stock, contentType 2, 贵州茅台's pool id 3004), then 生成长图
         Rows.row(standard.window.decorView, "贵州茅台").findViewById<View>(R.id.ll_detail).performClick()
         val web = AppStart.next().findViewById<WebView>(R.id.web)
         val bridge = shadowOf(web).getJavascriptInterface("JS2Native") as JsNative
-        bridge.androidAction("{\"funcName\":\"share\",\"parames\":{\"type\":0,\"url\":\"${shadowOf(web).lastLoadedUrl}\",\"title\":\"贵州茅台\"}}")
+        bridge.androidAction("{\"funcName\":\"share\",\"parames\":{\"type\":0,\"url\":\"${shadowOf(web).lastLoadedUrl}\",\"title\":\"贵州茅台\",\"contentType\":2,\"contentId\":3004}}")
         AppStart.idle(300)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.file).performClick()
+        val longImage = ShadowDialog.getLatestDialog().findViewById<View>(R.id.file)
+        assertTrue("生成长图 shown", longImage.isShown)
+        longImage.performClick()
         val image = AppStart.next()
         assertEquals(ScreenCaptureActivity::class.java, image.javaClass)
         Rows.until({ "the long image saved" }) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_tv)?.text == "截图已保存至相册" }
