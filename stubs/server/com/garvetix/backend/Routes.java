@@ -355,10 +355,13 @@ final class Routes {
         x.r("GET", "info", "app/advisory/detail.html", r -> { // an article's page (its url): a plain HTML page of its title and content
             JsonObject a = s.find("articles", "id", r.get("id"));
             if (a == null) throw new Err(Rest.REFUSED, "内容不存在");
-            Rest.requireAuth(r, a);
-            String title = html(Store.str(a, "title"));
+            String title = html(Store.str(a, "title")), p = "<p>" + html(Store.str(a, "content")) + "</p>";
+            // a paid one that the request can't open: the page asks the app's bridge for the reader and loads the article with its token
+            if (!Rest.authorized(r.user, a)) p = "<p></p><script>var u = JSON.parse(JS2Native.androidAction(JSON.stringify({funcName: \"getUserInfo\"})));\n"
+                    + "fetch(\"/info/app/v1/advisory/detail?id=" + Store.str(a, "id") + "\", {headers: {token: u.accessToken}}).then(function (r) { return r.json(); })\n"
+                    + "  .then(function (o) { document.querySelector(\"p\").textContent = o.status == 200 ? o.data.advisoryContent : o.statusDesc; });</script>";
             return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                    + "</h1><p>" + html(Store.str(a, "content")) + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    + "</h1>" + p + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         x.r("GET", "info", "app/v2/advisory/top", r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -3,13 +3,16 @@ package com.garvetix.tougu.ui.info.exclusive
 import android.app.Activity
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
 import com.garvetix.tougu.Rows
+import com.garvetix.tougu.ui.comm.web.JsNative
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +46,26 @@ class ExclusiveInfoFragmentTest {
         assertEquals("http://127.0.0.1:${Backend.configuredPort()}/info/app/advisory/detail.html?id=1001", url)
         val page = URL(url).readText()
         assertTrue(page, page.contains("<h1>银行板块估值修复可期</h1>") && page.contains("<p>息差企稳，银行股估值处于历史低位。（正文）</p>"))
+    }
+
+    /** A paid article's page holds no content: its script asks the app's bridge for the reader and loads the article with that token. */
+    @Test
+    fun aPaidArticlesPageLoadsItWithTheBridgesToken() {
+        val backend = AppStart.backend("13800138006")
+        Rows.tap(AppStart.main().window.decorView, "每日投研")
+        val list = AppStart.next().findViewById<RecyclerView>(R.id.rv_news)
+        Rows.text(list, "银行板块估值修复可期")
+        list.scrollToPosition(list.adapter!!.itemCount - 1) // the last of 每日投研's articles
+        Rows.row(list, "年末配置策略").performClick()
+        val web = AppStart.next().findViewById<WebView>(R.id.web)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("JS2Native") && !page.contains("跨年行情"))
+        // what the page's script does (Robolectric runs none): the reader's token from the bridge, the article with it
+        val reader = (shadowOf(web).getJavascriptInterface("JS2Native") as JsNative).androidAction("{\"funcName\":\"getUserInfo\"}")
+        fun article() = BackendLogin.call("GET", "info/app/v1/advisory/detail?id=1006", JSONObject(reader).getString("accessToken"), null)
+        article().let { assertTrue(it, it.contains("\"statusDesc\":\"暂无权限，请先开通服务\"")) }
+        backend.grant("13800138006", "vip")
+        article().let { assertTrue(it, it.contains("\"advisoryContent\":\"跨年行情的三条主线。（正文）\"")) }
     }
 
     @Test
