@@ -38,10 +38,10 @@ final class Routes {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A plain HTML page of a title and its text. */
-    static byte[] htmlPage(String title, String text) {
+    /** A plain HTML page of a title and its text, then a script (or ""). */
+    static byte[] htmlPage(String title, String text, String script) {
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h1>" + html(title)
-                + "</h1><p>" + html(text) + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                + "</h1><p>" + html(text) + "</p>" + script + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static String now() {
@@ -361,16 +361,19 @@ final class Routes {
         x.r("GET", "info", "app/advisory/detail.html", r -> { // an article's page (its url): a plain HTML page of its title and content
             JsonObject a = s.find("articles", "id", r.get("id"));
             if (a == null) throw new Err(Rest.REFUSED, "内容不存在");
-            Rest.requireAuth(r, a);
-            return htmlPage(Store.str(a, "title"), Store.str(a, "content"));
+            if (Rest.authorized(r.user, a)) return htmlPage(Store.str(a, "title"), Store.str(a, "content"), "");
+            // a paid one that the request can't open: the page asks the app's bridge for the reader and loads the article with its token
+            return htmlPage(Store.str(a, "title"), "", "<script>var u = JSON.parse(JS2Native.androidAction(JSON.stringify({funcName: \"getUserInfo\"})));\n"
+                    + "fetch(\"/info/app/v1/advisory/detail?id=" + Store.str(a, "id") + "\", {headers: {token: u.accessToken}}).then(function (r) { return r.json(); })\n"
+                    + "  .then(function (o) { document.querySelector(\"p\").textContent = o.status == 200 ? o.data.advisoryContent : o.statusDesc; });</script>");
         });
         x.r("GET", "info", "app/advisory/{name}", r -> { // the legal pages and 关于我们 (agreement.html, privacyPolicy.html, disclaimer.html, aboutUs.html)
             JsonObject p = s.find("webPages", "name", r.get("name"));
             if (p == null) throw new Err(Rest.NOT_FOUND, "no page " + r.get("name"));
-            return htmlPage(Store.str(p, "title"), Store.str(p, "text"));
+            return htmlPage(Store.str(p, "title"), Store.str(p, "text"), "");
         });
         // the info host's web front end (banner, goods, service and stock details, indicators, rules) is not rebuilt: a plain page names it
-        Rest.H front = r -> htmlPage("info/" + r.path, "信息站网页前端（未重建）" + (r.p.isEmpty() ? "" : "：" + new java.util.TreeMap<>(r.p)));
+        Rest.H front = r -> htmlPage("info/" + r.path, "信息站网页前端（未重建）" + (r.p.isEmpty() ? "" : "：" + new java.util.TreeMap<>(r.p)), "");
         for (String p : new String[] {"app/index.html", "app/vite/index.html", "app/vite/", "app/indicators/index.html", "app/AiDiangnose/result/index.html"}) {
             x.r("GET", "info", p, front);
         }
