@@ -47,26 +47,30 @@ class LiveVideoActivityTest {
         assertTrue(MediaSteps.shows(pager.getChildAt(0), "老师讲得好"))
     }
 
-    private lateinit var advisor: Activity
-
-    /** 学习 → 远航战队 → 王晓晴 → 直播 → the short-line video room (goods course-pro). */
-    private fun shortLineRoom(phone: String): Activity {
+    /** 学习 → 远航战队 → 王晓晴 → 直播: the advisor's lives, the short-line video room (goods course-pro) among them. */
+    private fun advisorLives(phone: String): Activity {
         MediaSteps.backend(phone)
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
         val team = AppStart.started()
         MediaSteps.tap(team.window.decorView, "王晓晴")
-        advisor = AppStart.started()
+        val advisor = AppStart.started()
         MediaSteps.tap(advisor.window.decorView, "直播")
-        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00") // the room's row
+        return advisor
+    }
+
+    /** The short-line video room, from its row among the advisor's lives. */
+    private fun shortLineRoom(advisor: Activity): Activity {
+        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00")
         return AppStart.started()
     }
 
     @Test
     fun aRoomOfGoodsTheUserLacksPlaysNothingAndOffersTheBuyPromptItsReplaysPlayOnceBought() {
         val phone = "13800138318"
-        var room = shortLineRoom(phone)
+        val advisor = advisorLives(phone)
+        var room = shortLineRoom(advisor)
         MediaSteps.tap(room.findViewById(R.id.live_vedio_indicator), "回放")
         Rows.text(room.findViewById(R.id.live_vedio_pager), "第一讲 放量突破") // the list has come
         MediaSteps.tap(room.window.decorView, "报名观看")
@@ -76,8 +80,7 @@ class LiveVideoActivityTest {
         Backend.get().grant(phone, "course-pro")
         ShadowDialog.getLatestDialog().dismiss()
         room.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        Rows.tap(advisor.window.decorView, "2026-12-04 20:00:00")
-        room = AppStart.started()
+        room = shortLineRoom(advisor)
         MediaSteps.tap(room.findViewById(R.id.live_vedio_indicator), "回放")
         Rows.tap(room.findViewById(R.id.live_vedio_pager), "第一讲 放量突破")
         assertTrue(AppStart.until { room.findViewById<VedioPlayerLayout>(R.id.live_vedio_player).url.endsWith("/vod/903.mp4") })
