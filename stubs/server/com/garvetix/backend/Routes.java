@@ -1204,7 +1204,7 @@ final class Routes {
         return p;
     }
 
-    /** A pool's stocks, in (state 0) or out (state 1), with the current price; empty without the pool's goods. */
+    /** A pool's stocks, in (state 0) or out (state 1), with the current price and the days followed; empty without the pool's goods. */
     private List<JsonObject> poolStocks(Req r, JsonObject pool, int state) {
         if (!Rest.authorized(r.user, pool)) return new ArrayList<>();
         List<JsonObject> out = new ArrayList<>();
@@ -1217,6 +1217,9 @@ final class Routes {
                 o.addProperty("actualIncrease", String.format("%.2f", (cur - ps.get("inPrice").getAsDouble()) * 100 / ps.get("inPrice").getAsDouble()));
             }
             o.addProperty("columnName", Store.str(pool, "name"));
+            // 跟踪: calendar days (the market has a bar every day) from the selection day to today, or to the removal day
+            String end = ps.get("state").getAsInt() == 1 ? Store.str(ps, "removeTime").substring(0, 10) : java.time.LocalDate.now().toString();
+            o.addProperty("follow", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(Store.str(ps, "day")), java.time.LocalDate.parse(end)));
             out.add(o);
         }
         return out;

@@ -83,6 +83,8 @@ class IndicatorPagesTest {
         daily.findViewById<View>(R.id.iv_top_history).performClick()
         val topHistory = AppStart.started()
         MarketSteps.waitUntil("the picks' history") { AppStart.texts(topHistory).containsAll(listOf("中芯国际", "--")) }
+        // the headers after 妖气值 name the cells below them: the T+1, T+2 and T+3 changes
+        assertEquals(listOf("T+1", "T+2", "T+3"), listOf(R.id.tv_new_price, R.id.tv_up, R.id.tv_all_money).map { topHistory.findViewById<TextView>(it).text.toString() })
         // each name row beside its own figures: the second stock's (美的集团) rows start at the same height
         val name = Rows.row(topHistory.window.decorView, "美的集团")
         val figures = topHistory.findViewById<RecyclerView>(R.id.rv_zixuan).layoutManager!!.findViewByPosition((name.parent as RecyclerView).getChildAdapterPosition(name))!!

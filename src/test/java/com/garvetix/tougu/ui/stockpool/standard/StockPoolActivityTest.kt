@@ -62,6 +62,9 @@ class StockPoolActivityTest {
         longImage.performClick()
         val image = AppStart.next()
         assertEquals(ScreenCaptureActivity::class.java, image.javaClass)
+        // 跟踪周期: the days since 贵州茅台's selection day
+        val days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 10, 15), java.time.LocalDate.now())
+        assertEquals("跟踪周期：${days}天", image.findViewById<TextView>(R.id.durationTimeTxt).text.toString())
         Rows.until({ "the long image saved" }) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_tv)?.text == "截图已保存至相册" }
         assertTrue(image.isFinishing)
 

@@ -1,8 +1,10 @@
 package com.garvetix.tougu.ui.stockpool.vipstockpool
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.stockpool.Taps.dialog
 import com.garvetix.tougu.ui.stockpool.Taps.tap
 import org.junit.After
@@ -54,5 +56,7 @@ class VipStockActivityTest {
         history.findViewById<RecyclerView>(R.id.rv_stock).scrollToPosition(1)
         AppStart.idle(500)
         assertTrue(AppStart.texts(history).toString(), "隆基绿能" in AppStart.texts(history))
+        // 跟踪: from its selection day (2026-11-10) to the day it left (2026-12-05)
+        assertEquals("25", Rows.row(history.window.decorView, "隆基绿能").findViewById<TextView>(R.id.tv_follow).text.toString())
     }
 }
