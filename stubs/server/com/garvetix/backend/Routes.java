@@ -1218,8 +1218,8 @@ final class Routes {
             }
             o.addProperty("columnName", Store.str(pool, "name"));
             // 跟踪: calendar days (the market has a bar every day) from the selection day to today, or to the removal day
-            String end = ps.get("state").getAsInt() == 1 ? Store.str(ps, "removeTime").substring(0, 10) : java.time.LocalDate.now().toString();
-            o.addProperty("follow", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(Store.str(ps, "day")), java.time.LocalDate.parse(end)));
+            java.time.LocalDate end = ps.get("state").getAsInt() == 1 ? java.time.LocalDate.parse(Store.str(ps, "removeTime").substring(0, 10)) : java.time.LocalDate.now();
+            o.addProperty("follow", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(Store.str(ps, "day")), end));
             out.add(o);
         }
         return out;
