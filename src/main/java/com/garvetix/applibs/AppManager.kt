@@ -60,7 +60,7 @@ class AppManager {
     }
 
     fun finishActivity() {
-        val activity = if ((activityStack != null)) activityStack!!.lastElement() else null
+        val activity = if ((activityStack != null && !activityStack!!.isEmpty())) activityStack!!.lastElement() else null
         activity?.finish()
     }
 
@@ -114,7 +114,9 @@ class AppManager {
             while (iterator.hasNext()) {
                 val activity = iterator.next()
                 ZfLog.e("zlz", activity.toString())
-                return activity.javaClass == cls
+                if (activity.javaClass == cls) {
+                    return true
+                }
             }
         } catch (e: Exception) {
             ZfLog.printStackTrace(e)
