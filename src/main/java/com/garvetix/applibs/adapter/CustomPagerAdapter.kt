@@ -27,9 +27,10 @@ abstract class CustomPagerAdapter : FragmentStatePagerAdapter {
     var bundle= Bundle()
 
     override fun getItem(position: Int): Fragment {
-        bundle.putInt("position", position);
         val newFragment = getNewFragment(position)
-        newFragment.arguments = bundle
+        val args = Bundle(bundle)
+        args.putInt("position", position);
+        newFragment.arguments = args
         return newFragment
     }
 
