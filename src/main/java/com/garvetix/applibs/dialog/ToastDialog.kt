@@ -136,7 +136,7 @@ class ToastDialog : DialogFragment(){
     override fun show(fm: FragmentManager, tag: String?) {
         try {
             val transaction = fm.beginTransaction()
-            if (!isAdded) {
+            if (isAdded) {
                 transaction.remove(this)
             }
             transaction.add(this, tag)
