@@ -168,6 +168,12 @@ object HttpsUtil {
                 tmf.init(keyStore)
                 return tmf.trustManagers
             } catch (e: Exception) {
+                for (stream in certificates) {
+                    try {
+                        stream.close()
+                    } catch (ignored: IOException) {
+                    }
+                }
             }
         }
         return null
@@ -195,8 +201,8 @@ object HttpsUtil {
      */
     @Throws(KeyManagementException::class, NoSuchAlgorithmException::class)
     fun getAppSslParams(clientAndServerFiles: List<Map<String, InputStream>>?): SSLParam? {
-        // Returns null for a null or empty list. An entry that fails to load is logged and
-        // skipped.
+        // Returns null for a null or empty list, or when no entry loads. An entry that fails to
+        // load is logged and skipped.
         var param: SSLParam? = null
         if (clientAndServerFiles != null && clientAndServerFiles.size > 0) {
             param = SSLParam()
@@ -216,7 +222,6 @@ object HttpsUtil {
                     val clientKeyManager: KeyManagerFactory =
                         KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
                     clientKeyManager.init(clientKeyStore, "password".toCharArray())
-                    keyManagers.add(clientKeyManager)
 
                     // 受信任的证书用于 TrustManager
                     val serverKeyStore: KeyStore = KeyStore.getInstance("BKS")
@@ -224,11 +229,13 @@ object HttpsUtil {
                     val serverKeyManager: TrustManagerFactory? =
                         TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                     serverKeyManager!!.init(serverKeyStore)
+                    keyManagers.add(clientKeyManager)
                     trustManagers.add(serverKeyManager)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
+            if (keyManagers.isEmpty()) return null
             val ssl: SSLContext = SSLContext.getInstance("TLS")
             for (i in keyManagers.indices) {
                 ssl.init(keyManagers[i].keyManagers, trustManagers[i].trustManagers, null)
