@@ -53,7 +53,7 @@ class ApiClient {
                     if (isLog) {
                         // peekBody copies the body without consuming it, so the caller can still
                         // read the response.
-                        val bakResponse = response.peekBody(response.body?.contentLength() ?: 0)
+                        val bakResponse = response.peekBody(response.body?.contentLength()?.coerceAtLeast(0L) ?: 0)
                         ZfLog.d(TAG, request.method + "," + response.request.url.toString())
                         val httpContent = Buffer()
                         val contentType: MediaType? = request.body?.contentType()
