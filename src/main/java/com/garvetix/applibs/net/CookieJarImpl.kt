@@ -23,7 +23,7 @@ class CookieJarImpl : CookieJar {
             }
         }
         oldCookies!!.removeAll(needRemove)
-        oldCookies.addAll(cookies)
+        oldCookies.addAll(cookies.filter { it.expiresAt > System.currentTimeMillis() })
     }
 
     @Synchronized
@@ -33,6 +33,6 @@ class CookieJarImpl : CookieJar {
             cookies = ArrayList()
             memoryCookies[url.host] = cookies
         }
-        return cookies
+        return ArrayList(cookies)
     }
 }
