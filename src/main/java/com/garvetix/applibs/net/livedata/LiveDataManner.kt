@@ -14,20 +14,24 @@ class LiveDataManner {
      * postValue can be called from any thread; observers get the value later on the main thread.
      */
     fun <T> post(key: String, value: T) {
-        if (dataValues[key] == null) {
-            dataValues[key] = MutableLiveData<T?>()
+        synchronized(dataValues) {
+            if (dataValues[key] == null) {
+                dataValues[key] = MutableLiveData<T?>()
+            }
+            (dataValues[key] as MutableLiveData<T>).postValue(value)
         }
-        (dataValues[key] as MutableLiveData<T>).postValue(value)
     }
 
     /**
      * Unchecked cast: each key must always be used with the same T.
      */
     operator fun <T> get(key: String): MutableLiveData<T> {
-        if (dataValues[key] == null) {
-            dataValues[key] = MutableLiveData<T?>()
+        synchronized(dataValues) {
+            if (dataValues[key] == null) {
+                dataValues[key] = MutableLiveData<T?>()
+            }
+            return dataValues[key] as MutableLiveData<T>
         }
-        return dataValues[key] as MutableLiveData<T>
     }
 
     fun clear() {
