@@ -8,6 +8,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class BitmapUntil {
@@ -23,7 +25,17 @@ public class BitmapUntil {
         options.inBitmap = null;
         // If the resource cannot be decoded, the bitmap is null and the drawable is still built
         // around it.
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+        InputStream inputStream = context.getResources().openRawResource(resId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                ZfLog.printStackTrace(e);
+            }
+        }
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);//得到drawable对象，即通过传入Bitmap生成
         return bitmapDrawable;
     }
