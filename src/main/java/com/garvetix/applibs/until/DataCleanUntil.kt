@@ -33,7 +33,7 @@ object DataCleanUntil {
      */
     private fun deleteDir(dir: File?): Boolean {
         if (dir != null && dir.isDirectory) {
-            val children = dir.list()
+            val children = dir.list() ?: return false
             for (i in children.indices) {
                 val success = deleteDir(File(dir, children[i]))
                 if (!success) {
@@ -41,7 +41,7 @@ object DataCleanUntil {
                 }
             }
         }
-        return dir!!.delete()
+        return dir?.delete() ?: false
     }
 
     /**
@@ -110,7 +110,7 @@ object DataCleanUntil {
             return (result3.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB")
         }
-        val result4 = BigDecimal(teraBytes)
+        val result4 = BigDecimal(teraBytes.toString())
         return (result4.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB")
     }
