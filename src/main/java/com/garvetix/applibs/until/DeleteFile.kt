@@ -43,7 +43,8 @@ class DeleteFile {
                 flag = deleteSingleFile(files.get(i).getAbsolutePath())
                 if (!flag) break
             } else if (files[i].isDirectory) {
-                flag = deleteSingleFile(files.get(i).getAbsolutePath())
+                deleteDirectory(files.get(i).getAbsolutePath())
+                flag = files.get(i).delete()
                 if (!flag) break
             }
         }
