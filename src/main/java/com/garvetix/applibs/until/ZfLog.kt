@@ -36,7 +36,7 @@ object ZfLog {
     /**
      * 日志存活时间
      */
-    var isFileLive = 5
+    var isFileLive = 7
 
     private var isLog: Boolean = true
     private var outType: Int = OUT_TYPE_NONE
@@ -209,7 +209,7 @@ object ZfLog {
      * 关闭日志输出
      */
     @JvmStatic
-    fun closeLogFile() {
+    fun closeLogFile() = synchronized(this) {
         flushLogFile()
         logFileOut?.close()
         logFileOut = null
@@ -221,7 +221,7 @@ object ZfLog {
      */
     @JvmStatic
     fun flushLogFile() {
-        if (null != logFileOut) {
+        if (logFileBuffer.isNotEmpty()) {
             whiteCacheToFile()
         }
     }
@@ -276,13 +276,13 @@ object ZfLog {
         logFileOut?.flush()
     }
 
-    //删除超过7天的日志
+    //删除超过存活天数的日志
     @JvmStatic
     fun deleteOutTimeLog() {
         val dir = AppAppliction.appliction?.getExternalFilesDir(".log")
         if (dir != null && dir.exists()) {
             val files = dir.listFiles()
-            val liveTime = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L
+            val liveTime = System.currentTimeMillis() - isFileLive * 24L * 60 * 60 * 1000
             files?.forEach {
                 if (it.lastModified() < liveTime) {
                     it.delete()
@@ -359,6 +359,8 @@ object ZfLog {
                     result(line)
                 }
             }
+            process.destroy()
+            reader.close()
             e("ZfLog", "stopLogcat")
         }.start()
     }
