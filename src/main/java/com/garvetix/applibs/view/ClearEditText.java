@@ -68,7 +68,7 @@ public class ClearEditText extends AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null) {
             boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-            int edge = rtl ? getPaddingStart() + clearDrawable.getBounds().width()
+            int edge = rtl ? getPaddingLeft() + clearDrawable.getBounds().width()
                     : getWidth() - getPaddingEnd() - clearDrawable.getBounds().width();
             if (rtl ? event.getX() <= edge : event.getX() >= edge) {
                 setText("");
