@@ -1,6 +1,7 @@
 package com.garvetix.applibs.vo;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,6 +32,8 @@ public abstract class CustomWebFragment extends CustomFragment {
     private WebView web;
     /** Whether the web view is paused and resumed with the page. */
     private boolean showResume = false;
+    /** Whether the current main page load failed and its empty page is shown. */
+    private boolean loadError = false;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +82,12 @@ public abstract class CustomWebFragment extends CustomFragment {
         setUserAgent(settings);
         web.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 pageFinished(view, url);
@@ -121,11 +130,12 @@ public abstract class CustomWebFragment extends CustomFragment {
 
     public void pageFinished(WebView view, String url) {
         refreshComplete();
-        showView(CallBackType.SUCCESS);
+        if (!loadError) showView(CallBackType.SUCCESS);
     }
 
     public void onReceivedErrored(WebView view) {
         refreshComplete();
+        loadError = true;
         showView(CallBackType.EMPTY);
     }
 
