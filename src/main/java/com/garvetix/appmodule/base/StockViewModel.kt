@@ -71,6 +71,9 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
     }
 
     override fun onCleared() {
+        if (isSubscribe) {
+            unSubscribe()
+        }
         super.onCleared()
     }
 
