@@ -52,6 +52,7 @@ class OtherCallBack : Callback(), View.OnClickListener {
         if (callBackType == CallBackType.LOADING) {
             other_root?.setBackgroundColor(Color.WHITE)
             other_img?.visibility = View.GONE
+            other_loading?.visibility = View.VISIBLE
             other_mess?.visibility = View.GONE
             other_mess?.text = "正在加载～"
             other_bnt?.visibility = View.GONE
