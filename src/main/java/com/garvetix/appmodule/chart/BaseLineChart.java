@@ -281,7 +281,7 @@ public class BaseLineChart extends View {
         //滑块选择线的颜色
         slideLineColor = a.getColor(R.styleable.BaseLineChartView_slideLineColor, context.getResources().getColor(R.color.gray_b));
         //实心圆的颜色
-        circleColor = a.getColor(R.styleable.BaseLineChartView_slideLineColor, context.getResources().getColor(R.color.red_a));
+        circleColor = context.getResources().getColor(R.color.red_a);
         //表头表尾字体颜色
         titleLegendsColor = a.getColor(R.styleable.BaseLineChartView_titleLegendColor, context.getResources().getColor(R.color.blk_a));
 
