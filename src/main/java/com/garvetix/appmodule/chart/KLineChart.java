@@ -328,16 +328,16 @@ public class KLineChart extends BaseLineChart {
                 // the parent's interception keeps a pager from taking the horizontal drag.
                 if (e1.getX() - e2.getX() < 0 && Math.abs(e2.getY() - e1.getY()) < 200) {
                     moveLeft();
-                    subViewAtViewPager.requestDisallowInterceptTouchEvent(true);
+                    if (subViewAtViewPager != null) subViewAtViewPager.requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
-                subViewAtViewPager.requestDisallowInterceptTouchEvent(false);
+                if (subViewAtViewPager != null) subViewAtViewPager.requestDisallowInterceptTouchEvent(false);
                 if (Math.abs(e2.getX() - e1.getX()) > 20 && Math.abs(e2.getY() - e1.getY()) < 200) {
                     moveRight();
-                    subViewAtViewPager.requestDisallowInterceptTouchEvent(true);
+                    if (subViewAtViewPager != null) subViewAtViewPager.requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
-                subViewAtViewPager.requestDisallowInterceptTouchEvent(false);
+                if (subViewAtViewPager != null) subViewAtViewPager.requestDisallowInterceptTouchEvent(false);
             }
             return false;
         }
@@ -675,6 +675,8 @@ public class KLineChart extends BaseLineChart {
 
         // 均线累加的计数，在两个循环之间共用
         int j = 0;
+        float startMaxPrice = maxPrice;
+        float startMinPrice = minPrice;
         for (int i = 0; i < currentShowKLineData.size(); i++) {
             KLineData data = currentShowKLineData.get(i);
             if (data != null) {
@@ -759,11 +761,11 @@ public class KLineChart extends BaseLineChart {
         max = max > avgLineCount3 ? max : avgLineCount3;
         max = max > avgLineCount4 ? max : avgLineCount4;
         float avgLine;
-        // This returns as soon as showCount exceeds the number of displayed candles, because the
+        // This stops as soon as showCount exceeds the number of displayed candles, because the
         // window may be shorter than showCount.
         for (int i = 0; i < showCount; i++) {
             if (i > currentShowKLineData.size() - 1) {
-                return;
+                break;
             }
             KLineData data = currentShowKLineData.get(i);
 
@@ -862,6 +864,10 @@ public class KLineChart extends BaseLineChart {
                 avgLineY4 = paddingTop + topOffset + yinYangAreaHeight - avgLineY4 * yinYangAreaHeight;
                 data.avgLineY4 = avgLineY4;
             }
+        }
+        // 均线扩大了价格范围时，按新范围重新计算所有座标
+        if (maxPrice != startMaxPrice || minPrice != startMinPrice) {
+            calculatePosition();
         }
     }
 
@@ -1037,19 +1043,19 @@ public class KLineChart extends BaseLineChart {
                 if (preData != null && data != null) {
                     // The -1 sentinel on M5/M10 means too few candles for that average, so those
                     // ends are not written.
-                    if (preData.avgLineM5Value >= 0) {
+                    if (preData.avgLineM5Value >= 0 && data.avgLineM5Value >= 0) {
                         mAmoutAvgLineOneBuffer[bufferIndex] = preData.kLinedateX;
                         mAmoutAvgLineOneBuffer[bufferIndex + 1] = preData.avgLineM5;
                     }
-                    if (data.avgLineM5Value >= 0) {
+                    if (preData.avgLineM5Value >= 0 && data.avgLineM5Value >= 0) {
                         mAmoutAvgLineOneBuffer[bufferIndex + 2] = data.kLinedateX;
                         mAmoutAvgLineOneBuffer[bufferIndex + 3] = data.avgLineM5;
                     }
-                    if (preData.avgLineM10Value >= 0) {
+                    if (preData.avgLineM10Value >= 0 && data.avgLineM10Value >= 0) {
                         mAmoutAvgLineTwoBuffer[bufferIndex] = preData.kLinedateX;
                         mAmoutAvgLineTwoBuffer[bufferIndex + 1] = preData.avgLineM10;
                     }
-                    if (data.avgLineM10Value >= 0) {
+                    if (preData.avgLineM10Value >= 0 && data.avgLineM10Value >= 0) {
                         mAmoutAvgLineTwoBuffer[bufferIndex + 2] = data.kLinedateX;
                         mAmoutAvgLineTwoBuffer[bufferIndex + 3] = data.avgLineM10;
                     }
@@ -1216,10 +1222,11 @@ public class KLineChart extends BaseLineChart {
 
     // 绘制KDJ指标
     private void drawKdj(Canvas canvas) {
-        // KDJ values are plotted as |value| / (|max| + |min|) of the area height, measured up from
-        // the area bottom. For example, with max 100, min 0 and a 90 px area, a K of 50 sits 45 px
-        // above the bottom.
+        // KDJ values are plotted as (value - min(minKdj, 0)) / (|max| + |min|) of the area height,
+        // measured up from the area bottom. For example, with max 100, min 0 and a 90 px area, a K
+        // of 50 sits 45 px above the bottom.
         float total = NumberUtil.formatNum(Math.abs(maxKdj) + Math.abs(minKdj));
+        double kdjBase = Math.min(minKdj, 0);
         if (currentShowKLineData != null && currentShowKLineData.size() > 0 && currentShowKLineData.get(0) != null) {
             int size = currentShowKLineData.size();
             int count = (size - 1) * 2;
@@ -1236,12 +1243,12 @@ public class KLineChart extends BaseLineChart {
                 KLineData preData = currentShowKLineData.get(preIndex);
                 KLineData data = currentShowKLineData.get(i);
                 if (preData != null && data != null) {
-                    float preK = NumberUtil.formatNum(Math.abs(preData.kData)) / total;
-                    float preD = NumberUtil.formatNum(Math.abs(preData.dData)) / total;
-                    float preJ = NumberUtil.formatNum(Math.abs(preData.jData)) / total;
-                    float k = NumberUtil.formatNum(Math.abs(data.kData)) / total;
-                    float d = NumberUtil.formatNum(Math.abs(data.dData)) / total;
-                    float j = NumberUtil.formatNum(Math.abs(data.jData)) / total;
+                    float preK = NumberUtil.formatNum(preData.kData - kdjBase) / total;
+                    float preD = NumberUtil.formatNum(preData.dData - kdjBase) / total;
+                    float preJ = NumberUtil.formatNum(preData.jData - kdjBase) / total;
+                    float k = NumberUtil.formatNum(data.kData - kdjBase) / total;
+                    float d = NumberUtil.formatNum(data.dData - kdjBase) / total;
+                    float j = NumberUtil.formatNum(data.jData - kdjBase) / total;
                     float bottom = getMyMeasuredHeight() - paddingBottom - bottomOffset;
                     mKLineBuffer[bufferIndex] = preData.kLinedateX;
                     mKLineBuffer[bufferIndex + 1] = bottom - preK * tradeAmountAreaHeight;
@@ -1778,6 +1785,7 @@ public class KLineChart extends BaseLineChart {
         if (isClearData && currentShowKLineData.size() > 0) {
             lastSize = currentShowKLineData.size();
             lastIndex = allKLineData.indexOf(currentShowKLineData.get(0)) + showCount - 1;
+            lastIndex = Math.min(lastIndex, allKLineData.size());
         }
         currentShowKLineData.clear();
         for (int i = 0; i < showCount; i++) {
@@ -2004,7 +2012,7 @@ public class KLineChart extends BaseLineChart {
     // 是否已显示到最左边的数据
     public boolean isMoveToLeft() {
         // An empty chart counts as already at the left edge.
-        if (allKLineData != null && currentShowKLineData != null && allKLineData.size() > 0) {
+        if (allKLineData != null && currentShowKLineData != null && allKLineData.size() > 0 && currentShowKLineData.size() > 0) {
             if (allKLineData.indexOf(currentShowKLineData.get(0)) == 0) {
                 return true;
             }
