@@ -275,6 +275,7 @@ public class KTimeChart extends BaseLineChart {
 		}
 		calculateLabel();
 		getScrollViewChildView();
+		isCalculate = false;
 		postInvalidate();
 	}
 
@@ -487,7 +488,7 @@ public class KTimeChart extends BaseLineChart {
 			if (touchLineY > bottomYPosition) {
 				touchLineY = bottomYPosition;
 			}
-			canvas.drawLine(data.x, paddingLeft + headerHeight, data.x, bottomYPosition, choosePaint);
+			canvas.drawLine(data.x, paddingTop + headerHeight, data.x, bottomYPosition, choosePaint);
 			String maxPriceStr = "%." + decimalPlace + "f";
 			// 走势线区域的底部
 			float fromDiffer = bottomYPosition - tradeAmountAreaHeight - labelAreaHeight;
@@ -595,7 +596,7 @@ public class KTimeChart extends BaseLineChart {
 	 * @param canvas
 	 */
 	private void drawTradeAmount(Canvas canvas) {
-		float bottomYPosition = getMyHeight() - bottomOffset - paddingBottom - rightOffset;
+		float bottomYPosition = getMyHeight() - bottomOffset - paddingBottom;
 		float mWidth = getMyWidth() - paddingRight - rightOffset;// 视图宽度
 		float intervalX = (mWidth - paddingLeft - leftOffset) / DATA_COUNT;
 
@@ -744,8 +745,8 @@ public class KTimeChart extends BaseLineChart {
 		if (null == trendData || trendData.size() <= 0 || preClosePrice == -1) {
 			calculateLabel();
 		}
-		// Positions are computed once per data set. reset() clears isCalculate so the next draw
-		// recomputes them.
+		// Positions are computed once per data set and price range. reset() and
+		// calculatePriceChange clear isCalculate so the next draw recomputes them.
 		if (!isCalculate) {
 			isCalculate = true;
 			calculatePosition();
@@ -791,7 +792,9 @@ public class KTimeChart extends BaseLineChart {
 				case MotionEvent.ACTION_UP:
 					if (hideTouchLine) {
 						lineIndex = -1;
-						slideListener.onSlide(MotionEvent.ACTION_UP, lineIndex, null, true);
+						if (slideListener != null) {
+							slideListener.onSlide(MotionEvent.ACTION_UP, lineIndex, null, true);
+						}
 					}
 					if (!keepSlide) {
 						//通知父控件要拦截事件
@@ -897,6 +900,7 @@ public class KTimeChart extends BaseLineChart {
 		maxTradeAmount = 0;
 		isCalculate = false;
 		hideTouchLine = false;
+		isDealAvg = true;
 		trendData.clear();
 		animatorPercent = 0;
 	}
@@ -1075,7 +1079,7 @@ public class KTimeChart extends BaseLineChart {
 					maxTradeAmount = (float)data1.tradeAmount;
 					// The average line is turned off when the first price is more than 10 times
 					// its average, for example 12 against 1.1. A zero average gives infinity and
-					// turns it off too. reset() does not turn it back on.
+					// turns it off too. reset() turns it back on.
 					if(maxPrice / data1.wavgPrice > 10){
 						isDealAvg = false;
 					}
