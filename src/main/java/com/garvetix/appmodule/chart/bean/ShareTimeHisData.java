@@ -21,13 +21,13 @@ public class ShareTimeHisData extends BaseStockData {
         return (float) close;
     }
     /**
-     * Passes time to Date as milliseconds, not through getMillTime. The result is formatted in the
+     * Converts time from seconds to milliseconds for Date, not through getMillTime. The result is formatted in the
      * default time zone.
      */
     public String getShowTime() {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(time);
+        Date date = new Date(time * 1000L);
         return format.format(date);
     }
 
