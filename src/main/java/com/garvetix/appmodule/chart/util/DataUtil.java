@@ -184,7 +184,7 @@ public class DataUtil {
         }
         // The test is made on data (the number without its unit), but the cut is taken from
         // strNum, so "12.00万" gives "12万".
-        if (data.indexOf(".00") != -1) {
+        if (data.indexOf(".00") != -1 && data.substring(data.indexOf(".00")).matches("\\.0+")) {
             return strNum.substring(0, strNum.indexOf(".00")) +
                     unit;
         } else if (strNum.indexOf(".0") != -1) {
