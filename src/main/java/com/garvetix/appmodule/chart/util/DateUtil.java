@@ -212,7 +212,7 @@ public class DateUtil {
      * @param slt
      * @return
      */
-    public static String formatTime(Long slt) {
+    public static synchronized String formatTime(Long slt) {
 
         // Example: 90061000 ms gives "1天01时01分01秒". The day count is omitted when zero; hours,
         // minutes and seconds are always two digits.
@@ -263,7 +263,7 @@ public class DateUtil {
      * @param slt
      * @return
      */
-    public static String formatTimeStr(Long slt) {
+    public static synchronized String formatTimeStr(Long slt) {
 
         Long millis_per_day = 3600 * 24 * 1000L;
         Long millis_per_hour = 3600 * 1000L;
@@ -343,11 +343,11 @@ public class DateUtil {
                 return ss + "分钟前";
             } else {
                 long hour = origin / (1000 * 60 * 60);
-                if (hour < 24 && hour >= 0) {
+                if (hour < 24 && origin >= 0) {
                     return (int) hour + "小时前";
                 } else {
                     long day = hour / 24;
-                    if (day < 30 && day >= 0) {
+                    if (day < 30 && origin >= 0) {
                         return (int) day + "天前";
                     } else {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -641,10 +641,12 @@ public class DateUtil {
     public static boolean isYestoday(long currentMillis, long otherMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentMillis);
+        int year = calendar.get(Calendar.YEAR);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(otherMillis);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
         int dayOfyesterOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        return dayOfYear - dayOfyesterOfYear == 1;
+        return year == calendar.get(Calendar.YEAR) && dayOfYear == dayOfyesterOfYear;
     }
 
     /**
@@ -677,10 +679,11 @@ public class DateUtil {
     public static boolean sameDay(long currentMillis, long otherMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentMillis);
+        int year = calendar.get(Calendar.YEAR);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(otherMillis);
         int dayOfYearOther = calendar.get(Calendar.DAY_OF_YEAR);
-        return dayOfYear == dayOfYearOther;
+        return year == calendar.get(Calendar.YEAR) && dayOfYear == dayOfYearOther;
     }
 
     /**
