@@ -154,7 +154,7 @@ public class NumberUtil {
                 // give "--".
                 return String.format("%.0" + (Math.abs(bit) % 10) + "f", data);
             } else if (data instanceof Integer) {
-                return String.format("%.0" + (Math.abs(bit) % 10) + "d", data);
+                return String.format("%.0" + (Math.abs(bit) % 10) + "f", ((Integer) data).doubleValue());
             } else if (data instanceof String) {
                 Double value = Double.parseDouble("" + data);
                 return String.format("%.0" + (Math.abs(bit) % 10) + "f", value);
