@@ -85,6 +85,8 @@ public class DaoManager {
         // builds a new one.
         closeHelper();
         closeDaoSession();
+        mDaoMaster = null;
+        mStatisticDataDao = null;
     }
 
     /**
