@@ -148,18 +148,27 @@ public class NettyChatClient implements NettyClientListener {
     @Override
     public void toConnect() {
         if (NettyHelper.isLog) ZfLog.v(NettyHelper.TAG, "toConnect()");
-        if (isClosed) return;
-        try {
-            if (bootstrap != null) {
-                // 关闭该通道组
-                bootstrap.config().group().shutdownGracefully();
+        while (!isClosed) {
+            try {
+                if (bootstrap != null) {
+                    // 关闭该通道组
+                    bootstrap.config().group().shutdownGracefully();
+                }
+            } finally {
+                bootstrap = null;
             }
-        } finally {
-            bootstrap = null;
+            initBootstrap();
+            // 连接到远程节点，阻塞等待直到连接完成
+            // Only a failed attempt of this call is retried; anything else ends the loop.
+            if (!connectServer() || isClosed) return;
+            //等待20秒后重试连接
+            try {
+                Thread.sleep(20 * 1000);
+            } catch (InterruptedException e1) {
+                ZfLog.printStackTrace(NettyHelper.TAG, e1);
+                return;
+            }
         }
-        initBootstrap();
-        // 连接到远程节点，阻塞等待直到连接完成
-        connectServer();
     }
 
     /**
@@ -167,14 +176,14 @@ public class NettyChatClient implements NettyClientListener {
      * closeFuture. isReconnecting stays true after a normal close, so later calls return at once
      * until init() clears it.
      */
-    private void connectServer() {
+    private boolean connectServer() {
         if (NettyHelper.isLog) ZfLog.v(NettyHelper.TAG, "connectServer()");
         if (isReconnecting) {
-            return;
+            return false;
         }
         synchronized (this) {
             if (isReconnecting) {
-                return;
+                return false;
             }
             isReconnecting = true;
             // Any earlier session is dropped before the new connect, so ioSession only ever refers
@@ -198,25 +207,13 @@ public class NettyChatClient implements NettyClientListener {
                 // logged before the retry.
                 if (e instanceof ConnectException)
                     NettyManager.instance().onConnectCall(false, 2);
-                // The flag must be cleared first, or the nested connectServer() in the retry would
-                // return at once.
+                // The flag is cleared so that toConnect() waits and retries.
                 isReconnecting = false;
                 closeChannel();
-                //等待20秒后重试连接
-                try {
-                    // The retry runs on this same thread, nested inside the current call while it
-                    // still holds this lock, so each failed attempt adds another 20 s wait and
-                    // another stack level.
-                    Thread.sleep(20 * 1000);
-                    // init() resets isClosed, so the retry goes ahead even if shutDown() ran
-                    // during the wait.
-                    init();
-                    toConnect();
-                } catch (InterruptedException e1) {
-                    ZfLog.printStackTrace(NettyHelper.TAG, e1);
-                }
+                return true;
             }
         }
+        return false;
     }
 
     /**
