@@ -158,7 +158,7 @@ public class BinaryNettyData extends NettyData {
                 "msgType=" + msgType +
                 ", taskId=" + taskId +
                 ", errMsg='" + errMsg + '\'' +
-                ", dataMsg=" + getMsgData().toString() +
+                ", dataMsg=" + getMsgData() +
                 ", srcSize=" + srcSize +
                 '}';
     }
