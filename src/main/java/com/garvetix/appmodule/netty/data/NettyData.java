@@ -104,6 +104,7 @@ public abstract class NettyData implements Serializable {
             }
             hex[i] = hex[i].toUpperCase();
         }
+        if (NettyHelper.isLog) ZfLog.d(NettyHelper.TAG, "NettyData,printHexString(),hex=" + Arrays.toString(hex));
     }
 
     protected abstract void writeBuf(ByteBuf buf);
