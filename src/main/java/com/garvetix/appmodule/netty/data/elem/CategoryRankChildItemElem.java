@@ -77,12 +77,12 @@ public class CategoryRankChildItemElem extends NettyElem {
         try {
             stockCode = readString(byteBuf, 12);
             stockName = readString(byteBuf, 24);
-            // upChange is read as a signed value. The other three are read as unsigned 32-bit
-            // values from 0 to 4294967295.
+            // upChange and idx_change are read as signed values. The other two are read as unsigned
+            // 32-bit values from 0 to 4294967295.
             price = byteBuf.readUnsignedIntLE();
             upChange = byteBuf.readIntLE();
             idx_price = byteBuf.readUnsignedIntLE();
-            idx_change = byteBuf.readUnsignedIntLE();
+            idx_change = byteBuf.readIntLE();
         } catch (Exception e) {
             ZfLog.printStackTrace(e);
             AppLog.INSTANCE.json("RankElem>>" + e.getMessage());
