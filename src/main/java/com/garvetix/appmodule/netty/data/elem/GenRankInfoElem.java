@@ -27,7 +27,7 @@ public class GenRankInfoElem extends NettyElem {
     private int allCount;//总条目
     private List<RankElem> list;
     private Lock listLock;
-    private int preSize = 6;
+    private int preSize = 11;
 
     public GenRankInfoElem() {
     }
@@ -64,8 +64,8 @@ public class GenRankInfoElem extends NettyElem {
         this.allCount = bb.readUnsignedShortLE();
         // A zero count reads no items and leaves the list empty.
         if(count > 0) {
-            // Each item gets an equal share of srcSize minus preSize: srcSize 206 with count 10
-            // gives (206 - 6) / 10 = 20 bytes.
+            // Each item gets an equal share of srcSize minus preSize: srcSize 211 with count 10
+            // gives (211 - 11) / 10 = 20 bytes.
             int size = (super.getSrcSize() - preSize) / this.count;
             for (int i = 0; i < this.count; i++) {
                 listLock.lock();
