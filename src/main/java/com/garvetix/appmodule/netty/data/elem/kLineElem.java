@@ -64,7 +64,7 @@ public class kLineElem extends NettyElem implements Comparable<kLineElem> {
 
     }
     public kLineElem(KLineRes kLineRes,boolean isWalk){
-        updateData(kLineRes,true);
+        updateData(kLineRes,isWalk);
     }
     /**
      * When isWalk is false, the period totals are replaced by the walk totals, so both pairs hold
