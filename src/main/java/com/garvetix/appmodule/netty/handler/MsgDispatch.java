@@ -38,7 +38,7 @@ public class MsgDispatch {
 
     /**
      * The same shared task is queued and submitted for every message. One run drains everything
-     * queued, so later runs may find nothing, and several threads can run it at once.
+     * queued, so later runs may find nothing, and runs are serialized on the shared task.
      */
     public void addMsg(NettyData JSBPackMsg) {
         msgTask.putMsg(JSBPackMsg);
@@ -64,9 +64,9 @@ public class MsgDispatch {
         }
 
         @Override
-        public void run() {
-            // Another thread can empty the queue between the size check and poll, which is why a
-            // null is skipped.
+        public synchronized void run() {
+            // Only one thread drains the queue at a time, so messages keep their arrival order. A
+            // null from poll is skipped.
             while (queue.size() > 0) {
                 NettyData JSBPackMsg = queue.poll();
 
@@ -77,8 +77,8 @@ public class MsgDispatch {
         }
 
         /**
-         * Synchronized on the shared task, so only one message is handled at a time. Order across
-         * threads is not guaranteed. Only messages that pass isMsgAvailable reach onDealData.
+         * Synchronized on the shared task, so only one message is handled at a time, in arrival
+         * order. Only messages that pass isMsgAvailable reach onDealData.
          */
         private synchronized void handle(NettyData JSBPackMsg) {
 
