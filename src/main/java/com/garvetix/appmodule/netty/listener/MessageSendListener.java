@@ -13,8 +13,8 @@ public interface MessageSendListener {
     void sendSuccess(NettyData sendData);
 
     /**
-     * errCode 2 with an empty error means no data was attached. errCode 1 carries the message of
-     * an exception thrown by a callback.
+     * errCode 2 with an empty error means no data was attached or the write failed. errCode 1
+     * carries the message of an exception thrown by a callback.
      */
     void sendError(String error, int errCode);
 

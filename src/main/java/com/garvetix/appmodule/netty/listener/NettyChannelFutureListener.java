@@ -7,8 +7,8 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 
 /**
- * Reports a finished write to a MessageSendListener. Success depends only on whether data was
- * attached, never on the future's own result.
+ * Reports a finished write to a MessageSendListener. Success depends on whether data was
+ * attached and on the future's own result.
  */
 public abstract class NettyChannelFutureListener implements ChannelFutureListener {
 
@@ -30,7 +30,7 @@ public abstract class NettyChannelFutureListener implements ChannelFutureListene
     @Override
     public void operationComplete(ChannelFuture cf) {
         try {
-            if (this.mess != null) {
+            if (this.mess != null && cf.isSuccess()) {
                 if (sendListener != null) {
                     this.sendListener.sendSuccess(this.mess);
                 }
