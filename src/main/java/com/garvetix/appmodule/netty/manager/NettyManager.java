@@ -36,7 +36,7 @@ public class NettyManager {
      * Listeners are shared only through this instance. A manager built with the public constructor
      * keeps its own separate sets.
      */
-    public static NettyManager instance() {
+    public static synchronized NettyManager instance() {
         if (nettyManager == null) {
             nettyManager = new NettyManager();
         }
