@@ -118,7 +118,12 @@ class MsgManager private constructor() {
             while (true) {
                 val json = messageQueue.take()
                 json?.let { msg ->
-                    val bean = messageParse.parseMessage(msg)
+                    val bean = try {
+                        messageParse.parseMessage(msg)
+                    } catch (e: Exception) {
+                        ZfLog.printStackTrace(e)
+                        null
+                    }
                     bean?.let { msgData ->
                         if (msgData.op == MsgOp.LOGIN) {
                             if (msgData.code == 200) {//认证通过
@@ -238,9 +243,10 @@ class MsgManager private constructor() {
     }
 
     fun disconnect() {
-        if (stockSocket != null) {
-            if (!stockSocket!!.isFinish) {
-                stockSocket!!.disconnect()
+        val socket = stockSocket
+        if (socket != null) {
+            if (!socket.isFinish) {
+                socket.disconnect()
                 ZfLog.v(TAG, "disconnect()")
             } else {
                 ZfLog.v(TAG, "disconnect(),is disconnected!")
@@ -252,7 +258,7 @@ class MsgManager private constructor() {
     }
 
     fun isConnected(): Boolean {
-        return stockSocket != null && stockSocket!!.isOpen()
+        return stockSocket?.isOpen() == true
     }
 
     fun sendMessage(text: String): Boolean {
