@@ -135,7 +135,10 @@ class XtSocket(serverUri: URI, private val socketCallback: XtSocketCallback) :
         if (isLog) ZfLog.v(TAG, "onOpen()")
         // If disconnect ran while a connection was pending, the newly opened socket is shut at
         // once.
-        if (isFinish) disconnect()
+        if (isFinish) {
+            disconnect()
+            return
+        }
         isConnecting = false
         isReConnect = false
         reConnectTime = RECONNECT_TIME_MIN
