@@ -119,31 +119,36 @@ class StockManager private constructor() {
             while (true) {
                 // Blocks until a message arrives.
                 val msg = messageQueue.take()
-                val msgData: StockResult? = messageParse.parseMessage(msg)
-                // A TOKEN reply marks the session authenticated, reports code 1, then triggers
-                // onConnect.
-                if (msgData?.op == StockMsgType.TOKEN) {
-                    isAuth = true
-                    connectCallback.forEach { it.onAuth(1, "认证成功") }
-                    socketCallback?.onOpen(null, true, msgData)
-                }
-                msgData?.let {
-                    // Ops with no map entry, such as TOKEN or an unknown op, skip the per-op post
-                    // but still reach ALL_MSG. postValue is needed off the main thread. Several
-                    // posts before the main thread runs deliver only the last one.
-                    val live = liveDataMap[msgData.op]
-                    (live as? MutableLiveData<Any?>)?.postValue(msgData.data)
-                    val liveAll = liveDataMap[StockMsgType.ALL_MSG]
-                    (liveAll as MutableLiveData<Any?>).postValue(msgData)
-                }
+                try {
+                    val msgData: StockResult? = messageParse.parseMessage(msg)
+                    // A TOKEN reply marks the session authenticated, reports code 1, then triggers
+                    // onConnect.
+                    if (msgData?.op == StockMsgType.TOKEN) {
+                        isAuth = true
+                        connectCallback.forEach { it.onAuth(1, "认证成功") }
+                        socketCallback?.onOpen(null, true, msgData)
+                    }
+                    msgData?.let {
+                        // Ops with no map entry, such as TOKEN or an unknown op, skip the per-op post
+                        // but still reach ALL_MSG. postValue is needed off the main thread. Several
+                        // posts before the main thread runs deliver only the last one.
+                        val live = liveDataMap[msgData.op]
+                        (live as? MutableLiveData<Any?>)?.postValue(msgData.data)
+                        val liveAll = liveDataMap[StockMsgType.ALL_MSG]
+                        (liveAll as MutableLiveData<Any?>).postValue(msgData)
+                    }
 
-                if (msgData != null && messageCallback.size > 0) {
-                    // Message callbacks run on the main thread.
-                    dispatchHandler.post(object : Runnable {
-                        override fun run() {
-                            messageCallback.forEach { it.onMessage(msgData) }
-                        }
-                    })
+                    if (msgData != null && messageCallback.size > 0) {
+                        // Message callbacks run on the main thread.
+                        dispatchHandler.post(object : Runnable {
+                            override fun run() {
+                                messageCallback.forEach { it.onMessage(msgData) }
+                            }
+                        })
+                    }
+                } catch (e: Exception) {
+                    ZfLog.w(TAG, "dispatch(),message=$msg")
+                    ZfLog.printStackTrace(e)
                 }
             }
         }).start()
@@ -251,6 +256,7 @@ class StockManager private constructor() {
             try {
                 stockSocket!!.send(json)
                 ZfLog.d(TAG, "sendAuth()")
+                return true
             } catch (e: Exception) {
                 ZfLog.w(TAG, "sendAuth()")
                 ZfLog.printStackTrace(e)
