@@ -14,7 +14,7 @@ object RxView {
     }
 
     fun clicks(view: View,time: Long): Flowable<View> {
-        return Flowable.create(ClickSubscribe(view), BackpressureStrategy.BUFFER).throttleFirst(time,TimeUnit.MICROSECONDS)
+        return Flowable.create(ClickSubscribe(view), BackpressureStrategy.BUFFER).throttleFirst(time,TimeUnit.MILLISECONDS)
     }
 
     fun click(view: View): Flowable<View> {
