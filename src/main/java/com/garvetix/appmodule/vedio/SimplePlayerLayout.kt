@@ -220,10 +220,12 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
     }
 
     /**
-     * From here on getVideoList() and the row click handler read the new list.
+     * From here on getVideoList() and the row click handler read the new items.
      */
     fun upAdapterData(mutableList: MutableList<DataX>) {
-        this.mutableList = mutableList
+        val items = ArrayList(mutableList)
+        this.mutableList.clear()
+        this.mutableList.addAll(items)
         adapter.notifyDataSetChanged()
     }
 
@@ -431,16 +433,20 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
     }
 
     /**
-     * A null seekTime starts playback at 0. The thumbnail is read before setUp and only shown if
-     * imageView has been set.
+     * A null seekTime starts playback at 0. The thumbnail is read on a background thread and only
+     * shown if imageView has been set.
      */
     fun startSource(source: String, title: String, seekTime: Long?, cacheWithPlay: Boolean = true) {
-        val thumb = setVideoThumb(source)
-        if (null != thumb) {
-            imageView?.let {
-                it.setImageBitmap(thumb)
+        Thread {
+            val thumb = setVideoThumb(source)
+            if (null != thumb) {
+                post {
+                    imageView?.let {
+                        it.setImageBitmap(thumb)
+                    }
+                }
             }
-        }
+        }.start()
         setUp(source, cacheWithPlay, title)
         setSeekOnStart(seekTime ?: 0)
         startPlayLogic()

@@ -284,7 +284,9 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
 
     //外界刷新adapter
     fun upAdapterData(mutableList: MutableList<VideoDataX>) {
-        this.mutableList = mutableList
+        val items = ArrayList(mutableList)
+        this.mutableList.clear()
+        this.mutableList.addAll(items)
         adapter.notifyDataSetChanged()
     }
 
