@@ -151,12 +151,12 @@ class VedioPlayerLayout(context: Context,attrs: AttributeSet?) :StandardGSYVideo
         adapter?.notifyDataSetChanged()
     }
     /**
-     * The backing list is emptied without notifyDataSetChanged, so the ListView keeps old rows
-     * until the next refresh.
+     * The backing list is emptied and the ListView is notified right away.
      */
     fun clearList(){
         if (adapter!=null&&adapter!!.getList()!=null){
             adapter!!.getList().clear()
+            adapter!!.notifyDataSetChanged()
         }
     }
 

@@ -169,6 +169,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
 
     fun clearList() {
         adapter?.getList()?.clear()
+        adapter?.notifyDataSetChanged()
     }
 
 
