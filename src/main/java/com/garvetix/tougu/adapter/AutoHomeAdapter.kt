@@ -34,9 +34,10 @@ class AutoHomeAdapter(
                 (list[position % list.size].stockName ?: "") + "+" + list[position % list.size].maxIncrease.toString() + "%"
         }
 
-        // The list is read when the row is clicked, not when it is bound. It must not be empty
-        // then, since position % 0 throws.
+        // The list is read when the row is clicked, not when it is bound. A click on an empty
+        // list does nothing, since position % 0 throws.
         val onClickCallBack = View.OnClickListener {
+            if (list.isEmpty()) return@OnClickListener
             listener.onCLick(
                 list[position % list.size].fromType,
                 list[position % list.size].columnId,
