@@ -27,11 +27,12 @@ interface OnContentScrollListener {
     }
 
     /**
-     * Binds that arrive with a payload list do nothing in this class.
+     * Binds that arrive with a payload list go to the normal bind.
      */
     override fun onBindViewHolder(
         itemHolder: ItemView, position: Int, payloads: List<Any?>
     ) {
+        super.onBindViewHolder(itemHolder, position, payloads)
     }
 
 }
