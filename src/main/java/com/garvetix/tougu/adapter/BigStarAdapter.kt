@@ -36,7 +36,7 @@ class BigStarAdapter(context: Context, private var type: Int, private var listen
             holder?.getView<TextView>(R.id.tv_start)?.visibility = View.VISIBLE
             // The length check keeps substring(5, 16) in range. For a "yyyy-MM-dd HH:mm:ss" value
             // this keeps "MM-dd HH:mm".
-            if ((item.nextLive?.dateFrom?.length ?: 0)>17){
+            if ((item.nextLive?.dateFrom?.length ?: 0)>=16){
                 holder?.getView<TextView>(R.id.tv_start)?.text = item.nextLive?.dateFrom?.substring(5, 16) + "开始直播，"
             }
         }else{
