@@ -129,6 +129,7 @@ class DailyDataRvAdapter(
         } else {
             holder?.setText(R.id.tv_last_price, "--")
             holder?.setText(R.id.tv_gain, "--")
+            holder?.getView<LinearLayout>(R.id.ll_item)?.setOnClickListener(null)
         }
 
         // Both branches set visibility because rows are reused and would keep a previous row's
