@@ -55,7 +55,13 @@ class FastAdapter(context: Context)  : BaseRvAdapter<SelfRecord>(context, R.layo
                 holder?.getView<TextView>(R.id.tv_content)?.maxLines = 100
             }else{
                 holder?.getView<TextView>(R.id.tv_content)?.maxLines = 3
-                holder?.getView<TextView>(R.id.tv_show_all)?.visibility = View.GONE
+                // The hint shows only once the laid-out text is cut short by the three lines.
+                val tvContent = holder?.getView<TextView>(R.id.tv_content)
+                val tvShowAll = holder?.getView<TextView>(R.id.tv_show_all)
+                tvContent?.post {
+                    val layout = tvContent.layout
+                    tvShowAll?.visibility = if (layout != null && layout.lineCount > 0 && layout.getEllipsisCount(layout.lineCount - 1) > 0) View.VISIBLE else View.GONE
+                }
             }
             if(item.hasRead) {
                 // Spans 0 to 5 colour only the time prefix. 0x99/255 ≈ 60% alpha is the faded red
