@@ -64,6 +64,8 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
             if (s != null) {
                 holder.getView<TextView>(R.id.authorTab)?.text = s[0]
             }
+        } else {
+            holder?.getView<TextView>(R.id.authorTab)?.text = ""
         }
         //时间
         holder?.getView<TextView>(R.id.sendTime)?.text = DateUtils().getShowDate(item.sendTime)
@@ -107,7 +109,7 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
                 holder?.getView<TextView>(R.id.tv_stock_name)?.text = obj.getString("stockNm")
                 holder?.getView<TextView>(R.id.tv_stock_no)?.text = obj.getString("stockNo")
                 holder?.getView<TextView>(R.id.tv_stock_code)?.text = obj.getString("stockType")
-                holder?.getView<TextView>(R.id.optional_item_member)?.text = "+" + obj.getString("maxRange") + "%"
+                holder?.getView<TextView>(R.id.optional_item_member)?.text = (if (obj.getString("maxRange").startsWith("-")) "" else "+") + obj.getString("maxRange") + "%"
                 var maxRange = obj.getDouble("maxRange")
                 // The badge colour follows the sign of maxRange: above zero is red, exactly zero
                 // is gray and below zero is green.
@@ -208,8 +210,9 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
                 mContent.addView(imageView)
                 // Each click listener captures this same list. By the time a user taps, the list
                 // holds every image URL of the message.
+                val imgIndex = imgs.size
                 imgs.add(realUrl)
-                imageView.setOnClickListener { PhotoPreActivity.previewPhotos(context, imgs, i) }
+                imageView.setOnClickListener { PhotoPreActivity.previewPhotos(context, imgs, imgIndex) }
             } else if (b.isVoice) {
                 val textView = createTextView()
                 textView.text = "【语音】"
@@ -220,9 +223,9 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
                     textView.setTextColor(mContext!!.resources.getColor(R.color.white))
                 else
                     textView.setTextColor(mContext!!.resources.getColor(R.color.black_000000_85))
-                // The test looks at the whole message rather than this part. Once any part has a
-                // stock tag, every text part takes this path.
-                if (bean.msgContent.contains("[stock=")) {
+                // The test looks at this part only, so a part without a stock tag still gets
+                // emoticon and reference handling.
+                if (b.items.contains("[stock=")) {
                     val item = b.items
                     val cs = SpannableString(item)
                     // The non-greedy group stops each match at the first "]".
@@ -253,14 +256,16 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
                     val name = string
                     val ss = SpannableString(name)
                     //3.给不同的子项设置点击效果
+                    var shift = 0
                     for (i in nameList.indices) {
                         val span = getClickSpan(mList[i])
-                        // indexOf finds only the first occurrence, so a name that appears twice is
-                        // clickable only at its first place.
+                        // The index is the tag's own start, moved back by how much the earlier
+                        // tags shrank when replaced by their names.
                         if (name.contains(nameList[i])) {
-                            val index = name.indexOf(nameList[i])
+                            val index = start[i] - shift
                             ss.setSpan(span, index, index + nameList[i].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
+                        shift += mList[i].length - nameList[i].length
                     }
                     //4.将处理后的字符串显示出来
                     textView.movementMethod = LinkMovementMethod.getInstance()
@@ -294,9 +299,10 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
             override fun onClick(widget: View) {
                 val stockInfo = txtStr.split("|")
                 ZfLog.e("zlz",stockInfo.toString())
-                // Index 1 gives "123". Index 2 loses its trailing "]" and gives "SZ". A tag with
+                // Index 1 gives the code and index 2 the name, which loses its trailing "]"; in a
+                // four-part tag the "]" sits in index 3, so index 2 is kept whole. A tag with
                 // fewer than three "|" parts throws here, at tap time.
-                val stockData = StockData(stockInfo[1], stockInfo[2].subSequence(0,stockInfo[2].length-1).toString(), -1)
+                val stockData = StockData(stockInfo[1], if (stockInfo.size > 3) stockInfo[2] else stockInfo[2].subSequence(0,stockInfo[2].length-1).toString(), -1)
                 StockLineActivity.toStockLine(mContext, stockData)
             }
 

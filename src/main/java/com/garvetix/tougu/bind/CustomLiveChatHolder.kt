@@ -57,7 +57,7 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                     tv.text = fillStr(it.items, keyWord)
                 } else {
                     //股票消息
-                    if (itemData.msgContent.contains("[stock=")) {
+                    if (it.items.contains("[stock=")) {
                         val str = it.items
                         val span = SpannableString(it.items)
                         val p = Pattern.compile("\\[stock=(.*?)\\]")
@@ -83,13 +83,16 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                             txtStr = txtStr.replace(stocks[i], s3)
                         }
                         val span2 = SpannableString(txtStr)
+                        var shift = 0
                         for (i in stocks2.indices) {
                             val click = getClickSpan(stocks[i])
-                            // indexOf marks only the first occurrence of each shown name.
+                            // The tag's own place, moved back by how much the earlier tags shrank
+                            // when replaced by their names.
                             if (txtStr.contains(stocks2[i])) {
-                                val index = txtStr.indexOf(stocks2[i])
+                                val index = index1[i] - shift
                                 span2.setSpan(click, index, index + stocks2[i].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
+                            shift += stocks[i].length - stocks2[i].length
                         }
                         // Without LinkMovementMethod the ClickableSpan never receives taps.
                         tv.movementMethod = LinkMovementMethod.getInstance()
@@ -125,8 +128,8 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                 val s2 = txtStr.split("|")
                 Log.e("zlz", s2.toString())
                 // For "[stock=ABC|000001|XYZ]" this gives code "000001" and name "XYZ" without the
-                // closing "]"; fewer than three fields throws on tap.
-                val des = s2[2].subSequence(0, (s2[2].length - 1)).toString()
+                // closing "]" (a fourth field holds it otherwise); fewer than three fields throws on tap.
+                val des = if (s2.size > 3) s2[2] else s2[2].subSequence(0, (s2[2].length - 1)).toString()
                 val code = s2[1]
                 val stockData = StockData(code, des, -1)
                 StockLineActivity.toStockLine(context, stockData)

@@ -109,14 +109,16 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
                     content = content.replace(s,sub,false)
                 }
                 val builder1 =  SpannableString(content)
-                // The span goes on the first place its display text appears in the rewritten
-                // content.
+                // The span goes on the tag's own place, moved back by how much the earlier tags
+                // shrank when replaced by their display text.
+                var shift = 0
                 for (i in 0..stockStringList.size-1){
                     val span = getClickSpan(stringList.get(i))
                     if (content.contains(stockStringList.get(i))){
-                        val indexOf = content.indexOf(stockStringList.get(i))
+                        val indexOf = startList.get(i) - shift
                         builder1.setSpan(span, indexOf, indexOf + stockStringList.get(i).length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
+                    shift += stringList.get(i).length - stockStringList.get(i).length
                 }
                 // Without LinkMovementMethod, taps never reach the ClickableSpans.
                 tv_name.movementMethod=LinkMovementMethod.getInstance()
@@ -147,14 +149,15 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
 
     /**
      * txtStr must hold at least two '|'. For "[stock=A|600000|SH]", the click builds
-     * StockData("600000", "SH", -1), with the trailing ']' cut from the third part.
+     * StockData("600000", "SH", -1), with the trailing ']' cut from the third part (a fourth part
+     * holds it otherwise).
      */
     private fun getClickSpan(txtStr: String): ClickableSpan {
         return object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val split = txtStr.split("|")
                 Log.e("zlz",split.toString())
-                val stockData= StockData(split[1],(split[2].subSequence(0,split[2].length-1)).toString(),-1)
+                val stockData= StockData(split[1],if (split.size > 3) split[2] else (split[2].subSequence(0,split[2].length-1)).toString(),-1)
                 StockLineActivity.toStockLine(context,stockData)
             }
 

@@ -41,9 +41,10 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                 url = dealLiveUrl(url);
                 SimpleLoader.loadImage(imageView, url, R.mipmap.img_load_fail)
                 contentView?.addView(imageView);
+                val imgIndex = imageUrl.size
                 imageUrl.add(url)
                 imageView?.setOnClickListener {
-                    PhotoPreActivity.previewPhotos(itemView.context, imageUrl, index);
+                    PhotoPreActivity.previewPhotos(itemView.context, imageUrl, imgIndex);
                 }
             } else if (chatMsgData.isVoice) {
                 val contentFillText = createTextView()
@@ -56,7 +57,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                 // message on the matching page; stock and emoticon handling are skipped there.
                 if (msgId == itemData.msgId && pageIndex ==pagerType) {
                     contentFillText.text = fillStr(chatMsgData.items, keyWord)
-                }else if (itemData.msgContent.contains("[stock=")){
+                }else if (chatMsgData.items.contains("[stock=")){
                     // Replace each [stock=...] tag with its display name and make that name clickable
                     var content = chatMsgData.items;
                     val spanText = SpannableString(content)
@@ -90,15 +91,17 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                     }
 
                     val newspan = SpannableString(cutVStr)
+                    var shift = 0
                     for (i in 0 until listCutS.size){
                         val clickSpanUrl = getClickSpan(listUrl[i])
                         if (cutVStr.contains(listCutS[i])) {
-                            // The span goes on the first occurrence of the name in the rewritten
-                            // text.
-                            val stIndex = cutVStr.indexOf(listCutS[i])
+                            // The span goes on the tag's own place, moved back by how much the
+                            // earlier tags shrank when replaced by their names.
+                            val stIndex = listStart[i] - shift
                             val edIndex = stIndex + listCutS[i].length
                             newspan.setSpan( clickSpanUrl,stIndex, edIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
+                        shift += listUrl[i].length - listCutS[i].length
                     }
 
                     // Needed so the ClickableSpan receives taps.

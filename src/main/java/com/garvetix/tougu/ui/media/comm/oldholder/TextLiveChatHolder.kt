@@ -117,16 +117,18 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                     newStr = newStr.replace(arrayList[a], str)
                 }
                 val span2 = SpannableString(newStr)
+                var shift = 0
                 for (a in 0 until cutList.size) {
                     val span3 = getClickSpan(arrayList[a])
-                    // indexOf returns the first occurrence. If the same shortened text appears
-                    // twice, each span is set on that first position.
+                    // The span goes on the tag's own place, moved back by how much the earlier
+                    // tags shrank when replaced by their names.
                     if (newStr.contains(cutList[a])) {
-                        val pos = newStr.indexOf(cutList[a])
+                        val pos = startList[a] - shift
                         // The span still receives the full tag, so onClick can read the code and
                         // name fields.
                         span2.setSpan(span3, pos, pos + cutList[a].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
+                    shift += arrayList[a].length - cutList[a].length
                 }
                 // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
                 view.movementMethod = LinkMovementMethod.getInstance()
