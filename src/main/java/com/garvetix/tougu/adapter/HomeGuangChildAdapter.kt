@@ -24,9 +24,9 @@ class HomeGuangChildAdapter(context: Context) :
             R.mipmap.img_load_fail
         )
         iv.setOnClickListener {
-            // Tapping any image previews the whole list from the first image; the cast requires
+            // Tapping any image previews the whole list from the tapped image; the cast requires
             // mData to be an ArrayList.
-            PhotoPreActivity.previewPhotos(mContext, mData as ArrayList<String>, 0)
+            PhotoPreActivity.previewPhotos(mContext, mData as ArrayList<String>, position)
         }
     }
 
