@@ -17,6 +17,7 @@ import com.garvetix.tougu.ui.comm.web.WebBottomActivity
 import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import com.garvetix.tougu.utils.AppHelper
 import com.garvetix.tougu.utils.StockHelper
+import java.util.Locale
 
 class ImitateGoodsStockAdapter(context: Context, private var onGoToAllCourse: OnAddChangeListener?) :
     BaseRvAdapter<StockPoolGoodTopData>(context, R.layout.item_imitate_good_stock) {
@@ -59,10 +60,10 @@ class ImitateGoodsStockAdapter(context: Context, private var onGoToAllCourse: On
         holder?.setText(R.id.tv_code, code)
        holder?.getView<TextView>(R.id.tv_money)?.let {
            // Rounds to two decimals before colouring. Example: 3.14159 becomes "3.14", then 3.14f.
-           it.setColorText(String.format("%.2f",item.profit).toFloat())
+           it.setColorText(String.format(Locale.US, "%.2f",item.profit).toFloat())
        }
         holder?.getView<TextView>(R.id.tv_num)?.let {
-            it.setColorText(String.format("%.2f",item.profitRate).toFloat(),"%")
+            it.setColorText(String.format(Locale.US, "%.2f",item.profitRate).toFloat(),"%")
         }
 
         // userStock 0 shows the add icon; any other value shows the remove icon.
