@@ -16,6 +16,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.comm.web.AppWebActivity
 import com.garvetix.tougu.ui.comm.web.WebBottomActivity
 import com.garvetix.tougu.utils.AppHelper
+import java.util.Locale
 
 class ImitateTeacherAdapter(
     context: Context,
@@ -94,7 +95,7 @@ class ImitateTeacherAdapter(
             holder?.getView<TextView>(R.id.tv_month_rate)?.setColorText(item.sevenProfit)
             // Rounding to two decimals through text before setColorText means the coloured value
             // matches what is printed, e.g. 3.14159 becomes "3.14" and then 3.14f.
-            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format("%.2f",item.sevenProfitRate).toFloat(),"%")
+            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format(Locale.US, "%.2f",item.sevenProfitRate).toFloat(),"%")
         } else if (this@ImitateTeacherAdapter.position == 1) {
 //            半月
             holder?.getView<TextView>(R.id.tv_profit_name)?.text = "15日收益率"
@@ -102,7 +103,7 @@ class ImitateTeacherAdapter(
             holder?.getView<TextView>(R.id.tv_month_rate_name)?.text = "15日盈亏"
             holder?.getView<TextView>(R.id.tv_success)?.text = String.format("%.2f",item.fifteenSuccessRate) + "%"
             holder?.getView<TextView>(R.id.tv_month_rate)?.setColorText(item.fifteenProfit)
-            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format("%.2f",item.fifteenProfitRate).toFloat(),"%")
+            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format(Locale.US, "%.2f",item.fifteenProfitRate).toFloat(),"%")
         } else {
 //            平常
             holder?.getView<TextView>(R.id.tv_profit_name)?.text = "总收益率"
@@ -110,7 +111,7 @@ class ImitateTeacherAdapter(
             holder?.getView<TextView>(R.id.tv_month_rate_name)?.text = "累计盈亏"
             holder?.getView<TextView>(R.id.tv_success)?.text = String.format("%.2f",item.totalSuccessRate) + "%"
             holder?.getView<TextView>(R.id.tv_month_rate)?.setColorText(item.accumulativeProfit)
-            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format("%.2f",item.totalYieldRate).toFloat(),"%")
+            holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format(Locale.US, "%.2f",item.totalYieldRate).toFloat(),"%")
             // -2 uses the total labels like 0, and also hides ll_zhanji. No branch sets it back to
             // visible.
             if (this@ImitateTeacherAdapter.position == -2) {

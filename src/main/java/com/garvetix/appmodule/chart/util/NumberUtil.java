@@ -9,7 +9,9 @@ import com.garvetix.applibs.until.ZfLog;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /***
  * 数值操作相关
@@ -87,7 +89,7 @@ public class NumberUtil {
      */
     public static String formatToCeis(double data) {
         // Formats twice: it rounds to two places, parses the text back, then formats again.
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(Double.valueOf(df.format(data)));
     }
 

@@ -41,6 +41,7 @@ import com.garvetix.tougu.weiget.dialog.SubscribeDialog
 import com.garvetix.tougu.weiget.dialog.UnSubscribeDialog
 
 import org.json.JSONObject
+import java.util.Locale
 
 class ChildImitateFragment : ModuleFragment(), ChildScroll {
 
@@ -431,7 +432,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // Rounds to two decimals before display, e.g. 12.3456 becomes 12.35.
             holder.getView<View>(R.id.tv_profit)?.let {
                 (holder.getView<View>(R.id.tv_profit) as TextView).setColorText(
-                    String.format("%.02f", item.totalYieldRate).toFloat(), "%"
+                    String.format(Locale.US, "%.02f", item.totalYieldRate).toFloat(), "%"
                 )
             }
 
