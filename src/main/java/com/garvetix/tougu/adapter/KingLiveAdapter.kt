@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -108,12 +109,23 @@ class KingLiveAdapter(context: Context, onItemChildClick: KingLiveAdapter.OnItem
                     LiveChatActivity.toLiveChat(mContext, this.columnId.toString())
                 }
             }
-            // Only ACTION_UP opens the chat. The listener always returns false, so the list still
-            // receives every touch for scrolling.
+            // Only an ACTION_UP within touch slop of the ACTION_DOWN point opens the chat. The
+            // listener always returns false, so the list still receives every touch for scrolling.
+            var downX = 0f
+            var downY = 0f
             holder?.getView<AutoTopPollRecyclerView>(R.id.rv_auto)?.setOnTouchListener(View.OnTouchListener { v, event ->
                 when (event.action) {
-                    MotionEvent.ACTION_UP -> AppHelper.checkLoginAction(mContext!!){
-                        LiveChatActivity.toLiveChat(mContext, this.columnId.toString())
+                    MotionEvent.ACTION_DOWN -> {
+                        downX = event.x
+                        downY = event.y
+                    }
+                    MotionEvent.ACTION_UP -> {
+                        val slop = ViewConfiguration.get(v.context).scaledTouchSlop
+                        if (Math.abs(event.x - downX) <= slop && Math.abs(event.y - downY) <= slop) {
+                            AppHelper.checkLoginAction(mContext!!){
+                                LiveChatActivity.toLiveChat(mContext, this.columnId.toString())
+                            }
+                        }
                     }
                     else -> return@OnTouchListener false
                 }
