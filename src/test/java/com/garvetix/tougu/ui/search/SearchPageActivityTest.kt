@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
+import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.comm.test.DebugActivity
 import com.garvetix.tougu.ui.market.MarketSteps
 import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +45,17 @@ class SearchPageActivityTest {
         input.setText("zf://debug")
         AppStart.idle(300)
         assertEquals(DebugActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun moreThanFiveResultsShowFiveUntilTheLookRowIsTapped() {
+        AppStart.backend()
+        val main = MarketSteps.market()
+        val (search, _) = MarketSteps.search(main, "000")
+        val list = search.findViewById<RecyclerView>(R.id.search_page_rv2)
+        assertEquals(5, list.adapter!!.itemCount)
+        Rows.tap(search.window.decorView, "查看全部")
+        assertTrue(list.adapter!!.itemCount > 5)
     }
 
     @Test
