@@ -84,6 +84,8 @@ class KingPageItemAdapter(
         if (item.isHistory) {
             holder?.getView<ImageView>(R.id.iv_optional)?.visibility = View.GONE
             holder?.getView<TextView>(R.id.tv_optional)?.text = item.labelName
+        } else {
+            holder?.getView<ImageView>(R.id.iv_optional)?.visibility = View.VISIBLE
         }
 
         if (item.isHistory) {
