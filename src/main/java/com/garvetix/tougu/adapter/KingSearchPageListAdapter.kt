@@ -130,8 +130,8 @@ class KingSearchPageListAdapter(context: Context, private var listener: KingSear
         position: Int,
         itemCount: Int
     ) {
-        if (itemCount == 5 && !isShowAll && position == itemCount - 1) {
-            holder?.setVisible(R.id.search_list_item_content_look, false)
+        if (itemCount == 5 && !isShowAll && position == itemCount - 1 && super.getItemCount() > 5) {
+            holder?.setVisible(R.id.search_list_item_content_look, true)
         } else {
             holder?.setVisible(R.id.search_list_item_content_look, false)
         }
