@@ -68,8 +68,8 @@ class MarketBarAdapter(mContext: Context?) : BaseRvAdapter<Int>(mContext, R.layo
     override fun setList(mList: MutableList<Int>?) {
         super.setList(mList)
         val size = mList?.size ?: 0
-        // maxItem only ever grows. A later list with smaller values is still scaled against the
-        // earlier maximum.
+        // maxItem is recomputed from each new list, so bars scale against the current maximum.
+        maxItem = 1
         for (i in 0 until size) {
             if (maxItem < mList!![i])
                 maxItem = mList[i]
