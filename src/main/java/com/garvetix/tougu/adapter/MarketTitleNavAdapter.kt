@@ -42,9 +42,9 @@ class MarketTitleNavAdapter : CommonNavigatorAdapter {
         tvSelectSize = this.pager?.resources?.getDimension(R.dimen.txt_17) ?: 21f
         mLineWidth = this.pager?.resources?.getDimension(R.dimen.dimen_25px) ?: 25f
         mRoundRadius = this.pager?.resources?.getDimension(R.dimen.dimen_5px) ?: 5f
-        // This constructor uses a fixed padding of 10; the other one takes padding and line width
+        // This constructor uses a fixed padding of 12dp; the other one takes padding and line width
         // from the caller.
-        tvPadding = 10
+        tvPadding = 12
         lineCor = Color.parseColor("#3C7CE6")
         selectCor = Color.parseColor("#D9000000")
         // Colors are ARGB: #D9 and #8C alpha give roughly 85% and 55% opaque black for selected
@@ -109,8 +109,8 @@ class MarketTitleNavAdapter : CommonNavigatorAdapter {
         val simplePagerTitleView = MySimplePagerTitleView(context)
         simplePagerTitleView.isSelected
         simplePagerTitleView.text = mTitle[index]
-        // The horizontal padding is 12dp converted to pixels for this context.
-        val padding = UIUtil.dip2px(context, 12.0)
+        // The horizontal padding is tvPadding dp converted to pixels for this context.
+        val padding = UIUtil.dip2px(context, tvPadding.toDouble())
         simplePagerTitleView.setPadding(padding, 0, padding, 0)
         simplePagerTitleView.selectedColor = selectCor
         simplePagerTitleView.normalColor = unSelectCor
