@@ -37,14 +37,16 @@ class OptionalDataNameAdapter constructor(context: Context, listener: OptionalDa
     @SuppressLint("SetTextI18n")
     override fun convert(holder: ItemView?, item: FollowItem, position: Int, itemCount: Int) {
 
-        // The name is written only when the quote belongs to this row's code. An empty quote name
-        // shows as "--".
+        // The quote's name is shown only when the quote belongs to this row's code, otherwise "--".
+        // An empty quote name shows as "--".
         if (item.publicityElem != null && item.stock == item.publicityElem!!.stockCode) {
             if (item.publicityElem!!.stockName == "") {
                 holder?.setText(R.id.optional_name_item_name, "--")
             } else {
                 holder?.setText(R.id.optional_name_item_name, item.publicityElem!!.stockName)
             }
+        } else {
+            holder?.setText(R.id.optional_name_item_name, "--")
         }
 
         val stockTag = StockHelper.getStockTag(item.stock)
