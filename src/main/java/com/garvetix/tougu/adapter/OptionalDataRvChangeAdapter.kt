@@ -65,6 +65,11 @@ class OptionalDataRvChangeAdapter constructor(context: Context, listener: Option
                 var data = StockData(item.publicityElem!!.stockCode, item.publicityElem!!.stockName, -1)
                 StockLineActivity.toStockLine(mContext, data)
             }
+        } else {
+            holder?.setText(R.id.optional_item_price, "")
+            holder?.setText(R.id.optional_item_member, "")
+            holder?.setBackgroundRes(R.id.optional_item_member, R.drawable.bg_gray_5e5e5e_5radius)
+            holder?.getView<LinearLayout>(R.id.optional_item_info)?.setOnClickListener(null)
         }
 
         // The add button opens search on every row, whether or not a quote is present.
