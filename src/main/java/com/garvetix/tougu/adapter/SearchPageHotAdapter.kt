@@ -32,8 +32,8 @@ class SearchPageHotAdapter(context: Context, private var hotClickListener: HotCl
         // The badge shows a 1-based rank, so position 0 displays "1".
         position_tv?.text = "" + (position + 1)
 
-        // Only the first six positions (0–5) get a colored badge. Rows past that get no background
-        // set here.
+        // Only the first six positions (0–5) get a colored badge. Rows past that have their
+        // background cleared, because views are recycled.
         if (position == 0) {
             position_tv?.background =
                 getDrawableBg(bgRadius, Color.parseColor("#FF3B30"))
@@ -52,6 +52,8 @@ class SearchPageHotAdapter(context: Context, private var hotClickListener: HotCl
         } else if (position == 5) {
             position_tv?.background =
                 getDrawableBg(bgRadius, Color.parseColor("#E5E5EA"))
+        } else {
+            position_tv?.background = null
         }
 
         // Drops everything from the last dot on, so "600000.SH" shows as "600000". A code with no
