@@ -123,8 +123,8 @@ class SearchPageListAdapter(context: Context, listener: SearchActListener?) :
 
     override fun convert(holder: ItemView?, item: SearchItemData, position: Int, itemCount: Int) {
         if (itemCount == 5) {
-            if (!isShowAll && position == itemCount - 1) {
-                holder?.setVisible(R.id.search_list_item_content_look, false)
+            if (!isShowAll && position == itemCount - 1 && super.getItemCount() > 5) {
+                holder?.setVisible(R.id.search_list_item_content_look, true)
             } else {
                 holder?.setVisible(R.id.search_list_item_content_look, false)
             }
