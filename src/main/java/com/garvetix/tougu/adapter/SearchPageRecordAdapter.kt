@@ -44,6 +44,8 @@ class SearchPageRecordAdapter(context: Context, hotClickListener: HotClickListen
             tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#999999")))
         } else if (position == 5) {
             tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#E5E5EA")))
+        } else {
+            tvTitle?.setBackground(null)
         }
 
         holder?.setText(R.id.search_hot_item_name, item.stockName)
