@@ -80,6 +80,7 @@ class SelfBannerDataRvAdapter(
             holder?.getView<View>(R.id.ll_news)?.apply {
                 visibility = View.GONE
             }
+            holder?.itemView?.setOnClickListener(null)
         }
 
     }
