@@ -52,6 +52,7 @@ abstract class SimplePosPagerAdapter<T> : CustomPagerAdapter {
         // new one built and cached.
         if (fragments.size > position) fragment = fragments[position]
         if (fragment == null) {
+            while (fragments.size < position) fragments.add(onNewFragment(fragments.size, list[fragments.size]))
             fragment = onNewFragment(position, o)
             fragments.add(fragment)
         } else {
