@@ -49,6 +49,10 @@ class StockChildAdapter internal constructor(
                         // The loaded image is set as the view's background, not its image source.
                         img!!.setBackgroundDrawable(resource)
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        img?.setBackgroundDrawable(errorDrawable)
+                    }
                 })
 
         } else {
