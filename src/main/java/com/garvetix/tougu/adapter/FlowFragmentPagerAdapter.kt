@@ -35,6 +35,6 @@ class FlowFragmentPagerAdapter(fm: FragmentManager, size: Int) :
      * Returns null for a position that has not been instantiated yet.
      */
     fun getPositionFragment(position: Int): HomeExclusiveInfoFragment? {
-        return frags[preStr + position] as HomeExclusiveInfoFragment?
+        return frags[preStr + position] as? HomeExclusiveInfoFragment
     }
 }

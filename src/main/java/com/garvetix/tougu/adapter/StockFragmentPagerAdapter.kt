@@ -44,6 +44,6 @@ class StockFragmentPagerAdapter(fm: FragmentManager, size: Int) :
      * Returns null if no fragment has been instantiated at that position.
      */
     fun getPositionFragment(position: Int): KingListFragment? {
-        return frags[preStr + position] as KingListFragment?
+        return frags[preStr + position] as? KingListFragment
     }
 }
