@@ -27,6 +27,7 @@ class StockHotAdapter(context: Context, private var onItemChange: OnItemChangeLi
         holder?.setText(R.id.tv_stock_code_1, stock)
         // The loop sets the add icon for each non-matching entry and stops at a match with the
         // remove icon. The net effect is remove if any entry matches, otherwise add.
+        holder?.getV<ImageView>(R.id.iv_add)?.setBackgroundResource(R.mipmap.stock_add)
         if (myList.size > 0){
             for(i in myList){
                 if (i.stock == item.stock){
@@ -40,6 +41,7 @@ class StockHotAdapter(context: Context, private var onItemChange: OnItemChangeLi
         holder?.getV<ImageView>(R.id.iv_add)?.setOnAntiShakeClickListener {
             if(!AppHelper.isAppLogin()){
                 AppHelper.toLoginPage(mContext)
+                return@setOnAntiShakeClickListener
             }
             // Membership is checked against the full code, including its suffix.
             if (myList.any { it.stock == item.stock }){
