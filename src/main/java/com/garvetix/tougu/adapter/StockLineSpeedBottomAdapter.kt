@@ -74,16 +74,17 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
             // next addAllList.
             if (itemCount > 0) {
                 val index = upDataItem()
-                // upDataItem returns -1 when it inserted at the top, and the matched index when it
-                // replaced an entry.
+                // upDataItem returns -(position + 1) when it inserted at that position, and the matched
+                // index when it replaced an entry.
                 if (index < 0)
-                    notifyItemInserted(0)
+                    notifyItemInserted(-index - 1)
                 else notifyItemChanged(index)
             }
         }
     }
 
-    // Binary search by refreshIndex: replaces a matching entry, otherwise inserts the cached item at the top.
+    // Binary search by refreshIndex over the newest-first list: replaces a matching entry, otherwise
+    // inserts the cached item in sorted position.
     @Synchronized
     private fun upDataItem(): Int {
         var index = -1
@@ -94,9 +95,9 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
             // even if the sum overflows.
             val middle = low + high ushr 1
             val middleData = list[middle]
-            if (cacheItem!!.refreshIndex < middleData!!.refreshIndex) {
+            if (cacheItem!!.refreshIndex > middleData!!.refreshIndex) {
                 high = middle - 1
-            } else if (cacheItem!!.refreshIndex > middleData.refreshIndex) {
+            } else if (cacheItem!!.refreshIndex < middleData.refreshIndex) {
                 low = middle + 1
             } else {
                 index = middle
@@ -105,7 +106,7 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
         }
         if (index < 0) {
             if (list.size > 0) {
-                list.add(0, cacheItem!!)
+                list.add(low, cacheItem!!)
             } else {
                 list.add(cacheItem!!)
             }
@@ -113,14 +114,12 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
             list[index] = cacheItem!!
         }
 
-        return index
+        return if (index < 0) -(low + 1) else index
     }
 
     @Synchronized
     fun addAllList(list: List<CollItemElem>?) {
         setList(CopyOnWriteArrayList(list))
-        // Merges the pending cached item before sorting so that it lands in sorted order.
-        if (cacheItem != null) upDataItem()
         try {
             // Sorting relies on CollItemElem's own compareTo; any exception here is swallowed and
             // the copy below is sorted again.
@@ -128,6 +127,8 @@ class StockLineSpeedBottomAdapter(context: Context) : BaseRvAdapter<CollItemElem
         } catch (e: Exception) {
             // sorting failures are ignored
         }
+        // Merges the pending cached item after sorting so that it lands in sorted order.
+        if (cacheItem != null) upDataItem()
 
         // The sort is repeated on a plain ArrayList copy, and that result replaces the list.
         val list1 = ArrayList(this.list)
