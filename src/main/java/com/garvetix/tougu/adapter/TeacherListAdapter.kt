@@ -32,6 +32,7 @@ class TeacherListAdapter(context: Context, onItemChildClick: OnTeacherClickListe
         if (myRecord.img == null) {
             img?.visibility = View.GONE
         } else {
+            img?.visibility = View.VISIBLE
             SimpleLoader.loadImage(img!!, myRecord.img ?: "", R.mipmap.img_load_fail)
         }
 
