@@ -117,13 +117,13 @@ class TodayHotAdapter(context: Context, private var readListener: ReadListener, 
     }
 
     /**
-     * actionParameter must parse as a JSON object, because JSONObject throws on anything else. A
+     * An actionParameter that is null or does not parse as a JSON object counts as having no keys. A
      * "cn" key selects type 1 and no "cn" selects type 2.
      */
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position) as MessageRecord
         val p = item.actionParameter
-        val jsonObject = JSONObject(p)
+        val jsonObject = try { JSONObject(p) } catch (e: Exception) { JSONObject() }
         return if (jsonObject.has("cn")) {
             return 1
         } else {
