@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garvetix.applibs.adapter.BaseRvAdapter
 import com.garvetix.applibs.adapter.ItemView
@@ -41,7 +41,7 @@ class StockChildAdapter internal constructor(
             requests
                 .load(addImg)
                 .error(R.mipmap.img_load_fail)
-                .into(object : SimpleTarget<Drawable>() {
+                .into(object : ViewTarget<ImageView, Drawable>(img!!) {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?

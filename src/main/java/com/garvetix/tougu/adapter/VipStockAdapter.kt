@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garvetix.applibs.adapter.BaseRvAdapter
 import com.garvetix.applibs.adapter.ItemView
@@ -47,15 +47,21 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
         // starts a load.
         if(item.addImg != null){
             img?.visibility = View.VISIBLE
+            img?.let { view ->
             GlideApp.with(mContext!!)
                 .load(item.addImg ?: "")
                 .error(R.mipmap.img_load_fail)
-                .into(object : SimpleTarget<Drawable>() {
+                .into(object : ViewTarget<ImageView, Drawable>(view) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // The loaded drawable becomes the view's background, not its image source.
-                        img?.setBackgroundDrawable(resource)
+                        view.setBackgroundDrawable(resource)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        view.setBackgroundDrawable(errorDrawable)
                     }
                 })
+            }
         }else{
             img?.visibility = View.GONE
         }
@@ -151,6 +157,7 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
             holder?.getView<TextView>(R.id.tv_add3)?.visibility = View.GONE
             holder?.getView<TextView>(R.id.tv_add4)?.visibility = View.GONE
         }else{
+            holder?.getView<TextView>(R.id.tv_add1)?.visibility = View.VISIBLE
             holder?.getView<TextView>(R.id.tv_add1)?.text = item.addTag!![0]
             holder?.getView<TextView>(R.id.tv_add2)?.visibility = View.GONE
             holder?.getView<TextView>(R.id.tv_add3)?.visibility = View.GONE
