@@ -47,6 +47,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
     override fun convert(holder: ItemView?, item: StockPoolHistory, position: Int, itemCount: Int) {
         //1.头像设置
         var img = holder?.getView(R.id.iv_img) as ImageView?
+        img?.setTag(R.id.iv_img, item.addImg)
         if (item.addImg != null){
             img?.visibility = View.VISIBLE
             GlideApp.with(mContext!!)
@@ -58,7 +59,11 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                         transition: Transition<in Drawable>?
                     ) {
                         // The loaded image is set as the background, not the image source.
-                        img?.setBackgroundDrawable(resource)
+                        if (img?.getTag(R.id.iv_img) == item.addImg) img?.setBackgroundDrawable(resource)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (img?.getTag(R.id.iv_img) == item.addImg) img?.setBackgroundDrawable(errorDrawable)
                     }
                 })
         }else{
@@ -228,6 +233,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                 }
             } else {
                 holder?.getView<View>(R.id.tv_add1)?.run {
+                    (this as TextView).visibility = View.VISIBLE
                     (this as TextView).text = item.addTag[0]
                 }
                 holder?.getView<View>(R.id.tv_add2)?.run {
@@ -258,7 +264,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
         // Views are recycled, so tv_add2..tv_add4 are hidden in every branch above first. Only the
         // slots that have a tag are shown again here, e.g. 3 tags show tv_add1..tv_add3 and leave
         // tv_add4 hidden.
-        if (item.addTag.size > 1) {
+        if ((item.addTag?.size ?: 0) > 1) {
             holder?.getView<View>(R.id.tv_add2)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
@@ -266,7 +272,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                 (this as TextView).text = item.addTag[1]
             }
         }
-        if (item.addTag.size > 2) {
+        if ((item.addTag?.size ?: 0) > 2) {
             holder?.getView<View>(R.id.tv_add3)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
@@ -274,7 +280,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
                 (this as TextView).text = item.addTag[2]
             }
         }
-        if (item.addTag.size > 3) {
+        if ((item.addTag?.size ?: 0) > 3) {
             holder?.getView<View>(R.id.tv_add4)?.run {
                 (this as TextView).visibility = View.VISIBLE
             }
