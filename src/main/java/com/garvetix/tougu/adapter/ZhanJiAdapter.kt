@@ -39,9 +39,9 @@ import org.json.JSONObject
 class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.layout.item_zhanji) {
 
     /**
-     * Everything from parsing the message onward sits in one try block whose catch is empty. If
-     * dealMsg, the JSON lookups or a substring throws, the remaining steps for this row are
-     * skipped without any log.
+     * Everything from parsing the message onward sits in one try block whose catch logs the error
+     * and hides the stock tag. If dealMsg, the JSON lookups or a substring throws, the remaining
+     * steps for this row are skipped.
      */
     override fun convert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int) {
         //头像
@@ -60,6 +60,8 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
         if (item.fromUserInfo?.tags != null && item.fromUserInfo?.tags!!.size > 0) {
             val teseView = holder?.getView<TextView>(R.id.tv_tese)
             teseView?.text = item.fromUserInfo?.tags!![0]
+        } else {
+            holder?.getView<TextView>(R.id.tv_tese)?.text = ""
         }
 
         //时间
@@ -87,7 +89,7 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                 holder?.getView<TextView>(R.id.optional_item_tag)?.text =
                     zjInfo.getString("stockType")
                 holder?.getView<TextView>(R.id.optional_item_member)?.text =
-                    "+" + zjInfo.getString("maxRange") + "%"
+                    (if (zjInfo.getDouble("maxRange") < 0) "" else "+") + zjInfo.getString("maxRange") + "%"
                 val maxRange = zjInfo.getDouble("maxRange")
                 // Background follows the sign of maxRange: red above zero, gray at exactly 0.0,
                 // green below zero.
@@ -127,6 +129,8 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
             }
 
         } catch (e: Exception) {
+            Log.e("dev", "convert failed", e)
+            holder?.getView<LinearLayout>(R.id.ll_tag)?.visibility = View.GONE
         }
     }
 
@@ -149,9 +153,10 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                 if (data.isVoice) {
                     val item = createTextView()
                     item.text = "【语音】"
+                    contentView.addView(item)
                 } else {
                     val item = createTextView()
-                    if (itemData.msgContent.contains("[stock=")) {
+                    if (data.items.contains("[stock=")) {
 
                         //将一段文字 全部放在SpannableString中
                         val builder = SpannableString(data.items)
@@ -195,6 +200,7 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                         val s = SpannableString(finalText)
 
                         /*1--将text中新的字符串 和  转换后的标识进行循环遍历*/
+                        var offset = 0
                         for (j in biaoShiStrList.indices) {
                             //                    遍历List中转换后的标识
                             val clickableSpan = getClickSpan(
@@ -203,12 +209,13 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                             if (finalText.contains(biaoShiStrList[j])) {
 
                                 //将"艾比森"三个字 截取赋值 接下来设置这三个字下标 和点击事件
-                                val indexOf = finalText.indexOf(biaoShiStrList[j])
+                                val indexOf = indexList[j] - offset
                                 s.setSpan(
                                     clickableSpan, indexOf, indexOf + biaoShiStrList[j].length,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 )
                             }
+                            offset += stringList[j].length - biaoShiStrList[j].length
                         }
 
                         //让文本中的可点击部分响应点击
@@ -253,7 +260,7 @@ class ZhanJiAdapter(context: Context) : BaseRvAdapter<LiveMsgData>(context, R.la
                 Log.e("dev", txtList.toString())
                 val stockData = StockData(
                     txtList[1],
-                    txtList[2].subSequence(0, txtList[2].length - 1).toString(),
+                    if (txtList.size > 3) txtList[2] else txtList[2].subSequence(0, txtList[2].length - 1).toString(),
                     -1
                 )
                 StockLineActivity.toStockLine(mContext, stockData)

@@ -50,6 +50,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                 val contentFillText = createTextView()
                 contentFillText.setTextColor(color)
                 contentFillText.text = "【语音】";
+                contentView?.addView(contentFillText);
             } else {
                 val contentFillText = createTextView()
                 contentFillText.setTextColor(color)
@@ -141,7 +142,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                 val code = cut1[2];
                 val codeName = cut1[1];
                 val data =
-                    StockData(codeName, code.subSequence(0, code.length - 1).toString(), -1)
+                    StockData(codeName, if (cut1.size > 3) code else code.subSequence(0, code.length - 1).toString(), -1)
                 StockLineActivity.toStockLine(context, data)
             }
 

@@ -196,7 +196,7 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                 ZfLog.e("zlz", array.toString())
                 // Drops the trailing "]" from the third field. With "[stock=ab|ba|cd]", the code
                 // is "ba" and the name is "cd".
-                val name = array[2].subSequence(0, array[2].length - 1)
+                val name = if (array.size > 3) array[2] else array[2].subSequence(0, array[2].length - 1)
 
                 val data = StockData(array[1], name.toString(), -1)
                 StockLineActivity.toStockLine(context, data)
