@@ -103,7 +103,7 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
                         if(itemData.msgContentTheme != null && itemData.msgContentTheme != ""){
                             val theme = JSONObject(itemData.msgContentTheme)
                             if(theme.has("color")){
-                                val teacherBgDrawable: GradientDrawable = topBgBg!!.background as GradientDrawable
+                                val teacherBgDrawable: GradientDrawable = topBgBg!!.background.mutate() as GradientDrawable
                                 teacherBgDrawable.setColor(Color.parseColor("${theme.getString("color")}"))
                             }else{
                                 val teacherBgDrawable: GradientDrawable = topBgBg!!.background as GradientDrawable

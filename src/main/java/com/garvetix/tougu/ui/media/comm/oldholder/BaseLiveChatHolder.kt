@@ -129,7 +129,7 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
                         try {
                             var color = themeJson.getString("color")
                             if (color.isNotEmpty()) {
-                                (teacherRightBg?.background as GradientDrawable).setColor(Color.parseColor(themeJson.getString("color")))
+                                (teacherRightBg?.background?.mutate() as GradientDrawable).setColor(Color.parseColor(themeJson.getString("color")))
                                 isTeacherBg = true
                             }
                         } catch (e: Exception) {
