@@ -49,6 +49,7 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
             } else if (it.isVoice) {
                 val tv = createTextView()
                 tv.text = "【语音】"
+                contentView?.addView(tv)
             } else {
                 val tv = createTextView()
                 // The matched message on its own page goes through fillStr as plain text, without

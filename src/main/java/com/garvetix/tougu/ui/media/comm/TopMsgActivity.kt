@@ -319,6 +319,7 @@ class TopMsgActivity : ModuleActivity() {
                     } else if (info.isVoice) {
                         var tv = createTextView()
                         tv.text = "【语音】"
+                        findViewById<LinearLayout>(R.id.live_chat_select_content).addView(tv)
                     } else {
                         var tv = createTextView()
                         tv.text = fillStr(info.items)
