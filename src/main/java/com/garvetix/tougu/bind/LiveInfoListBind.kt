@@ -31,6 +31,7 @@ class LiveInfoListBind(private var listener: OnTeacherClickListener) : IItemBind
         if (data.img == null) {
             ivImg?.visibility = View.GONE
         } else {
+            ivImg?.visibility = View.VISIBLE
             SimpleLoader
                 .loadImage(
                     ivImg!!,
