@@ -12,6 +12,11 @@ class LivePlanBind : IItemBind<LivePlan> {
      */
     private var dayOfWeekShow = HashMap<String, Boolean>()
 
+    /**
+     * Position of the row that shows the day header for each weekday.
+     */
+    private val dayHeaderPosition = HashMap<String, Int>()
+
     init {
         dayOfWeekShow.put("星期一", false)
         dayOfWeekShow.put("星期二", false)
@@ -27,12 +32,13 @@ class LivePlanBind : IItemBind<LivePlan> {
         holder?.setText(R.id.tv_live_plan_name, data.liveName)
         holder?.setText(R.id.tv_live_time, data.statTime + "-" + data.endTime)
         holder?.setText(R.id.tv_live_talker, "主讲人:" + data.lecturer)
-        // getValue throws for any weekDay outside these seven keys. The first row bound for a day
-        // shows ll_day, and later rows of that day hide it.
-        if ((dayOfWeekShow.getValue(data.weekDay))) {
+        // getValue throws for any weekDay outside these seven keys. The lowest-positioned row bound
+        // for a day shows ll_day, also when bound again, and rows after it hide it.
+        if ((dayOfWeekShow.getValue(data.weekDay)) && position > dayHeaderPosition.getValue(data.weekDay)) {
             holder?.setVisible(R.id.ll_day, View.GONE)
         } else {
             dayOfWeekShow.put(data.weekDay, true)
+            dayHeaderPosition.put(data.weekDay, position)
             holder?.setVisible(R.id.ll_day, View.VISIBLE)
         }
     }
