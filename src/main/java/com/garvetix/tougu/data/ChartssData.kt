@@ -112,7 +112,7 @@ class ChartssData : Serializable {
             val model = TrendDataModel()
             // timeMills truncates the parsed time, e.g. "12.9" gives 12, before the times 1000. A
             // non-numeric time throws NumberFormatException.
-            model.setTime(timeMills*1000)
+            model.setTime(if (time != null) timeMills*1000 else timeMills)
             model.price = last.toFloat()
             // averagePrice is value / volume / 100, e.g. 5000 / 10 / 100 = 5.0.
             model.avgPrice = averagePrice.toFloat()
