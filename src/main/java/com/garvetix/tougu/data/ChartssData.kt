@@ -92,7 +92,7 @@ class ChartssData : Serializable {
      * @return 平均价格
      */
     val averagePrice: Double
-        get() = value / volume / 100
+        get() = if (volume != 0.0) value / volume / 100 else 0.0
 
     /**
      * 获得成交量

@@ -56,10 +56,12 @@ class StockLineSsData : Serializable {
                         timeMills = it.time ?: 0L
                         nowPrice = it.price ?: 0.0
                         volume = it.vol ?: 0.0
+                        val preClose = pre_close ?: 0.0
                         averagePrice =
-                            (it.price!! - pre_close!!) / pre_close!! * 100
+                            if (preClose != 0.0) (it.price!! - preClose) / preClose * 100 else 0.0
                         // e.g. value 2000 and vol 10 gives (2000 / 10) / 100 = 2.0.
-                        avvolume = ((it.value!! / it.vol!!) / 100)
+                        val itemVol = it.vol ?: 0.0
+                        avvolume = if (itemVol != 0.0) (((it.value ?: 0.0) / itemVol) / 100) else 0.0
 
                     }
                 )

@@ -30,9 +30,8 @@ class ChartCoverAdapter {
                 charData.price = tradePrice.toFloat()
                 sum_money+=val1
                 // Running average is total val over total vol, divided by 100. For example, val
-                // 2000 and vol 10 give 2000/10/100 = 2.0. With zero volume so far, the Double
-                // division yields NaN or Infinity instead of throwing.
-                charData.avgPrice = (sum_money/sum_vol/100).toFloat()
+                // 2000 and vol 10 give 2000/10/100 = 2.0. With zero volume so far it is 0.
+                charData.avgPrice = if (sum_vol != 0.0) (sum_money/sum_vol/100).toFloat() else 0f
                 AppLog.json( "avgPrice"+charData.avgPrice.toString())
                 charData.tradeAmount = vol.toLong()
                 trendDatModels.add(charData)
