@@ -89,6 +89,7 @@ public class DialogBottomConfig extends BaseUIConfig {
         frameLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dp2px(mActivity, 1F));
         layoutParams.setMargins(0, AppUtils.dp2px(mContext, paddingLeft), 0, 0);
+        frameLayout.setLayoutParams(layoutParams);
         return frameLayout;
     }
 
@@ -102,8 +103,8 @@ public class DialogBottomConfig extends BaseUIConfig {
         // The builder is returned without create() so the caller can add carrier-specific settings
         // first.
         return new AuthUIConfig.Builder()
-                .setAppPrivacyOne("用户协议", "app/advisory/privacyPolicy.html")
-                .setAppPrivacyTwo("隐私政策", "app/advisory/agreement.html")
+                .setAppPrivacyOne("用户协议", "app/advisory/agreement.html")
+                .setAppPrivacyTwo("隐私政策", "app/advisory/privacyPolicy.html")
                 .setAppPrivacyThree("免责声明", "app/advisory/disclaimer.html").setNavHidden(true)
                 .setSwitchAccHidden(true).setPrivacyState(false).setCheckboxHidden(false)
                 .setLogoImgPath("mytel_app_launcher").setLogoOffsetY(0).setLogoWidth(42).setLogoHeight(42)
