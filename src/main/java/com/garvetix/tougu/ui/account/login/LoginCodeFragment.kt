@@ -211,12 +211,7 @@ class LoginCodeFragment : ModuleFragment() {
         subView.isEnabled = false
         val hashMap = linkedMapOf<String, Any>()
         hashMap["phone"] = (requireView().findViewById<ClearEditText>(R.id.et_phone_number)).text.toString()
-        viewModel?.request({ it.getPhoneCode(hashMap) })
-        UserActionActivity.toUserAction(
-            context,
-            3,
-            (requireView().findViewById<ClearEditText>(R.id.et_phone_number)).text.toString()
-        )
+        viewModel?.getCode(hashMap)
     }
 
     /**
