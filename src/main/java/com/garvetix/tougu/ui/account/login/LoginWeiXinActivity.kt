@@ -30,8 +30,11 @@ class LoginWeiXinActivity : ModuleActivity() {
         // otherwise.
         val flag = wxapi.isWXAppInstalled
         if (flag) {
-            wxFragment = LoginWeiXinFragment()
-            supportFragmentManager.beginTransaction().add(R.id.fg_login, wxFragment!!).show(wxFragment!!).commit()
+            wxFragment = supportFragmentManager.findFragmentById(R.id.fg_login) as? LoginWeiXinFragment
+            if (wxFragment == null) {
+                wxFragment = LoginWeiXinFragment()
+                supportFragmentManager.beginTransaction().add(R.id.fg_login, wxFragment!!).show(wxFragment!!).commit()
+            }
         } else {
             // WeChat is not installed: fall back to the user action screen
             finish()
