@@ -118,7 +118,7 @@ class VerifyCodeFragment : ModuleFragment() {
                     UserInfoSaveUtil().saveUserInfo(userData)
 
                     // 绑定友盟推送设备号
-                    if (PreferenceUtil.getPreferenceByKey("umeng").toString().isNotEmpty()
+                    if (!PreferenceUtil.getPreferenceByKey("umeng")?.toString().isNullOrEmpty()
                         && PreferenceUtil.getPreferenceByKey("token").toString().isNotEmpty()
                     ) {
                         val umengMap = mutableMapOf<String, Any>()
@@ -230,23 +230,23 @@ class VerifyCodeFragment : ModuleFragment() {
                     override fun onFinish() {
                         // 倒计时结束后恢复按钮为可用状态
                         mCountDownTimer = null
-                        requireView().findViewById<TextView>(R.id.tv_time)?.let {
+                        view?.findViewById<TextView>(R.id.tv_time)?.let {
                             it.text = ""
                         }
-                        requireView().findViewById<TextView>(R.id.tv_resend_code)?.let {
+                        view?.findViewById<TextView>(R.id.tv_resend_code)?.let {
                             it.text = getString(R.string.resend_the_verification_code)
                         }
-                        requireView().findViewById<TextView>(R.id.tv_resend_code)?.let {
+                        view?.findViewById<TextView>(R.id.tv_resend_code)?.let {
                             it.isEnabled = true
                         }
-                        requireView().findViewById<TextView>(R.id.tv_resend_code)?.let {
+                        view?.findViewById<TextView>(R.id.tv_resend_code)?.let {
                             it.setTextColor(resources.getColor(R.color.blue_007AFF_100))
                         }
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
                         // 显示倒计时的时间变化
-                        requireView().findViewById<TextView>(R.id.tv_time)?.let {
+                        view?.findViewById<TextView>(R.id.tv_time)?.let {
                             // Example: 59990 / 1001 = 59, so "59秒" is shown. Any tick under 1001
                             // ms left shows "0秒".
                             it.text =
