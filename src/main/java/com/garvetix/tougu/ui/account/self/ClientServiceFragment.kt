@@ -56,8 +56,8 @@ class ClientServiceFragment: ModuleFragment(), InvoiceApplyListener {
 
     // 打开微信客服
     private fun openWechat() {
-        // Any exception from launching, such as a missing WeChat app, is caught with no message,
-        // so the tap then does nothing.
+        // Any exception from launching, such as a missing WeChat app, is caught and the
+        // no-WeChat message is shown.
         try {
             val intent = Intent()
             val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
@@ -68,7 +68,7 @@ class ClientServiceFragment: ModuleFragment(), InvoiceApplyListener {
             intent.component = cmp
             startActivity(intent)
         } catch (e: Exception) {
-
+            toast(getString(R.string.no_wechat))
         }
     }
 
