@@ -17,12 +17,13 @@ class SelfInfoUpgradeListener(private val fragment: SelfInfoFragment) : UpgradeL
                 version
             ) downloadApk@{ code: Int, info: String?, present: Int, fileSize: Int, _: Int, _: File? ->
                 //回调在子线程
-                if (fragment.isDetached) {
+                val activity = fragment.activity
+                if (activity == null || fragment.isDetached) {
                     return@downloadApk
                 }
                 // Download callbacks arrive on a worker thread, so dialog updates are posted to
-                // the UI thread. The detached check above stops requireActivity from throwing.
-                fragment.requireActivity().runOnUiThread {
+                // the UI thread. The activity check above skips updates once the fragment is gone.
+                activity.runOnUiThread {
                     when (code) {
                         // 下载进度
                         0 -> {
@@ -41,7 +42,7 @@ class SelfInfoUpgradeListener(private val fragment: SelfInfoFragment) : UpgradeL
                         }
                         // 其余均为下载失败
                         else -> {
-                            ToastUtils.toast(fragment.requireContext(), info)
+                            ToastUtils.toast(activity, info)
                             // Retry is offered only while the dialog is still visible.
                             if (fragment.upgradeDialog != null && fragment.upgradeDialog!!.isShowing) {
                                 fragment.upgradeDialog?.reDownloadShow()
