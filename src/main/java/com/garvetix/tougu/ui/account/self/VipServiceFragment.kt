@@ -33,6 +33,7 @@ class VipServiceFragment : ModuleFragment() {
                 override fun onChanged(list: List<VipService>) {
                     if (list.isNotEmpty()) {
                         requireView().rv_vip.visibility = View.VISIBLE
+                        requireView().ll_empty.visibility = View.GONE
                         vipServiceAdapter?.setList(list)
                         vipServiceAdapter?.notifyDataSetChanged()
                     } else {
