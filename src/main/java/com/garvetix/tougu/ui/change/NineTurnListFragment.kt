@@ -10,6 +10,8 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     private var level: Int = -9
 
+    private var sortGeneration: Int = 0
+
     override fun initAdapter(): BaseRvAdapter<NineTurnItemData> {
         return NineTurnListAdapter(context!!, showType).also { baseRv?.adapter = it }
     }
@@ -49,6 +51,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     override fun onRefreshLoad(pageIndex: Int, pagerCount: Int) {
         if (pageIndex == 1) {
+            sortGeneration++
             mAdapter?.clear()
             mAdapter?.notifyDataSetChanged()
 
@@ -61,6 +64,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     // Sorts a copy of the adapter list on a worker thread, then hands it back on the UI thread
     private fun sortHistoryList() {
+        val generation = ++sortGeneration
         PoolThread.getInstance().executor.execute {
             val returnOne = if (reverse == 1) 1 else -1
             val returnTwo = if (reverse == 1) -1 else 1
@@ -69,6 +73,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
             })
 
             activity?.runOnUiThread {
+                if (generation != sortGeneration) return@runOnUiThread
                 mAdapter?.apply {
                     setList(list)
                     notifyDataSetChanged()

@@ -12,6 +12,8 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
      */
     private var level: Int = -9
 
+    private var sortGeneration: Int = 0
+
     override fun initAdapter(): BaseRvAdapter<NineTurnItemData> {
         val mAdapter = NineTurnListAdapter(requireContext(), showType)
         baseRv?.adapter = mAdapter
@@ -54,6 +56,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
         // Page 1 starts a fresh list, so old rows are cleared before the request instead of
         // staying under the new results.
         if (pageIndex == 1) {
+            sortGeneration++
             mAdapter?.clear()
             mAdapter?.notifyDataSetChanged()
             setHashData(false)
@@ -64,6 +67,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     // Sorts a copy of the adapter list off the main thread, then publishes it on the UI thread
     private fun sortHistoryList() {
+        val generation = ++sortGeneration
         PoolThread.getInstance().executor.execute {
             val returnOne = if (reverse == 1) 1 else -1
             val returnTwo = if (reverse == 1) -1 else 1
@@ -74,6 +78,7 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
                 d1?.compare(d2, reverse, sortIndex, returnOne, returnTwo) ?: 0
             }
             activity?.runOnUiThread {
+                if (generation != sortGeneration) return@runOnUiThread
                 mAdapter?.list = list
                 mAdapter?.notifyDataSetChanged()
             }
