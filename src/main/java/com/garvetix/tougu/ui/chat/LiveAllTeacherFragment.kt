@@ -15,6 +15,7 @@ import com.garvetix.tougu.adapter.OnLiveSearchListener
 import com.garvetix.tougu.dialog.GuanZhuDialog
 import com.garvetix.tougu.ui.main.MainViewModel
 import org.json.JSONObject
+import java.util.LinkedList
 
 class LiveAllTeacherFragment: ModuleListFragment<AllTeacherList>(),OnLiveSearchListener{
     override val callBackData: Any = CallBackData.EMPTY_CALLBACK
@@ -56,6 +57,8 @@ class LiveAllTeacherFragment: ModuleListFragment<AllTeacherList>(),OnLiveSearchL
 
     }
     var changePosition = 0
+    // Rows of follow/unfollow requests still waiting for a response, oldest first.
+    private val pendingPositions = LinkedList<Int>()
     override fun initAdapter(): BaseRvAdapter<AllTeacherList> {
         val adapter = AllTeacherAdapter(requireContext(),object :AllTeacherAdapter.OnItemChildClick{
             override fun click(type: Int, data: AllTeacherList, position: Int) {
@@ -71,11 +74,13 @@ class LiveAllTeacherFragment: ModuleListFragment<AllTeacherList>(),OnLiveSearchL
                         dialog.show()
                         dialog.setListener(object :GuanZhuDialog.OnFollowChangeListener{
                             override fun sure() {
+                                pendingPositions.add(position)
                                 viewModel?.deleteFollow(param)
                             }
 
                         })
                     }else{
+                        pendingPositions.add(position)
                         viewModel?.getFollow(param)
                     }
                 }
@@ -99,8 +104,9 @@ class LiveAllTeacherFragment: ModuleListFragment<AllTeacherList>(),OnLiveSearchL
 
         viewModel?.get("getFollow")?.observe(this, Observer<Any> {
             val jsonObject = JSONObject()
-            // changePosition is set on tap and read here when the response arrives, so a second
-            // tap before then makes this update the later row.
+            // Each response applies to the oldest row still waiting, so a second tap before then
+            // does not redirect it to the later row.
+            val changePosition = pendingPositions.poll() ?: this@LiveAllTeacherFragment.changePosition
             jsonObject.put("target",mAdapter?.getMData()!![changePosition].icId)
             jsonObject.put("targetType","investment_consultant")
             // Toggles from the state the row holds now: a row still marked followed is treated as
@@ -125,6 +131,7 @@ class LiveAllTeacherFragment: ModuleListFragment<AllTeacherList>(),OnLiveSearchL
             mAdapter?.notifyDataSetChanged()
             viewModel?.saveNewBehavior(jsonObject)
         })
+        viewModel?.get("getFollowError")?.observe(this, Observer<Any> { pendingPositions.poll() })
     }
 
     override fun isCanShowStutus(): Boolean {
