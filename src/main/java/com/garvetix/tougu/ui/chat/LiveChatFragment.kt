@@ -345,6 +345,7 @@ class LiveChatFragment :
                     //有新消息时先加入列表
                     getMAdapter()?.getMData()!!.addAll(newList)
                     newList.clear()
+                    getMAdapter()?.notifyDataSetChanged()
                 }
 
                 // Posting, even with zero delay, runs the scroll after the current frame has
@@ -463,9 +464,9 @@ class LiveChatFragment :
 
     override fun onResume() {
         super.onResume()
-        // Coming back to the screen always resets to the full message type and turns the switch
+        // Coming back to the screen resets tab 0 to the full message type and turns the switch
         // off. params keeps its last msgtype.
-        this.msgType = "5"
+        if (position == 0) this.msgType = "5"
         requireView().findViewById<OnOffView>(R.id.switch_bnt).setDefOff(false)
     }
 
@@ -532,8 +533,9 @@ class LiveChatFragment :
             //停留在底部时直接加入列表
             if(!isShowToast){
                 getMAdapter()?.getMData()!!.add(child)
+            }else{
+                newList.add(child)
             }
-            newList.add(child)
             showLastIcon()
         }
     }
@@ -555,6 +557,8 @@ class LiveChatFragment :
                                 teacherListData.add(child)
                             }
                         }
+                        allListData.addAll(newList)
+                        newList.clear()
                     }else{
                         allListData.addAll(newList)
                         getMAdapter()?.getMData()!!.addAll(newList)
@@ -564,6 +568,7 @@ class LiveChatFragment :
 
                 if (msgType == "99") {
                     if (liveMsgData.fromUserInfo?.userType !=null and (liveMsgData.fromUserInfo?.userType == 99)) {
+                        allListData.add(liveMsgData)
                         teacherListData.add(liveMsgData)
                         getMAdapter()?.notifyDataSetChanged()
                         getBaseRv()?.postDelayed({
@@ -571,7 +576,6 @@ class LiveChatFragment :
                         }, 100)
                     }else{
                         allListData.add(liveMsgData)
-                        getMAdapter()?.getMData()!!.add(liveMsgData)
                     }
                 }else{
                     allListData.add(liveMsgData)
@@ -606,9 +610,9 @@ class LiveChatFragment :
                 }
                 // Counts only the teacher messages actually inserted: the list size after the loop
                 // minus the size saved before it.
-                getMAdapter()?.notifyItemRangeInserted(position, teacherListData.size - size)
+                getMAdapter()?.notifyItemRangeInserted(0, teacherListData.size - size)
             }else{
-                getMAdapter()?.notifyItemRangeInserted(position, list.size)
+                getMAdapter()?.notifyItemRangeInserted(0, list.size)
             }
         }
     }
