@@ -330,6 +330,8 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             // The first send creates the chat. The new id replaces rootId and is subscribed before
             // the message is shown.
             rootId = it.chatId.toString()
+            param["id"] = rootId
+            params["id"] = rootId
             subMessage()
             if (mAdapter != null) {
                 if (mAdapter!!.mData != null) {
@@ -345,18 +347,18 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
 
         viewModel?.get<MutableList<LiveMsgData>>("LiveMsgData")?.observe(this) {
             if (it != null) {
-                // The list is reversed in place and entries with flag 0 are dropped before it is
-                // shown and marked read.
-                it.reverse()
-                val iterator = it.iterator()
+                // A reversed copy of the list is made and entries with flag 0 are dropped before it
+                // is shown and marked read.
+                val list = it.reversed().toMutableList()
+                val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
                     if (item.flag == 0) {
                         iterator.remove()
                     }
                 }
-                setData(it)
-                setRead(it)
+                setData(list)
+                setRead(list)
                 baseRv?.postDelayed({
                     baseRv?.scrollToPosition(mAdapter?.itemCount!! - 1)
                 }, 100)
