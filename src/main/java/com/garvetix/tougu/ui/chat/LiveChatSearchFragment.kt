@@ -174,14 +174,14 @@ class LiveChatSearchFragment:ModuleListFragment<LiveMsgData>(),OnLiveSearchListe
 
             override fun onChanged(resultList: List<LiveMsgData>?) {
 
-                // A null or empty result is ignored, so the previous results stay on screen.
-                if (resultList != null && resultList.size > 0){
+                // A first page always replaces the list; a null or empty later page is ignored.
+                if (page == 1){
+                    mAdapter?.setList(resultList ?: mutableListOf())
+                    (mAdapter as LiveChatAdapter).keyWord = keyWord
+                    mAdapter?.notifyDataSetChanged()
+                } else if (resultList != null && resultList.size > 0){
 
-                    if (page == 1){
-                        mAdapter?.setList(resultList)
-                        (mAdapter as LiveChatAdapter).keyWord = keyWord
-                        mAdapter?.notifyDataSetChanged()
-                    }else{
+                    run {
                         mAdapter?.mData?.addAll(resultList)
                         mAdapter?.notifyDataSetChanged()
                     }
@@ -194,7 +194,11 @@ class LiveChatSearchFragment:ModuleListFragment<LiveMsgData>(),OnLiveSearchListe
      * Load-more path, which works like onLoadMoreSearch.
      */
     override fun onRefreshLoad(pageIndex: Int, pagerCount: Int) {
-        val searStr  = requireView().findViewById<ClearEditText>(R.id.live_chat_search_ed).getText().toString().trim()
+        if ((mAdapter?.itemCount ?: 0) == 0) {
+            refreshLoad?.finishRefreshLoad()
+            return
+        }
+        val searStr  = keyWord
         val params  = mutableMapOf<String,Any>()
         page++
         params["search"] = searStr
