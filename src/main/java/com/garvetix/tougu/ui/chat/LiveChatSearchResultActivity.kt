@@ -34,7 +34,8 @@ class LiveChatSearchResultActivity : ModuleActivity(){
         setTitile("图文直播")
         val faceIconSize = statusBarHeight
         findViewById<LiveChatTopLayout>(R.id.live_chat_tops)?.layoutAdjust(faceIconSize)
-        // rootId is set only in initPage, which runs after this, so it is still null here.
+        // rootId is read from the intent here, before the top layout is bound.
+        rootId = intent?.getStringExtra("rootId") ?: ""
         findViewById<LiveChatTopLayout>(R.id.live_chat_tops).bindView(findViewById(R.id.live_chat_pager) , rootId)
 
         initPage()

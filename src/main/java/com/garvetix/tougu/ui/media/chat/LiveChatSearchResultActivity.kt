@@ -24,6 +24,7 @@ class LiveChatSearchResultActivity : ModuleActivity(){
         setTitile("图文直播")
         val h = getStatusBarHeight()
         findViewById<LiveChatTopLayout>(R.id.live_chat_tops)?.layoutAdjust(h)
+        rootId = intent?.getStringExtra("rootId") ?: ""
         findViewById<LiveChatTopLayout>(R.id.live_chat_tops).bindView(findViewById<ViewPager>(R.id.live_chat_pager), rootId)
         initPage()
     }
