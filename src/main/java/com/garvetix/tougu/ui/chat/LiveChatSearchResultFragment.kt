@@ -9,7 +9,6 @@ import com.garvetix.applibs.until.AppUntil
 import com.garvetix.appmodule.base.ModuleListFragment
 import com.garvetix.appmodule.callback.CallBackData
 import com.garvetix.appmodule.data.LectTeacheInfo
-import com.garvetix.appmodule.data.LiveMsg
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.LiveChatAdapter
@@ -28,6 +27,7 @@ class LiveChatSearchResultFragment:ModuleListFragment<LiveMsgData>(), MsgActionC
     private var pageIndex = -1
     private val params = HashMap<String, Any>()
     private var msgType = "5"
+    private val watchedKeys = HashSet<String>()
 
     override val layoutId: Int = R.layout.fragment_live_chat
 
@@ -88,11 +88,12 @@ class LiveChatSearchResultFragment:ModuleListFragment<LiveMsgData>(), MsgActionC
 
     private fun setDataWatch(position: Int, msgType: String){
         // The key combines position and msgType, so each type change watches a separate stream.
-        viewModel?.get<List<LiveMsg>>("liveTimeLoadData_${position}_$msgType")?.observe(this,
-            Observer<List<LiveMsg>> {
-            if((refreshLoad?.refreshLoad ?: 1) != 1){
-                mAdapter?.itemCount
-            }
+        if(!watchedKeys.add("liveTimeLoadData_${position}_$msgType")) return
+        viewModel?.get<List<LiveMsgData>>("liveTimeLoadData_${position}_$msgType")?.observe(this,
+            Observer<List<LiveMsgData>> {
+            addData(if((refreshLoad?.refreshLoad ?: 1) != 1){
+                mAdapter?.itemCount ?: 0
+            } else 0, it)
         })
     }
 

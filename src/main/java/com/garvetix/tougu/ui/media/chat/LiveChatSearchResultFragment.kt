@@ -11,7 +11,6 @@ import com.garvetix.applibs.until.AppUntil
 import com.garvetix.appmodule.base.ModuleListFragment
 import com.garvetix.appmodule.callback.CallBackData
 import com.garvetix.appmodule.data.LectTeacheInfo
-import com.garvetix.appmodule.data.LiveMsg
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.media.comm.LiveChatAdapter
@@ -167,6 +166,7 @@ class LiveChatSearchResultFragment : ModuleListFragment<LiveMsgData>(), MsgActio
 
     private var msgType = "5"
     private var params: HashMap<String, Any> = hashMapOf()
+    private val watchedKeys = HashSet<String>()
     /**
      * The list is cleared and params updated before resetRefreshLoad, so rows of the old type
      * never mix with pages of the new one.
@@ -184,11 +184,12 @@ class LiveChatSearchResultFragment : ModuleListFragment<LiveMsgData>(), MsgActio
         // One LiveData key per tab and type. For example, position 0 with type "5" watches
         // "liveTimeLoadData_0_5", so a type change observes a different key.
         val watchName = "liveTimeLoadData_${position}_${msgType}"
+        if (!watchedKeys.add(watchName)) return
         viewModel?.apply {
-            get<MutableList<LiveMsg>>(watchName)?.observe(this@LiveChatSearchResultFragment, Observer {
-                if ((refreshLoad?.pageIndex ?: 1) != 1) {
-                    getMAdapter()?.itemCount
-                }
+            get<MutableList<LiveMsgData>>(watchName)?.observe(this@LiveChatSearchResultFragment, Observer {
+                addData(if ((refreshLoad?.pageIndex ?: 1) != 1) {
+                    getMAdapter()?.itemCount ?: 0
+                } else 0, it)
             })
         }
     }
