@@ -31,6 +31,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_top_msg.*
@@ -43,6 +44,7 @@ class TopMsgActivity : ModuleActivity() {
     private var chatId: Long = 0
     private var viewModel: LiveChatViewModel? = null
     private var topMsg: LiveMsgData? = null
+    private var durationDisposable: Disposable? = null
 
     override val layoutId: Int
         get() = R.layout.activity_top_msg
@@ -55,6 +57,11 @@ class TopMsgActivity : ModuleActivity() {
         topMsgId = intent.getIntExtra("topMsgId", 0)
         chatId = intent.getLongExtra("chatId", 0)
         initViews()
+    }
+
+    override fun onDestroy() {
+        durationDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun initViews() {
@@ -96,7 +103,7 @@ class TopMsgActivity : ModuleActivity() {
                     true, R.mipmap.header_fail
                 )
                 live_chat_select_name.text = topMsg!!.fromUserInfo?.nick ?: ""
-                live_chat_select_tag.text = topMsg!!.fromUserInfo?.tags!![0] ?: ""
+                live_chat_select_tag.text = topMsg!!.fromUserInfo?.tags?.firstOrNull() ?: ""
             }
             live_chat_select_time.text = DateUtils().getShowDate(topMsg!!.sendTime)
             // The selection marker is never shown on this screen, not even after the message
@@ -200,7 +207,7 @@ class TopMsgActivity : ModuleActivity() {
             // on a new thread and written back on the main thread, so a later render can reuse it
             // without opening the media again.
             if (TextUtils.isEmpty(topMsg?.playUrlTime)){
-                Flowable.create(FlowableOnSubscribe<String?> { subscribe ->
+                durationDisposable = Flowable.create(FlowableOnSubscribe<String?> { subscribe ->
                     var time = MediaHelper.getInstance().getRingDuring(url)
                     subscribe?.onNext(time)
                     subscribe?.onComplete()
@@ -224,7 +231,7 @@ class TopMsgActivity : ModuleActivity() {
                                     //开始播放
                                     voice_img!!.setBackgroundResource(R.drawable.live_chat_voice_bg)
                                     var executor = PoolThread.getInstance()
-                                    executor.executor.execute(
+                                    voice_img.post(
                                         Runnable {
                                             val background = voice_img.background
                                             (background as AnimationDrawable).start()
@@ -271,6 +278,7 @@ class TopMsgActivity : ModuleActivity() {
                         (it.isVoice)->{
                             val textView = createTextView()
                             textView.text = "【语音】"
+                            live_chat_select_content.addView(textView)
                         }
                         else->{
                             val textView = createTextView()

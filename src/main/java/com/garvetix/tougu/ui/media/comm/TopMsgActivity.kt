@@ -27,7 +27,6 @@ import com.garvetix.appmodule.base.ModuleActivity
 import com.garvetix.appmodule.data.ChatMsgData
 import com.garvetix.appmodule.data.LiveMsgData
 import com.garvetix.appmodule.emoticon.Emoticons
-import com.garvetix.appmodule.executor.PoolThread
 import com.garvetix.appmodule.net.url.BaseHttpUrls
 import com.garvetix.tougu.R
 import com.garvetix.tougu.constance.AppKeyCons
@@ -39,6 +38,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -53,6 +53,7 @@ class TopMsgActivity : ModuleActivity() {
     private var isBlack = false//是否是黑色主题直播间
     private var viewModel: LiveChatViewModel? = null
     private var topMsg: LiveMsgData? = null
+    private var durationDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.activity_top_msg
 
@@ -66,6 +67,11 @@ class TopMsgActivity : ModuleActivity() {
         chatId = intent.getLongExtra("chatId", 0)
         from = intent.getIntExtra("from", 0)
         initViews()
+    }
+
+    override fun onDestroy() {
+        durationDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun initViews() {
@@ -248,7 +254,7 @@ class TopMsgActivity : ModuleActivity() {
             // audio URL on a new thread and written back on the main thread, so a later rebind
             // reuses it.
             if (TextUtils.isEmpty(topMsg?.playUrlTime)) {
-                Flowable.create(FlowableOnSubscribe<String> { emitter ->
+                durationDisposable = Flowable.create(FlowableOnSubscribe<String> { emitter ->
                     val time = MediaHelper.getInstance().getRingDuring(url)
                     emitter?.onNext(time)
                     emitter?.onComplete()
@@ -272,7 +278,7 @@ class TopMsgActivity : ModuleActivity() {
                         if (code == 1L) {
                             if (stat == 1L) {
                                 img.setBackgroundResource(R.drawable.live_chat_voice_bg)
-                                PoolThread.getInstance().executor.execute {
+                                img.post {
                                     (img.background as AnimationDrawable).start()
                                 }
                             } else if (stat == 2L) {
