@@ -95,9 +95,10 @@ class PdfFragment(
                 DownloadTask.getInstance().getPdfDir(),
                 fileName,
                 { code: Int, msg: String?, file: File? ->
-                    if (!isDetached) {
-                        requireActivity().runOnUiThread {
+                    if (isAdded) {
+                        activity?.runOnUiThread {
                             viewModel?.dissDialog()
+                            if (!isAdded) return@runOnUiThread
                             if (code == 200) {
                                 displayFromFile(file!!)
                             } else {
