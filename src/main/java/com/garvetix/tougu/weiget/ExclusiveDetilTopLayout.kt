@@ -29,8 +29,8 @@ class ExclusiveDetilTopLayout constructor(context: Context, attrs: AttributeSet?
         // Loading is delayed 500 ms after inflation. The web view is looked up again inside the
         // runnable.
         findViewById<MyWebView>(R.id.view_exclusive_detil_top_web).postDelayed(Runnable {
-            // The charset is given in the MIME type, and the encoding argument is null.
-            findViewById<MyWebView>(R.id.view_exclusive_detil_top_web).loadData(srtFromCZH, "text/html; charset=UTF-8", null)
+            // Loaded with a base URL, so '%' and '#' in the text stay as they are.
+            findViewById<MyWebView>(R.id.view_exclusive_detil_top_web).loadDataWithBaseURL(null, srtFromCZH, "text/html", "UTF-8", null)
 
         }, 500)
     }

@@ -56,7 +56,7 @@ class InfoStyleFragment : ModuleFragment() {
                             // The capture runs only when this fragment is hosted inside a
                             // ScreenCaptureFragment; under any other parent, loading ends without
                             // a screenshot.
-                            if (requireParentFragment() is ScreenCaptureFragment) {
+                            if (isAdded && requireParentFragment() is ScreenCaptureFragment) {
                                 (requireParentFragment() as ScreenCaptureFragment).screenShot()
                             }
                     },1000)
@@ -127,7 +127,7 @@ class InfoStyleFragment : ModuleFragment() {
             .append(it.advisoryContent + "\n")
             .append("</body>\n" +
                 "</html>").toString()
-        contentWv.loadData(htmlContent,"text/html", "UTF-8")
+        contentWv.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
         // The practitioner name and number are added only when ic is present.
         warnTxt.text = "教学案例仅代表个人观点，仅供参考，不作为买卖依据，据此操作，自享收益，自担风险\n"+
                 (if (it.ic!=null) it.ic?.name+"，执业编号："+it.ic?.serialNum else "")
