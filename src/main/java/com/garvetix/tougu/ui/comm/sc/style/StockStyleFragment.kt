@@ -50,8 +50,8 @@ class StockStyleFragment : ModuleFragment() {
                 requireView().findViewById<TextView>(R.id.stockPoolNameTxt).postDelayed({
                     // The screenshot is taken only when the parent is a ScreenCaptureFragment. Any
                     // other parent just shows the filled page.
-                    if (requireParentFragment() is ScreenCaptureFragment) {
-                        (requireParentFragment() as ScreenCaptureFragment).screenShot()
+                    if (parentFragment is ScreenCaptureFragment) {
+                        (parentFragment as ScreenCaptureFragment).screenShot()
                     }
                 }, 1000);
             } else {
@@ -125,7 +125,7 @@ class StockStyleFragment : ModuleFragment() {
         // becomes progress 45.
         var position = data.position ?: "0"
         position = position.replace("%", "")
-        progressBar.progress = position.toInt()
+        progressBar.progress = position.toDouble().toInt()
 
         // 方案介绍
         requireView().findViewById<TextView>(R.id.baseTxt).text = data.base
