@@ -302,7 +302,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 val json = JSONObject(message)
                 title = json.optString("title","")
                 showMsg = json.optString("message","")
-                confirm = json.optString("confirm","")
+                confirm = json.optString("confirm",confirm)
             }catch (e:Exception){
                 ZfLog.printStackTrace(getTAG(),e)
             }
