@@ -150,7 +150,7 @@ class JsNative {
             val statusBarHeight = activity?.resources?.getDimensionPixelSize(resourceId!!)
             val sth = px2dip(activity!!, statusBarHeight!!.toFloat())
             val webh = px2dip(activity!!, (webView?.measuredHeight ?: 0).toFloat())
-            webView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            webView?.post { webView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED) }
 
             val map = hashMapOf<String, Any>(
                     "statusBarHeight" to sth,
@@ -176,7 +176,7 @@ class JsNative {
         val id = PreferenceUtil.getPreferenceByKeyInt("user_id").toString()
         val avatar = PreferenceUtil.getPreferenceByKey("avatar") ?: ""
         val nickName = PreferenceUtil.getPreferenceByKey("nike_name") ?: ""
-        val phone = PreferenceUtil.getPreferenceByKey("phone_number").toString()
+        val phone = PreferenceUtil.getPreferenceByKey("phone_number") ?: ""
         val accessToken = PreferenceUtil.getPreferenceByKey("token") ?: ""
         val videoToken = PreferenceUtil.getPreferenceByKey("videoToken") ?: ""
         val wxOpenId = PreferenceUtil.getPreferenceByKey("wxOpenId") ?: ""
