@@ -101,7 +101,7 @@ class CommitInfoViewModel constructor(context: Application)  : ModuleNetViewMode
     fun uploadPhoto( param:Map<String, Any>,filePath: String) {
         // The request is executed in place, so this blocks the calling thread; I/O errors reach
         // the caller as IOException.
-        val result = mainManager().uploadPhoto(param, filePath).execute().body()
+        val result = mainManager().uploadPhoto(param, filePath).execute().body() ?: return
         // The key carries the slot position so each picture slot observes only its own result,
         // e.g. position 2 posts under "uploadPhoto2"; with no position it becomes
         // "uploadPhotonull".
