@@ -63,17 +63,17 @@ class FeedBackFragment : ModulePicFragment() {
         requireView().findViewById<TextView>(R.id.tv_suggest).setOnAntiShakeClickListener {
             type = 1
             // Indexes 0, 1 and 2 match the three titles shown by the getSuggestClazz observer.
-            typeid = suggestItem!![0].id
+            typeid = suggestItem?.getOrNull(0)?.id ?: typeid
             changeChoose(type)
         }
         requireView().findViewById<TextView>(R.id.tv_error).setOnAntiShakeClickListener {
             type = 2
-            typeid = suggestItem!![1].id
+            typeid = suggestItem?.getOrNull(1)?.id ?: typeid
             changeChoose(type)
         }
         requireView().findViewById<TextView>(R.id.tv_question).setOnAntiShakeClickListener {
             type = 3
-            typeid = suggestItem!![2].id
+            typeid = suggestItem?.getOrNull(2)?.id ?: typeid
             changeChoose(type)
         }
 
@@ -163,6 +163,7 @@ class FeedBackFragment : ModulePicFragment() {
      * images it submits straight away.
      */
     private fun initHttp() {
+        imgsUp = ""
         if (imgs.size > 0) {
             toast("上传图片中")
             // Each index is passed as "position", and its result is read back under the key
@@ -179,6 +180,7 @@ class FeedBackFragment : ModulePicFragment() {
                 .subscribe()) //添加到管理中心里
 
             for (index in imgs.indices) {
+                if (viewModel?.get<Result<UpImgData>>("uploadPhoto$index")?.hasObservers() == true) continue
                 viewModel?.get<Result<UpImgData>>("uploadPhoto$index")
                     ?.observe(this, object : Observer<Result<UpImgData>> {
                         override fun onChanged(t: Result<UpImgData>) {
