@@ -125,9 +125,10 @@ class CourseAllFragment: ModuleFragment() ,CourseSortAdapter.onCourseChangeListe
             no_network.visibility = View.GONE
             ll_has_network.visibility = View.VISIBLE
             if (itemData?.size!!>0) {
-                // Item 0 is marked selected, but the courses are fetched for the category at the
-                // stored position.
-                itemData!![0].setSelect(true)
+                // The category at the stored position is marked selected and its courses are
+                // fetched.
+                if (position >= itemData!!.size) position = 0
+                itemData!![position].setSelect(true)
                 param["categoryId"] = itemData!![position].categoryId
                 viewModel?.getCourse(param)
             }

@@ -136,11 +136,12 @@ class CourseAllFragment:ModuleFragment(),
                             View.GONE
                         requireView().findViewById<LinearLayout>(R.id.ll_has_network).visibility =
                             View.VISIBLE
-                        // With at least one category, the first is marked selected. Courses are
-                        // then requested for the category at the stored position, which stays 0
-                        // until changeType runs.
+                        // With at least one category, the one at the stored position is marked
+                        // selected and its courses are requested; position stays 0 until
+                        // changeType runs, and falls back to 0 when the reloaded list is shorter.
                         if (itemData?.size!!>0) {
-                            itemData!![0].isSelect=true
+                            if (position >= itemData!!.size) position = 0
+                            itemData!![position].isSelect=true
                             // param is shared by all requests, so this categoryId also goes out
                             // with later getVideoLives and getCourseItem calls.
                             param!!["categoryId"] = itemData!![position].categoryId
