@@ -98,7 +98,7 @@ class CourseInfoDescFragment : ModuleFragment() {
                             ) {
                                 // A null bitmap leaves the placeholder empty, and a failed or
                                 // cancelled load does the same because those callbacks are empty.
-                                if (loadedBitmap != null) {
+                                if (loadedBitmap != null && isAdded && this@CourseInfoDescFragment.view != null) {
                                     run {
                                         val imageDrawable = BitmapDrawable(resources, loadedBitmap)
                                         drawable.addLevel(1, 1, imageDrawable)
