@@ -73,11 +73,11 @@ class CourseInfoFragment : ModuleFragment(), CourseInfoListFragment.OnVideoListe
         setViewModel()
 
         setOnAntiShakeClickListener(requireView().findViewById(R.id.rl_order)) {
-            order = !order
             adapter?.listItem?.setIsChange(true)
             // Reordering is refused while the list is still loading more. Otherwise the list is
             // reloaded from its first page in the new direction.
             if (!adapter?.listItem?.isLoadMore()!!) {
+                order = !order
                 if (order) {
                     requireView().findViewById<ImageView>(R.id.iv_order)
                         .setImageResource(R.mipmap.order_desc)
@@ -155,7 +155,7 @@ class CourseInfoFragment : ModuleFragment(), CourseInfoListFragment.OnVideoListe
     private fun setViewModel() {
         viewModel = AppUntil.obtainViewModel(this, LiveChatViewModel::class.java)
         val param2 = mutableMapOf<String, Any>()
-        param2["id"] = 368
+        param2["id"] = roomId
         viewModel?.getRoomName(param2)
         setBaseUpdata(viewModel)
 
@@ -279,8 +279,12 @@ class CourseInfoFragment : ModuleFragment(), CourseInfoListFragment.OnVideoListe
 
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<SimplePlayerLayout>(R.id.course_info_player)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        requireView().findViewById<SimplePlayerLayout>(R.id.course_info_player)?.onDestroy()
         saveBehavior("app.course_info_page.access_time", 2)
         super.onDestroy()
     }

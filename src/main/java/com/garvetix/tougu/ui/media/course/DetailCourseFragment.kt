@@ -80,12 +80,12 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         setViewModel()
 
         requireView().findViewById<RelativeLayout>(R.id.rl_order).setOnAntiShakeClickListener {
-            // The flag flips on every tap, even when the reload is refused. true means descending.
-            order = !order
+            // The flag flips only when the reload is accepted. true means descending.
             adapter?.getListItem()?.isChange = true
             // The sort order cannot change while the list is appending a page. The reload always
             // restarts from the first page.
             if (!adapter?.getListItem()?.isLoadMore()!!){
+                order = !order
                 if (order){
                     requireView().findViewById<ImageView>(R.id.iv_order).setImageResource(R.mipmap.order_desc)
                     requireView().findViewById<TextView>(R.id.tv_order).text = "降序"
@@ -314,7 +314,7 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
 
 
     override fun onDestroy() {
-        view?.findViewById<SimplePlayerLayout>(R.id.course_info_player)?.onDestroy()
+        mView?.findViewById<SimplePlayerLayout>(R.id.course_info_player)?.onDestroy()
         saveBehavior("app.course_info_page.access_time", 2)
         super.onDestroy()
     }
