@@ -164,7 +164,7 @@ class CourseInfoListFragment() : ModuleListFragment<Any>(),CourseInfoListBind.On
             val param:MutableMap<String,Any> = HashMap()
             param["grpId"] = roomId
             // The cursor is the last item's sort: maxSortId for "desc", minSortId otherwise. An
-            // empty list or a null sort throws here, and only the toast below results.
+            // empty list or a null sort throws here; the catch below shows a toast and ends the load.
             if (orderDesc == "desc"){
                 param["maxSortId"] = list[list.size - 1].sort!!
                 param["order"] = "desc"
@@ -175,7 +175,8 @@ class CourseInfoListFragment() : ModuleListFragment<Any>(),CourseInfoListBind.On
             viewModel?.courseVideoList(param)
         }catch (e:Exception){
             toast("加载异常，请重新加载")
-
+            isLoadMore = false
+            refreshComplete()
         }
 
     }

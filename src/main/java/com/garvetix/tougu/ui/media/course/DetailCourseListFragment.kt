@@ -165,7 +165,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
             parma["grpId"] = roomId
             if (orderDesc == "desc") {
                 // The next page starts from the sort value of the last row. With an empty list or
-                // a null sort the exception is caught and only a toast shows.
+                // a null sort the exception is caught; a toast shows and the load ends.
                 val maxSortId = list[list.size - 1]?.sort
                 parma["maxSortId"] = maxSortId!!.toInt()
                 parma["order"] = "desc"
@@ -177,6 +177,8 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
             viewModel?.courseVideoList(parma)
         } catch (ex: Exception) {
             toast("加载异常，请重新加载")
+            isLoadMore = false
+            refreshComplete()
         }
     }
 
