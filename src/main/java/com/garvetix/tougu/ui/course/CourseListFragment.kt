@@ -139,6 +139,7 @@ class CourseListFragment(): ModuleListFragment<CourseData>() {
     fun reload() {
         // Resetting to page 1 makes the next request fetch from the start.
         refreshLoad?.pageIndex = 1
+        datas.clear()
         getCourses()
     }
 

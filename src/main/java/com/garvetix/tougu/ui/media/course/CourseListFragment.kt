@@ -163,6 +163,7 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
     }
     fun reload(){
         getRefreshLoad()?.pageIndex =1
+        datas.clear()
         if (isHttpData){
             httpGetCourses()
         }
