@@ -176,7 +176,7 @@ class CourseTabFragment : ModuleFragment(), AppBarLayout.OnOffsetChangedListener
         // The offset reaches -totalScrollRange when the bar is fully collapsed.
         val scrollRange = Math.abs(verticalOffset)
         if (scrollRange >= abl_top.totalScrollRange) {
-            scroll_to_top.visibility = View.GONE
+            scroll_to_top.visibility = View.VISIBLE
         } else {
                 scroll_to_top.visibility = View.GONE
         }

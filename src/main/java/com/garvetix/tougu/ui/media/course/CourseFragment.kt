@@ -421,7 +421,7 @@ class CourseFragment() : ModuleFragment(),
         // means the bar is fully collapsed.
         val offset = abs(verticalOffset)
         if (offset >= requireView().findViewById<AppBarLayout>(R.id.abl_top).totalScrollRange) {
-            requireView().findViewById<ImageView>(R.id.scroll_to_top).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.scroll_to_top).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.scroll_to_top).visibility = View.GONE
         }
