@@ -75,6 +75,7 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
         try {
             // Rendering is deferred by one second after the fragment resumes
             view?.postDelayed({
+                if (view == null) return@postDelayed
                 // Type 0 sets the has-data flag to true even without videos, so the placeholder
                 // image is shown instead of the empty state.
                 if (courseDetailDesc?.type == 0){

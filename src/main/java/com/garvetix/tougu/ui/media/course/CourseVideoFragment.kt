@@ -57,6 +57,7 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
             // Runs 1000 ms after each onResume, so the UI refreshes on every return to this
             // screen. The surrounding try covers only the post call, not this runnable's body.
             view?.postDelayed(Runnable {
+                if (view == null) return@Runnable
                 // Type 0 shows the iv_no_video image instead of cl_live, and sets hashData to true
                 // whether or not any videos are listed.
                 if (courseDetailDesc?.type == 0) {
