@@ -26,6 +26,7 @@ class MyCourseActivity : ModuleActivity() {
          * With a null context nothing is started.
          */
         fun toMyCourse(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, MyCourseActivity::class.java)
             context?.startActivity(intent)
         }

@@ -9,6 +9,7 @@ import com.garvetix.appmodule.base.ModuleActivity
 class MyCourseActivity:ModuleActivity() {
     companion object {
         fun toMyCourse(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, MyCourseActivity::class.java)
             context?.startActivity(intent)
         }
