@@ -93,6 +93,8 @@ class TeacherInfoFragment : ModuleFragment {
                     })
                 } else {
                     if (page == 1) {
+                        adapter?.setList(mutableListOf<GuangData>())
+                        adapter?.notifyDataSetChanged()
                         listener?.change(height, position)
                         ll_empty.visibility = View.VISIBLE
                     }

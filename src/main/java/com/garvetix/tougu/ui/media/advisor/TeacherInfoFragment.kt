@@ -138,9 +138,11 @@ class TeacherInfoFragment : ModuleFragment {
                     }
                 })
             } else {
-                // An empty later page keeps the current list; an empty first page reports the last
-                // known height and shows the empty view.
+                // An empty later page keeps the current list; an empty first page clears it,
+                // reports the last known height and shows the empty view.
                 if (page == 1) {
+                    adapter?.setList(mutableListOf())
+                    adapter?.notifyDataSetChanged()
                     listener?.change(height, position)
                     ll_empty.visibility = View.VISIBLE
                 }
