@@ -39,13 +39,13 @@ class Exclusive2Adapter(context: Context, private var onColumnClickListener: OnC
     override fun convert(holder: ItemView?, item: SelfRecord, position: Int, itemCount: Int) {
         if (item.banner == null) {
             if (isVip) {
-                val span = "${item.releaseTime} ${item.title}"
+                val span = "${item.releaseTime ?: ""} ${item.title}"
                 val builder = SpannableStringBuilder(span)
                 // The time is red and everything after it is dark, including the separating space:
                 // for "09:30" the red span is 0 to 5.
-                builder.setSpan(ForegroundColorSpan(Color.parseColor("#F5222D")), 0, item.releaseTime?.length!!,
+                builder.setSpan(ForegroundColorSpan(Color.parseColor("#F5222D")), 0, item.releaseTime?.length ?: 0,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder.setSpan(ForegroundColorSpan(Color.parseColor("#d9000000")), item.releaseTime?.length!!,
+                builder.setSpan(ForegroundColorSpan(Color.parseColor("#d9000000")), item.releaseTime?.length ?: 0,
                     builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 holder?.getView<TextView>(R.id.titleTxt)?.text = builder
