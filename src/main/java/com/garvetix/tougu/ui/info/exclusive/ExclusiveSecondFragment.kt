@@ -36,7 +36,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
     override fun initView() {
         // With no arguments, the title bar is shown.
         isShowTitle = arguments?.getBoolean("isShowTitle", true) ?: true
-        advisoryId = arguments?.getInt("advisoryId", 0)!!
+        advisoryId = arguments?.getInt("advisoryId", 0) ?: 0
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         super.initView()
     }
@@ -89,7 +89,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
                     // below, so the views keep what they had.
                     val other = it.split("|")
                     requireActivity().run {
-                        Glide.with(this).load(other[1]).into(object :SimpleTarget<Drawable>(){
+                        Glide.with(this@ExclusiveSecondFragment).load(other[1]).into(object :SimpleTarget<Drawable>(){
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 requireView().findViewById<LinearLayout?>(R.id.ll_title)?.apply {
                                     setBackgroundDrawable(resource)
@@ -115,8 +115,8 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
         // The same map is reused; every call overwrites all four keys, and both ids carry
         // advisoryId. For example, page 2 asks for records 16 to 30.
         parm.also {
-            it["columnId"] = arguments?.getInt("advisoryId", 0)!!
-            it["id"] = arguments?.getInt("advisoryId", 0)!!
+            it["columnId"] = arguments?.getInt("advisoryId", 0) ?: 0
+            it["id"] = arguments?.getInt("advisoryId", 0) ?: 0
             it["page"] = pageIndex
             it["size"] = 15
         }
