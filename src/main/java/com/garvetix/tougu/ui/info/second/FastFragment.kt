@@ -44,15 +44,13 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
         rv_fast.adapter=fastParentAdapter
 
         httpGetFastHot(1)
-        // Refresh reloads page 1 and closes the spinner at once, not when the data arrives.
+        // Refresh reloads page 1; the spinner closes when the data or the failure arrives.
         rl_fast.setOnRefreshListener { refresh->
             httpGetFastHot(1)
-            rl_fast.finishRefresh()
         }
         rl_fast.setOnLoadMoreListener {
             // A failed load-more rolls pageNum back in initHttp.
             httpGetFastHot(pageNum+1)
-            rl_fast.finishLoadMore()
         }
         rl_fast.setEnableRefresh(isRefresh)
 
@@ -81,6 +79,8 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
             viewModel?.getFastHot(paramsMap)
         }catch (e:Exception){
             ZfLog.printStackTrace(e)
+            rl_fast?.finishRefresh()
+            rl_fast?.finishLoadMore()
         }
 
     }
@@ -88,6 +88,8 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
 
     private fun initHttp() {
         viewModel?.get<ApiException>("fastHotFail")?.observe(this, Observer<ApiException> { e ->
+            rl_fast?.finishRefresh()
+            rl_fast?.finishLoadMore()
             if(pageNum>1){
                 //加载更多接口失败回退一页
                 pageNum--
@@ -95,6 +97,8 @@ class FastFragment constructor(private var position:Int = 0,private var isRefres
         })
 
         viewModel?.get<MutableList<FastData>>("fastHot")?.observe(this, Observer<MutableList<FastData>> { fastData ->
+            rl_fast?.finishRefresh()
+            rl_fast?.finishLoadMore()
 
            if(pageNum==1){
                fastParentAdapter?.setList(fastData)
