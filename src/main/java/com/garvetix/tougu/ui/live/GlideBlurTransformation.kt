@@ -2,11 +2,25 @@ package com.garvetix.tougu.ui.live
 
 import android.content.Context
 import android.graphics.Bitmap
+import java.security.MessageDigest
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class GlideBlurTransformation(private val context: Context) : CenterCrop() {
+
+    override fun equals(other: Any?): Boolean = other is GlideBlurTransformation
+
+    override fun hashCode(): Int = ID.hashCode()
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(ID_BYTES)
+    }
+
+    companion object {
+        private const val ID = "com.garvetix.tougu.ui.live.GlideBlurTransformation"
+        private val ID_BYTES = ID.toByteArray(Charsets.UTF_8)
+    }
 
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
