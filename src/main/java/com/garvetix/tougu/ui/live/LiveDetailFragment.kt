@@ -270,6 +270,10 @@ class LiveDetailFragment : ModuleFragment(),
         // 将结果传入到输出内存中
         theIntrinsic.forEach(tmpOut)
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
         return outputBitmap
 
 

@@ -149,6 +149,10 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
         blurScript.forEach(tmpOut)
         // 将Allocation中的数据复制到输出图片
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        blurScript.destroy()
+        rs.destroy()
         return outputBitmap
     }
 
