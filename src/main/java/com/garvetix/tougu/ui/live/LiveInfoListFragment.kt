@@ -19,8 +19,8 @@ import com.garvetix.tougu.ui.course.TeacherInfoFragment
 import com.garvetix.tougu.ui.topic.TopicInfoActivity
 
 class LiveInfoListFragment(
-    var listener: TeacherInfoFragment.OnHeightChangeListener?,
-    var position: Int
+    var listener: TeacherInfoFragment.OnHeightChangeListener? = null,
+    var position: Int = 0
 ) :
     ModuleListFragment<Any>(), SharesListener {
     private var shareDialog: ShareDialog? = null

@@ -23,8 +23,8 @@ import com.garvetix.tougu.weiget.dialog.SharesListener
  */
 @Deprecated("暂未使用")
 class LiveInfoListFragment(
-    listener: TeacherInfoFragment.OnHeightChangeListener?,
-    position: Int
+    listener: TeacherInfoFragment.OnHeightChangeListener? = null,
+    position: Int = 0
 ) : ModuleListFragment<Any>(), SharesListener {
 
     private var shareDialog: ShareDialog? = null
