@@ -52,6 +52,7 @@ class LiveInfoListFragment2: ModuleFragment {
 
     fun setIcId(icId: String){
         this.icId = icId
+        page = 1
         requireView().findViewById<RefreshLoadLayout>(R.id.rl_dongtai2)?.setEnableLoadMore(true)
         param["icId"] = icId
         param["currentPage"] = 1
@@ -142,7 +143,7 @@ class LiveInfoListFragment2: ModuleFragment {
                 })
             }
         })
-        viewModel?.get<ApiException>("getLechturerInformationMsgError")?.observe(this, object: Observer<ApiException>{
+        viewModel?.get<ApiException>("getLecturerInformationMsgError")?.observe(this, object: Observer<ApiException>{
             override fun onChanged(it: ApiException) {
                 // On error the last known height is reported; before any layout this is the
                 // default 600.
