@@ -116,9 +116,10 @@ class LiveVedioActivity : ModuleActivity(), LiveVedioBindLinstener {
         // A missing live state becomes -1, so it never equals 1 and the two-tab layout is used.
         var keys=liveInfo?.isVideoTime?:-1
         val hasLiveUrl=liveInfo?.isHasLiveUrl?:false
-        // Rebuild the page only when both the live state and the live url availability changed
-        if(lastVideoTime!=keys&&lastHasLiveUrl!=hasLiveUrl) {
+        // Rebuild the page when either the live state or the live url availability changed
+        if(lastVideoTime!=keys||lastHasLiveUrl!=hasLiveUrl) {
             MainHandler.getInstance().removeCallbacks(queryInfo)
+            MainHandler.getInstance().postDelayed(queryInfo,20*1000)
             var arrays: Array<String>
             val nextinfo = jsonObj?.nextLiveInfo
             var date = nextinfo?.statDate
