@@ -123,7 +123,7 @@ class CourseInfoDescFragment : ModuleFragment() {
                                         // density 2 gives 600x400, and with a max width of 500 the
                                         // result is 500x333.
                                         val finalWith =
-                                            if (maxWidth < imageWith) maxWidth else imageWith
+                                            if (maxWidth > 0 && maxWidth < imageWith) maxWidth else imageWith
                                         // The height follows the aspect ratio, using integer
                                         // division that truncates.
                                         val finalHeight = finalWith * imageHeight / imageWith

@@ -93,7 +93,7 @@ class LiveVedioDesFragment : ModuleWebFragment() {
                                             ).paddingRight
                                         // Caps the width at the text area, which is the view width
                                         // minus its left and right padding.
-                                        if (count < width) {
+                                        if (count > 0 && count < width) {
                                             width = count
                                         }
                                         // 按显示宽度等比缩放高度

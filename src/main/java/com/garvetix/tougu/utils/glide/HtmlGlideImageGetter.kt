@@ -54,7 +54,7 @@ class HtmlGlideImageGetter(
                     // Images wider than the TextView's content width are shrunk to fit; narrower
                     // images keep their own width.
                     maxWidth = (textView!!.width - textView!!.paddingLeft - textView!!.paddingRight)
-                        .takeIf { it < resource.intrinsicWidth } ?: resource.intrinsicWidth
+                        .takeIf { it > 0 && it < resource.intrinsicWidth } ?: resource.intrinsicWidth
                     // Height keeps the aspect ratio using integer math, e.g. a 1200x800 image in
                     // 600 px of width gives 600x400.
                     height = maxWidth * height / resource.intrinsicWidth

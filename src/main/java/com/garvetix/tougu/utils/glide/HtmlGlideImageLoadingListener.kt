@@ -35,7 +35,7 @@ class HtmlGlideImageLoadingListener(
             // The width is capped to the content width and the height keeps the ratio, e.g.
             // 300x150 in 240 px of width gives 240x120.
             val maxWidth = (getter.textView!!.width - getter.textView!!
-                    .paddingLeft - getter.textView!!.paddingRight).takeIf { it < width } ?: width
+                    .paddingLeft - getter.textView!!.paddingRight).takeIf { it > 0 && it < width } ?: width
             drawable.setBounds(
                 0,
                 0,

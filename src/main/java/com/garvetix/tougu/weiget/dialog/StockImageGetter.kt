@@ -45,7 +45,7 @@ internal class StockImageGetter(private val dialog: LiveGetStockDialog) : Html.I
                         val t = (dialog.findViewById<TextView>(R.id.tv_stock).width - dialog.findViewById<TextView>(R.id.tv_stock).paddingLeft - dialog.findViewById<TextView>(R.id.tv_stock).paddingRight)
                         // Example: a 400×300 bitmap at density 2 becomes 800×600. With 700 px of
                         // text width it is drawn at 700×525.
-                        val width = if (t < levelListWidth) t else levelListWidth
+                        val width = if (t > 0 && t < levelListWidth) t else levelListWidth
                         // A zero-width bitmap divides by zero here, and the catch below swallows
                         // the exception.
                         val height = levelListHeight * width / levelListWidth

@@ -48,8 +48,9 @@ internal class LiveDesImageGetter(private var fragment: LiveDesFragment) : Html.
                         val imageWidth = Math.round(bitmap.width * density)
                         val imageHeight = Math.round(bitmap.height * density)
                         var realWidth = fragment.requireView().findViewById<TextView>(R.id.tv_des).width - fragment.requireView().findViewById<TextView>(R.id.tv_des).paddingLeft-fragment.requireView().findViewById<TextView>(R.id.tv_des).paddingRight
-                        // Never wider than the text area; height keeps the image's aspect ratio
-                        if (realWidth >= imageWidth) {
+                        // Never wider than the text area once it is laid out; height keeps the
+                        // image's aspect ratio
+                        if (realWidth <= 0 || realWidth >= imageWidth) {
                             realWidth = imageWidth
                         }
                         val realHeight = imageHeight * realWidth / imageWidth

@@ -43,7 +43,7 @@ class CourseDescImageGetter(private val fragment: DetailCourseDescFragment) : Ht
                     val paddingLeft = textView.width - textView.paddingLeft
                     var targetWidth = paddingLeft - textView.paddingRight
                     // Never wider than the scaled bitmap; height keeps the aspect ratio
-                    if (targetWidth >= width) {
+                    if (targetWidth <= 0 || targetWidth >= width) {
                         targetWidth = width
                     }
                     val targetHeight = height * targetWidth / width
