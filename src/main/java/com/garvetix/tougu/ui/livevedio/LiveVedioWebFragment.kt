@@ -151,7 +151,7 @@ class LiveVedioWebFragment : ModuleWebFragment() {
                 SimpleLoader.loadImage(view!!.findViewById<AppImageView>(R.id.live_vedio_web_head),
                     data.columnLecturerInfo?.avatar ?: "", true, R.mipmap.header_fail)
                 view!!.findViewById<TextView>(R.id.live_vedio_web_name).text=data.columnLecturerInfo?.name ?: ""
-                view!!.findViewById<TextView>(R.id.live_vedio_web_num).text=data.columnLecturerInfo?.desc.toString()
+                view!!.findViewById<TextView>(R.id.live_vedio_web_num).text=data.columnLecturerInfo?.desc?.toString() ?: ""
                 describleFragment.setMyData(data.courseDesc?:"",
                     data.disclaimers)
             }
