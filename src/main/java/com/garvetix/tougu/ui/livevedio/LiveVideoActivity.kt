@@ -317,8 +317,7 @@ class LiveVideoActivity : ModuleActivity(), LiveVideoBindListener, RetentionList
     }
 
     fun setTopInfo(vedioInfo: VideoLiveMsg?) {
-        // Exceptions while filling the top area are caught and ignored, including the
-        // nextLiveInfoVo!! accesses.
+        // Exceptions while filling the top area are caught and ignored.
         try {
             topVedioInfo = vedioInfo
             live_vedio_top.setCoverImage(vedioInfo?.coverImg ?: "")
@@ -331,12 +330,12 @@ class LiveVideoActivity : ModuleActivity(), LiveVideoBindListener, RetentionList
             }
             if (vedioInfo != null) {
                 cl_retention.visibility = View.VISIBLE
-                if (vedioInfo.nextLiveInfoVo!!.hasSub) {
+                if (vedioInfo.nextLiveInfoVo?.hasSub == true) {
                     setHasRetention()
                 } else {
                     setNotRetention()
                 }
-                startDate = vedioInfo.nextLiveInfoVo!!.dateFrom
+                startDate = vedioInfo.nextLiveInfoVo?.dateFrom
                 playTime()
             } else {
                 live_video_time.text = "00:00:00"
@@ -841,6 +840,7 @@ class LiveVideoActivity : ModuleActivity(), LiveVideoBindListener, RetentionList
         cancelMessage()
         live_vedio_top?.onDestroy()
         MainHandler.getInstance().removeCallbacks(queryInfo)
+        cancelDownTime()
         // eventType 2 closes the access-time record that the room-name observer opens with
         // eventType 1.
         saveBehavior("app.video_live_page.access_time", eventType = 2)
