@@ -160,9 +160,10 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                                 teacherListData.add(it)
                             }
                         }
+                        allListData.addAll(newList)
+                        newList.clear()
                     } else {
                         allListData.addAll(newList)
-                        mAdapter!!.mData.addAll(newList)
                         newList.clear()
                     }
                 }
@@ -170,8 +171,9 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                 if (msgType == "99") {
                     if (liveMsgData.fromUserInfo.userType != 99) {
                         allListData.add(liveMsgData)
-                        mAdapter!!.mData.add(liveMsgData)
+                        mAdapter?.notifyDataSetChanged()
                     } else {
+                        allListData.add(liveMsgData)
                         teacherListData.add(liveMsgData)
                         mAdapter?.notifyDataSetChanged()
                         baseRv?.postDelayed({
@@ -213,14 +215,14 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                         teacherListData.add(0, it)
                     }
                 }
-                mAdapter?.notifyItemRangeInserted(position, teacherListData.size - index)
+                mAdapter?.notifyItemRangeInserted(0, teacherListData.size - index)
             } else {
-                for (it in list) {
+                for (it in list.asReversed()) {
                     if (it.fromUserInfo.userType == 99) {
                         teacherListData.add(0, it)
                     }
                 }
-                mAdapter?.notifyItemRangeInserted(position, list.size)
+                mAdapter?.notifyItemRangeInserted(0, list.size)
             }
         }
 
@@ -412,6 +414,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                 if (newList.size > 0){
                     mAdapter!!.mData.addAll(newList)
                     newList.clear()
+                    mAdapter!!.notifyDataSetChanged()
                 }
 
                 baseRv?.postDelayed({
@@ -520,6 +523,10 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
         setView()
         // Coming back to the screen resets the filter type to all messages ("5") and the switch to
         // off.
+        if (msgType == "99") {
+            changeMsgType("5")
+            isShowTeacher = false
+        }
         msgType = "5"
         findViewById<OnOffView>(R.id.switch_bnt).setDefOff(false)
     }

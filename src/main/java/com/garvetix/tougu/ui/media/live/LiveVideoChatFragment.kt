@@ -647,6 +647,10 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     override fun onResume() {
         super.onResume()
         setViewVisible()
+        if (msgType == MSG_TYPE_TEACHER) {
+            changeMsgType(MSG_TYPE_ALL)
+            isShowTeacher = false
+        }
         msgType = MSG_TYPE_ALL
         requireView().findViewById<OnOffView>(R.id.switch_bnt).setDefOff(false)
     }
