@@ -1,6 +1,7 @@
 package com.garvetix.tougu.ui.livevedio
 
 import android.os.Bundle
+import android.view.View
 
 import com.garvetix.appmodule.base.ModuleFragment
 import com.garvetix.appmodule.data.LivePlanData
@@ -26,9 +27,10 @@ class LiveVideoPlanFragment : ModuleFragment() {
      * Keeps the last list so onResume can apply it again once the view is available.
      */
     private var list: MutableList<LivePlanData>?= mutableListOf()
+    private var shownView: View? = null
     override fun onResume() {
         super.onResume()
-        setList(list)
+        if (shownView !== view) setList(list)
     }
     /**
      * weekDays 1 to 7 map to Monday to Sunday views. Other values, including null, are skipped,
@@ -36,6 +38,8 @@ class LiveVideoPlanFragment : ModuleFragment() {
      */
     fun setList(livePlans: MutableList<LivePlanData>?) {
         list=livePlans
+        if (view == null) return
+        shownView = view
 
         if (livePlans != null) {
             for (livePlan in livePlans) {

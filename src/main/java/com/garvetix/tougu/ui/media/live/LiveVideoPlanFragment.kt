@@ -52,8 +52,9 @@ class LiveVideoPlanFragment : ModuleFragment() {
     }
 
     fun setList(livePlans: List<LivePlanData>?) {
-        // Stored so changeBlack can replay the same plans.
+        // Stored so changeBlack can replay the same plans, also once the view is created.
         list = livePlans
+        if (view == null) return
         livePlans?.forEach {
             // weekDays 1 to 7 map Monday to Sunday. Other values are ignored.
             when (it.weekDays) {
