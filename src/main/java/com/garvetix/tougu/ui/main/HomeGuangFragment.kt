@@ -125,7 +125,7 @@ class HomeGuangFragment(private var position: Int = 0) : ModuleListFragment<Any>
             // replace.
             page++
             val parames =
-                linkedMapOf<String, Any>("type" to columnId, "page" to page, "size" to 15)
+                linkedMapOf<String, Any>("columnId" to columnId, "page" to page, "size" to 15)
             viewModel?.getGuangListData(parames)
             // Load-more is closed right away, not when the next page arrives.
             refreshLoad?.finishLoadMore()
