@@ -54,6 +54,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
         super.initData(savedInstanceState)
         if (isLog) ZfLog.d(getTAG(), "$position,initData()")
         handler = Handler(Looper.getMainLooper())
+        avatarsView.clear()
         avatarsView += requireView().findViewById<ImageView>(R.id.visitor3Img)
         avatarsView += requireView().findViewById<ImageView>(R.id.visitor2Img)
         avatarsView += requireView().findViewById<ImageView>(R.id.visitor1Img)
@@ -65,9 +66,9 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
         if (isLog) ZfLog.d(getTAG(), "$position,updateData()")
         this.item = item
         isNeedUpdate = true
-        // avatarsView is only filled in initData, so a non-empty list means the view exists;
+        // avatarsView is only filled in initData, and the view must still exist;
         // otherwise isNeedUpdate stays set and onResume or onSupportVisible redraws the card.
-        if (avatarsView.size > 0 && isAdded) {
+        if (avatarsView.size > 0 && isAdded && view != null) {
             updatePageView(item)
         }
     }
@@ -114,6 +115,8 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
                 // The time row is shown only when liveTime is non-empty.
                 if (!TextUtils.isEmpty(item.liveTime)) {
                     requireView().findViewById<LinearLayout>(R.id.liveTimeGp).visibility = View.VISIBLE
+                } else {
+                    requireView().findViewById<LinearLayout>(R.id.liveTimeGp).visibility = View.GONE
                 }
                 requireView().findViewById<TextView>(R.id.subTxt).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.avatarImg).visibility = View.VISIBLE
@@ -351,6 +354,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
         if (isLog) ZfLog.d(getTAG(), "$position,onPause()")
         // Stops the avatar loop while paused.
         handler?.removeCallbacksAndMessages(null)
+        moveAnimator.cancel()
     }
 
     override fun onDestroy() {
