@@ -135,8 +135,8 @@ class HomeNewExclusiveFragment : ModuleFragment {
 
                     val size = list.size
 
-                    // Only indices 0 and 1 do work; entry 2 is read inside the index-0 branch, so
-                    // a non-empty list needs at least three entries.
+                    // Only indices 0 and 1 do work; entry 2 is read inside the index-0 branch
+                    // only when the list has at least three entries.
                     for (i in 0 until size) {
                         if (i == 0) {
                             // When the first entry has id -100100, entries 0 and 2 swap roles:
@@ -148,7 +148,7 @@ class HomeNewExclusiveFragment : ModuleFragment {
                                 fastAdapter?.setList(list[0].child)
                                 fastAdapter?.notifyDataSetChanged()
 
-                                touYanAdapter?.setList(list[2].child)
+                                if (size > 2) touYanAdapter?.setList(list[2].child)
                                 touYanAdapter?.notifyDataSetChanged()
                             } else {
                                 ll_yan1.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class HomeNewExclusiveFragment : ModuleFragment {
                                 touYanAdapter?.setList(list[0].child)
                                 touYanAdapter?.notifyDataSetChanged()
 
-                                fastAdapter?.setList(list[2].child)
+                                if (size > 2) fastAdapter?.setList(list[2].child)
                                 fastAdapter?.notifyDataSetChanged()
                             }
 
