@@ -155,10 +155,9 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
         viewModel?.getImgUrl()//获取更新背景图片
         checkAppVersion() //获取APP升级信息
         httpGetLiveSocketUrl()//获取直播socket链接
-        // The device token is bound with terminal type 1 only when the stored value's string form
-        // is non-empty.
-        if (PreferenceUtil.getPreferenceByKey("umeng").toString()
-                .length > 0
+        // The device token is bound with terminal type 1 only when a stored value exists and is
+        // non-empty.
+        if (!PreferenceUtil.getPreferenceByKey("umeng").isNullOrEmpty()
         ) {
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["deviceToken"] = PreferenceUtil.getPreferenceByKey("umeng") ?: ""
@@ -337,6 +336,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
                     it.data?.jumpUrl ?: "", it.data?.hasAuth)
 
             }else{
+                if (messageViewModel == null) {
                 messageViewModel = AppUntil.obtainViewModel(this@MainActivity, MessageViewModel::class.java)
                 messageViewModel?.get("messageExist")?.observe(this@MainActivity, Observer<Result<Any>>{
                     val followUpAction = PreferenceUtil.getPreferenceByKeyInt("follow_up_action")
@@ -355,6 +355,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
                     PreferenceUtil.removePreferenceByKey("action_parameter")
                     PreferenceUtil.removePreferenceByKey("pushAuth")
                 })
+                }
 
                 val map: MutableMap<String, Any> = LinkedHashMap()
                 map["messageId"] = messageId
@@ -386,10 +387,13 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
 
         })
         viewModel?.get("getVipAuthFail")?.observe(this, Observer<Any>{
-            // Same as the success path, but the pager is rebuilt without VIP access.
+            // Same as the success path, but the pager is rebuilt without VIP access and the
+            // agreement check runs only if the agreement has not been accepted yet.
             initPager(false)
             showPager(0)
-            showAgreeDialog()
+            if (!SpUtils.decodeBoolean("isShowAgreeDialog", false)) {
+                showAgreeDialog()
+            }
             if(currentIndex == 0){
                 findViewById<RelativeLayout>(R.id.rl_not_login).visibility = if(PreferenceUtil.getPreferenceByKey("token").isNullOrEmpty()) View.VISIBLE else View.GONE
             }else{
@@ -475,8 +479,7 @@ class MainActivity : ModuleActivity(), ChangeBottomTab {
         // is bound once per login.
         if(AppKeyCons.LOGIN_MAIN_STATE){//登录
             AppKeyCons.LOGIN_MAIN_STATE = false
-            if (PreferenceUtil.getPreferenceByKey("umeng").toString()
-                    .length > 0  && PreferenceUtil.getPreferenceByKey("token").toString()
+            if (!PreferenceUtil.getPreferenceByKey("umeng").isNullOrEmpty()  && PreferenceUtil.getPreferenceByKey("token").toString()
                     .length > 0
             ) {
                 val map: MutableMap<String, Any> = LinkedHashMap()
