@@ -148,6 +148,7 @@ class ChildChoseFragment : ModuleFragment(),ChildScroll{
             if (pageNum==1){
                 recyclerAdapter.list=it
                 recyclerAdapter.notifyDataSetChanged()
+                refreshView.setNoMoreData(false)
             }else{
                 if (it!=null && it.size>0){
                     recyclerAdapter.addList(it)
@@ -181,6 +182,7 @@ class ChildChoseFragment : ModuleFragment(),ChildScroll{
         super.onSupportVisible()
         scrollToTop()
         if (!isInit){
+            isInit=true
             httpGetHotLine()
             httpGetRecyclerData(1)
         }

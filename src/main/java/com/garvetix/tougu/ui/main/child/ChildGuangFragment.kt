@@ -190,6 +190,7 @@ class ChildGuangFragment(internal var position: Int = 0) :
         UMHelper.onEvent(requireContext(),"click_index_guangchangTAB")
         scrollToTop()
         if (!isInit) {
+            isInit = true
             httpGetGuangListData(1)
         }
     }
