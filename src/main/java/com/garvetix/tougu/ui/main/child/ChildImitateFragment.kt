@@ -184,6 +184,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
         // Clears the flag so the list reloads now if the page is visible, or otherwise on the next
         // onSupportVisible.
         isInit = false
+        httpGetNewListData()
         if (isSupportVisible()) {
             httpGetImitateList()
         }
