@@ -177,7 +177,7 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
             // 2, and the next load-more requests 3 again.
             if (pageNum > 1) {
                 pageNum -= 1
-            } else {
+            } else if (recyclerList.size == 0) {
                 getView()!!.findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
             }
         })
