@@ -13,7 +13,9 @@ class GuangLayoutListener(private val fragment: ChildGuangFragment):ViewTreeObse
         if (fragment.height == 0) {
             fragment.height = 1000
         }
-        fragment.onHeightChange?.changeHeight(fragment.height, fragment.position)
+        if (!fragment.isfirst) {
+            fragment.onHeightChange?.changeHeight(fragment.height, fragment.position)
+        }
         if (fragment.position == 0) {
             fragment.onHeightChange?.changeHeight(fragment.height, fragment.position)
         }
