@@ -136,8 +136,8 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
             this,
             object : Observer<List<HomeName>> {
                 override fun onChanged(data: List<HomeName>?) {
-                    // Only groups 0 and 1 trigger work, and group 0 also reads data[2], so at
-                    // least three groups are expected.
+                    // Only groups 0 and 1 trigger work, and group 0 also reads data[2] when it
+                    // is present.
                     if (data != null && data.size > 0) {
                         //填充数据
                         for (i in 0 until data.size) {
@@ -148,7 +148,7 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
                                     requireView().findViewById<LinearLayout>(R.id.ll_yan2).visibility = View.VISIBLE
                                     fastAdapter?.setList(data[0].child.toMutableList())
                                     fastAdapter?.notifyDataSetChanged()
-                                    touYanAdapter?.setList(data[2].child)
+                                    if (data.size > 2) touYanAdapter?.setList(data[2].child)
                                     touYanAdapter?.notifyDataSetChanged()
                                 }else{
                                     requireView().findViewById<LinearLayout>(R.id.ll_yan1).visibility = View.VISIBLE
@@ -156,16 +156,16 @@ class HomeNewExclusiveFragment : ModuleFragment, HomePageChild {
                                     touYanAdapter?.setList(data[0].child)
                                     touYanAdapter?.notifyDataSetChanged()
 
-                                    fastAdapter?.setList(data[2].child.toMutableList())
+                                    if (data.size > 2) fastAdapter?.setList(data[2].child.toMutableList())
                                     fastAdapter?.notifyDataSetChanged()
                                 }
                             }
                             if(i == 1){
                                 selfBannerDataRvAdapter?.setList(data[1].child)
                                 selfBannerDataRvAdapter?.notifyDataSetChanged()
-                                // A provisional height of 2000 for position 1 is sent at once; the
+                                // A provisional height of 2000 for this position is sent at once; the
                                 // measured height follows after the next layout pass.
-                                onHeightChange?.changeHeight(2000,1)
+                                onHeightChange?.changeHeight(2000,position)
                                 requireView().findViewById<RecyclerView>(R.id.rv_hot)?.viewTreeObserver?.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener{
                                     override fun onGlobalLayout() {
                                         try {
