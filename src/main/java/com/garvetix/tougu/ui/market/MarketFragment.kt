@@ -105,7 +105,7 @@ class MarketFragment : ModuleFragment() {
     }
 
     override fun onSupportVisible() {
-        super.onSupportInvisible()
+        super.onSupportVisible()
         // This is a one-shot request. The fragment jumps to tab 1 once, and clearing the flag
         // stops later visibility changes from switching again.
         if (AppKeyCons.IS_GOTO_STOCK_MAIN) {
