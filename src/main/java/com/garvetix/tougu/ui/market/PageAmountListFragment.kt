@@ -190,7 +190,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                 // onScrolled may have removed. It runs 200 ms later rather than immediately.
                 view!!.findViewById<RecyclerView>(R.id.baselist_lv_left).postDelayed(object : Runnable {
                     override fun run() {
-                        view!!.findViewById<RecyclerView>(R.id.baselist_lv_right)?.let {
+                        view?.findViewById<RecyclerView>(R.id.baselist_lv_right)?.let {
                             it.setOnScrollListener(rightScroll)
                         }
                     }

@@ -245,7 +245,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                     // The right list's listener may have been detached by a left-driven scroll, so
                     // it is restored 200 ms after data lands.
                     requireView().findViewById<RecyclerView>(R.id.baselist_lv_left)?.postDelayed({
-                        requireView().findViewById<RecyclerView>(R.id.baselist_lv_right)?.setOnScrollListener(rightScroll)
+                        view?.findViewById<RecyclerView>(R.id.baselist_lv_right)?.setOnScrollListener(rightScroll)
                     }, 200)
                 })
             }
@@ -286,7 +286,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                     (getMAdapter() as PageAmountListAdapter).changeOtherItem(index, rankElemList)
                     leftAdapter?.notifyItemRangeChanged(index, (getMAdapter() as PageAmountListAdapter).getMapSize())
                     requireView().findViewById<RecyclerView>(R.id.baselist_lv_left)?.postDelayed({
-                        requireView().findViewById<RecyclerView>(R.id.baselist_lv_right)?.setOnScrollListener(rightScroll)
+                        view?.findViewById<RecyclerView>(R.id.baselist_lv_right)?.setOnScrollListener(rightScroll)
                     }, 200)
                 }
             } , null , null , {

@@ -219,7 +219,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
 
     private class InitHttpRightRestore internal constructor(private val fragment: PagePlateMainFragment) : Runnable {
         override fun run() {
-            fragment.requireView().findViewById<RecyclerView?>(R.id.baselist_lv_right)?.setOnScrollListener(fragment.rightScroll)
+            fragment.view?.findViewById<RecyclerView?>(R.id.baselist_lv_right)?.setOnScrollListener(fragment.rightScroll)
         }
     }
 
