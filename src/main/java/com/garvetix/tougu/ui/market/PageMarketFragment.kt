@@ -143,8 +143,8 @@ class PageMarketFragment : ModuleFragment(), NettyConnectListener {
                         requireView().findViewById<TextView>(R.id.tv_hk_money).text = NumberUtil.formatFuNums(v.toDouble(),requireView().findViewById(R.id.tv_hk_money))
                         // In HS mode, dayNetAmtInSH and dayNetAmtInSZ must be non-null whenever
                         // dayNetAmtIn is, because they are force-unwrapped.
-                        requireView().findViewById<TextView>(R.id.tv_hg).text = NumberUtil.formatFuNums(data.dayNetAmtInSH!!.toDouble(),requireView().findViewById(R.id.tv_sh))
-                        requireView().findViewById<TextView>(R.id.tv_sg).text = NumberUtil.formatFuNums(data.dayNetAmtInSZ!!.toDouble(),requireView().findViewById(R.id.tv_sh))
+                        requireView().findViewById<TextView>(R.id.tv_hg).text = NumberUtil.formatFuNums(data.dayNetAmtInSH!!.toDouble(),requireView().findViewById(R.id.tv_hg))
+                        requireView().findViewById<TextView>(R.id.tv_sg).text = NumberUtil.formatFuNums(data.dayNetAmtInSZ!!.toDouble(),requireView().findViewById(R.id.tv_sg))
                     }
                 }
             }
