@@ -132,6 +132,7 @@ class PagePlateInnerListActivity : ModuleActivity() {
          * position defaults to the first tab.
          */
         fun toPlateInnerList(mContext: Context?, mPageType: Int, mPageTitle: String, position: Int = 0) {
+            if (mContext == null) return
             var intent = Intent(mContext, PagePlateInnerListActivity::class.java)
             intent.putExtra("mPageTitle", mPageTitle)
             intent.putExtra("mPageType", mPageType)

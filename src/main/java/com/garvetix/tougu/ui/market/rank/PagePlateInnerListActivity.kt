@@ -132,6 +132,7 @@ class PagePlateInnerListActivity : ModuleActivity() {
          * The position is used only when mPageType is below 4.
          */
         fun toPlateInnerList(mContext: Context?, mPageType: Int, mPageTitle:String, position: Int = 0) {
+            if (mContext == null) return
             var intent = Intent(mContext, PagePlateInnerListActivity::class.java)
             intent.putExtra("mPageTitle",mPageTitle)
             intent.putExtra("mPageType", mPageType)
