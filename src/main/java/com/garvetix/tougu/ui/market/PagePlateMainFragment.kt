@@ -113,6 +113,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
                         val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
                         lastItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
                         marketRankResData?.upDataStartEndIndex(lastItemPosition)
+                        MainHandler.getInstance().removeCallbacks(queryInfo)
                         queryInfo.run()
                     }
                 }
@@ -133,6 +134,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
                         val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
                         lastItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
                         marketRankResData?.upDataStartEndIndex(lastItemPosition)
+                        MainHandler.getInstance().removeCallbacks(queryInfo)
                         queryInfo.run()
                     }
                 }
@@ -261,6 +263,7 @@ class PagePlateMainFragment : ModuleListFragment<CategoryItemRankElem>(), PlateI
         // updated on every call.
         if (isConnect && this.isConnect != isConnect) {
             if (isSupportVisible) {
+                MainHandler.getInstance().removeCallbacks(queryInfo)
                 queryInfo.run()
             }
         }
