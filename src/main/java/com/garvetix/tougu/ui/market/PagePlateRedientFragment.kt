@@ -181,6 +181,7 @@ class PagePlateRedientFragment : ModuleListFragment<CategoryRankChildItemElem>()
             // visible. The stored flag updates afterwards so the comparison sees the previous
             // value.
             if (this.isConnect != isConnect && this.isSupportVisible) {
+                MainHandler.getInstance().removeCallbacks(queryInfo)
                 queryInfo.run()
             }
         }
