@@ -166,6 +166,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                 if (add) {
                     searchViewModel?.addItem(stock, stockName, "app.user_stock_page.add_stock_success")
                 } else {
+                    removePosition = private_list.indexOfFirst { it.stock == stock }
                     searchViewModel?.removeItem(stock, 0)
                 }
             }
@@ -472,6 +473,8 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                     }
                     // addAll stored these same objects, so setting publicityElem on it[i] also
                     // sets it on the row in private_list.
+                    viewModel?.removeMarketSub(stockDataList)
+                    stockDataList.clear()
                     for (i in 0 until it.size) {
                         val data = StockData()
                         data.stockCode = it[i].stock
@@ -563,8 +566,8 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                 obj.put("eventType", 1)//事件类型：1-取消关注
                 // removePosition was set in onAction. The row is still in private_list because the
                 // reload below has not returned yet.
-                obj.put("stockName", private_list[removePosition].publicityElem?.stockName ?: "")//股票名称
-                obj.put("stock", private_list[removePosition].publicityElem?.stockCode ?: "")//股票code
+                obj.put("stockName", private_list.getOrNull(removePosition)?.publicityElem?.stockName ?: "")//股票名称
+                obj.put("stock", private_list.getOrNull(removePosition)?.publicityElem?.stockCode ?: "")//股票code
                 searchViewModel?.saveBehavior(obj)
                 searchViewModel?.getFollowList()
                 // This checks the list as it was before the reload's result arrives.
@@ -673,20 +676,21 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
      */
     override fun onStateChange(position: Int, type: Int) {
         if (type == 0) {
+            removePosition = position
             searchViewModel?.removeItem(private_list[position].stock ?: "", 0)
         } else if (type == 1) {
             val jsonArray = JSONArray()
             for (i in 0 until private_list.size) {
                 idNum -= 1
                 val jsonObject = JSONObject()
-                jsonObject.put("name", private_list[i].publicityElem?.stockName)
+                jsonObject.put("name", private_list[i].publicityElem?.stockName ?: private_list[i].name)
                 if (position == i) {
                     jsonObject.put("showIndex", 10001)
                 } else {
                     jsonObject.put("showIndex", idNum)
                 }
                 jsonObject.put("state", 0)
-                jsonObject.put("stock", private_list[i].publicityElem?.stockCode)
+                jsonObject.put("stock", private_list[i].publicityElem?.stockCode ?: private_list[i].stock)
                 jsonArray.put(jsonObject)
             }
             searchViewModel?.apply { stockSortData(jsonArray.toString()) }
