@@ -54,7 +54,7 @@ class EditOptionalFragment : ModuleFragment() ,EditOptionalDataRvAdapter.Optiona
     }
 
     override fun onSupportInvisible() {
-        super.onSupportVisible()
+        super.onSupportInvisible()
         optionalViewModel?.removeMarketSub(alist)
     }
     internal var idNum =10000
@@ -298,6 +298,9 @@ class EditOptionalFragment : ModuleFragment() ,EditOptionalDataRvAdapter.Optiona
                     }
                 }
                     adapter?.notifyDataSetChanged()
+                    hasSelectId = ""
+                    hasSelectNum = 0
+                    tv_number.setText("已选择" + "0" + "只")
                 }
             }
 
@@ -357,6 +360,7 @@ class EditOptionalFragment : ModuleFragment() ,EditOptionalDataRvAdapter.Optiona
         val data = alist[position]
         alist.removeAt(position)
         alist.add(0, data)
+        hasChangeDe = true
         adapter?.notifyDataSetChanged()
     }
 
