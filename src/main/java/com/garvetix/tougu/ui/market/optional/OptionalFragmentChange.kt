@@ -46,6 +46,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
     private var upState = 0
     private var price = 0
     private var removePosition = 0
+    private var removeFollowItem: FollowItem? = null
 
     private var viewModel: OptionalViewModel? = null
     private var searchViewModel: SearchViewModel? = null
@@ -87,6 +88,8 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
         super.onSupportInvisible()
         // The list is emptied while hidden; onSupportVisible fetches it again.
         alist.clear()
+        adapter?.notifyDataSetChanged()
+        optionalDataNameAdapter?.notifyDataSetChanged()
     }
 
 
@@ -320,6 +323,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
 
                 // Every code is appended to stockDataList for the quote subscription; unSubscribe
                 // hands this same list to removeMarketSub.
+                stockDataList.clear()
                 for (i in it.indices) {
                     val stockData = StockData()
                     stockData.stockCode = it[i].stock
@@ -360,12 +364,16 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
                 val list = ArrayList<StockData>()
                 // The code and name are read before removeAt, so the quote unsubscription targets
                 // the row that was deleted.
-                list.add(StockData(alist[removePosition].stock, alist[removePosition].name))
+                removePosition = alist.indexOfFirst { item -> item.stock == removeFollowItem?.stock }
+                if (removePosition >= 0) {
+                    list.add(StockData(alist[removePosition].stock, alist[removePosition].name))
 
-                alist.removeAt(removePosition)
-                adapter?.notifyDataSetChanged()
+                    alist.removeAt(removePosition)
+                    adapter?.notifyDataSetChanged()
+                    optionalDataNameAdapter?.notifyDataSetChanged()
 
-                viewModel?.removeMarketSub(list)
+                    viewModel?.removeMarketSub(list)
+                }
                 if (alist.size == 0) {
                     ll_empty.visibility = View.VISIBLE
                     base_refreshload.visibility = View.GONE
@@ -455,6 +463,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
                     // The removeFollow result carries only a string, so the row to drop is
                     // remembered here and read back in that observer.
                     removePosition = position
+                    removeFollowItem = alist[position]
                     searchViewModel?.removeItem(alist[position].stock!!, 0)
 
                 }
