@@ -30,6 +30,7 @@ class PagePlateRedientActivity : ModuleActivity() {
          * nothing is started.
          */
         fun toPlateRedient(context: Context?, item: StockData) {
+            if (context == null) return
             val intent = Intent(context, PagePlateRedientActivity::class.java)
             intent.putExtra("stockData", item)
             context?.startActivity(intent)
