@@ -66,6 +66,7 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
                 // params["index"] must hold an Int; initParam seeds it with 0 before any run.
                 httpGetRank(params["index"] as Int)
             }
+            MainHandler.getInstance().removeCallbacks(this)
             MainHandler.getInstance().postDelayed(this, delayTime)
         }
     }
