@@ -175,8 +175,8 @@ class StockDataManager : NettyRespDataListener {
         //以实时数据生成各周期最后一条K线
         val firstList = getNewLast(it.histroyK[0], nowRealData!!)
         // Every field takes the larger of the two values except the low, which takes the smaller,
-        // and the period volumes, which come from the history bar. For example, history high 1010
-        // with tick high 1025 gives 1025.
+        // the open and the period volumes, which come from the history bar, and the close, which
+        // comes from the tick. For example, history high 1010 with tick high 1025 gives 1025.
         val secondList = getNewLast(it.histroyK[1], nowRealData!!)
         val thirdList = getNewLast(it.histroyK[2], nowRealData!!)
         val firstListWalk = it.histroyK[0].walk
@@ -214,6 +214,7 @@ class StockDataManager : NettyRespDataListener {
             var thisWalk = lineData!![walk]
             if (thisWalk == null) {
                 thisWalk = ArrayList()
+                lineData!![walk] = thisWalk
             }
             if (thisWalk.size > 0) {
                 if (thisWalk.last().stockTime != kLineCommitT.getkLineElem().stockTime) { //添加最后一条
@@ -285,13 +286,13 @@ class StockDataManager : NettyRespDataListener {
         //档次（1,5,15,30,60,1440,71440,301440,3651440）
         newItem.walk = lineData.walk
         //开盘价
-        newItem.stockOpen = lineData.stockOpen.coerceAtLeast(pub.stockOpen)
+        newItem.stockOpen = if (lineData.stockOpen == 0) pub.stockOpen else lineData.stockOpen
         //最高价
         newItem.stockHigh = lineData.stockHigh.coerceAtLeast(pub.stockHigh)
         //最低价
         newItem.stockLow = lineData.stockLow.coerceAtMost(pub.stockLow)
         //收盘价
-        newItem.stockClose = lineData.stockClose.coerceAtLeast(pub.stockClose)
+        newItem.stockClose = pub.stockClose
         //价格变动
         newItem.stockChange = lineData.stockChange.coerceAtLeast(pub.stockChange)
         //振幅

@@ -221,18 +221,19 @@ class StockLineViewModel(context: Application)
 
     /**
      * Builds the bar shown for the live period from a history bar and the live quote. The time
-     * comes from the quote, while walk and the per-walk totals come from the bar. Low takes the
-     * smaller value and every other price or total takes the larger. For example, a bar with high
-     * 10.2 and low 9.8 against a quote with high 10.5 and low 9.9 gives high 10.5 and low 9.8.
+     * and the close come from the quote, while walk, the open and the per-walk totals come from
+     * the bar. Low takes the smaller value and every other price or total takes the larger. For
+     * example, a bar with high 10.2 and low 9.8 against a quote with high 10.5 and low 9.9 gives
+     * high 10.5 and low 9.8.
      */
     private fun getNewLast(lineData: kLineElem, pub: PublicityElem): kLineElem {
         val item = kLineElem()
         item.stockTime = pub.stockTime
         item.walk = lineData.walk
-        item.stockOpen = lineData.stockOpen.coerceAtLeast(pub.stockOpen)
+        item.stockOpen = if (lineData.stockOpen == 0) pub.stockOpen else lineData.stockOpen
         item.stockHigh = lineData.stockHigh.coerceAtLeast(pub.stockHigh)
         item.stockLow = lineData.stockLow.coerceAtMost(pub.stockLow)
-        item.stockClose = lineData.stockClose.coerceAtLeast(pub.stockClose)
+        item.stockClose = pub.stockClose
         item.stockChange = lineData.stockChange.coerceAtLeast(pub.stockChange)
         item.stockAmplitude = lineData.stockAmplitude.coerceAtLeast(pub.stockAmplitude)
         item.stockWalkTotalVol = lineData.stockWalkTotalVol
