@@ -228,8 +228,8 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
             { api -> api.getKLine(lineParams) },
             data = { response ->
                 if (response != null) {
-                    // kLineList is cleared on every successful response, first load or not.
-                    kLineList.clear()
+                    // kLineList is cleared only on the first load; a load-more keeps the bars held.
+                    if (isFirst) kLineList.clear()
                     val list = mutableListOf<kLineElem>()
                     for (item in response) {
                         list.add(kLineElem(item as KLineRes))
@@ -334,9 +334,9 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
                     }
                 }
                 if (lastIndex < 0) {
-                    // With no match, from walkPosition 6 up and outside a load-more, the current
-                    // last bar is removed before the new one is appended.
-                    if (!isLoadData && walkPosition >= 6) {
+                    // With no match, from walkPosition 6 up, outside a load-more and when the new
+                    // bar is later than it, the current last bar is removed before the new one is appended.
+                    if (!isLoadData && walkPosition >= 6 && it.stockTime > twoList!!.last().stockTime) {
                         twoList?.removeLast()
                     }
                     twoList?.add(it)
@@ -366,11 +366,11 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
                         var lastIndex = -1
                         for (index in (twoList!!.size - 1) downTo 0) {
                             val cache = twoList!![index]
-                            // A bar of the same day already present leaves the list unchanged.
+                            // A bar of the same day already present is replaced by the merged one.
                             // Otherwise the last bar is replaced by the merged one.
                             if (cache.isTimeDaySame(it.stockTime)) {
                                 lastIndex = index
-                                twoList!![index] = cache
+                                twoList!![index] = dealRes
                             }
                             if (lastIndex >= 0) {
                                 break
@@ -615,6 +615,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         isAddQuery = false
         reset()
         kline_chart?.clearAllData()
+        twoList?.clear()
         loadSecondList(-1)
     }
 
