@@ -739,6 +739,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
     }
 
     override fun onDestroy() {
+        val kline_chart = mView?.findViewById<KLineChart>(R.id.kline_chart)
         // The listener is detached before recycle(), so no callback reaches the fragment during
         // teardown.
         kline_chart?.setOnTouchIdChaneListener(null)

@@ -214,8 +214,8 @@ class StockKTimeFragment : ModuleFragment() {
                 }
                 kLineList.addAll(list)
                 time_chart.setTrendData(kLineList)
-                isKLineReq = false
             }
+            isKLineReq = false
         }, {
             isKLineReq = null
         })
@@ -312,7 +312,7 @@ class StockKTimeFragment : ModuleFragment() {
 
     override fun onDestroy() {
         // The chart's resources are released before the base teardown runs.
-        time_chart?.let {
+        mView?.findViewById<KTimeChart>(R.id.time_chart)?.let {
             it.recycle()
         }
         super.onDestroy()
