@@ -273,9 +273,9 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     private var stockTabAdapter: StockTabAdapter? = null
 
     /**
-     * Built once on first access. The field texts are filled from stockMoneyData at that moment
-     * and are not refreshed by later money-flow updates. While stockMoneyData is null, toString
-     * fields read "null" and the let fields are set to null, which shows empty.
+     * Built once on first access. The field texts are filled from stockMoneyData through
+     * fillStockPop, and refilled each time the popup is shown. While stockMoneyData is null,
+     * toString fields read "null" and the let fields are set to null, which shows empty.
      */
     private val stockPopWindow by lazy {
         val contentView = LayoutInflater.from(this).inflate(R.layout.pop_stock_des, null)
@@ -283,6 +283,23 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         val iv_close = contentView.findViewById<ImageView>(R.id.iv_close)
         val view_close = contentView.findViewById<View>(R.id.view_close)
+        fillStockPop(contentView)
+
+        view_close.setOnAntiShakeClickListener {
+            closePop()
+        }
+        iv_close.setOnAntiShakeClickListener{
+            closePop()
+        }
+        // A background drawable is set together with outside-touchable, so a touch outside the
+        // popup dismisses it.
+        mPopWindow.setBackgroundDrawable(ColorDrawable())
+        mPopWindow.isFocusable = true
+        mPopWindow.isOutsideTouchable = true
+        mPopWindow
+    }
+
+    private fun fillStockPop(contentView: View) {
         val tv_limitUp = contentView.findViewById<TextView>(R.id.tv_limitUp)
         tv_limitUp.text = stockMoneyData?.limitUp.toString()
         val tv_limitdown = contentView.findViewById<TextView>(R.id.tv_limitdown)
@@ -321,19 +338,6 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         tv_totalRevenue.text = stockMoneyData?.let { NumberUtil.formatNums(it.totalRevenue) }
         val tv_time = contentView.findViewById<TextView>(R.id.tv_time)
         tv_time.text = stockMoneyData?.let { com.garvetix.tougu.utils.TextUtils.dateToString(it.utime) }
-
-        view_close.setOnAntiShakeClickListener {
-            closePop()
-        }
-        iv_close.setOnAntiShakeClickListener{
-            closePop()
-        }
-        // A background drawable is set together with outside-touchable, so a touch outside the
-        // popup dismisses it.
-        mPopWindow.setBackgroundDrawable(ColorDrawable())
-        mPopWindow.isFocusable = true
-        mPopWindow.isOutsideTouchable = true
-        mPopWindow
     }
 
     private var stockCode: String = ""
@@ -384,6 +388,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             } else {
                 // The same tap toggles the popup: it dismisses it if showing, otherwise drops it
                 // 15px below stock_line_top.
+                fillStockPop(stockPopWindow.contentView)
                 stockPopWindow.showAsDropDown(stock_line_top, 0, 15)
             }
         }
@@ -595,10 +600,16 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     }
 
     override fun onChange(item: StockData) {
-        // Only stockItem and the header are reset; the subscription and params still hold the code
-        // set in initWebSocket.
+        // stockItem, the code, params and subscription move to the new stock, and its header and
+        // money data are requested again.
         stockItem = item
         stock_line_top.reset()
+        stockCode = item.stockCode.toString()
+        viewModel?.setStockCode(item.stockCode)
+        params.put("tsCode", item.stockCode!!)
+        subscribeReq.add(item.stockCode!!, mutableListOf(StockMsgType.SUB_CODE_INFO, StockMsgType.SUB_CODE_UP_DOWN))
+        httpGetPublicity()
+        httpGetStockMoneyFlow()
     }
 
     /**
