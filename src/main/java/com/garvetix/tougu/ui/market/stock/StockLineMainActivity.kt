@@ -304,8 +304,11 @@ class StockLineMainActivity : ModuleActivity(), StockLineTabListener, ViewPager.
     }
 
     override fun onChange(item: StockData) {
+        unSubRealTime()
         stockItem = item
+        viewModel?.setStockCode(item.stockCode)
         stock_line_top.reset()
+        subRealTime()
     }
 
     fun subRealTime() {
