@@ -123,6 +123,8 @@ class StockMoneyFragment : ModuleFragment() {
             if (it.mainNet3days >= 0) {
                 setViewHeight((Math.abs(it.mainNet3days) / mainAbs * mainHeight), view_red_three)
                 tv_blue_three.visibility = View.GONE
+                tv_red_three.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_three)
                 //设置数字
                 tv_red_three.text = NumberUtil.formatNums(it.mainNet3days)
 
@@ -134,6 +136,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_blue_proportion_three.visibility = View.GONE
                 tv_blue_proportion_three_1.visibility = View.GONE
+                tv_red_proportion_three.visibility = View.VISIBLE
+                tv_red_proportion_three_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_proportion_three)
                 //设置数字
                 tv_red_proportion_three_1.text = Math.abs(it.mainNetRatio3days)
                     .toInt().toString() + "%"
@@ -142,6 +147,8 @@ class StockMoneyFragment : ModuleFragment() {
             } else {
                 setViewHeight((Math.abs(it.mainNet3days) / mainAbs * mainHeight), view_blue_three)
                 tv_red_three.visibility = View.GONE
+                tv_blue_three.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_three)
                 //设置数字
                 tv_blue_three.text = NumberUtil.formatNums(Math.abs(it.mainNet3days))
 
@@ -151,6 +158,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_red_proportion_three.visibility = View.GONE
                 tv_red_proportion_three_1.visibility = View.GONE
+                tv_blue_proportion_three.visibility = View.VISIBLE
+                tv_blue_proportion_three_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_proportion_three)
                 //设置数字
                 tv_blue_proportion_three_1.text = Math.abs(it.mainNetRatio3days)
                     .toInt().toString() + "%"
@@ -160,6 +170,8 @@ class StockMoneyFragment : ModuleFragment() {
             if (it.mainNet5days >= 0) {
                 setViewHeight((Math.abs(it.mainNet5days) / mainAbs * mainHeight), view_red_five)
                 tv_blue_five.visibility = View.GONE
+                tv_red_five.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_five)
                 //设置数字
                 tv_red_five.text = NumberUtil.formatNums(it.mainNet5days)
 
@@ -169,6 +181,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_blue_proportion_five.visibility = View.GONE
                 tv_blue_proportion_five_1.visibility = View.GONE
+                tv_red_proportion_five.visibility = View.VISIBLE
+                tv_red_proportion_five_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_proportion_five)
                 //设置数字
                 tv_red_proportion_five_1.text = Math.abs(it.mainNetRatio5days)
                     .toInt().toString() + "%"
@@ -176,6 +191,8 @@ class StockMoneyFragment : ModuleFragment() {
             } else {
                 setViewHeight((Math.abs(it.mainNet5days) / mainAbs * mainHeight), view_blue_five)
                 tv_red_five.visibility = View.GONE
+                tv_blue_five.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_five)
                 //设置数字
                 tv_blue_five.text = NumberUtil.formatNums(Math.abs(it.mainNet5days))
 
@@ -185,6 +202,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_red_proportion_five.visibility = View.GONE
                 tv_red_proportion_five_1.visibility = View.GONE
+                tv_blue_proportion_five.visibility = View.VISIBLE
+                tv_blue_proportion_five_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_proportion_five)
                 //设置数字
                 tv_blue_proportion_five_1.text = Math.abs(it.mainNetRatio5days)
                     .toInt().toString() + "%"
@@ -195,6 +215,8 @@ class StockMoneyFragment : ModuleFragment() {
             if (it.mainNet10days >= 0) {
                 setViewHeight((Math.abs(it.mainNet10days) / mainAbs * mainHeight), view_red_ten)
                 tv_blue_ten.visibility = View.GONE
+                tv_red_ten.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_ten)
                 //设置数字
                 tv_red_ten.text = NumberUtil.formatNums(it.mainNet10days)
 
@@ -204,6 +226,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_blue_proportion_ten.visibility = View.GONE
                 tv_blue_proportion_ten_1.visibility = View.GONE
+                tv_red_proportion_ten.visibility = View.VISIBLE
+                tv_red_proportion_ten_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_blue_proportion_ten)
                 //设置数字
                 tv_red_proportion_ten_1.text = Math.abs(it.mainNetRatio10days)
                     .toInt().toString() + "%"
@@ -211,6 +236,8 @@ class StockMoneyFragment : ModuleFragment() {
             } else {
                 setViewHeight((Math.abs(it.mainNet10days) / mainAbs * mainHeight), view_blue_ten)
                 tv_red_ten.visibility = View.GONE
+                tv_blue_ten.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_ten)
                 //设置数字
                 tv_blue_ten.text = NumberUtil.formatNums(Math.abs(it.mainNet10days))
 
@@ -220,6 +247,9 @@ class StockMoneyFragment : ModuleFragment() {
                 )
                 tv_red_proportion_ten.visibility = View.GONE
                 tv_red_proportion_ten_1.visibility = View.GONE
+                tv_blue_proportion_ten.visibility = View.VISIBLE
+                tv_blue_proportion_ten_1.visibility = View.VISIBLE
+                setViewHeight(0.0, view_red_proportion_ten)
                 //设置数字
                 tv_blue_proportion_ten_1.text = Math.abs(it.mainNetRatio10days)
                     .toInt().toString() + "%"
@@ -249,7 +279,7 @@ class StockMoneyFragment : ModuleFragment() {
      */
     fun keepTwo(value: Double, total: Double): String {
         val df = DecimalFormat("0.00")
-        return df.format(value / total * 100) + "%"
+        return df.format(if (total == 0.0) 0.0 else value / total * 100) + "%"
     }
 
     override fun onSupportVisible() {
