@@ -199,16 +199,16 @@ class MainViewModel(context: Application) : ModuleNetViewModel(context) {
         mainManager().getFollow(param).request()
             .onFail {
                 showToast(it.statusDesc)
-                get<Any?>("getFollowError").postValue(it)
-            }.onSuccess { get<Any?>("getFollow").postValue(it.data) }
+                get<Any?>("getFollowError").value = it
+            }.onSuccess { get<Any?>("getFollow").value = it.data }
     }
 
     fun deleteFollow(param: Map<String, Any>) {
         mainManager().deleteFollow(param).request()
             .onFail {
                 showToast(it.statusDesc)
-                get<Any?>("getFollowError").postValue(it)
-            }.onSuccess { get<Any?>("getFollow").postValue(it.data) }
+                get<Any?>("getFollowError").value = it
+            }.onSuccess { get<Any?>("getFollow").value = it.data }
     }
 
     fun getFollowList() {

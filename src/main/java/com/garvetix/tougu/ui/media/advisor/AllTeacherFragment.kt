@@ -26,6 +26,7 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
     }
     private var params = mutableMapOf<String, Any>()
     var changePosition = 0
+    private val followPositions = mutableListOf<Int>()
     override fun getLayoutId(): Int {
         return layoutId
     }
@@ -54,11 +55,13 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
                             dialog.show()
                             dialog.setListener(object : GuanZhuDialog.OnFollowChangeListener {
                                 override fun sure() {
+                                    followPositions.add(position)
                                     viewModel?.deleteFollow(param)
 
                                 }
                             })
                         } else {
+                            followPositions.add(position)
                             viewModel?.getFollow(param)
                         }
 
@@ -127,8 +130,10 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
                 override fun onChanged(t: Any?) {
 
                     val json = JSONObject()
-                    // The row is found through changePosition, so it must still point at the
-                    // tapped item when this result arrives.
+                    // The row is taken from the positions of sent requests, in the order sent.
+                    if (followPositions.isNotEmpty()) {
+                        changePosition = followPositions.removeAt(0)
+                    }
                     json.put("target", mAdapter?.mData!!.get(changePosition).icId)
                     json.put("targetType", "investment_consultant")
                     // The new state is the opposite of the stored one: followed 1 becomes 0 and
@@ -159,6 +164,8 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
                     viewModel?.saveNewBehavior(json)
                 }
             })
+        viewModel?.get<Any>("getFollowError")
+            ?.observe(this, Observer<Any?> { if (followPositions.isNotEmpty()) followPositions.removeAt(0) })
     }
 
 }
