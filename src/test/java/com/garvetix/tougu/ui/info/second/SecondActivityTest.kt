@@ -34,6 +34,17 @@ class SecondActivityTest {
     }
 
     @Test
+    fun eachHotColumnTabShowsItsOwnColumn() {
+        AppStart.backend("13800138003")
+        val main = AppStart.main()
+        Rows.tap(main.window.decorView, "股市热点")
+        val hot = AppStart.next()
+        Rows.text(hot.window.decorView, "10:40  高端白酒需求平稳，板块分化。（正文）")
+        Rows.tap(hot.window.decorView, "晨光研究")
+        assertTrue(AppStart.until { AppStart.texts(hot).contains("银行板块估值修复可期") })
+    }
+
+    @Test
     fun researchListOpensItsColumnPage() {
         AppStart.backend("13800138003")
         val main = AppStart.main()
