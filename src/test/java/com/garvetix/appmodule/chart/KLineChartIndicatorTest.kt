@@ -1,8 +1,13 @@
 package com.garvetix.appmodule.chart
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
 import com.garvetix.appmodule.netty.data.elem.kLineElem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +32,19 @@ class KLineChartIndicatorTest {
         chart.addKlineData(list)
         return chart
     }
+
+    /** A chart with the layout's default attributes, laid out 480 x 300 px, its newest candles drawn. */
+    private fun shown(list: List<kLineElem>): KLineChart {
+        val app = RuntimeEnvironment.getApplication()
+        val chart = KLineChart(app, null)
+        chart.setCenterView(View(app).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) })
+        chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 480, 300)
+        chart.addKlineData(list)
+        return draw(chart)
+    }
+
+    private fun draw(chart: KLineChart) = chart.apply { draw(Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888))) }
 
     @Test
     fun lastCandleCarriesIndicatorsOfTheSeries() {
@@ -60,5 +78,40 @@ class KLineChartIndicatorTest {
         assertEquals(0.0, last.wr14, 0.0)
         assertEquals(0.0, last.psy, 0.0)
         assertEquals(0.0, last.macd, 0.0)
+    }
+
+    @Test
+    fun zoomingOutOnTheNewestCandlesKeepsThemInView() {
+        val chart = shown(candles(*Array(200) { intArrayOf(11, 9, 10, 100) }))
+        val shownBefore = chart.currentShowKLineData.size
+        chart.setPreScaleValue(-0.11f) // the 缩小 button
+        draw(chart)
+        assertTrue(chart.currentShowKLineData.size > shownBefore)
+        assertEquals(chart.lastItem, chart.currentShowKLineData.last())
+    }
+
+    @Test
+    fun candlesFollowTheRangeThatTheAveragesWiden() {
+        // 100 days at 10 then 100 at 100: the window holds only the later candles, while their 60-day
+        // average still reaches back to 10
+        val chart = shown(candles(*Array(200) { if (it < 100) intArrayOf(11, 9, 10, 100) else intArrayOf(101, 99, 100, 100) }))
+        val last = chart.currentShowKLineData.last()
+        assertEquals(100f, last.avgLineValue1, 0f) // the 5-day average equals the close
+        assertEquals(last.closingPriceY, last.avgLineY1, 1e-3f)
+    }
+
+    @Test
+    fun negativeKdjIsDrawnBelowZero() {
+        val chart = shown(candles(*(10..19).map { intArrayOf(it + 1, it - 1, it, 100) }.toTypedArray(),
+            *(18 downTo 8 step 2).map { intArrayOf(it + 1, it - 1, it, 100) }.toTypedArray()))
+        chart.setTouchId(2) // KDJ
+        draw(chart)
+        val j = chart.currentShowKLineData.map { it.jData }
+        assertTrue(j.any { it < 0 })
+        val line = KLineChart::class.java.getDeclaredField("mJLineBuffer").apply { isAccessible = true }.get(chart) as FloatArray
+        val y = listOf(line[1]) + (1 until j.size).map { line[(it - 1) * 4 + 3] }
+        // a lower J sits lower on the screen, i.e. at a larger y
+        val byJ = j.indices.sortedBy { j[it] }
+        assertEquals(byJ.map { y[it] }.sortedDescending(), byJ.map { y[it] })
     }
 }
