@@ -39,4 +39,19 @@ class KTimeChartAxisTest {
         assertEquals(0.05f, chart.trendData[4].priceChangeRatio, 1e-6f)
         assertEquals(-0.1f, chart.trendData[3].priceChange, 1e-5f)
     }
+
+    @Test
+    fun aPreviousCloseArrivingAfterTheDrawnMinutesRescalesTheLine() {
+        val minutes = listOf(minute(930, 1000), minute(931, 1020), minute(932, 1010))
+        fun drawn(chart: KTimeChart) = chart.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(482, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 482, 300)
+            draw(Canvas(Bitmap.createBitmap(482, 300, Bitmap.Config.ARGB_8888)))
+        }
+        val closeFirst = drawn(KTimeChart(RuntimeEnvironment.getApplication()).apply { setPreClosePrice(10.2); setTrendData(minutes) })
+        val closeLater = drawn(KTimeChart(RuntimeEnvironment.getApplication()).apply { setTrendData(minutes) })
+        closeLater.setPreClosePrice(10.2)
+        drawn(closeLater)
+        assertEquals(closeFirst.trendData.map { it.priceY }, closeLater.trendData.map { it.priceY })
+    }
 }
