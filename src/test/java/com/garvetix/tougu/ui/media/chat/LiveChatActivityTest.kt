@@ -67,4 +67,14 @@ class LiveChatActivityTest {
         assertEquals("您已被禁言", input.hint.toString())
         assertEquals(View.VISIBLE, paperDot.visibility)
     }
+
+    @Test
+    fun aFrameThatIsNotJsonLeavesTheLaterFramesToTheRoom() {
+        val room = room(true)
+        MsgManager.getInstance().testInsertMsg("系统维护通知")
+        frame("forbid", """{"chatId":102,"type":1}""")
+        val input = room.findViewById<EditText>(R.id.input_panel_input)
+        assertTrue(AppStart.until { !input.isEnabled })
+        assertEquals("您已被禁言", input.hint.toString())
+    }
 }
