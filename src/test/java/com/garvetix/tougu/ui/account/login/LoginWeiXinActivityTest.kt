@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.account.login
 
+import android.os.Bundle
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
@@ -12,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -62,5 +64,20 @@ class LoginWeiXinActivityTest {
         assertTrue(AppStart.until { AppStart.signedIn() })
         assertFalse(PreferenceUtil.getPreferenceByKey("code").orEmpty().isNotEmpty())
         assertEquals("用户7001", AccountSteps.mine(main).first())
+    }
+
+    @Test
+    fun aTurnedPageKeepsOneWeChatSignIn() {
+        AccountSteps.backend()
+        AccountSteps.installWeChat()
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "登录/注册")
+        val page = AccountSteps.open()
+        val state = Bundle()
+        page.pause().saveInstanceState(state).stop().destroy()
+        val turned = Robolectric.buildActivity(LoginWeiXinActivity::class.java, page.get().intent).setup(state).get()
+        AppStart.idle(500)
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is LoginWeiXinFragment })
     }
 }
