@@ -1,5 +1,7 @@
 package com.garvetix.tougu.ui.commit
 
+import android.view.View
+import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.account.AccountSteps
@@ -63,5 +65,17 @@ class CommitInfoActivityTest {
         AccountSteps.tap(refund, "提交申请")
         assertEquals("申请成功，请耐心等待", AccountSteps.toast("申请成功，请耐心等待"))
         assertTrue(refund.isFinishing)
+    }
+
+    @Test
+    fun aKindIsChosenWhenTheKindsNeverCame() {
+        AccountSteps.backend("13800138323")
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        Backend.stop() // the network is gone: the page's kinds never come
+        AccountSteps.tap(main, "意见反馈")
+        val feedback = AppStart.started()
+        feedback.findViewById<View>(R.id.tv_error).performClick()
+        assertEquals(View.VISIBLE, feedback.findViewById<View>(R.id.ll_des).visibility)
     }
 }
