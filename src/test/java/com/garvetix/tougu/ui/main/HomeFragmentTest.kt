@@ -57,4 +57,12 @@ class HomeFragmentTest {
         Rows.until({ "the home pop-up" }) { ShadowDialog.getLatestDialog() is HomeDialog<*> }
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().window!!.decorView).containsAll(listOf("银行板块估值修复可期", "查看")))
     }
+
+    @Test
+    fun theTrainingCampTabShowsTheLatestArticleOfItsColumn() {
+        AppStart.backend()
+        val main = AppStart.main()
+        AppStart.tap(main.findViewById(R.id.tabMagicView), "特训营")
+        shows(main.findViewById(R.id.vp_home), "— 牛股王 —", "牛股王：比亚迪强势突破")
+    }
 }
