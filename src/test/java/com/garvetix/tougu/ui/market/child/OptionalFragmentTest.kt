@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.applibs.dialog.OperateTipsDialog
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
@@ -89,5 +90,28 @@ class OptionalFragmentTest {
         shadowOf(AppStart.app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_del).performClick()
         MarketSteps.waitUntil("the row removed") { names(main) == listOf("五粮液") }
         assertEquals(listOf("000858.SZ"), watchList(token))
+    }
+
+    @Test
+    fun backFromTheEditorAfterMovingARowToTheTopOffersToSaveTheOrder() {
+        val backend = AppStart.backend()
+        val token = BackendLogin.login(backend, "13800138103")
+        val main = MarketSteps.market()
+        MarketSteps.addToWatchList(main, "600519")
+        MarketSteps.addToWatchList(main, "000858")
+        MarketSteps.page(main, "自选")
+        MarketSteps.waitUntil("the two rows") { names(main) == listOf("五粮液", "贵州茅台") }
+
+        main.findViewById<View>(R.id.ll_edit).performClick()
+        AppStart.idle(300)
+        val edit = AppStart.next()
+        edit.findViewById<RecyclerView>(R.id.rv_zixuan).getChildAt(1).findViewById<View>(R.id.optional_to_top).performClick()
+        AppStart.idle(300)
+        edit.findViewById<View>(R.id.iv_back).performClick()
+        val tips = ShadowDialog.getLatestDialog()
+        assertTrue("the save prompt", tips is OperateTipsDialog && tips.isShowing)
+        tips.findViewById<View>(R.id.operate_tips_ok).performClick()
+        MarketSteps.waitUntil("the order saved") { edit.isFinishing }
+        assertEquals(listOf("600519.SH", "000858.SZ"), watchList(token))
     }
 }
