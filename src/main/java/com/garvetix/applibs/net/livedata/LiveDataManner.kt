@@ -14,12 +14,7 @@ class LiveDataManner {
      * postValue can be called from any thread; observers get the value later on the main thread.
      */
     fun <T> post(key: String, value: T) {
-        synchronized(dataValues) {
-            if (dataValues[key] == null) {
-                dataValues[key] = MutableLiveData<T?>()
-            }
-            (dataValues[key] as MutableLiveData<T>).postValue(value)
-        }
+        get<T>(key).postValue(value)
     }
 
     /**
