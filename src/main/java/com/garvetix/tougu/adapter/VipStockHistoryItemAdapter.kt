@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.garvetix.applibs.adapter.BaseRvAdapter
 import com.garvetix.applibs.adapter.ItemView
@@ -47,23 +47,22 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
     override fun convert(holder: ItemView?, item: StockPoolHistory, position: Int, itemCount: Int) {
         //1.头像设置
         var img = holder?.getView(R.id.iv_img) as ImageView?
-        img?.setTag(R.id.iv_img, item.addImg)
-        if (item.addImg != null){
-            img?.visibility = View.VISIBLE
+        if (item.addImg != null && img != null){
+            img.visibility = View.VISIBLE
             GlideApp.with(mContext!!)
                 .load(item.addImg ?: "")
                 .error(R.mipmap.img_load_fail)
-                .into(object : SimpleTarget<Drawable>() {
+                .into(object : ViewTarget<ImageView, Drawable>(img) {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
                         // The loaded image is set as the background, not the image source.
-                        if (img?.getTag(R.id.iv_img) == item.addImg) img?.setBackgroundDrawable(resource)
+                        img.setBackgroundDrawable(resource)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        if (img?.getTag(R.id.iv_img) == item.addImg) img?.setBackgroundDrawable(errorDrawable)
+                        img.setBackgroundDrawable(errorDrawable)
                     }
                 })
         }else{
