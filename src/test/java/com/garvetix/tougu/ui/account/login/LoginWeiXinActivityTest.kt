@@ -1,10 +1,12 @@
 package com.garvetix.tougu.ui.account.login
 
+import android.app.Activity
 import android.os.Bundle
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.account.AccountSteps
+import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.wxapi.WXEntryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Job 2: 我的 → 登录/注册 → sign in with WeChat; without WeChat on the phone, the password page instead. */
@@ -23,6 +26,16 @@ class LoginWeiXinActivityTest {
 
     @After
     fun stop() = AccountSteps.stop()
+
+    /** With WeChat on the phone: 我的 → 登录/注册 opens the WeChat sign-in page. */
+    private fun openWithWeChat(): Pair<MainActivity, ActivityController<Activity>> {
+        AccountSteps.backend()
+        AccountSteps.installWeChat()
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "登录/注册")
+        return main to AccountSteps.open()
+    }
 
     @Test
     fun withoutWeChatTheLoginPageHandsOverToThePasswordPage() {
@@ -39,12 +52,7 @@ class LoginWeiXinActivityTest {
 
     @Test
     fun theCodeWeChatHandsBackSignsTheUserIn() {
-        AccountSteps.backend()
-        AccountSteps.installWeChat()
-        val main = AppStart.main()
-        AppStart.tab(main, 4)
-        AccountSteps.tap(main, "登录/注册")
-        val page = AccountSteps.open()
+        val (main, page) = openWithWeChat()
         val login = page.get()
 
         AccountSteps.tap(login, "微信登录")
@@ -68,12 +76,7 @@ class LoginWeiXinActivityTest {
 
     @Test
     fun aTurnedPageKeepsOneWeChatSignIn() {
-        AccountSteps.backend()
-        AccountSteps.installWeChat()
-        val main = AppStart.main()
-        AppStart.tab(main, 4)
-        AccountSteps.tap(main, "登录/注册")
-        val page = AccountSteps.open()
+        val page = openWithWeChat().second
         val state = Bundle()
         page.pause().saveInstanceState(state).stop().destroy()
         val turned = Robolectric.buildActivity(LoginWeiXinActivity::class.java, page.get().intent).setup(state).get()

@@ -1,11 +1,13 @@
 package com.garvetix.tougu.ui.media.advisor
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.main.MainActivity
 import com.garvetix.tougu.ui.media.MediaSteps
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -20,13 +22,18 @@ class AllTeacherFragmentTest {
     @After
     fun stop() = MediaSteps.stop()
 
-    @Test
-    fun aFollowInTheDirectoryShowsInMyFollows() {
+    /** A signed-in user opens 学习 → 名师互动. */
+    private fun openDirectory(): Pair<MainActivity, Activity> {
         MediaSteps.backend("13800138313")
         val main = AppStart.main()
         AppStart.tab(main, 2)
         MediaSteps.tap(main.window.decorView, "名师互动")
-        val directory = AppStart.started()
+        return main to AppStart.started()
+    }
+
+    @Test
+    fun aFollowInTheDirectoryShowsInMyFollows() {
+        val (main, directory) = openDirectory()
         assertTrue(MediaSteps.shows(directory, "李明远", "价值投资", "王晓晴"))
 
         MediaSteps.tap(directory.window.decorView, "+关注")
@@ -40,11 +47,7 @@ class AllTeacherFragmentTest {
 
     @Test
     fun aSecondFollowBeforeTheFirstAnswerFollowsBothRows() {
-        MediaSteps.backend("13800138313")
-        val main = AppStart.main()
-        AppStart.tab(main, 2)
-        MediaSteps.tap(main.window.decorView, "名师互动")
-        val directory = AppStart.started()
+        val directory = openDirectory().second
         assertTrue(MediaSteps.shows(directory, "李明远", "25200", "王晓晴", "26400"))
         val rows = mutableListOf<TextView>() // the rows' follow buttons, in row order
         fun collect(v: View) {
