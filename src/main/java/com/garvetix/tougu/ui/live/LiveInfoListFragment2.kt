@@ -148,7 +148,7 @@ class LiveInfoListFragment2: ModuleFragment {
                 // On error the last known height is reported; before any layout this is the
                 // default 600.
                 listener?.change(height,position)
-                (parentFragment as LiveDetailFragment).setMyGone()
+                if (page == 1) (parentFragment as LiveDetailFragment).setMyGone()
             }
         })
 

@@ -134,11 +134,11 @@ class TeacherColumnFragment() : ModuleFragment() {
                 ll_empty?.visibility = View.VISIBLE
             }
         })
-        // A failed request still reports the last known height before the section is hidden. That
-        // height is 600 if nothing has loaded yet.
+        // A failed request still reports the last known height; a failed first page then hides
+        // the section. That height is 600 if nothing has loaded yet.
         viewModel?.get<ApiException>("getLecturerInformationMsgError")?.observe(this, Observer<ApiException> {
             listener?.change(height, position)
-            if (parentFragment is DetailAdvisorFragment) {
+            if (page == 1 && parentFragment is DetailAdvisorFragment) {
                 (parentFragment as DetailAdvisorFragment).setMyGone()
             }
 
