@@ -55,7 +55,7 @@ class TeacherLiveFragment : ModuleFragment {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         homeLiveAdapter = HomeLiveBannerAdapter()
-        live_banner.addBannerLifecycleObserver(requireActivity())
+        live_banner.addBannerLifecycleObserver(viewLifecycleOwner)
             .setStartPosition(0)
             .setCurrentItem(0)
             .setAdapter(homeLiveAdapter)

@@ -111,7 +111,7 @@ class HomeVipFragment : ModuleFragment() {
 
         vipBannerAdapter = VipBannerAdapter()
         requireView().findViewById<Banner<GuangData, VipBannerAdapter>>(R.id.vip_banner)
-            .addBannerLifecycleObserver(requireActivity()).setStartPosition(1).setCurrentItem(1)
+            .addBannerLifecycleObserver(viewLifecycleOwner).setStartPosition(1).setCurrentItem(1)
             .setAdapter(vipBannerAdapter)
 
         requireView().findViewById<Banner<GuangData, VipBannerAdapter>>(R.id.vip_banner)

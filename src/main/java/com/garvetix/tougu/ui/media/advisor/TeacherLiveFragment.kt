@@ -49,7 +49,7 @@ class TeacherLiveFragment() : ModuleFragment() {
 
         homeLiveAdapter =  HomeLiveBannerAdapter()
         requireView().findViewById<Banner<*, *>>(R.id.live_banner)
-            .addBannerLifecycleObserver(requireActivity())//添加生命周期观察者
+            .addBannerLifecycleObserver(viewLifecycleOwner)//添加生命周期观察者
             .setStartPosition(0)
             .setCurrentItem(0)
             .setAdapter(homeLiveAdapter)
