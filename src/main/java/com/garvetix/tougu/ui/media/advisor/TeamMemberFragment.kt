@@ -104,7 +104,6 @@ class TeamMemberFragment : ModuleFragment {
 
                     AppHelper.checkLoginAction(requireContext()) {
                         val param = mutableMapOf<String, Any>()
-                        optRecyclerItem = item
                         param["icId"] = item.icId
                         // Already followed: unfollowing needs confirmation in the dialog first.
                         if (v.isChecked) {
@@ -112,10 +111,12 @@ class TeamMemberFragment : ModuleFragment {
                             dialog.show()
                             dialog.setListener(object : GuanZhuDialog.OnFollowChangeListener {
                                 override fun sure() {
+                                    optRecyclerItem = item
                                     viewModel?.deleteFollow(param)
                                 }
                             })
                         } else {
+                            optRecyclerItem = item
                             viewModel?.getFollow(param)
                         }
                     }
