@@ -638,6 +638,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         ToastUtils.toast(requireContext(),
             if (error.isNullOrEmpty()) "加载消息失败" else error
         )
+        isListHttpLoading = false
         refreshLoad?.finishRefreshLoad()
     }
 
