@@ -55,13 +55,15 @@ class LiveChatDesFragment : ModuleWebFragment() {
                 }
             }
         // The describe fragment goes through the activity's manager, not childFragmentManager. It
-        // is added once per initData, and re-adding the same instance throws.
+        // is added only when it is not already added, as re-adding the same instance throws.
         fm = requireActivity().getSupportFragmentManager()
-        val transaction: FragmentTransaction = fm!!.beginTransaction()
-        transaction.add(R.id.live_vedio_describe_container, describeFragment)
-        // commit() is asynchronous, so the describe fragment may not be attached yet when setInfo
-        // passes it data.
-        transaction.commit()
+        if (!describeFragment.isAdded) {
+            val transaction: FragmentTransaction = fm!!.beginTransaction()
+            transaction.add(R.id.live_vedio_describe_container, describeFragment)
+            // commit() is asynchronous, so the describe fragment may not be attached yet when setInfo
+            // passes it data.
+            transaction.commit()
+        }
     }
 
     override fun getShowWeb(): WebView? {
