@@ -151,7 +151,9 @@ class LiveChatChooseFragment : ModuleFragment {
                         // Trailing whitespace and line breaks left by block tags are trimmed so
                         // the bubble has no empty tail.
                         view.text = spanned.trimEnd()
+                        view.visibility = View.VISIBLE
                     }
+                    holder?.setText(R.id.timeTxt, DateUtils().getShowDate(item.sendTime))
                 } else {
                     //图片处理
                     if (DefMsgUtils.isImg(msg)) {
