@@ -46,6 +46,7 @@ class TacticsFragment : ModuleFragment() {
     private var adapterTopList = mutableListOf<PoolStrategyLabel>()
     private var isInit = false
     private var pageNum: Int = 1
+    private var loadSeq: Int = 0
     private var stockPoolList = ArrayList<String>()
     var topSelectCode = ""
 
@@ -390,6 +391,7 @@ class TacticsFragment : ModuleFragment() {
             return
         }
         pageNum = page
+        val seq = ++loadSeq
         mainModel?.request({ service ->
             mutableMapOf<String, Any>().apply {
                 put("columnId", stockPoolList[0])
@@ -402,6 +404,7 @@ class TacticsFragment : ModuleFragment() {
                 service.getStockPoolStrategyPage(it)
             }
         }, { data: PageData<PoolStrategy>? ->
+            if (seq != loadSeq) return@request
             if (pageNum == 1) adapterList.clear()
             if (data?.records != null) {
                 if (data.records!!.size > 0) {
@@ -430,6 +433,7 @@ class TacticsFragment : ModuleFragment() {
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }
         }, {
+            if (seq != loadSeq) return@request
             if (pageNum != 1) pageNum -= 1
             requireView().findViewById<TextView>(R.id.nothingTxt).visibility = if (adapterList.size == 0) View.VISIBLE else View.GONE
         })
