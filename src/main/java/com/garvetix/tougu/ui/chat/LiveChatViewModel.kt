@@ -159,7 +159,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
         val videoId = param["videoId"] as Long
         request(liveManager().getVideoUrl(videoId, param))
             .onFail {
-
+                showToast(it?.statusDesc)
             }
             .onSuccess {
                 // A missing body or URL still posts a change, with an empty URL, so observers must

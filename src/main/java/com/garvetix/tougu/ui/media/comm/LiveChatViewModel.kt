@@ -132,11 +132,11 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
         // before any request is sent.
         val m = param["videoId"] as Long
         request(mainManager().getVideoUrl(m, param)).onFail {
-
+            showToast(it?.statusDesc)
         }.onSuccess {
             // position and isLive are passed back unchanged so the observer can match the URL to
-            // the item that asked for it. A null body gives an empty URL, and a failure posts
-            // nothing at all.
+            // the item that asked for it. A null body gives an empty URL; a failure shows its
+            // message as a toast.
             get<VideoChangeData>("videoUrlInfo")
                 .postValue(
                     VideoChangeData(
