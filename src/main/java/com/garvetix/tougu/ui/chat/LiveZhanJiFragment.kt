@@ -68,6 +68,8 @@ class LiveZhanJiFragment : ModuleFragment() {
         this.list = list
         if (list.size == 0) {
             requireView().findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.VISIBLE
+            adapter?.setList(list)
+            adapter?.notifyDataSetChanged()
         } else {
 
 

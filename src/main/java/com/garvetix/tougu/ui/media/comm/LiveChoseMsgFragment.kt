@@ -122,6 +122,8 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
         }
         if (list.size == 0) {
             requireView().findViewById<TextView>(R.id.tv_empty)?.visibility = View.VISIBLE
+            adapter?.setList(list)
+            adapter?.notifyDataSetChanged()
 
         } else {
             // The list must be mutable at runtime. Entries with flag 0 are removed from it in
@@ -144,7 +146,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
             // The delay lets the rebind and layout settle before jumping to the newest (last)
             // item.
             requireView().findViewById<RecyclerView>(R.id.rv_today_hot)?.postDelayed({
-                requireView().findViewById<RecyclerView>(R.id.rv_today_hot)
+                view?.findViewById<RecyclerView>(R.id.rv_today_hot)
                     ?.scrollToPosition(adapter!!.itemCount - 1)
             }, 1000)
         }
@@ -191,7 +193,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
         adapter?.setList(list)
         adapter?.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot)?.postDelayed({
-            requireView().findViewById<RecyclerView>(R.id.rv_today_hot)
+            view?.findViewById<RecyclerView>(R.id.rv_today_hot)
                 ?.scrollToPosition(adapter!!.itemCount - 1)
         }, 1000)
         requireView().findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener {
@@ -254,7 +256,7 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
                         // Position 0 never reports a height here. Other positions first report a
                         // provisional 2000 and then the measured height after the next layout.
                         if (position != 0) {
-                            onHeightChange?.changeHeight(2000, 1)
+                            onHeightChange?.changeHeight(2000, position)
                             //获取此控件的高度
                             val vto =
                                 requireView().findViewById<RecyclerView>(R.id.rv_today_hot)?.viewTreeObserver
