@@ -25,6 +25,18 @@ class LiveDesFragment(var isVideoLive: Boolean = true) : ModuleWebFragment() {
     override fun getContentId(): Int = R.layout.fragment_live_vedio_web_child
     override fun getCallBackData(): Any = CallBackData.EMPTY_CALLBACK
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            isVideoLive = savedInstanceState.getBoolean("isVideoLive", isVideoLive)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isVideoLive", isVideoLive)
+    }
+
     /**
      * Both fields start empty, so the first updatePageView hides the tip and shows the empty
      * state.
