@@ -37,10 +37,9 @@ import com.garvetix.tougu.utils.glide.ImageUrlUtils
 abstract class BaseChatHolder : ItemView {
 
     /**
-     * Read once when the holder is built, so holders that already exist keep the old value if the
-     * "acId" preference changes later.
+     * Read from the "acId" preference on each access, so existing holders follow later changes.
      */
-    private val userId = PreferenceUtil.getPreferenceByKeyLong("acId")
+    private val userId get() = PreferenceUtil.getPreferenceByKeyLong("acId")
     protected var msgType = 0
     //是否在黑色模式下修改背景和文字颜色
     protected var isEnableDark = true
@@ -124,7 +123,7 @@ abstract class BaseChatHolder : ItemView {
         holder!!.getView<TextView>(R.id.senderNameTxt)?.apply {
             text = when {
                 // "Self" is decided with AppHelper.getAcId(), while the bubble colour below uses
-                // the cached userId.
+                // userId.
                 item.msgFrom == AppHelper.getAcId() -> "我自己"
                 item?.fromUserInfo != null && !TextUtils.isEmpty(item.fromUserInfo?.nick) ->
                     item.fromUserInfo?.nick
@@ -147,6 +146,8 @@ abstract class BaseChatHolder : ItemView {
                     getView<TextView>(R.id.senderTagTxt)?.apply {
                         this.setTextColor(DisplayUtil.getColor(if (isDark()) R.color.white else R.color.red_F5222D_100))
                     }
+                } else {
+                    setVisible(R.id.senderTagTxt, View.GONE)
                 }
             } else {
                 setVisible(R.id.senderTagTxt, View.GONE)
