@@ -57,7 +57,7 @@ class StockLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
             }
 
             // The url is read when the card is tapped, not while binding.
-            contentV.setOnClickListener { AppWebActivity.toAppWeb(context, data.getString("url")) }
+            contentV.setOnClickListener { if (data.has("url")) AppWebActivity.toAppWeb(context, data.getString("url")) }
             contentView?.addView(contentV)
             setReferMsg(itemData, contentView)
         } catch (e: Exception) {

@@ -82,7 +82,7 @@ class StockLiveChatHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatH
                 }
                 // The URL is read when the card is clicked, not during binding.
                 itemView.setOnClickListener {
-                    AppWebActivity.toAppWeb(context, data.getString("url"))
+                    if (data.has("url")) AppWebActivity.toAppWeb(context, data.getString("url"))
                 }
                 contentView?.addView(itemView)
                 setReferMsg(itemData,contentView)
