@@ -41,7 +41,7 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
         // Only the message matching both msgId and the page index takes this branch; every other
         // message goes to the else branch below.
         if (msgId==itemData.msgId&&pageIndex==pagerType){
-            val sequence = fillStr(itemData.msgContent,keyWord)
+            val sequence = fillStr(itemData.msgContent.replace(Regex("\\{reference=(.*?)\\}"), ""),keyWord)
             if (sequence.contains("[stock=")){
                 val builder = SpannableString(sequence)
                 // The lazy group makes each [stock=...] tag end at its own first ']', so two tags

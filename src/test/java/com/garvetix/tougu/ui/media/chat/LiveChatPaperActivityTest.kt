@@ -1,9 +1,13 @@
 package com.garvetix.tougu.ui.media.chat
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
@@ -69,5 +73,17 @@ class LiveChatPaperActivityTest {
         AppStart.idle(2000)
         assertTrue(MediaSteps.shows(paper, "想请老师看看我的持仓"))
         assertFalse(AppStart.texts(paper).contains("东方财富成交额放大，券商板块走强。"))
+    }
+
+    @Test
+    fun aNoteWithAnEmoticonShowsItsImageBesideTheNoteIcon() {
+        val paper = room().let { it.findViewById<View>(R.id.live_chat_paper).performClick(); AppStart.started() }
+        paper.findViewById<EditText>(R.id.input_panel_input).setText("老师好[哈哈]")
+        paper.findViewById<View>(R.id.input_panel_send).performClick()
+        fun note(v: View): TextView? = if (v is TextView && v !is EditText && v.text.toString().trim() == "老师好[哈哈]") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { note(g.getChildAt(it)) } }
+        assertTrue(AppStart.until { note(paper.window.decorView) != null })
+        val text = note(paper.window.decorView)!!.text
+        assertTrue((text as? Spanned)?.getSpans(0, text.length, ImageSpan::class.java)?.isNotEmpty() == true)
     }
 }

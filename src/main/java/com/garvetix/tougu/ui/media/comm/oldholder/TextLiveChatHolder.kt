@@ -3,6 +3,7 @@ package com.garvetix.tougu.ui.media.comm.oldholder
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
@@ -51,7 +52,7 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
         // In this branch stock tags keep their full "[stock=...]" text. The other branch shortens
         // each tag to its first field.
         if (msgId == itemData.msgId && pageIndex == pagerType) {
-            val sequence = fillStr(itemData.msgContent, keyWord)
+            val sequence = fillStr(itemData.msgContent.replace(Regex("\\{reference=(.*?)\\}"), ""), keyWord)
             if (sequence.contains("[stock=")) {//股票
                 val string = SpannableString(sequence)
                 val pattern: Pattern = Pattern.compile("\\[stock=(.*?)\\]")
@@ -172,7 +173,7 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                 layout.addView(view) // 给RelativeLayout添加布局--ImageView和TextView
 
                 // The leading tabs push the first line past the icon drawn underneath it.
-                view.setText("\t\t\t" + view.text)
+                view.setText(TextUtils.concat("\t\t\t", view.text))
 
                 it.addView(layout) // 给LinearLayout添加布局--RelativeLayout
             }
