@@ -25,9 +25,9 @@ class CourseDescImageGetter(private val fragment: DetailCourseDescFragment) : Ht
             override fun onLoadingStarted(s: String, view: View?) {}
             override fun onLoadingFailed(s: String, view: View?, failReason: FailReason?) {}
             override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap?) {
-                // Skip when the fragment is detached, because requireActivity, resources and view
-                // would fail.
-                if (loadedImage != null && !fragment.isDetached() && fragment.isAdded()) {
+                // Skip when the fragment is detached or its view is gone, because requireActivity,
+                // resources and view would fail.
+                if (loadedImage != null && !fragment.isDetached() && fragment.isAdded() && fragment.view != null) {
                     val drawable = BitmapDrawable(
                         fragment.requireActivity().resources, loadedImage)
                     levelListDrawable.addLevel(1, 1, drawable)
