@@ -43,13 +43,13 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
  constructor(categoryId:Int,courseName:String,isHttpData:Boolean=true):this(){
      this.categoryId = categoryId
      this.courseName = courseName
-     this.isHttpData = true
+     this.isHttpData = isHttpData
  }
     constructor(categoryId:Int, courseName:String, categories: List<CourseItem>,courseList: List<CourseData>?=null,isHttpData:Boolean=true):this(){
         this.categoryId = categoryId
         this.courseName = courseName
         this.categories = categories
-        this.isHttpData = true
+        this.isHttpData = isHttpData
         this.courseList= courseList
     }
     override fun initView() {
@@ -92,9 +92,11 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
     }
 
    /**
-    * Appends to datas so the next page's first-in-category check can see the last item shown.
+    * Shows list as the whole list; datas restarts from it, so its first-in-category check sees no
+    * earlier list.
     */
    fun updatePageData(list: List<CourseData>){
+       datas.clear()
        val dealData = dealData(list)
        setList(dealData)
        dealData?.let { datas.addAll(it) }

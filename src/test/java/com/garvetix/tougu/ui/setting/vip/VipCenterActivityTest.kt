@@ -37,6 +37,19 @@ class VipCenterActivityTest {
         assertTrue(AppStart.texts(centre).containsAll(listOf("实战股池", "比亚迪")))
     }
 
+    /** 课程's 全部课程 page keeps its category header (beside the 进阶课 tab title) when the tab is shown again. */
+    @Test
+    fun theCourseTabKeepsItsCategoryHeaderWhenShownAgain() {
+        val centre = openVipCentre()
+        tap(centre, "课程")
+        assertTrue(AppStart.texts(centre).containsAll(listOf("全部课程", "量价战法进阶")))
+        assertEquals(2, AppStart.texts(centre).count { it == "进阶课" })
+        tap(centre, "股池")
+        tap(centre, "课程")
+        assertTrue(AppStart.texts(centre).contains("量价战法进阶"))
+        assertEquals(2, AppStart.texts(centre).count { it == "进阶课" })
+    }
+
     /** The 特训营 tab subscribes one camp within the VIP service's quota; the next one gets the quota prompt. */
     @Test
     fun theCampTabSubscribesWithinTheQuotaAndPromptsPastIt() {
