@@ -362,7 +362,8 @@ class CourseInfoFragment : ModuleFragment(), CourseInfoListFragment.OnVideoListe
         // earlier requests.
         param.clear()
         param["id"] = arguments?.getInt("roomId") ?: 9527
-        param["videoId "] = item.videoId
+        param["vid"] = item.videoId
+        param["utoken"] = getVedioToken(this)
         viewModel?.getVideoUrl(item.videoId, param)
 
         var objValue: JSONObject = JSONObject()

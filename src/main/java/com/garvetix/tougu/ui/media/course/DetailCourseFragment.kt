@@ -402,7 +402,8 @@ class DetailCourseFragment : ModuleFragment(), DetailCourseListFragment.OnVideoL
         playingVideo = item
         param.clear()
         param["id"] = arguments?.getInt("roomId") ?: 9527
-        param["videoId "] = item.videoId
+        param["vid"] = item.videoId
+        param["utoken"] = vedioToken
         viewModel?.getVideoUrl(item.videoId, param)
 
         var jsonObject = JSONObject()
