@@ -521,13 +521,12 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     override fun onResume() {
         super.onResume()
         setView()
-        // Coming back to the screen resets the filter type to all messages ("5") and the switch to
-        // off.
+        // Coming back to the screen resets the teacher filter to all messages ("5") and the switch
+        // to off.
         if (msgType == "99") {
             changeMsgType("5")
             isShowTeacher = false
         }
-        msgType = "5"
         findViewById<OnOffView>(R.id.switch_bnt).setDefOff(false)
     }
 

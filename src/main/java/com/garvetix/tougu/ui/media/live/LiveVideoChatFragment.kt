@@ -216,11 +216,11 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
 
     private fun initRecyclerView() {
         quickAdapter = QuickMessageAdapter(requireContext(), { _, mediaListBean, _ ->
-            if (System.currentTimeMillis() - 0 < 30 * 1000) {
+            if (System.currentTimeMillis() - lastQuickSendTime < 30 * 1000) {
                 toast("操作过于频繁，请30秒后再试")
 
             } else {
-                System.currentTimeMillis()
+                lastQuickSendTime = System.currentTimeMillis()
                 onSendMessageAct(mediaListBean.mediaId.toString(), 13, true)
             }
         }, AppKeyCons.IS_BLACK)
@@ -308,9 +308,16 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             override fun onFinish() {
 
                 SP_DOWN_TIME = 20 * 60 * 1000
-                // initDownTime shows ll_activity again, so the visibility lines after it must stay
-                // after it for the collapsed ll_activity2 to end up visible.
-                initDownTime()
+                // After SP_DOWN_TIME the full prompt is shown again by initDownTime.
+                downTimer = object : CountDownTimer(SP_DOWN_TIME, SP_DOWN_TIME) {
+                    override fun onTick(millisUntilFinished: Long) {
+                    }
+
+                    override fun onFinish() {
+                        initDownTime()
+                    }
+                }
+                downTimer?.start()
                 requireView().findViewById<LinearLayout>(R.id.ll_activity2).visibility =
                     View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.ll_activity).visibility = View.GONE
@@ -390,7 +397,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                 requireView().findViewById<LinearLayout>(R.id.ll_activity).visibility = View.GONE
 
                 SP_DOWN_TIME = 20 * 60 * 1000
-                initDownTime()
+                cancelDownTime()
                 Glide.with(requireActivity()).load(smallImgUrl) //图片地址
                     .error(R.mipmap.img_load_fail) //图片加载失败时显示的图片
                     .into(requireView().findViewById(R.id.live_chat_activity2))
@@ -651,7 +658,6 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
             changeMsgType(MSG_TYPE_ALL)
             isShowTeacher = false
         }
-        msgType = MSG_TYPE_ALL
         requireView().findViewById<OnOffView>(R.id.switch_bnt).setDefOff(false)
     }
 
@@ -751,6 +757,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     }
 
     private var quickAdapter: QuickMessageAdapter? = null
+    private var lastQuickSendTime = 0L
     private val quickMsgMap: MutableMap<Int, MediaListBean> = mutableMapOf<Int, MediaListBean>()
     private val quickMsgList: MutableList<MediaListBean> = mutableListOf<MediaListBean>()
     /**
