@@ -49,9 +49,13 @@ class LiveVedioWebFragment : ModuleWebFragment() {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
 
-        // Child tabs use the activity's manager, not childFragmentManager, so fl_detail_linear is
-        // looked up in the activity's view tree, which holds this layout once attached.
-        fm=requireActivity().supportFragmentManager
+        // Child tabs use childFragmentManager, so fl_detail_linear is looked up in this fragment's
+        // view; fragments it restored are reused instead of new ones.
+        fm=childFragmentManager
+        fm!!.fragments.forEach {
+            if (it is LiveVedioDesFragment) describleFragment = it
+            if (it is LiveVideoPlanFragment) liveVideoPlanFragment = it
+        }
         val ll_conent = view!!.findViewById<LinearLayout>(R.id.live_vedio_web_top)
         RxView.clicks(ll_conent)?.subscribe(object : Consumer<View>{
             /**
@@ -78,7 +82,7 @@ class LiveVedioWebFragment : ModuleWebFragment() {
         }
 
         // Only the description tab is added here; the plan tab is added on its first selection.
-        fm!!.beginTransaction()
+        if (!describleFragment.isAdded) fm!!.beginTransaction()
             .add(R.id.fl_detail_linear,describleFragment)
             .commit()
 

@@ -61,9 +61,16 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
-        // This is the activity's fragment manager, not a child manager, so the tab fragments below
-        // are added into a container inside this fragment's view through the activity.
-        fm = requireActivity().supportFragmentManager
+        // This is the child fragment manager, so the tab fragments below are added into a container
+        // inside this fragment's view; fragments it restored are reused instead of new ones.
+        fm = childFragmentManager
+        fm!!.fragments.forEach {
+            if (it is LiveDesFragment) describleFragment = it
+            if (it is LiveVideoPlanFragment) {
+                liveVideoPlanFragment = it
+                if (!it.isHidden) tab = 1
+            }
+        }
         // 跳转到讲师主页
         RxView.clicks(requireView().findViewById<View>(R.id.live_vedio_web_top))?.subscribe(object : Consumer<View> {
             override fun accept(t: View) {
@@ -92,7 +99,9 @@ class LiveVideoWebFragment : ModuleWebFragment(), PageThemeChange {
         val transaction: FragmentTransaction = fm!!.beginTransaction()
         // Only the description fragment is added up front; the plan fragment is added on its first
         // selection in changeFragment.
-        transaction.add(R.id.fl_detail_linear, describleFragment)
+        if (!describleFragment.isAdded) {
+            transaction.add(R.id.fl_detail_linear, describleFragment)
+        }
         transaction.commit()
         // Applies the initial colours. The styling reads IS_BLACK, not the isDark argument.
         onPageThemeChange(IS_BLACK)
