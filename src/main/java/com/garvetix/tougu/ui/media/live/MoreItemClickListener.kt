@@ -61,7 +61,7 @@ class MoreItemClickListener internal constructor(private val owner: MoreButtonCl
                         // The toast is shown whether or not optDialog exists.
                         if (owner.fragment.optDialog != null){
                             // 还原切换状态
-                            owner.fragment.isSmallPlay = true
+                            owner.fragment.isSmallPlay = false
                             owner.fragment.optDialog?.reSetSmallWindow()
                         }
                         ToastUtils.toast(owner.fragment.requireContext(), "未开启小窗权限")
