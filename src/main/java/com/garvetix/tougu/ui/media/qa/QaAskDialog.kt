@@ -162,6 +162,9 @@ class QaAskDialog(context: Context, icName: String, stockCode: String = "", stoc
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val etStr = findViewById<EditText>(R.id.stockEdit).text.toString().trim()
 
+                // Any edit drops the earlier selection until a stock is picked again.
+                lastStock = null
+
                 val clearImg: ImageView = findViewById(R.id.clearImg)
                 // The clear icon shows only while the field is editable and non-empty.
                 clearImg.visibility = if (etStr.isNotEmpty() && stockEdit.isEnabled) View.VISIBLE else View.GONE
@@ -248,11 +251,12 @@ class QaAskDialog(context: Context, icName: String, stockCode: String = "", stoc
 
     private fun initListPop() {
         editListPopAdapter = SearchStockPopAdapter(context) { _, data, _ ->
-            lastStock = data
-
             // Setting the text here fires the watcher again while the field still has focus. That
-            // can reopen the list, so the dismiss and clearFocus must come after it.
+            // can reopen the list and resets the selection, so setting lastStock, the dismiss and
+            // clearFocus must come after it.
             editListPopAdapter.setEditTextStock(findViewById<EditText>(R.id.stockEdit), data)
+
+            lastStock = data
 
             editListPop.dismiss()
 

@@ -1,13 +1,16 @@
 package com.garvetix.tougu.ui.media.qa
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
+import com.garvetix.tougu.ui.account.AccountSteps
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,9 +46,8 @@ class QaActivityTest {
         assertTrue(MediaSteps.shows(ShadowDialog.getLatestDialog().window!!.decorView, "如果您需要查看该内容"))
     }
 
-    @Test
-    fun anEntitledUserAsksAnAdvisorAndFindsTheQuestionInHisList() {
-        val (home, ask) = directedAsk(true)
+    /** The ask dialog of the first advisor, with the first stock the list offers for "6005" picked. */
+    private fun askWithAPickedStock(ask: Activity): Dialog {
         assertTrue(MediaSteps.shows(ask, "本周剩余提问：", "3", "5"))
         ask.findViewById<View>(R.id.askQuestionBtn).performClick()
         AppStart.idle(1000)
@@ -59,6 +61,26 @@ class QaActivityTest {
         choices.measure(0, 0)
         choices.layout(0, 0, 600, 600)
         choices.getChildAt(0).performClick()
+        return dialog
+    }
+
+    /** A picked stock typed over with another code is not asked about: the new one must be picked. */
+    @Test
+    fun aPickedStockTypedOverIsNotTheOneAskedAbout() {
+        val (_, ask) = directedAsk(true)
+        val dialog = askWithAPickedStock(ask)
+        dialog.findViewById<EditText>(R.id.stockEdit).setText("600036")
+        dialog.findViewById<EditText>(R.id.questionEidt).setText("招行还能拿吗？")
+        dialog.findViewById<View>(R.id.askQuestionTxt).performClick()
+        AppStart.idle(1500)
+        assertEquals("请输入咨询的股票", AccountSteps.toast())
+        assertTrue(dialog.isShowing && MediaSteps.shows(ask, "3", "5"))
+    }
+
+    @Test
+    fun anEntitledUserAsksAnAdvisorAndFindsTheQuestionInHisList() {
+        val (home, ask) = directedAsk(true)
+        val dialog = askWithAPickedStock(ask)
         dialog.findViewById<EditText>(R.id.questionEidt).setText("茅台还能拿吗？")
         dialog.findViewById<View>(R.id.askQuestionTxt).performClick()
         AppStart.idle(1500)
