@@ -172,7 +172,7 @@ class QaAskFragment : ModuleFragment() {
         if (it?.auth == 1) {
             var chiefQuestionLabel: QuestionIcLabel? = null
             var seniorQuestionLabel: QuestionIcLabel? = null
-            if (it.ics != null) {
+            if (it.count != null) {
                 for (it1 in it.count!!) {
                     // Only the first level-1 label and the first level-2 label are used. Any later
                     // labels of the same level are skipped.
@@ -206,7 +206,8 @@ class QaAskFragment : ModuleFragment() {
                 if (seniorQuestionLabel != null && seniorQuestionLabel.count > 0) "${seniorQuestionLabel.count.toString()} " else " "
             requireView().findViewById<TextView>(R.id.seniorUnitTxt).text = "次"
         } else {
-            if (it?.ics != null) {
+            freeQuestionLabel = null
+            if (it?.count != null) {
                 for (it1 in it.count!!) {
                     // Unauthorised users only get the first level-0 label, which is the free
                     // question quota.
@@ -264,8 +265,8 @@ class QaAskFragment : ModuleFragment() {
                 recyclerList.clear()
                 if (it != null) {
                     // This must run after updateTotalView, which sets freeQuestionLabel. That
-                    // field is only ever assigned, never cleared, so it keeps an earlier value
-                    // when a later response has no level-0 label.
+                    // field is cleared there first, so it stays null when a response has no
+                    // level-0 label.
                     if (it.auth == 0 && freeQuestionLabel != null && freeQuestionLabel!!.count > 0) {
                         // A synthetic row that carries the free label. onConvert treats icId == -1
                         // as this row: it hides the tag, shows the ask button without auth, sends
