@@ -131,8 +131,9 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
     private var isInit = false
     private fun httpQuestionHome(pageNu: Int) {
         isInit = true
-        // pageNum is set before the request so the success and failure callbacks see the page that
-        // was asked for.
+        // pageNum is set before the request so the next load-more asks for the page after it. The
+        // callbacks use the page they asked for, pageNu.
+        val lastPageNum = pageNum
         pageNum = pageNu
         val params: MutableMap<String, Any> = mutableMapOf()
         params["page"] = pageNu
@@ -142,7 +143,7 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
         }, {
             // The list is cleared only once the first page succeeds, so rows already shown stay on
             // screen if that request fails.
-            if (pageNum == 1) recyclerList.clear()
+            if (pageNu == 1) recyclerList.clear()
             if (it != null) {
                 if (it.myQuestionCount > 0) {
                     getView()!!.findViewById<TextView>(R.id.myQaNumTxt)?.text = "${it.myQuestionCount} "
@@ -170,15 +171,17 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
             recyclerAdapter?.notifyDataSetChanged()
             // The empty message shows only when page 1 leaves no rows. An empty later page leaves
             // it hidden.
-            getView()!!.findViewById<TextView>(R.id.nothingTxt).visibility = if (pageNum == 1 && recyclerList.size == 0) View.VISIBLE else View.GONE
+            getView()!!.findViewById<TextView>(R.id.nothingTxt).visibility = if (pageNu == 1 && recyclerList.size == 0) View.VISIBLE else View.GONE
         }, {
             // A failed load-more rolls pageNum back, so the next pull asks for the same page
             // again. For example, a request for page 3 sets pageNum to 3; on failure it returns to
-            // 2, and the next load-more requests 3 again.
-            if (pageNum > 1) {
-                pageNum -= 1
-            } else if (recyclerList.size == 0) {
-                getView()!!.findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
+            // 2, and the next load-more requests 3 again. A failed page 1 keeps the page count of
+            // the rows still shown.
+            if (pageNu > 1) {
+                pageNum = pageNu - 1
+            } else {
+                pageNum = lastPageNum
+                if (recyclerList.size == 0) getView()!!.findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
             }
         })
     }

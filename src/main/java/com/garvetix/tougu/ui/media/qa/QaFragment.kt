@@ -266,8 +266,9 @@ class QaFragment : ModuleFragment() {
 
     private var pageNum = 1
     private fun httpQuestionHome(pageNum: Int = 1){
-        // Stored before the request, so the callbacks read the page that was asked for. A refresh
-        // passes no argument and restarts from page 1.
+        // Stored before the request, so the next load-more asks for the page after it. The
+        // callbacks use the page they asked for. A refresh passes no argument and restarts from page 1.
+        val lastPageNum = this.pageNum
         this.pageNum = pageNum
         val params = HashMap<String, Any?>()
         params?.put("page", pageNum)
@@ -276,7 +277,7 @@ class QaFragment : ModuleFragment() {
             it.getQuestionHome(params as Map<String, Any>)
         }, {
             // Only page 1 replaces the list; later pages append. An empty page adds nothing.
-            if (this.pageNum == 1){
+            if (pageNum == 1){
                 recyclerList.clear()
             }
 
@@ -285,19 +286,22 @@ class QaFragment : ModuleFragment() {
             }
             recyclerAdapter?.notifyDataSetChanged()
             // The empty hint shows only when page 1 came back empty.
-            requireView().findViewById<TextView>(R.id.nothingTxt).visibility = if (this.pageNum == 1 && recyclerList.size == 0) View.VISIBLE else View.GONE
+            requireView().findViewById<TextView>(R.id.nothingTxt).visibility = if (pageNum == 1 && recyclerList.size == 0) View.VISIBLE else View.GONE
             // Runs after every successful page. Once both guide flags are set it changes nothing,
             // so the overlay is not hidden here.
             showPageTip()
         },{
 
             // Example: loading page 4 fails, pageNum returns to 3, and the next load-more requests
-            // 4 again. A failed page 1 shows the empty hint, and the list keeps whatever it
-            // already held.
-            if (this.pageNum > 1){
-                this.pageNum -= 1
+            // 4 again. A failed page 1 keeps the list and its page count, and shows the empty
+            // hint only when the list is empty.
+            if (pageNum > 1){
+                this.pageNum = pageNum - 1
             } else {
-                requireView().findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
+                this.pageNum = lastPageNum
+                if (recyclerList.size == 0) {
+                    requireView().findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
+                }
             }
         })
     }
@@ -324,11 +328,11 @@ class QaFragment : ModuleFragment() {
 
                 // Bottom of the button plus 16dp. Example: refreshView 1600 high and centre image
                 // 400 high give a centred top of (1600 - 400) / 2 = 600. With _yyyy = 700 the
-                // overlap is 100. That overlap goes through dpToPxInt and becomes the image's top
+                // overlap is 100. That overlap, already in pixels, becomes the image's top
                 // margin. With no overlap the image keeps its margin.
                 var _yyyy = params.topMargin + requireView().findViewById<Button>(R.id.pageTip2Img).height + DisplayUtil.dpToPxInt(16)
                 if (_yyyy - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2 > 0){
-                        (requireView().findViewById<ImageView>(R.id.pageTipCengterImg).layoutParams as FrameLayout.LayoutParams).topMargin = DisplayUtil.dpToPxInt(_yyyy - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2)
+                        (requireView().findViewById<ImageView>(R.id.pageTipCengterImg).layoutParams as FrameLayout.LayoutParams).topMargin = _yyyy - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2
                 }
             }
         }
