@@ -56,7 +56,7 @@ class AppConversationListFragment : ConversationListFragment() {
     /**
      * Runs only when the list is empty, and then inserts a pinned customer-service chat at
      * position 0 with the text "暂无消息". The count check sits outside the try, so the adapter must
-     * already be set. Exceptions inside the try are swallowed without logging.
+     * already be set. Exceptions inside the try are logged.
      */
     fun setNormalData() {
         if (adapter!!.count <= 0) {
@@ -76,7 +76,7 @@ class AppConversationListFragment : ConversationListFragment() {
                 if (adapter != null)
                     adapter!!.notifyDataSetChanged()
             } catch (e: Exception) {
-
+                ZfLog.printStackTrace(e)
             }
         }
     }
