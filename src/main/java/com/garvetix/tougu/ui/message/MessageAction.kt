@@ -41,7 +41,7 @@ class MessageAction {
             AppHelper.goToStudy(context, source = "6", actionType = followUpAction.toString())
         }else if (auth==1){
             Log.e("zlz","push1111111111")
-            Log.e("zlzactionParameter",actionParameter)
+            Log.e("zlzactionParameter",actionParameter.toString())
             var actionPara = PreferenceUtil.getPreferenceByKey("action_parameter") ?: ""
 
             // A stored value counts only if it is non-empty and not the literal text "null";
