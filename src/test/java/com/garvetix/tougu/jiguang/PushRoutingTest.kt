@@ -53,6 +53,8 @@ class PushRoutingTest {
 
         tapPush(20, 5005, """{"actionUrl":""}""")
         assertEquals(ImitateActivity::class.java.name, opened().component?.className)
+        tapPush(20, 5005, """{"stockName":"贵州茅台"}""")
+        assertEquals(ImitateActivity::class.java.name, opened().component?.className)
     }
 
     @Test

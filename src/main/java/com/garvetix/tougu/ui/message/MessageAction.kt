@@ -109,9 +109,10 @@ class MessageAction {
                     }else if (followUpAction== 19){
                         DailyLimitActivity.toActivity(context,1)
                     }else if (followUpAction== 20){
-                        // Code 20 opens the web URL here, but ImitateActivity when there are no
-                        // parameters.
-                        AppWebActivity.toAppWeb(context,jsonObject.getString("actionUrl"))
+                        // Code 20 opens the web URL here, but ImitateActivity when there is no
+                        // actionUrl.
+                        if (jsonObject.optString("actionUrl").isEmpty()) ImitateActivity.toUserAction(context,1)
+                        else AppWebActivity.toAppWeb(context,jsonObject.getString("actionUrl"))
                     }else if (followUpAction== 21){
                         VipStockActivity.toUserAction(context,1,jsonObject.getInt("contentId"))
                     }else if (followUpAction== 22){

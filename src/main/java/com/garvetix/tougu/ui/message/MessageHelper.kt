@@ -232,7 +232,7 @@ object MessageHelper {
             }
             20 -> {
                 //模拟盈利验证
-                if (parameterJson != null && !TextUtils.isEmpty(parameterJson.getString("actionUrl"))) {
+                if (parameterJson != null && !TextUtils.isEmpty(parameterJson.optString("actionUrl"))) {
                     var actionUrl = ""
                     actionUrl = parameterJson.getString("actionUrl")
                     AppWebActivity.toAppWeb(context, actionUrl)
