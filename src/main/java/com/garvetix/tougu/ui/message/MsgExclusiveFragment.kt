@@ -82,6 +82,9 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
             // requests 3 again. Page 1 is never lowered.
             if (currentPage > 1) {
                 currentPage--
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishLoadMore()
+            } else {
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishRefresh()
             }
         }
         viewModel?.get<MutableList<MessageRecord>?>("allMessageExclusive")?.observe(this) {
