@@ -100,7 +100,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
                     // Page 1 is a refresh and replaces the whole list. Later pages are appended to
                     // it.
                     if (currentPage == 1) {
-                        messageData = it
+                        messageData = it ?: ArrayList()
                         if (messageData!=null && messageData!!.size == 0){
                             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
                         }else{

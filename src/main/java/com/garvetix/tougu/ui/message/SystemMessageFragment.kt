@@ -145,7 +145,7 @@ class SystemMessageFragment : ModuleFragment(), SystemMessageAdapter.ReadListene
         var marknum = messageData?.size
 
         // The mark-all request is sent only when at least one message is loaded.
-        if (marknum!! > 0) {
+        if ((marknum ?: 0) > 0) {
             var map = mutableMapOf<String, Any>()
             map.put("type", type)
             viewModel?.allState(map)
