@@ -78,6 +78,9 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
             // Page 1 is never stepped back, so refresh always asks for the first page.
             if (currentPage > 1) {
                 currentPage -= 1
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishLoadMore()
+            } else {
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishRefresh()
             }
         })
 
@@ -95,6 +98,10 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
                 } else {
                   requireView().findViewById<LinearLayout>(
                             R.id.ll_empty).visibility = View.VISIBLE
+                    messageData = it
+                    todayHotAdapter?.setList(messageData)
+                    todayHotAdapter?.notifyDataSetChanged()
+                    requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishRefresh()
                 }
             } else {
                 // An empty later page means no more items, but the load-more spinner is still
@@ -120,7 +127,8 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot).layoutManager =
             LinearLayoutManager(activity)
         val divider = resources.getDimension(R.dimen.dimen_20px).toInt()
-        Divider.builder().color(Color.parseColor("#F6F6F7")).height(divider).width(divider).build()
+        requireView().findViewById<RecyclerView>(R.id.rv_today_hot).addItemDecoration(
+            Divider.builder().color(Color.parseColor("#F6F6F7")).height(divider).width(divider).build())
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot).adapter = todayHotAdapter
         todayHotAdapter?.setList(messageData)
         todayHotAdapter?.notifyDataSetChanged()

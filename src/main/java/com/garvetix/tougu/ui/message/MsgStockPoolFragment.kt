@@ -117,7 +117,12 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
 
         viewModel?.get<ApiException>("allMessageHotFail")
             ?.observe(this, Observer<ApiException> { e: ApiException ->
-                if (currentPage > 1) currentPage--
+                if (currentPage > 1) {
+                    currentPage--
+                    requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishLoadMore()
+                } else {
+                    requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishRefresh()
+                }
             })
         viewModel?.get<MutableList<MessageRecord>?>("allMessageHot")
             ?.observe(this, Observer { data: MutableList<MessageRecord>? ->
@@ -171,6 +176,7 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
             .setLayoutManager(LinearLayoutManager(context))
         val h = resources.getDimension(R.dimen.dimen_20px).toInt()
         val divider = Divider.builder().color(Color.parseColor("#F6F6F7")).height(h).width(h).build()
+        requireView().findViewById<RecyclerView>(R.id.rv_today_hot).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot)
             .setAdapter(todayHotAdapter)
     }

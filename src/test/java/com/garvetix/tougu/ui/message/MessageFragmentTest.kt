@@ -2,11 +2,13 @@ package com.garvetix.tougu.ui.message
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.applibs.widget.RefreshLoadLayout
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.Rows
 import com.garvetix.tougu.ui.comm.web.AppWebActivity
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,5 +70,22 @@ class MessageFragmentTest {
         AppStart.tab(main, 3)
         kinds.scrollToPosition(4)
         Rows.until({ "both counted read" }) { Rows.row(kinds, "系统消息").findViewById<View>(R.id.tv_count).visibility == View.GONE }
+    }
+
+    /** 投研早参 and 实战股池消息: a refresh that can't reach the server ends its spinner. */
+    @Test
+    fun aFailedRefreshEndsItsSpinner() {
+        AppStart.backend("13800138003")
+        val main = AppStart.main()
+        AppStart.tab(main, 3)
+        Rows.row(main.window.decorView, "投研早参").performClick()
+        val research = AppStart.next().findViewById<RefreshLoadLayout>(R.id.rl_message)
+        Rows.row(main.window.decorView, "实战股池消息").performClick()
+        val pool = AppStart.next().findViewById<RefreshLoadLayout>(R.id.rl_message)
+        Backend.stop()
+        research.autoRefresh()
+        pool.autoRefresh()
+        AppStart.idle(1500)
+        Rows.until({ "both spinners ended: ${research.state}, ${pool.state}" }) { research.state == RefreshState.None && pool.state == RefreshState.None }
     }
 }
