@@ -190,7 +190,7 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
     }
 
     fun allState() {
-        if (messageData!!.size > 0) {
+        if ((messageData?.size ?: 0) > 0) {
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["type"] = type
             viewModel?.allState(map)

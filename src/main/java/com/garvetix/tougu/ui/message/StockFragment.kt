@@ -129,7 +129,7 @@ class StockFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
     fun allState() {
 
         // With no messages, no mark-all request is sent.
-        if (messageData!!.size > 0) {
+        if ((messageData?.size ?: 0) > 0) {
             val map: MutableMap<String?, Any?> = LinkedHashMap()
             map["type"] = type
             viewModel?.allState(map)

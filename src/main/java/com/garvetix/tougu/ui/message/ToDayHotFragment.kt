@@ -115,7 +115,7 @@ class ToDayHotFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
 
     fun allState(){
         // The mark-all request is sent only when at least one message is listed.
-        if (messageData?.size!! > 0){
+        if ((messageData?.size ?: 0) > 0){
             viewModel?.allState(mutableMapOf("type" to type))
         }
     }
