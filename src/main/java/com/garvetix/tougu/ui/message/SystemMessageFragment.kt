@@ -48,7 +48,7 @@ class SystemMessageFragment : ModuleFragment(), SystemMessageAdapter.ReadListene
 
                 // Uses the position saved by the latest onRead, so a reply always marks the most
                 // recently tapped row.
-                messageData!![messageId].state = 1
+                messageData?.getOrNull(messageId)?.state = 1
                 systemMessageAdapter?.notifyDataSetChanged()
             })
         systemMessageAdapter = SystemMessageAdapter(requireContext(), this)
