@@ -71,7 +71,7 @@ class ExclusiveFragment : ModuleFragment(), ExclusiveAdapter.ReadListener {
             override fun onChanged(result: Result<Any?>?) {
                 // messageId holds the adapter position saved in onRead, not a server id. This
                 // marks that row again once the server replies.
-                messageData!![messageId].state = 1
+                messageData?.getOrNull(messageId)?.state = 1
                 todayHotAdapter?.notifyDataSetChanged()
             }
         })

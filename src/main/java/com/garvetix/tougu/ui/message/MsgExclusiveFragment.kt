@@ -55,7 +55,7 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
         viewModel?.get<Result<Any>>("messageState")?.observe(this) {
             // messageId holds the list position from onRead, not the server id, so this marks the
             // row that was last tapped.
-            messageData!![messageId].state = 1
+            messageData?.getOrNull(messageId)?.state = 1
             todayHotAdapter?.notifyDataSetChanged()
         }
         viewModel?.get<Result<Any>>("allState")?.observe(this) {

@@ -57,7 +57,7 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
             MessageViewModel::class.java)
         viewModel?.get<Result<Any>>("messageState")?.observe(this, Observer<Result<Any>> {
             // Uses the position of the last tapped row, not the id sent to the server.
-            messageData!![messageId].state=1
+            messageData?.getOrNull(messageId)?.state=1
             todayHotAdapter?.notifyDataSetChanged()
         })
 

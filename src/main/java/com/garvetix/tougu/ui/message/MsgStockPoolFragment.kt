@@ -101,7 +101,7 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
 
         viewModel?.get<Result<Any>>("messageState")
             ?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
-                messageData!![messageId].state = 1
+                messageData?.getOrNull(messageId)?.state = 1
                 todayHotAdapter?.notifyDataSetChanged()
             })
         viewModel?.get<Result<Any>>("allState")?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->

@@ -60,7 +60,7 @@ class StockFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
         todayHotAdapter?.notifyDataSetChanged()
 
         viewModel?.get("messageState")?.observe(this, Observer { result: Result<Any?> ->
-            messageData!![messageId].state = 1
+            messageData?.getOrNull(messageId)?.state = 1
             todayHotAdapter?.notifyDataSetChanged()
         })
 

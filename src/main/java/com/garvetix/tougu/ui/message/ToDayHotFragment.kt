@@ -55,7 +55,7 @@ class ToDayHotFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
         viewModel?.get("messageState")?.observe(this, Observer<Result<Any>> {
             // messageId holds the position from the last onRead, so this confirmation marks that
             // same row as read.
-            messageData!![messageId].state = 1
+            messageData?.getOrNull(messageId)?.state = 1
             todayHotAdapter?.notifyDataSetChanged()
         })
 
