@@ -55,7 +55,7 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
 
         // The image behaves the same as the list area, so either tap marks the message read and
         // jumps.
-        holder?.getView<View>(R.id.imgPart).setOnAntiShakeClickListener {
+        holder?.getView<View>(R.id.imgPart)?.setOnAntiShakeClickListener {
             if (!isRead) {
                 readListener?.onRead(item?.id!!, position)
             }
@@ -91,7 +91,7 @@ class PersonalViewHolder : StockPoolBaseViewHolder {
                     override fun getItemCount(): Int {
                         // At most three stocks are listed. For example, five stocks show three
                         // rows while the label reads 查看全部5只.
-                        return Math.min(personalMsg.stocks!!.size, 3)
+                        return Math.min(mData?.size ?: 0, 3)
                     }
                 }
                 val adapter = Adapter(context, R.layout.item_message_personal_stock)
