@@ -148,9 +148,8 @@ class TouYanFragment : ModuleFragment() {
 
     }
 
-    override fun getContentId(): Int {
-        return R.layout.fragment_tou_yan
-    }
+    override val contentId: Int
+        get() = R.layout.fragment_tou_yan
 
     override fun isCanShowStutus(): Boolean {
         return false
