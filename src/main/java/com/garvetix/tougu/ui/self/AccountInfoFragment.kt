@@ -149,7 +149,9 @@ class AccountInfoFragment : ModuleFragment(), PicListener {
         super.onResume()
         if (!nikeName.isNullOrEmpty())
             account_info_name.text = nikeName
-        account_info_tel.text = loginPhoneNumber
+        account_info_tel.text = if (loginPhoneNumber.length >= 11)
+            "${loginPhoneNumber.substring(0, 3)}****${loginPhoneNumber.substring(7, 11)}"
+        else loginPhoneNumber
         this.context?.let {
             GlideEngine.createGlideEngine()?.loadImage(
                 it,
