@@ -350,7 +350,7 @@ class ComplainFragment : ModuleFragment() {
 
     private fun httpUploadFile() {
         if (recyclerList.size > 1) {//已选择图片
-            for (i in 0 until recyclerList.size - 1) {
+            for (i in 0 until selectImgList.size) {
                 val urlPath = recyclerList[i]
 
                 // Uploads are cached by local path, so after a failed or interrupted submit only
@@ -415,7 +415,7 @@ class ComplainFragment : ModuleFragment() {
                     // url are left out.
                     if (recyclerList.size > 1) {
                         val hasUpFileIds = mutableListOf<String>()
-                        for (i in 0 until recyclerList.size - 1) {
+                        for (i in 0 until selectImgList.size) {
                             val imgId = uploadFileMap[recyclerList[i]]
                             if (imgId != null && !TextUtils.isEmpty(imgId.url)) {
                                 hasUpFileIds.add(imgId.url)

@@ -2,6 +2,9 @@ package com.garvetix.tougu.ui.setting.reward
 
 import android.Manifest
 import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.backend.Backend
+import com.garvetix.backend.Store
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
@@ -24,15 +27,26 @@ class RewardActivityTest {
     @After
     fun stop() = AccountSteps.stop()
 
-    /** The gallery's answer: the user picked this picture. */
-    private fun pick(page: Activity, card: Int, name: String) {
-        page.findViewById<android.view.View>(card).performClick()
+    /** The gallery's answer: the user picked these pictures. */
+    private fun pick(page: Activity, card: Int, vararg names: String) = pick(page, page.findViewById(card), *names)
+
+    private fun pick(page: Activity, tap: android.view.View, vararg names: String) {
+        tap.performClick()
         AppStart.idle(500)
         val gallery = shadowOf(AppStart.app).nextStartedActivity
-        val file = File(AppStart.app.cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        val picked = LocalMedia.generateLocalMedia(file.path, "image/png").apply { realPath = file.path }
-        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        val picked = names.map { name ->
+            val file = File(AppStart.app.cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            LocalMedia.generateLocalMedia(file.path, "image/png").apply { realPath = file.path }
+        }
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(picked)))
         AppStart.idle(500)
+    }
+
+    /** What the backend kept of the user's complaints (the stand-in has no route that reads them back). */
+    private fun complaints(backend: Backend, phone: String): List<*> {
+        val users = Store::class.java.getDeclaredField("usersByPhone").apply { isAccessible = true }.get(backend.store) as Map<*, *>
+        val user = users[phone]!!
+        return user.javaClass.getDeclaredMethod("own", String::class.java).apply { isAccessible = true }.invoke(user, "complaints") as List<*>
     }
 
     @Test
@@ -84,5 +98,26 @@ class RewardActivityTest {
         AccountSteps.tap(complain, "提交")
         assertEquals("提交成功", AccountSteps.toast("提交成功"))
         assertTrue(complain.isFinishing)
+    }
+
+    /** Three screenshots, the most a complaint takes: all three are uploaded and sent with it. */
+    @Test
+    fun aComplaintSendsAllThreeScreenshots() {
+        val phone = "13800138333"
+        val backend = AccountSteps.backend(phone)
+        shadowOf(AppStart.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "客户投诉中心")
+        val complain = AppStart.started()
+        complain.findViewById<android.view.View>(R.id.typeTxt).performClick()
+        AppStart.idle(500)
+        AccountSteps.choose("服务质量")
+        AccountSteps.type(complain, R.id.contentEdit, "客服回复太慢了，问题三天没有解决")
+        pick(complain, complain.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0), "c1.png", "c2.png", "c3.png")
+        AccountSteps.tap(complain, "提交")
+        assertEquals("提交成功", AccountSteps.toast("提交成功"))
+        val files = complaints(backend, phone).single().toString()
+        assertTrue(files, listOf("c1.png", "c2.png", "c3.png").all { files.contains(it) })
     }
 }
