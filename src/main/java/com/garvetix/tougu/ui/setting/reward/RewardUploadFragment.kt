@@ -294,6 +294,7 @@ class RewardUploadFragment() : ModuleFragment() {
                     override fun onChanged(it: String?) {
                         if (!it.isNullOrEmpty()) {
                             lastStock = null
+                            requireView().findViewById<TextView>(R.id.stockWarnTxt).text = it
                         } else {
                             requireView().findViewById<TextView>(R.id.stockWarnTxt).text = it
                         }
@@ -304,7 +305,8 @@ class RewardUploadFragment() : ModuleFragment() {
             vm.get<ApiException>("uploadFileFail").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<ApiException> {
                     override fun onChanged(t: ApiException) {
-
+                        uploadingReq = null
+                        ToastUtils.toast(requireContext(), t.statusDesc)
                     }
                 })
             }
@@ -312,12 +314,10 @@ class RewardUploadFragment() : ModuleFragment() {
             vm.get<UploadFile>("uploadFile").let { oft ->
                 oft.observe(this@RewardUploadFragment, object : Observer<UploadFile> {
                     override fun onChanged(t: UploadFile) {
-                        // Same order as checkAndUploadHttpData, so the response belongs to the
-                        // file that was just sent. Upload one image while a second is picked for
-                        // another slot, and the URL can land on the wrong entry.
-                        val imgReq = if (imageMap[IMGKEY_PROFIT]?.serverUrl == "") imageMap[IMGKEY_PROFIT] else
-                            if (imageMap[IMGKEY_IC]?.serverUrl == "") imageMap[IMGKEY_IC] else
-                                if (imageMap[IMGKEY_STORAGE]?.serverUrl == "") imageMap[IMGKEY_STORAGE] else null
+                        // The response belongs to the entry that checkAndUploadHttpData sent. An
+                        // image picked meanwhile is a new entry and keeps an empty serverUrl.
+                        val imgReq = uploadingReq
+                        uploadingReq = null
                         imgReq?.serverUrl = t.url
                         imgReq?.serverName = t.name
 
@@ -397,12 +397,15 @@ class RewardUploadFragment() : ModuleFragment() {
             ToastUtils.toast(requireContext(), "请选择个股收益截图")
         } else if (imageMap[IMGKEY_IC] == null) {
             ToastUtils.toast(requireContext(), "请选择老师投教截图")
-        } else {
+        } else if (uploadingReq == null) {
             if (imageMap[IMGKEY_PROFIT]?.serverUrl == "") {
+                uploadingReq = imageMap[IMGKEY_PROFIT]
                 httpUploadFile(imageMap[IMGKEY_PROFIT]?.filePath!!)
             } else if (imageMap[IMGKEY_IC]?.serverUrl == "") {
+                uploadingReq = imageMap[IMGKEY_IC]
                 httpUploadFile(imageMap[IMGKEY_IC]?.filePath!!)
             } else if (imageMap[IMGKEY_STORAGE]?.serverUrl == "") {
+                uploadingReq = imageMap[IMGKEY_STORAGE]
                 httpUploadFile(imageMap[IMGKEY_STORAGE]?.filePath!!)
             } else {
                 httpUploadReward()
@@ -428,6 +431,8 @@ class RewardUploadFragment() : ModuleFragment() {
      * that slot.
      */
     private var imageMap: MutableMap<String, ReqFile> = mutableMapOf()
+
+    private var uploadingReq: ReqFile? = null
 
     constructor(closeClick: View.OnClickListener) : this() {
         this.closeClickListener = closeClick
