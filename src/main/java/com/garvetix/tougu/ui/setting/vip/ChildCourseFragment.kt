@@ -221,8 +221,8 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
                     layoutParans.gravity = Gravity.BOTTOM
                     // Only the outermost tabs take the extra outer margin. Because of the else-if,
                     // a single tab gets only the start margin.
-                    if (position == 0) layoutParans.marginStart = marginHorizontal - spaceSize / 2
-                    else if ((viewPager?.adapter?.count ?: 0) - position == 1) layoutParans.marginEnd = marginHorizontal - spaceSize / 2
+                    if (position == 0) layoutParans.marginStart = DisplayUtil.dpToPxInt(marginHorizontal) - padding
+                    else if ((viewPager?.adapter?.count ?: 0) - position == 1) layoutParans.marginEnd = DisplayUtil.dpToPxInt(marginHorizontal) - padding
 
                     this.layoutParams = layoutParans
                 }

@@ -181,9 +181,9 @@ class PersonalFragment : ModuleFragment() {
                 // The half space already added as padding is subtracted from the first tab's start
                 // margin.
                 if (index == 0) {
-                    layoutParams.marginStart = marginHorizontal - spaceSize / 2
+                    layoutParams.marginStart = DisplayUtil.dpToPxInt(marginHorizontal) - DisplayUtil.dpToPxInt(spaceSize / 2)
                 } else if (getCount() - index == 1) {
-                    layoutParams.marginEnd = marginHorizontal - spaceSize / 2
+                    layoutParams.marginEnd = DisplayUtil.dpToPxInt(marginHorizontal) - DisplayUtil.dpToPxInt(spaceSize / 2)
                 }
                 nameTxt.layoutParams = layoutParams
                 return simplePagerTitleView
