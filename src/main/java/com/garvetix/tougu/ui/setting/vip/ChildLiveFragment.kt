@@ -76,6 +76,8 @@ class ChildLiveFragment : ModuleFragment() , ChildScroll {
                     recyclerAdapter?.notifyDataSetChanged()
                 } else {
                     requireView().findViewById<TextView>(R.id.nothingTxt).visibility = View.VISIBLE
+                    recyclerAdapter?.list?.clear()
+                    recyclerAdapter?.notifyDataSetChanged()
                 }
             })
     }
@@ -159,6 +161,8 @@ class ChildLiveFragment : ModuleFragment() , ChildScroll {
                                     // present.
                                     if (!TextUtils.isEmpty(item.liveTime)) {
                                         timeView?.visibility = View.VISIBLE
+                                    } else {
+                                        timeView?.visibility = View.GONE
                                     }
                                     extraView?.visibility = View.GONE
                                     thumbView?.visibility = View.VISIBLE
