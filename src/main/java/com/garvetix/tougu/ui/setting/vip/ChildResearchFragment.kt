@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,6 +91,8 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
             // items stay, and pageNum stays on the empty page.
             if (it == null || it.size == 0) {
                 if (pageNum == 1){
+                    recycler2Adapter?.list?.clear()
+                    recycler2Adapter?.notifyDataSetChanged()
                     val recyclerView = requireView().findViewById<TextView>(R.id.nothingTxt)
                     recyclerView.visibility = View.VISIBLE
                 }
@@ -177,8 +180,7 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
     }
 
     override fun scrollToTop() {
-        val scrollView= requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        scrollView?.scrollTo(0, 0)
+        requireView().findViewById<NestedScrollView?>(R.id.scrollView)?.scrollTo(0, 0)
     }
 
     override fun updatePage() {
