@@ -62,7 +62,8 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
 
         stockPoolModel?.let {
             it.get<ApiException>("getVipStockPoolFail")?.observe(this, Observer<ApiException> {
-
+                nothingTxt.visibility = View.VISIBLE
+                recyclerView.visibility = View.GONE
             })
         }
 
@@ -188,9 +189,10 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
                         val adapter = object : SimpleBaseAdapter<PersonalPlate>(requireContext(), R.layout.item_vip_center_stockpool_persional) {
                             override fun onConvert(holder: ItemView?, item: PersonalPlate, position: Int, itemCount: Int) {
                                 holder?.setText(com.garvetix.appmodule.R.id.nameTxt, item.name)
-                                // A plate with no stocks keeps its name but leaves its nested list
-                                // unbound.
+                                // A plate with no stocks keeps its name and its nested list is
+                                // emptied.
                                 if (item.stock == null || item.stock.size == 0) {
+                                    (holder?.getView<View>(com.garvetix.appmodule.R.id.recyclerView) as RecyclerView?)?.adapter = null
                                     return
                                 }
 
@@ -335,7 +337,7 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
     }
 
     override fun scrollToTop() {
-        recyclerView?.scrollTo(0, 0)
+        recyclerView?.scrollToPosition(0)
     }
 
     override fun updatePage() {
