@@ -10,10 +10,10 @@ class VipCenterActivity : ModuleActivity() {
     companion object {
         const val PAGE_DEF = 0
         /**
-         * When context is null the intent is built but nothing starts.
+         * When context is null nothing starts.
          */
         fun toSelf(context: Context?, pageType: Int = PAGE_DEF) {
-            val it = Intent(context, VipCenterActivity::class.java)
+            val it = Intent(context ?: return, VipCenterActivity::class.java)
             it.putExtra("pageType", pageType)
             context?.startActivity(it)
         }
