@@ -16,6 +16,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.NineTurnMainAdapter
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
     private var isNotFirst = false
@@ -30,6 +31,7 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
      */
     private var levelDownArr = intArrayOf(-9, -8)
     private var allData: Map<String, MutableList<NineTurnItemData>> = HashMap()
+    private val sortGeneration = AtomicInteger()
 
     override fun initView() {
         resumeoad = true
@@ -241,6 +243,7 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
         // Page 1 clears the rows before the full reload refills them through setCurrentList.
         if (pageIndex == 1) {
             mAdapter?.clear()
+            sortGeneration.incrementAndGet()
             mAdapter?.notifyDataSetChanged()
             setHashData(false)
             showIsEmpty()
@@ -276,19 +279,22 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
     private fun sortList() {
         // @Synchronized only covers handing the task to the pool; the sort itself runs later on
         // another thread.
+        // Sorts a copy taken here, so the adapter list is read and swapped only on the UI thread.
+        val list = ArrayList(mAdapter?.list ?: return)
+        val generation = sortGeneration.incrementAndGet()
         PoolThread.getInstance().executor.execute {
             try {
                 val returnOne = if (reverse == 1) 1 else -1
                 val returnTwo = if (reverse == 1) -1 else 1
-                // Sorts a copy, so the adapter list is swapped only on the UI thread.
-                val list = ArrayList(mAdapter!!.list)
                 list.sortWith(Comparator { before: NineTurnItemData?, after: NineTurnItemData? ->
                     return@Comparator before?.compareNew(after!!, reverse, sortIndex, returnOne, returnTwo) ?: 0
                 })
                 // With no activity attached the sorted copy is dropped.
                 activity?.runOnUiThread {
-                    mAdapter?.setList(list)
-                    mAdapter?.notifyDataSetChanged()
+                    if (generation == sortGeneration.get()) {
+                        mAdapter?.setList(list)
+                        mAdapter?.notifyDataSetChanged()
+                    }
                 }
             } catch (e: Exception) {
                 // Any failure leaves the previous order in place.
