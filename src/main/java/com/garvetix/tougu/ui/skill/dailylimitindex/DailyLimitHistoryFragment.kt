@@ -234,6 +234,7 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
         requireView().findViewById<ImageView>(R.id.iv_tm_time).setBackgroundResource(R.mipmap.rank_none)
         requireView().findViewById<ImageView>(R.id.iv_continue).setBackgroundResource(R.mipmap.rank_none)
         if (type != -1) {
+            showOldOrder = false
             // Sorts the shared list from StatisticsCons in place, so its order changes for every
             // holder of that list. Arrows are set inside compare, so with fewer than two rows
             // compare never runs and no arrow appears.
@@ -243,8 +244,8 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
                         1 -> {
                             return if (sort == 0) {
                                 requireView().findViewById<ImageView>(R.id.iv_yao).setBackgroundResource(R.mipmap.rank_up)
-                                // Compared as strings, so the order is lexicographic: "10" sorts
-                                // before "9". The same applies to circMv, lastTime and shot.
+                                // Compared as numbers when both values parse as numbers, otherwise
+                                // as strings. The same applies to circMv, lastTime and shot.
                                 getSort(o1!!.demonScr.toString(), o2!!.demonScr.toString(), sort)
                             } else {
                                 requireView().findViewById<ImageView>(R.id.iv_yao).setBackgroundResource(R.mipmap.rank_down)
@@ -311,6 +312,7 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
                 dailyDataRvAdapter!!.setList(getTabList(0)!!.toMutableList())
             }
         } else {
+            showOldOrder = true
             if (optionalDataNameAdapter != null) {
                 optionalDataNameAdapter?.setList(getTabOldList(0)!!.toMutableList())
             }
@@ -344,13 +346,16 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
      * 1 when up is 0 and -1 otherwise. Equal strings give 0.
      */
     fun getSort(data1: String, data2: String, up: Int): Int {
-        if (data1.compareTo(data2) > 0) {
+        val n1 = data1.toBigDecimalOrNull()
+        val n2 = data2.toBigDecimalOrNull()
+        val cmp = if (n1 != null && n2 != null) n1.compareTo(n2) else data1.compareTo(data2)
+        if (cmp > 0) {
             if (up == 0) {
                 return 1
             } else {
                 return -1
             }
-        } else if (data1.compareTo(data2) < 0) {
+        } else if (cmp < 0) {
             if (up == 0) {
                 return -1
             } else {
@@ -393,18 +398,20 @@ class DailyLimitHistoryFragment : ModuleFragment(), DailyDataNameAdapter.Optiona
     private var circMv = 0 //0 不排序, 1 升序，2 降序
     private var lastTime = 0 //0 不排序, 1 升序，2 降序
     private var shot1 = 0 //0 不排序, 1 升序，2 降序
+    private var showOldOrder = false
     private var stockDataList: MutableList<StockData> = ArrayList()
     /**
-     * Only the first row whose code matches is updated. Rows are notified by their index in shot,
-     * so both adapters refresh the same row.
+     * Only the first row whose code matches is updated. Rows are notified by their index in the
+     * list currently shown, so both adapters refresh the same row.
      */
     fun upDataStock(it: PublicityElem) {
         if (shot.size > 0) {
             for (i in shot.indices) {
                 if (shot[i].code == it.stockCode) {
                     shot[i].publicityElem = it
-                    dailyDataRvAdapter?.notifyItemChanged(i)
-                    optionalDataNameAdapter?.notifyItemChanged(i)
+                    val pos = if (showOldOrder) oldShot.indexOfFirst { s -> s.code == it.stockCode } else i
+                    dailyDataRvAdapter?.notifyItemChanged(pos)
+                    optionalDataNameAdapter?.notifyItemChanged(pos)
                     break
                 }
             }

@@ -568,18 +568,21 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
     }
 
     /**
-     * Ordering follows String.compareTo, character by character. up 0 gives ascending order and
-     * any other value descending. Equal values return 0, and Collections.sort is stable, so ties
-     * keep their previous order.
+     * Numbers are compared as numbers when both values parse as numbers, otherwise as strings. up 0
+     * gives ascending order and any other value descending. Equal values return 0, and
+     * Collections.sort is stable, so ties keep their previous order.
      */
     fun getSort(data1: String, data2: String, up: Int): Int {
-        return if (data1.compareTo(data2) > 0) {
+        val n1 = data1.toBigDecimalOrNull()
+        val n2 = data2.toBigDecimalOrNull()
+        val cmp = if (n1 != null && n2 != null) n1.compareTo(n2) else data1.compareTo(data2)
+        return if (cmp > 0) {
             if (up == 0) {
                 1
             } else {
                 -1
             }
-        } else if (data1.compareTo(data2) < 0) {
+        } else if (cmp < 0) {
             if (up == 0) {
                 -1
             } else {
