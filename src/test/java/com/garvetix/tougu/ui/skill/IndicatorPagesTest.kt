@@ -96,6 +96,29 @@ class IndicatorPagesTest {
         assertEquals(7, (Rows.row(dailyAll.window.decorView, "五粮液").parent as RecyclerView).adapter!!.itemCount)
     }
 
+    /** The 连板 column of 涨停捉妖's rows, top to bottom. */
+    private fun streaks(page: Activity): List<Int> = page.findViewById<RecyclerView>(R.id.rv_zixuan).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_break_board).text.toString().toInt() }
+    }
+
+    /** 涨停捉妖: a tap on the 连板 header sorts the rows by it, ascending; a second tap, descending. */
+    @Test
+    fun theStreakHeaderSortsTheDailyLimitRows() {
+        val phone = "13800138107"
+        val backend = AppStart.backend(phone)
+        backend.grant(phone, "magic")
+        backend.grant(phone, "technic")
+        val daily = tool(AppStart.main(), "涨停捉妖")!!
+        MarketSteps.waitUntil("the top streaks") { streaks(daily).size > 1 }
+        val shown = streaks(daily)
+        daily.findViewById<View>(R.id.tv_continue).performClick()
+        AppStart.idle(300)
+        assertEquals(shown.sorted(), streaks(daily))
+        daily.findViewById<View>(R.id.tv_continue).performClick()
+        AppStart.idle(300)
+        assertEquals(shown.sortedDescending(), streaks(daily))
+    }
+
     @Test
     fun withoutTheEntitlementTheToolOffersTheBuyPrompt() {
         AppStart.backend("13800138106")

@@ -327,11 +327,11 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         } else {
 
             data = when (tab) {
-                0 -> allNowDataList!!.shot!!.shot1.toMutableList()
-                1 -> allNowDataList!!.shot!!.shot2.toMutableList()
-                2 -> allNowDataList!!.shot!!.top5.toMutableList()
-                3 -> allNowDataList!!.shot!!.shot3.toMutableList()
-                4 -> allNowDataList!!.shot!!.shot4P.toMutableList()
+                0 -> allNowDataList!!.shot!!.shot1 as MutableList<Shot1>
+                1 -> allNowDataList!!.shot!!.shot2 as MutableList<Shot1>
+                2 -> allNowDataList!!.shot!!.top5 as MutableList<Shot1>
+                3 -> allNowDataList!!.shot!!.shot3 as MutableList<Shot1>
+                4 -> allNowDataList!!.shot!!.shot4P as MutableList<Shot1>
                 else -> null
             }
 
@@ -779,7 +779,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         // Both are set before the screen is started.
         setOnAntiShakeClickListener(tv_all) {//跳转到全部列表
             StatisticsCons.authority = allDataList?.authority ?: 0
-            StatisticsCons.shot = getTabList(tab)!!
+            StatisticsCons.shot = getTabList(tab)!!.toMutableList()
             StatisticsCons.oldShot = getTabOldList(tab)!!
             DailyLimitActivity.toActivity(requireContext(), 2, tabName[tab])
         }
