@@ -83,7 +83,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
     private var ht1 = 0
     /**
      * True while the adapters show the shotData1 copies, false after a column sort. The follow
-     * callbacks use it to choose which list removePosition indexes, because the two orders differ.
+     * callbacks use it to choose which list to search for the replied stock code.
      */
     private var isOld = true
 
@@ -241,17 +241,10 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 if (s.equals("")) {
                     toast("删除失败")
                 } else {
-                    // removePosition indexes whichever list the adapters currently show, which
-                    // isOld records.
-                    if (isOld) {
-                        if (getTabOldList(tab)?.get(removePosition) != null) {
-                            getTabOldList(tab)?.get(removePosition)?.userStock = 0
-                        }
-                    } else {
-                        if (getTabList(tab)?.get(removePosition) != null) {
-                            getTabList(tab)?.get(removePosition)?.userStock = 0
-                        }
-                    }
+                    // The row is found by the stock code that the reply carries, in whichever
+                    // list the adapters currently show, which isOld records.
+                    (if (isOld) getTabOldList(tab) else getTabList(tab))
+                        ?.firstOrNull { it?.code == s }?.userStock = 0
                     dailyDataRvAdapter?.notifyDataSetChanged()
                     toast("删除成功")
                 }
@@ -263,23 +256,12 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 if (s == null) {
                     toast("添加自选失败")
                 } else {
-                    if (isOld) {
-                        if (getTabOldList(tab)?.get(removePosition) != null) {
-                            getTabOldList(tab)?.get(removePosition)?.userStock = 1
-                        }
-                        val behavior = JSONObject()
-                        behavior.put("model", "app.daily_limit_catch_stock_page.add_stock_success")
-                        behavior.put("stock", getTabOldList(tab)?.get(removePosition)?.code)
-                        viewModel?.saveBehavior(behavior)
-                    } else {
-                        if (getTabList(tab)?.get(removePosition) != null) {
-                            getTabList(tab)?.get(removePosition)?.userStock = 1
-                        }
-                        val behavior = JSONObject()
-                        behavior.put("model", "app.daily_limit_catch_stock_page.add_stock_success")
-                        behavior.put("stock", getTabList(tab)?.get(removePosition)?.code)
-                        viewModel?.saveBehavior(behavior)
-                    }
+                    (if (isOld) getTabOldList(tab) else getTabList(tab))
+                        ?.firstOrNull { it?.code == s }?.userStock = 1
+                    val behavior = JSONObject()
+                    behavior.put("model", "app.daily_limit_catch_stock_page.add_stock_success")
+                    behavior.put("stock", s)
+                    viewModel?.saveBehavior(behavior)
                     dailyDataRvAdapter?.notifyDataSetChanged()
                     toast("添加自选成功")
                 }
@@ -899,8 +881,9 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
     }
 
     /**
-     * Stores the tapped position for the addFollow and removeFollow observers. isFollow 1 means
-     * the stock is already followed, so the tap removes it.
+     * Stores the tapped position; the addFollow and removeFollow observers find the row by the
+     * reply's stock code instead. isFollow 1 means the stock is already followed, so the tap
+     * removes it.
      */
     override fun onActionData(position: Int, stockCode: String, stockName: String, isFollow: Int) {
         removePosition = position

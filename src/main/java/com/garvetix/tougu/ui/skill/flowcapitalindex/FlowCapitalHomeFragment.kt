@@ -54,8 +54,8 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
         )
     }
     /**
-     * Only the position of the most recent add or remove click is kept. The result observers read
-     * it, so a second click before the first reply arrives redirects that reply to the newer row.
+     * Only the position of the most recent add or remove click is kept. The result observers do
+     * not read it: each reply carries its stock code, which finds the row.
      */
     private var addPosition=0
     private var removePosition=0
@@ -269,9 +269,8 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             if(it==""){
                 toast("删除失败")
             }else{
-                // This relies on data having been set by a non-empty load, since rows can only be
-                // clicked once the adapter was filled from data.usualAlert.
-                data!!.usualAlert[removePosition]!!.userStock=0
+                // The row is found by the stock code that the reply carries.
+                data?.usualAlert?.firstOrNull { item -> item?.code == it }?.userStock=0
                 flowCapitalHomeAdapter?.notifyDataSetChanged()
                 toast("删除成功")
             }
@@ -284,14 +283,14 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             if(it==null){
                 toast("添加自选失败")
             }else{
-                data!!.usualAlert[addPosition]!!.userStock=1
+                data?.usualAlert?.firstOrNull { item -> item?.code == it.stock }?.userStock=1
                 flowCapitalHomeAdapter?.notifyDataSetChanged()
                 toast("添加自选成功")
 
-                // The success event records the stock code of the row at addPosition.
+                // The success event records the stock code of the clicked row.
                 val obj=JSONObject()
                 obj.put("model","app.flow_capitall_page.add_stock_success")
-                obj.put("stock",data!!.usualAlert[addPosition]!!.code)
+                obj.put("stock",it.stock)
                 viewModel?.saveBehavior(obj)
             }
         })
