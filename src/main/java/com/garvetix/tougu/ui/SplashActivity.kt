@@ -130,6 +130,7 @@ class SplashActivity : ModuleActivity() {
             var params = linkedMapOf<String, Any>()
             loginViewModel?.refreshInfo(params)
             loginViewModel?.let {
+                it.get("refreshInfo")?.removeObservers(this)
                 it.get("refreshInfo")?.observe(this, object : Observer<Result<Any>> {//autoLogin
                     override fun onChanged(arg: Result<Any>?) {
                         // Data is converted to PasswordLoginData through a Gson round trip; user
@@ -148,12 +149,14 @@ class SplashActivity : ModuleActivity() {
                             initDownTime()//延时一定时间
                         } else {
                             MainActivity.toMain(this@SplashActivity)
+                            finish()
                         }
                     }
                 })
             }
             loginViewModel?.let {
                 // A failed refresh skips the delay and leaves at once.
+                it.get("refreshInfoFail")?.removeObservers(this)
                 it.get("refreshInfoFail")?.observe(this, object : Observer<Any> {    //autoLogin
                     override fun onChanged(arg: Any?) {
                         toNextPage()

@@ -70,6 +70,7 @@ class SplashActivity : ModuleActivity() {
             loginViewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
             val param: MutableMap<String, Any> = mutableMapOf()
             loginViewModel?.refreshInfo(param)
+            loginViewModel?.get("refreshInfo")?.removeObservers(this)
             loginViewModel?.get("refreshInfo")?.observe(this, Observer<Result<Any>> {
                 // Null data skips the countdown and opens the main page directly. A failure goes
                 // straight to toNextPage.
@@ -86,10 +87,12 @@ class SplashActivity : ModuleActivity() {
                     initDownTime()
                 } else {
                     MainActivity.toMain(this)
+                    finish()
                 }
 
 
             })
+            loginViewModel?.get("refreshInfoFail")?.removeObservers(this)
             loginViewModel?.get("refreshInfoFail")?.observe(this, Observer<Any> {
                 toNextPage()
             })
