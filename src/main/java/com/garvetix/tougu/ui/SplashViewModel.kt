@@ -30,16 +30,18 @@ class SplashViewModel(context: Application) : ModuleNetViewModel(context) {
         request(
             mainManager().getStockListData(hashMapOf("timestamp" to stockVersion))
         ).onSuccess {
-            dealAllStockData(it.data)
+            dealAllStockData(it.data, stockVersion == 0L)
         }
     }
 
-    fun dealAllStockData(data: SearchAllData?) {
+    fun dealAllStockData(data: SearchAllData?, full: Boolean = true) {
         if (null == data) return
         val list = data.list
-        // A null or empty response leaves the saved size, version and database unchanged.
+        // A null or empty response leaves the saved size, version and database unchanged. The size
+        // is saved only from a full list (version 0): after a partial list the table holds fewer
+        // rows than the saved size, so the next start reloads the full list.
         if (null == list || list.size <= 0) return
-        SpUtils.encode("allStockSize", list.count())
+        if (full) SpUtils.encode("allStockSize", list.count())
         SpUtils.encode("allStockVersion", data.timestamp)
 
         StockHelper.getInstance().insertAllStockList(list)

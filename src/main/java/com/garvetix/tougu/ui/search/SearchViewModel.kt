@@ -37,7 +37,7 @@ class SearchViewModel(context: Application) : ModuleNetViewModel(context) {
                 if(searchItemDataList!= null && searchItemDataList.size>0){
                     // These values are written only for a non-empty response. The saved size is
                     // what the next call compares against the table's row count.
-                    SpUtils.encode("allStockSize",searchItemDataList?.size?:0)
+                    if (localStockTimestamp == 0L) SpUtils.encode("allStockSize",searchItemDataList?.size?:0)
                     SpUtils.encode("allStockVersion",data?.timestamp?:0L)
                     // 保存数据
                     StockHelper.getInstance().insertAllStockList(searchItemDataList)

@@ -36,16 +36,17 @@ class SplashViewModel(context: Application) : ModuleNetViewModel(context) {
         request(
             infoManager().getStockListData(param)
         ).onSuccess {
-            dealAllStockData(it.data)
+            dealAllStockData(it.data, stockVersion == 0L)
         }
     }
 
-    fun dealAllStockData(data: SearchAllData?) {
+    fun dealAllStockData(data: SearchAllData?, full: Boolean = true) {
         if (data != null) {
             // A null or empty list leaves the stored size, the version and the table unchanged.
-            // Size and version are saved before the rows are inserted.
+            // The size is saved only from a full list (version 0): after a partial list the table
+            // holds fewer rows than the saved size, so the next start reloads the full list.
             if (data.list != null && data.list!!.size > 0) {
-                SpUtils.encode("allStockSize", data.list?.size ?: 0)
+                if (full) SpUtils.encode("allStockSize", data.list?.size ?: 0)
                 SpUtils.encode("allStockVersion", data.timestamp)
                 val queryInstance = StockHelper.getInstance()
                 queryInstance.insertAllStockList(data.list)
