@@ -76,11 +76,15 @@ class StockAnnouncementFragment : ModuleFragment() {
                     stockAnnouncementList.addAll(it)
                 }
 
-                // A new adapter is attached on each result and given the whole accumulated list,
+                // One adapter is created and attached once, then given the whole accumulated list,
                 // not just the new page.
-                stockAnnouncementAdapter = StockAnnouncementAdapter(activity!!)
+                if (stockAnnouncementAdapter == null) {
+                    stockAnnouncementAdapter = StockAnnouncementAdapter(activity!!)
+                }
                 val rv = requireView().findViewById<RecyclerView>(R.id.rv_stock_announcement)
-                rv.adapter = stockAnnouncementAdapter
+                if (rv.adapter !== stockAnnouncementAdapter) {
+                    rv.adapter = stockAnnouncementAdapter
+                }
                 stockAnnouncementAdapter?.setList(stockAnnouncementList)
                 stockAnnouncementAdapter?.notifyDataSetChanged()
             }

@@ -42,6 +42,8 @@ class StockAnnouncementFragment : ModuleFragment() {
         initHttp()
         requireView().findViewById<RecyclerView>(R.id.rv_stock_announcement).layoutManager =
             LinearLayoutManager(requireContext())
+        stockAnnouncementAdapter = StockAnnouncementAdapter(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.rv_stock_announcement).adapter = stockAnnouncementAdapter
         httpGetStockAnn()
         initAction()
         // Only paging by load-more is offered; pull-to-refresh stays off.
@@ -72,9 +74,6 @@ class StockAnnouncementFragment : ModuleFragment() {
                     stockAnnouncementList.addAll(it)
                 }
 
-                stockAnnouncementAdapter =
-                    StockAnnouncementAdapter(requireContext())
-                requireView().findViewById<RecyclerView>(R.id.rv_stock_announcement).adapter = stockAnnouncementAdapter
                 stockAnnouncementAdapter?.setList(stockAnnouncementList)
                 stockAnnouncementAdapter?.notifyDataSetChanged()
 
@@ -123,9 +122,6 @@ class StockAnnouncementFragment : ModuleFragment() {
                         stockAnnouncementList.addAll(it)
                     }
 
-                    stockAnnouncementAdapter =
-                        StockAnnouncementAdapter(requireContext())
-                    requireView().findViewById<RecyclerView>(R.id.rv_stock_announcement).adapter = stockAnnouncementAdapter
                     stockAnnouncementAdapter?.setList(stockAnnouncementList)
                     stockAnnouncementAdapter?.notifyDataSetChanged()
                 }
