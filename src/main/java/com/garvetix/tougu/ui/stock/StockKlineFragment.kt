@@ -209,7 +209,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
                         for (i in twoList?.indices?.reversed()!!) {
                             val sekem = twoList?.get(i) ?: continue
                             if (sekem.isTimeDaySame(item.stockTime)) {
-                                twoList?.set(i, sekem)
+                                twoList?.set(i, elem)
                                 temp = true
                                 break
                             }
@@ -439,6 +439,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
         isAddQuery = false
         reset()
         requireView().findViewById<KLineChart>(R.id.kline_chart)?.clearAllData()
+        twoList?.clear()
         loadSecondList(-1L)
     }
 
