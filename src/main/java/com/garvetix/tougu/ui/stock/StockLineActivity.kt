@@ -117,26 +117,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         val mPopView = LayoutInflater.from(this).inflate(R.layout.pop_stock_des,null);
         val mPop = PopupWindow(mPopView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        // These texts are read from stockMoneyData once, when the popup is first built on the
-        // first tap of stock_line_top.
-        mPopView.findViewById<TextView>(R.id.tv_turnoverRatio).text=stockMoneyData?.let { NumberUtil.formatNums(it.turnoverRatio) }
-        mPopView.findViewById<TextView>(R.id.tv_buy).text=stockMoneyData?.buy.toString()
-        mPopView.findViewById<TextView>(R.id.tv_qrr).text=stockMoneyData?.qrr.toString()
-        mPopView.findViewById<TextView>(R.id.tv_sell).text=stockMoneyData?.sell.toString()
-        mPopView.findViewById<TextView>(R.id.tv_bvps).text=stockMoneyData?.let { NumberUtil.formatNums(it.bvps) }
-        mPopView.findViewById<TextView>(R.id.tv_pbRatio).text=stockMoneyData?.pbRatio.toString()
-        mPopView.findViewById<TextView>(R.id.tv_peDynamic).text=stockMoneyData?.peDynamic.toString()
-        mPopView.findViewById<TextView>(R.id.tv_udpps).text=stockMoneyData?.let { NumberUtil.formatNums(it.udpps) }
-        mPopView.findViewById<TextView>(R.id.tv_dar).text=stockMoneyData?.let { NumberUtil.formatNums(it.dar) }
-        mPopView.findViewById<TextView>(R.id.tv_netProfit).text=stockMoneyData?.let { NumberUtil.formatFuNums(it.netProfit,mPopView.findViewById<TextView>(R.id.tv_netProfit)) }
-        mPopView.findViewById<TextView>(R.id.tv_capitalization).text=stockMoneyData?.let { NumberUtil.formatNoFuNums(it.capitalization,mPopView.findViewById<TextView>(R.id.tv_capitalization)) }
-
-        mPopView.findViewById<TextView>(R.id.tv_totalValue).text=stockMoneyData?.let { NumberUtil.formatNums(it.totalValue) }
-        mPopView.findViewById<TextView>(R.id.tv_cs).text=stockMoneyData?.let { NumberUtil.formatNums(it.cs) }
-        mPopView.findViewById<TextView>(R.id.tv_cmv).text=stockMoneyData?.let { NumberUtil.formatNums(it.cmv) }
-        mPopView.findViewById<TextView>(R.id.tv_totalRevenue).text=stockMoneyData?.let { NumberUtil.formatNums(it.totalRevenue) }
-
-        mPopView.findViewById<TextView>(R.id.tv_time).text=stockMoneyData?.utime.toString()
+        // These texts are read from stockMoneyData by bindPopData each time the popup is shown.
 
         mPopView.findViewById<ImageView>(R.id.img_close).setOnAntiShakeClickListener {
             closePop()
@@ -385,12 +366,34 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
                 stockPopWindow.dismiss()
 
             }else{
+                bindPopData(stockPopWindow.contentView)
                 stockPopWindow?.showAsDropDown(stock_line_top,0,15)
             }
         }
     }
     fun closePop(){
         stockPopWindow.dismiss()
+    }
+
+    private fun bindPopData(mPopView: View) {
+        mPopView.findViewById<TextView>(R.id.tv_turnoverRatio).text=stockMoneyData?.let { NumberUtil.formatNums(it.turnoverRatio) }
+        mPopView.findViewById<TextView>(R.id.tv_buy).text=stockMoneyData?.buy.toString()
+        mPopView.findViewById<TextView>(R.id.tv_qrr).text=stockMoneyData?.qrr.toString()
+        mPopView.findViewById<TextView>(R.id.tv_sell).text=stockMoneyData?.sell.toString()
+        mPopView.findViewById<TextView>(R.id.tv_bvps).text=stockMoneyData?.let { NumberUtil.formatNums(it.bvps) }
+        mPopView.findViewById<TextView>(R.id.tv_pbRatio).text=stockMoneyData?.pbRatio.toString()
+        mPopView.findViewById<TextView>(R.id.tv_peDynamic).text=stockMoneyData?.peDynamic.toString()
+        mPopView.findViewById<TextView>(R.id.tv_udpps).text=stockMoneyData?.let { NumberUtil.formatNums(it.udpps) }
+        mPopView.findViewById<TextView>(R.id.tv_dar).text=stockMoneyData?.let { NumberUtil.formatNums(it.dar) }
+        mPopView.findViewById<TextView>(R.id.tv_netProfit).text=stockMoneyData?.let { NumberUtil.formatFuNums(it.netProfit,mPopView.findViewById<TextView>(R.id.tv_netProfit)) }
+        mPopView.findViewById<TextView>(R.id.tv_capitalization).text=stockMoneyData?.let { NumberUtil.formatNoFuNums(it.capitalization,mPopView.findViewById<TextView>(R.id.tv_capitalization)) }
+
+        mPopView.findViewById<TextView>(R.id.tv_totalValue).text=stockMoneyData?.let { NumberUtil.formatNums(it.totalValue) }
+        mPopView.findViewById<TextView>(R.id.tv_cs).text=stockMoneyData?.let { NumberUtil.formatNums(it.cs) }
+        mPopView.findViewById<TextView>(R.id.tv_cmv).text=stockMoneyData?.let { NumberUtil.formatNums(it.cmv) }
+        mPopView.findViewById<TextView>(R.id.tv_totalRevenue).text=stockMoneyData?.let { NumberUtil.formatNums(it.totalRevenue) }
+
+        mPopView.findViewById<TextView>(R.id.tv_time).text=stockMoneyData?.utime.toString()
     }
 
     private var isFollow=false//是否自选
@@ -583,8 +586,10 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     }
 
     override fun onChange(item: StockData) {
+        unSubRealTime()
         stockItem=item
         stock_line_top.reset()
+        subRealTime()
     }
     fun subRealTime(){
         stockItem?.let {
