@@ -184,6 +184,7 @@ class StockTimeFragment : ModuleFragment() {
         // the fragment is recreated.
         arguments?.putParcelable("stockItem", item)
         time_speed?.reset()
+        time_chart?.resetPreClosePrice()
     }
 
     private fun setTouchData(trendData: KTimeData?,hideTouchLine: Boolean) {
@@ -225,8 +226,8 @@ class StockTimeFragment : ModuleFragment() {
         if (nowRealData!=null)  setProClose(nowRealData!!.showPreClosePrice.toFloat())
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         time_chart?.recycle()
-        super.onDestroy()
+        super.onDestroyView()
     }
 }
