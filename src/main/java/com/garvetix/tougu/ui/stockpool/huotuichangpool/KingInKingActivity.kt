@@ -94,7 +94,7 @@ class KingInKingActivity : ModuleActivity() {
 
     override fun initCreate(savedInstanceState: Bundle?) {
         super.initCreate(savedInstanceState)
-        titles = arrayListOf("实战股池","登录","登录","修改密码","输入验证码","绑定手机号")
+        titles = arrayListOf("实战股池","历史战绩","搜索","消息")
         // pageType is assigned only in getFragment, so this index uses whatever that call set;
         // page types 1 to 4 map to the first four titles.
         setTitile(titles!![pageType-1])
@@ -106,9 +106,11 @@ class KingInKingActivity : ModuleActivity() {
             PAGE_KING_HISTORY -> {
                 setBarGone()
             }
+            PAGE_KING_SEARCH -> {
+                // The search page draws its own title row below the status bar.
+                setBarGone()
+            }
         }
-        // Runs for every page type, so the bar is hidden even when neither branch above matched.
-        setBarGone()
 
     }
 
