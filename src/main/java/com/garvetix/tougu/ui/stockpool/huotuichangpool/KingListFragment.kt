@@ -175,7 +175,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
         // This must run before the adapter is set on the RecyclerView below, because changing
         // stable ids while observers are registered throws.
         kingPageItemAdapter.setHasStableIds(true)
-        if (position == 0 && kingHomeData != null && kingHomeData!!.stockLabel.size > 1) {
+        if (position == 0 && kingHomeData != null && kingHomeData!!.stockLabel.size >= 1) {
             kingPageItemAdapter.setList(kingHomeData?.stockLabel?.get(0)?.stocks)
         }
         if (position == 1 && kingHomeData != null && kingHomeData!!.stockLabel.size >= 2) {
@@ -220,9 +220,9 @@ class KingListFragment(i:Int) : ModuleFragment(),
                 ?.observe(this, Observer<String> {
                     if (it != "") {
                         if (position == 4) {
-                            stocks[addPosition].optionalFlag = false
+                            stocks[removePosition].optionalFlag = false
                         } else {
-                            kingHomeData!!.stockLabel[position].stocks[addPosition].optionalFlag = false
+                            kingHomeData!!.stockLabel[position].stocks[removePosition].optionalFlag = false
                         }
                     }
                     clearSelect()
@@ -419,6 +419,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
             val map = HashMap<String, Any>()
             map["columnId"] = 10
             map["locateDay"] = false
+            type = 0
             isTime = false
             // An empty string is sent when the result carries no stock code.
             map["stock"] = data?.getStringExtra("stockCode") ?:""
