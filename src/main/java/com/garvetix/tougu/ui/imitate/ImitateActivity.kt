@@ -48,7 +48,7 @@ class ImitateActivity : ModuleActivity() {
             "盘后掘金"
         )
         // Titles are indexed by pageType - 1, so page type 1 shows "实战特训营" and 2 shows "盘后掘金".
-        setTitile(titles!![pageType - 1])
+        setTitile(titles!!.getOrElse(pageType - 1) { "" })
         setBlueBar()
     }
 

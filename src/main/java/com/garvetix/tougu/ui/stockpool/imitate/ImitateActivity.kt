@@ -30,7 +30,7 @@ class ImitateActivity : ModuleActivity() {
         titles = arrayListOf<String>("实战特训营", "盘后掘金")
         // pageType indexes titles one-based: PAGE_VIP_HOME (1) shows "实战特训营" and PAGE_Imit_HOME
         // (2) shows "盘后掘金".
-        setTitile(titles!![pageType-1])
+        setTitile(titles!!.getOrElse(pageType-1) { "" })
         var position = intent?.getIntExtra("position", 0)?:0
         // The bar stays visible only when the caller passed position 3; the default of 0 hides it.
         if (position != 3) {
