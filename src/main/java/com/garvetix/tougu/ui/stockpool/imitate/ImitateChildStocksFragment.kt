@@ -180,7 +180,7 @@ class ImitateChildStocksFragment : ModuleFragment {
                         // Every row sharing the tapped stock code is updated, not just the tapped
                         // row.
                         if (i.stockCode == list[addOption].stockCode) {
-                            i.userStock =0
+                            i.userStock =1
                         }
                     }
                 }
