@@ -181,8 +181,8 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
                     if (lastAlpha > 1) {
                         lastAlpha = 1f
                     }
-                    DisplayUtil.setWhiteTitlePushColor(lastAlpha, title, tv_teacher, ll_back,
-                        null, tv_good, null,
+                    DisplayUtil.setWhiteTitlePushColor(lastAlpha, title, tv_good, ll_back,
+                        null, tv_teacher, null,
                         title_line)
 
                     changeStatusTxtColor(lastAlpha > 0.5f)
