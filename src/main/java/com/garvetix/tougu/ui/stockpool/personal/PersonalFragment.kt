@@ -117,7 +117,9 @@ class PersonalFragment : ModuleFragment() {
                     tabNavigatorList.clear()
                     tabNavigatorList.addAll(personalStockPoolInfo.date)
 
-                    tabNavigator?.onPageSelected(0)
+                    tabNavigator?.onPageSelected(
+                        personalStockPoolInfo.date.indexOfLast { it.day == defTabDate }.coerceAtLeast(0)
+                    )
                     tabNavigator?.notifyDataSetChanged()
 
 
