@@ -429,6 +429,8 @@ class ShortVipFragment : ModuleFragment() {
       },
       {
         // A failed stock request still goes on to the video lessons and bottom area.
+        recyclerList.clear()
+        recyclerAdapter.notifyDataSetChanged()
         nothingTxt.visibility = View.VISIBLE
         //短线王视频课
         httpShortKingVideo()
