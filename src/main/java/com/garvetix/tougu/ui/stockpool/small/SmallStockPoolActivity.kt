@@ -16,6 +16,7 @@ class SmallStockPoolActivity: ModuleActivity() {
          * A null context starts nothing; the id is sent under the "stockPoolId" extra key.
          */
         fun toSelfPage(context: Context?, pageType: Int = 0,stockPoolId: Int = 0) {
+            if (context == null) return
             val intent = Intent(context, SmallStockPoolActivity::class.java)
             intent.putExtra("pageType",pageType)
             intent.putExtra("stockPoolId",stockPoolId)
