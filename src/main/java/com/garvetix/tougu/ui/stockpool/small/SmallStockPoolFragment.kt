@@ -178,7 +178,7 @@ class SmallStockPoolFragment : ModuleFragment() {
                     TextUtils.dateToString(time!!.toLong(),TextUtils.yyyy_MM_dd_HH_mm)
                 }catch (ex:Exception){
                     ZfLog.printStackTrace(ex)
-                    time!!
+                    time ?: ""
                 }
             }
 
