@@ -257,6 +257,7 @@ class VipHistoryFragment : ModuleFragment(), VipStockHistoryAdapter.SetOnItemCli
             // The list is cleared before the request, so whichever type branch the observer takes,
             // only the search result is shown.
             vipHistoryData.clear()
+            vipStockAdapter?.notifyDataSetChanged()
             kingViewModel?.getVipHistory(postData)
         }
     }

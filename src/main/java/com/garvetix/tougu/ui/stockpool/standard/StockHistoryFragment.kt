@@ -115,9 +115,11 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
                             holder?.getView<View>(R.id.view_divider)?.visibility = View.GONE
                         } else {
                             holder?.getView<TextView?>(R.id.tv_day)?.visibility = View.VISIBLE
+                            holder?.getView<View>(R.id.view_divider)?.visibility = View.VISIBLE
                         }
                     } else {
                         holder?.getView<TextView?>(R.id.tv_day)?.visibility = View.VISIBLE
+                        holder?.getView<View>(R.id.view_divider)?.visibility = View.VISIBLE
                     }
 
 
@@ -360,6 +362,7 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
             refreshView.setEnableRefresh(false)
             // Clearing first lets the empty view appear if this search returns nothing.
             vipHistoryData.clear()
+            vipStockAdapter?.notifyDataSetChanged()
             kingViewModel?.getVipHistory(params)
 
         }

@@ -249,6 +249,7 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
             // The list is cleared before the request, so the results replace the old rows instead
             // of being added to them.
             vipHistoryData.clear()
+            vipStockAdapter?.notifyDataSetChanged()
 
             kingViewModel?.getVipHistory(map)
 
