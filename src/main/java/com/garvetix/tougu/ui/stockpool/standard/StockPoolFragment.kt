@@ -247,7 +247,7 @@ class StockPoolFragment : ModuleFragment(){
                     listAllGp.minimumHeight = childGp?.height!! - bottomGp.height
             }
         }, error = {
-            headerImg.setImageResource(R.mipmap.stock_pool_header)
+            headerImg?.setImageResource(R.mipmap.stock_pool_header)
         })
     }
 
