@@ -259,7 +259,7 @@ class HomeVipChildFragment :
                         if (this@HomeVipChildFragment.listener != null) {
                             this@HomeVipChildFragment.listener!!.height(
                                 this@HomeVipChildFragment.height,
-                                position
+                                this@HomeVipChildFragment.position
                             )
                         }
                     }
