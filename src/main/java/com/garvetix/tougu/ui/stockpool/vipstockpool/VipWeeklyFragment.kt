@@ -232,10 +232,10 @@ class VipWeeklyFragment : ModuleFragment() {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(appDir, fileName)
         try {
-            val fos = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             ZfLog.printStackTrace(e)
         } catch (e: IOException) {
@@ -258,7 +258,7 @@ class VipWeeklyFragment : ModuleFragment() {
         context.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://16842794")
+                Uri.fromFile(file)
             )
         )
 
