@@ -190,8 +190,8 @@ class VipHomeFragment : ModuleFragment(),  VipStockAdapter.SetOnItemClickListene
         searchViewModel?.get("addFollow")?.observe(this, {
             if (it!=null){
                 toast("添加自选成功")
-                // Marks the row at selectPosition, which is whichever row was clicked last, not
-                // necessarily the row whose request produced this result.
+                // Marks the row at selectPosition, which is the row whose add or remove was requested
+                // last, not necessarily the row whose request produced this result.
                 vipData!!.stocks[selectPosition].optionalFlag=true
                 vipStockAdapter?.notifyDataSetChanged()
                 // Column 11 and every other column report success under different analytics event
@@ -222,11 +222,11 @@ class VipHomeFragment : ModuleFragment(),  VipStockAdapter.SetOnItemClickListene
 
     /**
      * Type codes: 0 collapses a row, 1 expands it, 2 removes the stock from the watchlist, 3 adds
-     * it. The position is stored first so that the add and remove observers know which row to
-     * update.
+     * it. For add and remove, the position is stored first so that the add and remove observers
+     * know which row to update.
      */
     override fun onItemClick(position: Int, type: Int) {
-        selectPosition = position
+        if (type == 2 || type == 3) selectPosition = position
         if (type == 0) {
             vipData!!.stocks[position].expand=false
             vipStockAdapter?.notifyDataSetChanged()

@@ -163,9 +163,8 @@ class HomeVipChildFragment :
         // 添加自选
         searchViewModel?.get<FollowItem>("addFollow")?.observe(this) {
             if (it != null) {
-                // selectPosition is the row last clicked in onItemClick. The add or remove result
-                // flips the flag on that row, so a later click before the reply moves it to the
-                // new row.
+                // selectPosition is the row whose add or remove was requested last; the result
+                // flips the flag on that row.
                 vipData!!.stocks[selectPosition].optionalFlag = true
                 vipStockAdapter?.notifyDataSetChanged()
             }
@@ -201,7 +200,7 @@ class HomeVipChildFragment :
      */
     override fun onItemClick(position: Int, type: Int, height: Int) {
         //点击条目
-        selectPosition = position
+        if (type == 2 || type == 3) selectPosition = position
         if (type == 0 || type == 1) {
             //展开收起
             if (type == 0) {

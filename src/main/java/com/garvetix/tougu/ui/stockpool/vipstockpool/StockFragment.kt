@@ -22,8 +22,8 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
     VipStarAdapter.SetItemClickListener {
 
     /**
-     * Row index inside vipData[parentPosition].stocks. It is set by the latest onItemClick and
-     * read when an add or remove result arrives.
+     * Row index inside vipData[parentPosition].stocks. It is set by the latest add or remove click
+     * and read when an add or remove result arrives.
      */
     private var selectPosition = 0
 
@@ -102,9 +102,8 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
             override fun onChanged(data: FollowItem?) {
                 if (data != null) {
                     toast("添加自选成功")
-                    // Marks the row recorded by the most recent click, not necessarily the one the
-                    // request was sent for. A null result leaves the flag unchanged and shows the
-                    // failure toast.
+                    // Marks the row whose add or remove was requested last. A null result leaves
+                    // the flag unchanged and shows the failure toast.
                     vipData[parentPosition].stocks[selectPosition].optionalFlag = true
                     vipStockAdapter?.notifyDataSetChanged()
 
@@ -143,12 +142,14 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
 
     /**
      * Type codes: 0 collapses and 1 expands the row, 2 removes it from the watchlist, 3 adds it.
-     * Both indices are stored first so the follow callbacks can find the row again.
+     * For 2 and 3 both indices are stored first so the follow callbacks can find the row again.
      */
     override fun onItemClick(parentPosition: Int, position: Int, type: Int) {
 
-        selectPosition = position;
-        this.parentPosition = parentPosition;
+        if (type == 2 || type == 3) {
+            selectPosition = position;
+            this.parentPosition = parentPosition;
+        }
 
         if (type == 0) {
             vipData[parentPosition].stocks[position].isExpand = false

@@ -248,9 +248,8 @@ class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListen
         })
         searchViewModel?.get<FollowItem?>("addFollow")?.observe(this, Observer<FollowItem?> {
             it?.let {
-                // selectPosition is the row last passed to onItemClick, so the flag goes to that
-                // row and not to the stock the result came from. vipData must be set by then, or
-                // the !! throws.
+                // selectPosition is the row whose add or remove was requested last. vipData must be
+                // set by then, or the !! throws.
                 vipData!!.stocks[selectPosition].optionalFlag = true
                 vipStockAdapter?.notifyDataSetChanged()
             }
@@ -305,7 +304,7 @@ class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListen
      * by the changeHeight the adapter supplies.
      */
     override fun onItemClick(position: Int, type: Int, changeHeight: Int) {
-        selectPosition = position
+        if (type == 2 || type == 3) selectPosition = position
         if (type == 0) {
             vipData!!.stocks.get(position).isExpand = false
             vipStockAdapter?.notifyDataSetChanged()

@@ -1,5 +1,7 @@
 package com.garvetix.tougu.ui.stockpool.vipstockpool
 
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.tougu.AppStart
@@ -15,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 24: the VIP stock pool, from the home tile 实战股池. */
@@ -58,5 +61,21 @@ class VipStockActivityTest {
         assertTrue(AppStart.texts(history).toString(), "隆基绿能" in AppStart.texts(history))
         // 跟踪: from its selection day (2026-11-10) to the day it left (2026-12-05)
         assertEquals("25", Rows.row(history.window.decorView, "隆基绿能").findViewById<TextView>(R.id.tv_follow).text.toString())
+    }
+
+    /** A stock added to the watch list from the pool is the one marked added, though another row was opened before the answer. */
+    @Test
+    fun theAddedStockIsMarkedThoughAnotherRowOpenedBeforeTheAnswer() {
+        val backend = AppStart.backend(phone)
+        val main = AppStart.main()
+        backend.grant(phone, "vip")
+        tap(main, "实战股池", R.id.icoView)
+        val list = AppStart.next().findViewById<RecyclerView>(R.id.rv_stock2)
+        fun icon(name: String) = shadowOf(Rows.row(list, name).findViewById<ImageView>(R.id.iv_optional).background).createdFromResId
+        assertEquals(R.mipmap.stock_add, icon("比亚迪"))
+        Rows.row(list, "比亚迪").findViewById<View>(R.id.ll_optional).performClick()
+        Rows.row(list, "东方财富").findViewById<View>(R.id.ll_expand).performClick()
+        Rows.until({ "比亚迪 marked added" }) { icon("比亚迪") == R.mipmap.stock_remove }
+        assertEquals(R.mipmap.stock_add, icon("东方财富"))
     }
 }
