@@ -12,6 +12,7 @@ import com.garvetix.applibs.until.ZfLog
 import com.garvetix.appmodule.net.service.MainModuleService
 import com.garvetix.tougu.Apps
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -137,7 +138,7 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
                 fileBuff.append("\n")
                 fileBuff.append(content)
 
-                if (!httpSaveLog(content.substring(0, content.indexOf("\n")),
+                if (!httpSaveLog(content.substringBefore("\n"),
                                 fileBuff.toString())) {
                     ZfLog.w(TAG, "上传日志失败,终")
                     break
@@ -201,12 +202,14 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
         if (file.exists()) {
             val fis = FileInputStream(file)
             val buff = ByteArray(2048)
+            val bytes = ByteArrayOutputStream()
             var len = fis.read(buff)
             while (len > 0) {
-                fileBuff.append(String(buff.copyOfRange(0, len), Charsets.UTF_8))
+                bytes.write(buff, 0, len)
                 len = fis.read(buff)
             }
             fis.close()
+            fileBuff.append(String(bytes.toByteArray(), Charsets.UTF_8))
         }
 
         return fileBuff.toString()
