@@ -143,9 +143,10 @@ class MediaHelper private constructor() {
 
         } catch (e: Exception) {
 
-            // Failures are only logged; the callback is never told.
+            // Failures are logged and reported to the callback as completion (1, 2).
             ZfLog.printStackTrace(e)
             AppLog.json("E$e")
+            callback?.callBack(1, 2, null, null)
         }
 
     }
