@@ -75,11 +75,14 @@ class ApkDownloadReceiver : BroadcastReceiver() {
                 val total = c
                     .getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                 val size = c.getLong(sizeIndex)
+                if (total <= 0) return 0
                 val formatSize = DecimalFormat("#.00")
                 StatisticsCons.totalApk =  "${formatSize.format(total.toDouble() / 1024.0 / 1024.0)}Mb"
                 return (size * 100 / total).toInt()
             }
         } catch (e: Exception) {
+        } finally {
+            c?.close()
         }
         return 0
     }
