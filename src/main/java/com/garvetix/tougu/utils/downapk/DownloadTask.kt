@@ -82,7 +82,7 @@ class DownloadTask {
             val totalSize = conn.contentLength //文件大小最大位Integer.maxValue字节
 
             val input = conn.inputStream
-            val file = File(directory, fileName.ifEmpty { downloadUri.path })
+            val file = File(directory, fileName.ifEmpty { downloadUri.path.substringAfterLast('/') })
             // Data goes to a timestamped sibling such as "name.apk.<millis>", so an existing file
             // at the final path stays intact until the download completes.
             var cacheFile : File = File("${file.path}.${System.currentTimeMillis()}")
@@ -94,29 +94,37 @@ class DownloadTask {
             val buffer = ByteArray(4 * 1024) //缓冲数组,4KB
             var count = 0 //读取的总大小
             var progress = -1
-            do {
-                val len = input.read(buffer)
-                if (len == -1) {
-                    break
-                }
-                output.write(buffer, 0, len)
-                count += len
-                // Example: 2048 of 4096 bytes read gives 50.
-                val curProgress = (100.0 * count / totalSize).toInt()
-                // The progress callback fires only when the whole-number percent changes, not on
-                // every 4 KB read.
-                if (curProgress != progress) {
-                    progress?.let { }
-                    process?.invoke(curProgress, count, totalSize)
-                    // count equals len only after the first read.
-                    if (count == len || count == totalSize) {//只在第一次读取和读取完成时打印进度
-                        ZfLog.v(TAG, "$curProgress%")
+            try {
+                do {
+                    val len = input.read(buffer)
+                    if (len == -1) {
+                        break
                     }
-                    progress = curProgress
-                }
-            } while (true)
-            output.close()
-            input.close()
+                    output.write(buffer, 0, len)
+                    count += len
+                    // Example: 2048 of 4096 bytes read gives 50.
+                    val curProgress = if (totalSize > 0) (100.0 * count / totalSize).toInt() else 0
+                    // The progress callback fires only when the whole-number percent changes, not on
+                    // every 4 KB read.
+                    if (curProgress != progress) {
+                        progress?.let { }
+                        process?.invoke(curProgress, count, totalSize)
+                        // count equals len only after the first read.
+                        if (count == len || count == totalSize) {//只在第一次读取和读取完成时打印进度
+                            ZfLog.v(TAG, "$curProgress%")
+                        }
+                        progress = curProgress
+                    }
+                } while (true)
+            } catch (e: IOException) {
+                output.close()
+                cacheFile.delete()
+                throw e
+            } finally {
+                output.close()
+                input.close()
+                conn.disconnect()
+            }
 
             // The old file is deleted first because renameTo does not reliably replace an existing
             // target.
