@@ -64,8 +64,11 @@ class HtmlChatImageGetter(var textView: TextView) : Html.ImageGetter {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
-                // On failure the empty 204x102 dp placeholder stays in place.
+                // On failure the error image fills the 204x102 dp placeholder.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    drawable.addLevel(1, 1, errorDrawable ?: return)
+                    drawable.level = 1
+                    textView.invalidate()
                 }
             })
         return drawable

@@ -75,6 +75,13 @@ class HtmlGlideImageGetter(
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    val error = errorDrawable ?: return
+                    drawable.setBounds(0, 0, error.intrinsicWidth, error.intrinsicHeight)
+                    drawable.addLevel(1, 1, error)
+                    drawable.level = 1
+                    textView?.invalidate()
+                    textView?.text = textView?.text
+                    textView?.refreshDrawableState()
                 }
             })
         return drawable
