@@ -77,6 +77,7 @@ class CourseTitleLayout constructor(context: Context, attrs: AttributeSet?) :
                 findViewById<View>(R.id.course_title_one_vw).setBackgroundResource(R.drawable.course_title_vw_bg)
                 // A resource id of 0 clears the underline background.
                 findViewById<View>(R.id.course_title_two_vw).setBackgroundResource(0)
+                findViewById<LinearLayout>(R.id.course_title_bt).visibility=VISIBLE
         }else{
             findViewById<TextView>(R.id.course_title_two_tv).typeface = Typeface.DEFAULT_BOLD
            findViewById<TextView>(R.id.course_title_one_tv).typeface = Typeface.DEFAULT
@@ -90,8 +91,8 @@ class CourseTitleLayout constructor(context: Context, attrs: AttributeSet?) :
             findViewById<TextView>(R.id.course_title_two_tv).setTextColor(Color.parseColor("#CC000000"))
             findViewById<View>(R.id.course_title_one_vw).setBackgroundResource(0)
             findViewById<View>(R.id.course_title_two_vw).setBackgroundResource(R.drawable.course_title_vw_bg)
-            // Choosing the second tab hides the button row, and nothing in this class makes it
-            // visible again.
+            // Choosing the second tab hides the button row; choosing the first tab shows it
+            // again.
             findViewById<LinearLayout>(R.id.course_title_bt).visibility=GONE
         }
     }
@@ -129,7 +130,7 @@ class CourseTitleLayout constructor(context: Context, attrs: AttributeSet?) :
             }else if(position==0){
                 //子列表选中第一项
                 setTitleTopStyle(true)
-                setTitleBTStyle(false)
+                setTitleBTStyle(true)
                 oneIndex=0
             }else if(position==0){
                 //第一项父列表选中
