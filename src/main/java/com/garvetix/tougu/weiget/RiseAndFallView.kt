@@ -78,7 +78,7 @@ class RiseAndFallView @JvmOverloads constructor(
             risePath.lineTo(leftAdd, 0f)
             canvas?.drawPath(risePath, risePaint)
         }
-        if (riseCount != 0f) {
+        if (avgX != 0f) {
             val avgPath = Path()
             // Starting offset px after the rise segment's slant leaves a gap of offset px between
             // the two segments. The fall segment repeats this.
@@ -120,7 +120,7 @@ class RiseAndFallView @JvmOverloads constructor(
             val rect = Rect()
             // Only the size of this rect is used. The outline is anchored at the view's own origin
             // (0, 0).
-            paramView?.getGlobalVisibleRect(rect)
+            paramView?.let { rect.set(0, 0, it.width, it.height) }
             val leftMargin = 0
             val topMargin = 0
             paramOutline?.setRoundRect(
