@@ -71,8 +71,8 @@ class StockLineTitleLayout(context: Context, attributeSet: AttributeSet?) :
             findViewById<AppImageView>(R.id.stock_line_title_next).visibility = View.GONE
             findViewById<AppImageView>(R.id.stock_line_title_pre).visibility = View.GONE
         } else {
-            findViewById<AppImageView>(R.id.stock_line_title_next).visibility = View.GONE
-            findViewById<AppImageView>(R.id.stock_line_title_pre).visibility = View.GONE
+            findViewById<AppImageView>(R.id.stock_line_title_next).visibility = View.VISIBLE
+            findViewById<AppImageView>(R.id.stock_line_title_pre).visibility = View.VISIBLE
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garvetix.tougu.ui.market.stock
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.appmodule.chart.KLineChart
@@ -70,6 +71,29 @@ class StockLineActivityTest {
         line.findViewById<View>(R.id.ll_add_optional).performClick()
         MarketSteps.waitUntil("removed") { follow.text == "加自选" }
         assertTrue(!BackendLogin.call("POST", "info/app/v1/user_stock/list", token, "{}").contains("600519.SH"))
+    }
+
+    @Test
+    fun aRankRowOpensItsStockAndTheArrowsStepThroughTheRank() {
+        System.setProperty("tougu.backend.tick", "600000")
+        AppStart.backend()
+        val main = MarketSteps.market()
+        val rise = main.findViewById<ViewGroup>(R.id.uvMarketPanel).getChildAt(0).findViewById<RecyclerView>(R.id.list_rv)
+        MarketSteps.waitUntil("the rise rank") { rise.childCount == 5 }
+        val names = (0 until 5).map { rise.getChildAt(it).findViewById<TextView>(R.id.market_rank_item_name).text.toString() }
+        rise.getChildAt(0).performClick()
+        AppStart.idle(300)
+        val line = AppStart.next() as StockLineActivity
+        val name = line.findViewById<TextView>(R.id.stock_line_title_name)
+        val next = line.findViewById<View>(R.id.stock_line_title_next)
+        val pre = line.findViewById<View>(R.id.stock_line_title_pre)
+        assertEquals(names[0], name.text.toString())
+        assertTrue(next.isShown && pre.isShown)
+        next.performClick()
+        assertEquals(names[1], name.text.toString())
+        pre.performClick()
+        pre.performClick() // from the first stock back round to the last
+        assertEquals(names[4], name.text.toString())
     }
 
     @Test
