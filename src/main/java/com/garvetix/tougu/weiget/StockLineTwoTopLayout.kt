@@ -121,35 +121,36 @@ class StockLineTwoTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
                 TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.downCor)
             }
             stock_line_fu_ed.text = text
-            // Open, close, low and high are compared with the preClosePrice argument as passed,
-            // never with oldPrice. When it is 0.0 they compare against zero.
-            if (trendData.showStockClose > preClosePrice) {
+            // Open, close, low and high are compared with the preClosePrice argument, or with
+            // oldPrice when it is 0.0, the same base the change percent uses.
+            val basePrice = if (preClosePrice == 0.0) oldPrice else preClosePrice
+            if (trendData.showStockClose > basePrice) {
                 TextCorUtils.setColors(stock_line_close_price, TextCorUtils.upCor)
-            } else if (trendData.showStockClose < preClosePrice) {
+            } else if (trendData.showStockClose < basePrice) {
                 TextCorUtils.setColors(stock_line_close_price, TextCorUtils.downCor)
             } else {
                 TextCorUtils.setColors(stock_line_close_price, TextCorUtils.equalCor)
             }
 
-            if (trendData.showStockOpen > preClosePrice) {
+            if (trendData.showStockOpen > basePrice) {
                 TextCorUtils.setColors(stock_line_open_price, TextCorUtils.upCor)
-            } else if (trendData.showStockOpen < preClosePrice) {
+            } else if (trendData.showStockOpen < basePrice) {
                 TextCorUtils.setColors(stock_line_open_price, TextCorUtils.downCor)
             } else {
                 TextCorUtils.setColors(stock_line_open_price, TextCorUtils.equalCor)
             }
 
-            if (trendData.showStockLow > preClosePrice) {
+            if (trendData.showStockLow > basePrice) {
                 TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.upCor)
-            } else if (trendData.showStockLow < preClosePrice) {
+            } else if (trendData.showStockLow < basePrice) {
                 TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.downCor)
             } else {
                 TextCorUtils.setColors(stock_line_low_percent, TextCorUtils.equalCor)
             }
 
-            if (trendData.showStockHigh > preClosePrice) {
+            if (trendData.showStockHigh > basePrice) {
                 TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.upCor)
-            } else if (trendData.showStockHigh < preClosePrice) {
+            } else if (trendData.showStockHigh < basePrice) {
                 TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.downCor)
             } else {
                 TextCorUtils.setColors(stock_line_high_percent, TextCorUtils.equalCor)
