@@ -24,7 +24,9 @@ class ContactUsDialog : Dialog, View.OnClickListener {
     private var isShare: Boolean = true
     private var shareData: ShareData? = null
 
-    constructor(context: Context) : super(context, R.style.dataselectstyle)
+    constructor(context: Context) : super(context, R.style.dataselectstyle) {
+        this.mContext = context
+    }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId)
 
