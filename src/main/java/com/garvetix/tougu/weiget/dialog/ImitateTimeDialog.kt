@@ -50,9 +50,9 @@ class ImitateTimeDialog : Dialog, View.OnClickListener {
         this.window?.setGravity(Gravity.BOTTOM)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rv_time).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        // The dialog must be created through the four-argument constructor, the only one that sets
-        // mContext.
-        var adapter=ImitateTimeChooseAdapter(mContext!!,chooseNum,object :ImitateTimeChooseAdapter.OnItemClickListener{
+        // Only the four-argument constructor sets mContext; otherwise the dialog's own context is
+        // used.
+        var adapter=ImitateTimeChooseAdapter(mContext ?: context,chooseNum,object :ImitateTimeChooseAdapter.OnItemClickListener{
             // A pick forwards the adapter's time and position and then closes the dialog.
             override fun onItemSelect(time: Int, position: Int) {
                 listener?.selectTime(time, position)
