@@ -102,7 +102,7 @@ class LiveGetStockDialog : Dialog, View.OnClickListener {
         // Image tags in the description are loaded by HtmlGlideImageGetter into tv_stock. The null
         // tag handler leaves unknown tags unhandled.
         findViewById<TextView>(R.id.tv_stock)?.text = Html.fromHtml(
-                activityInfo?.activityInfo, HtmlGlideImageGetter(
+                activityInfo?.activityInfo ?: "", HtmlGlideImageGetter(
                 context, findViewById<TextView>(R.id.tv_stock)!!
         ), null
         )
