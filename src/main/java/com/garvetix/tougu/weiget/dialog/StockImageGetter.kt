@@ -25,14 +25,14 @@ internal class StockImageGetter(private val dialog: LiveGetStockDialog) : Html.I
         val levelListDrawable = LevelListDrawable()
         ImageLoader.getInstance().loadImage(s, object : ImageLoadingListener {
             override fun onLoadingStarted(s: String,
-                                          view: View) {
+                                          view: View?) {
             }
 
             override fun onLoadingFailed(path: String,
-                                         view: View, failReason: FailReason?) {
+                                         view: View?, failReason: FailReason?) {
             }
 
-            override fun onLoadingComplete(imageUri: String, view: View, result: Bitmap?) {
+            override fun onLoadingComplete(imageUri: String, view: View?, result: Bitmap?) {
                 try {
                     // A null bitmap, or one that arrives after the dialog has closed, is dropped.
                     if (result != null && dialog.isShowing) {
@@ -62,7 +62,7 @@ internal class StockImageGetter(private val dialog: LiveGetStockDialog) : Html.I
                 }
             }
 
-            override fun onLoadingCancelled(imageUri: String, view: View) {
+            override fun onLoadingCancelled(imageUri: String, view: View?) {
             }
         })
 
