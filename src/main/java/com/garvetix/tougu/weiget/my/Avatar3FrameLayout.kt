@@ -94,6 +94,7 @@ class Avatar3FrameLayout : FrameLayout {
         isStartEnabled = true
         position = pos
         updateAvatar(avatars)
+        startMove()
     }
 
     fun setColunmType(columnType: Int) {
@@ -124,10 +125,10 @@ class Avatar3FrameLayout : FrameLayout {
         moveAnimator.addUpdateListener {
 
             val offset = it.animatedValue as Float
-            // offset runs from 1.0 down to 0.0, so this fires on the first frame with offset >=
+            // offset runs from 1.0 down to 0.0, so this fires on the first frame with offset <
             // 0.7, once per run. isChangedLayer is reset before each run. Moving v1Gp to child
             // index 0 puts it at the bottom of the drawing order.
-            if (!isChangedLayer && !(offset < alphaChangedValue)) {
+            if (!isChangedLayer && offset < alphaChangedValue) {
                 isChangedLayer = true
                 // 处理移动的亲友,首先替换底层位置
                 removeView(v1Gp)
