@@ -91,6 +91,5 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
         float cornerRadius = dp2px(100);
         canvas.drawRoundRect(new RectF(left, top, left + width, top + height),
                 cornerRadius, cornerRadius, fillPaint);
-        canvas.save();
     }
 }
