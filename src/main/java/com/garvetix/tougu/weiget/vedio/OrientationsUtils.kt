@@ -27,6 +27,7 @@ class OrientationsUtils(
 
     private var isLock = false
     private var isEnable = true
+    private var clickTarget: Int? = null
 
     private var listener: OrientationEventListener? =
         object : OrientationEventListener(activity.applicationContext) {
@@ -37,6 +38,11 @@ class OrientationsUtils(
                     in 230..310 -> 1
                     in 50..130 -> 2
                     else -> return
+                }
+                val pending = clickTarget
+                if (pending != null) {
+                    if ((target == 0) != (pending == 0)) return
+                    clickTarget = null
                 }
                 if (target == isLand) return
                 if (isLock) {
@@ -59,12 +65,17 @@ class OrientationsUtils(
 
     /** The full-screen button: portrait goes to landscape, landscape back to portrait. */
     fun resolveByClick() {
-        applyLand(if (isLand == 0) 1 else 0)
+        val next = if (isLand == 0) 1 else 0
+        clickTarget = next
+        applyLand(next)
     }
 
     /** Back to portrait, if not there already. */
     fun backToProtVideo() {
-        if (isLand > 0) applyLand(0)
+        if (isLand > 0) {
+            clickTarget = 0
+            applyLand(0)
+        }
     }
 
     fun setLockScreen(lock: Boolean) {
