@@ -32,7 +32,7 @@ object WxShareUtils {
         content: String?, bitmapUrl: String?, type: Int
     ) {
         try {
-            // A null context throws here and is swallowed by the catch below, so nothing is
+            // A null context throws here and is caught and logged by the catch below, so nothing is
             // shared. The try only covers starting the load. Both callbacks run later, outside it.
             Glide.with(context!!.applicationContext)
                 .asBitmap()
@@ -96,6 +96,7 @@ object WxShareUtils {
                     }
                 })
         } catch (e: java.lang.Exception) {
+            ZfLog.e("share", e.toString())
 
         }
 
