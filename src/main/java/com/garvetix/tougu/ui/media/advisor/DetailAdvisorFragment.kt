@@ -301,7 +301,7 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
             Observer<Result<LectTeacheInfo?>>
             {
                 lectTeacheInfo = it.data
-                updateTeacherInfo(lectTeacheInfo!!)
+                lectTeacheInfo?.let { info -> updateTeacherInfo(info) }
             })
         viewModel?.get<Any>("getFollow")?.observe(
             this,
