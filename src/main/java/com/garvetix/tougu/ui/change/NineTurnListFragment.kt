@@ -64,11 +64,11 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     // Sorts a copy of the adapter list on a worker thread, then hands it back on the UI thread
     private fun sortHistoryList() {
+        val list = ArrayList(mAdapter!!.list)
         val generation = ++sortGeneration
         PoolThread.getInstance().executor.execute {
             val returnOne = if (reverse == 1) 1 else -1
             val returnTwo = if (reverse == 1) -1 else 1
-            val list = ArrayList(mAdapter!!.list)
             list.sortWith(Comparator { data, dataNext -> data?.compare(dataNext, reverse, sortIndex, returnOne, returnTwo) ?: 0
             })
 

@@ -67,13 +67,13 @@ class NineTurnListFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     // Sorts a copy of the adapter list off the main thread, then publishes it on the UI thread
     private fun sortHistoryList() {
+        // Sorts a copy so the adapter's list is never read or reordered off the UI thread; the copy
+        // replaces it on the UI thread.
+        val list: ArrayList<NineTurnItemData> = ArrayList(mAdapter!!.list)
         val generation = ++sortGeneration
         PoolThread.getInstance().executor.execute {
             val returnOne = if (reverse == 1) 1 else -1
             val returnTwo = if (reverse == 1) -1 else 1
-            // Sorts a copy so the adapter's list is never reordered off the UI thread; the copy
-            // replaces it on the UI thread.
-            val list: ArrayList<NineTurnItemData> = ArrayList(mAdapter!!.list)
             list.sortWith { d1, d2 ->
                 d1?.compare(d2, reverse, sortIndex, returnOne, returnTwo) ?: 0
             }
