@@ -423,7 +423,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
 
             holder.getView<View>(R.id.tv_success)?.let {
                 (holder.getView<View>(R.id.tv_success) as TextView).text =
-                    String.format("%.02f", item.totalSuccessRate, "%")
+                    String.format("%.02f%%", item.totalSuccessRate)
             }
             holder.getView<View>(R.id.tv_month_rate)?.let {
                 (holder.getView<View>(R.id.tv_month_rate) as TextView).setColorText(item.accumulativeProfit)
