@@ -178,9 +178,10 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
         mutableList: MutableList<DataX>,
         changeViewListener: ChangeViewVideoListener
     ) {
-        // An empty list returns before the listener is stored, so the first call must carry data
-        // or clicks and load-more stay unconnected.
+        // An empty list ends the load-more state and returns before the listener is stored, so the
+        // first call must carry data or clicks and load-more stay unconnected.
         if (mutableList.size == 0) {
+            findViewById<VideoRefreshLoadLayout>(R.id.rf_list).finishLoadMore()
             return
         }
         this.changeViewListener = changeViewListener
@@ -513,6 +514,8 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
         }
     }
 
+    private var mBrightnessProgressBar: ProgressBar? = null
+
     /**
      * The dialog is built once and reused. It is sized and placed to cover this view, and its
      * flags keep it from taking focus or touches so gestures keep reaching the player.
@@ -522,8 +525,8 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
         if (mBrightnessDialog == null) {
             val localView = LayoutInflater.from(activityContext)
                 .inflate(brightnessLayoutId, null) as View
-            mDialogProgressBar = localView.findViewById<View>(R.id.brightness_progressbar) as ProgressBar
-            mDialogProgressBar.progressDrawable = mVolumeProgressDrawable
+            mBrightnessProgressBar = localView.findViewById<View>(R.id.brightness_progressbar) as ProgressBar
+            mBrightnessProgressBar?.progressDrawable = mVolumeProgressDrawable
             mBrightnessDialog = Dialog(activityContext, R.style.video_style_dialog_progress)
             mBrightnessDialog.setContentView(localView)
             val window = mBrightnessDialog.window
@@ -543,9 +546,9 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack, Orientation
         if (!mBrightnessDialog.isShowing) {
             mBrightnessDialog.show()
         }
-        if (mDialogProgressBar != null) {
+        if (mBrightnessProgressBar != null) {
             // percent is a 0..1 fraction. For example, 0.37 becomes progress 37.
-            mDialogProgressBar.progress = (percent * 100).toInt()
+            mBrightnessProgressBar?.progress = (percent * 100).toInt()
         }
     }
 

@@ -224,8 +224,8 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
 
     /**
      * A type of -1 replaces the list, -2 appends to it, and any other value is the row index to
-     * mark as selected in the passed list. An empty list returns before the listener is stored and
-     * before finishLoadMore is called.
+     * mark as selected in the passed list. An empty list ends the load-more state and returns
+     * before the listener is stored.
      */
     fun setAdapter(
         type: Int,
@@ -233,6 +233,7 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
         changeViewListener: ChangeViewVideoListener
     ) {
         if (mutableList.size == 0) {
+            findViewById<VideoRefreshLoadLayout>(R.id.rf_list).finishLoadMore()
             return
         }
         this.changeViewListener = changeViewListener
@@ -635,6 +636,8 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
         return R.layout.player_voice
     }
 
+    private var mBrightnessProgressBar: ProgressBar? = null
+
     /**
      * The dialog is built once and reused. Its size and position come from the player's bounds at
      * the moment it is first built.
@@ -645,8 +648,8 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
             //noinspection all
             val localView = LayoutInflater.from(this.getActivityContext())
                 .inflate(brightnessLayoutId, null)
-            mDialogProgressBar = localView.findViewById<View>(R.id.brightness_progressbar) as ProgressBar
-            mDialogProgressBar!!.progressDrawable = mVolumeProgressDrawable
+            mBrightnessProgressBar = localView.findViewById<View>(R.id.brightness_progressbar) as ProgressBar
+            mBrightnessProgressBar!!.progressDrawable = mVolumeProgressDrawable
             mBrightnessDialog = Dialog(this.getActivityContext(), R.style.video_style_dialog_progress)
             mBrightnessDialog!!.setContentView(localView)
             // These flags keep the overlay from taking focus or touches, so swipe gestures keep
@@ -670,9 +673,9 @@ class SimplePlayerLayout : StandardGSYVideoPlayer, VideoAllCallBack,
         if (!mBrightnessDialog!!.isShowing) {
             mBrightnessDialog!!.show()
         }
-        if (mDialogProgressBar != null) {
+        if (mBrightnessProgressBar != null) {
             // percent is a fraction scaled to the bar, for example 0.35 gives 35.
-            mDialogProgressBar!!.progress = (percent * 100).toInt()
+            mBrightnessProgressBar!!.progress = (percent * 100).toInt()
         }
     }
 
