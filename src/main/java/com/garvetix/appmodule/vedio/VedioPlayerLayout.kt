@@ -554,6 +554,8 @@ class VedioPlayerLayout(context: Context,attrs: AttributeSet?) :StandardGSYVideo
         return R.layout.player_voice
     }
 
+    private var mBrightnessProgressBar: ProgressBar? = null
+
     /**
      * The dialog is built once and reused. It is sized and placed over this view's on-screen
      * position. The not-focusable, not-touch-modal and not-touchable flags let swipe gestures keep
@@ -562,9 +564,9 @@ class VedioPlayerLayout(context: Context,attrs: AttributeSet?) :StandardGSYVideo
     override fun showBrightnessDialog(percent: Float) {
         if (mBrightnessDialog == null) {
             var localView = LayoutInflater.from(activityContext).inflate(brightnessLayoutId, null)
-            mDialogProgressBar = localView.findViewById<ProgressBar>(R.id.brightness_progressbar)
+            mBrightnessProgressBar = localView.findViewById<ProgressBar>(R.id.brightness_progressbar)
             // The brightness bar reuses the volume drawable.
-            mDialogProgressBar.progressDrawable=mVolumeProgressDrawable
+            mBrightnessProgressBar?.progressDrawable=mVolumeProgressDrawable
 
             mBrightnessDialog =
                 Dialog(activityContext, R.style.video_style_dialog_progress)
@@ -605,9 +607,9 @@ class VedioPlayerLayout(context: Context,attrs: AttributeSet?) :StandardGSYVideo
         if (!mBrightnessDialog.isShowing()) {
             mBrightnessDialog.show()
         }
-        if (mDialogProgressBar != null) {
+        if (mBrightnessProgressBar != null) {
             // percent is a 0..1 fraction, e.g. 0.42 shows as 42.
-            mDialogProgressBar.progress = (percent * 100).toInt()
+            mBrightnessProgressBar?.progress = (percent * 100).toInt()
         }
     }
 

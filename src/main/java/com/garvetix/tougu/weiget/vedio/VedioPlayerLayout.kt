@@ -737,13 +737,12 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
     }
 
     /**
-     * Progress is recorded only for live items. The value is the progress bar's position, which is
-     * 100 at the end, and it is written to watchedTimes before the listener is asked to persist
-     * it.
+     * Progress is recorded only for live items. The play position in seconds is written to
+     * watchedTimes before the listener is asked to persist it.
      */
     private fun changeOldPro(progress: Int) {
         if (showItem != null && showItem?.isLive == true && showItem != null) {
-            showItem?.watchedTimes = progress
+            showItem?.watchedTimes = (currentPositionWhenPlaying / 1000).toInt()
             listener?.upProgessTime(showItem!!)
         }
 
@@ -816,6 +815,8 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
         }
     }
 
+    private var mBrightnessProgressBar: ProgressBar? = null
+
     /**
      * 亮度 dialog
      */
@@ -826,8 +827,8 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
         // size.
         if (mBrightnessDialog == null) {
             val localView = LayoutInflater.from(nowActivity).inflate(brightnessLayoutId, null)
-            mDialogProgressBar = localView.findViewById(R.id.brightness_progressbar)
-            mDialogProgressBar.progressDrawable = mVolumeProgressDrawable
+            mBrightnessProgressBar = localView.findViewById(R.id.brightness_progressbar)
+            mBrightnessProgressBar?.progressDrawable = mVolumeProgressDrawable
             mBrightnessDialog = Dialog(nowActivity, R.style.video_style_dialog_progress)
 
             mBrightnessDialog.setContentView(localView)
@@ -848,9 +849,9 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
         }
         if (!mBrightnessDialog.isShowing)
             mBrightnessDialog.show()
-        if (mDialogProgressBar != null) {
+        if (mBrightnessProgressBar != null) {
             // percent is a fraction, so 0.45 shows as 45.
-            mDialogProgressBar.progress = (percent * 100).toInt()
+            mBrightnessProgressBar?.progress = (percent * 100).toInt()
         }
     }
 
