@@ -1,6 +1,13 @@
 package com.garvetix.tougu.ui.media.advisor
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.garvetix.backend.Backend
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
@@ -9,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 19: an advisor's or a team's profile, opened from the advisors' row of the 学习 tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +38,44 @@ class AdvisorDetailActivityTest {
     }
 
     @Test
+    fun aFailedLoadMoreKeepsTheColumnTab() {
+        val main = learnTab()
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
+        val profile = AppStart.started()
+        assertTrue(MediaSteps.shows(profile, "专栏"))
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val column = all((profile as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<TeacherColumnFragment>().first()
+        Backend.stop() // the network is gone before the second page
+        column.requireView().findViewById<SmartRefreshLayout>(R.id.rl_dongtai2).autoLoadMore()
+        AppStart.idle(3000)
+        assertTrue(AppStart.texts(profile).contains("专栏"))
+    }
+
+    @Test
     fun aTeamsProfileListsItsMembers() {
         val main = learnTab()
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
         val profile = AppStart.started()
         assertTrue(MediaSteps.shows(profile, "远航战队", "执业编号：A0015", "成员", "李明远", "王晓晴"))
+    }
+
+    @Test
+    fun cancellingAnUnfollowLeavesTheOtherMembersFollowable() {
+        val main = learnTab()
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
+        val profile = AppStart.started()
+        assertTrue(MediaSteps.shows(profile, "李明远", "王晓晴"))
+        fun boxes(v: View): List<CheckBox> = if (v.id == R.id.subCb) listOf(v as CheckBox)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { boxes(g.getChildAt(it)) } } ?: emptyList()
+        fun box(i: Int) = boxes(profile.window.decorView)[i]
+        box(0).performClick()
+        assertTrue(AppStart.until { box(0).text == "已关注" })
+        box(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        AppStart.idle(1000)
+        box(1).performClick()
+        assertTrue(AppStart.until { box(1).text == "已关注" })
     }
 }
