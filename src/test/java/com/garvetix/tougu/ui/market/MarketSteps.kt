@@ -51,6 +51,8 @@ object MarketSteps {
 
     /** The search icon → SearchPageActivity, with this input typed; the result rows as "name code". */
     fun search(main: Activity, input: String): Pair<Activity, List<String>> {
+        // RxView.click lets one tap through per 500 ms of real time, so the taps come apart as a user's do
+        Thread.sleep(500)
         main.findViewById<View>(R.id.stock_market_search).performClick()
         AppStart.idle(300)
         val search = AppStart.next()
