@@ -680,7 +680,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      */
     fun startSource(showItem: VideoShowData, cacheWithPlay: Boolean = false) {
         if (this.showItem != null) {
-            changeOldPro(mProgressBar.progress)
+            changeOldPro()
         }
         this.showItem = showItem
         setTitleImg(showItem.isLive)
@@ -732,7 +732,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
         super.onProgressChanged(seekBar, progress, fromUser)
         // Reaching 100 records completion immediately instead of waiting for the next item switch
         // or onStop.
-        if (progress == 100) changeOldPro(100)
+        if (progress == 100) changeOldPro()
 
     }
 
@@ -740,7 +740,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
      * Progress is recorded only for live items. The play position in seconds is written to
      * watchedTimes before the listener is asked to persist it.
      */
-    private fun changeOldPro(progress: Int) {
+    private fun changeOldPro() {
         if (showItem != null && showItem?.isLive == true && showItem != null) {
             showItem?.watchedTimes = (currentPositionWhenPlaying / 1000).toInt()
             listener?.upProgessTime(showItem!!)
@@ -750,7 +750,7 @@ class VedioPlayerLayout(context: Context, attrs: AttributeSet?) : StandardGSYVid
 
     fun onStop() {
         if (showItem != null) {
-            changeOldPro(mProgressBar.progress)
+            changeOldPro()
         }
     }
 

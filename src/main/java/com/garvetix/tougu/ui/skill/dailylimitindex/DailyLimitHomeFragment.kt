@@ -46,8 +46,6 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
 
     private var param: MutableMap<String, Any?> = mutableMapOf()
 
-    private var removePosition = 0
-
     private var allDataList: DailyLimitData? = null
     private var allNowDataList: DailyLimitData? = null
     /**
@@ -881,12 +879,10 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
     }
 
     /**
-     * Stores the tapped position; the addFollow and removeFollow observers find the row by the
-     * reply's stock code instead. isFollow 1 means the stock is already followed, so the tap
-     * removes it.
+     * The addFollow and removeFollow observers find the row by the reply's stock code. isFollow 1
+     * means the stock is already followed, so the tap removes it.
      */
     override fun onActionData(position: Int, stockCode: String, stockName: String, isFollow: Int) {
-        removePosition = position
         if (isFollow == 1) {//点击直接删除
             viewModel?.removeItem(stockCode)
         } else {

@@ -53,12 +53,6 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             requireContext(),this
         )
     }
-    /**
-     * Only the position of the most recent add or remove click is kept. The result observers do
-     * not read it: each reply carries its stock code, which finds the row.
-     */
-    private var addPosition=0
-    private var removePosition=0
     private var tabList: MutableList<StockLabel> = mutableListOf()
     var data:FlowCapitalData?=null
     var homeFragmentPagerAdapter: FlowFragmentPagerAdapter?=null
@@ -94,10 +88,8 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
             override fun addOrRemoveOptional(position: Int, isCancel:Boolean,code: String,name:String) {
                 if(isCancel){
 
-                    removePosition=position
                     searchViewModel?.removeItem(code, 0)
                 }else{
-                    addPosition=position
                     searchViewModel?.addItem(code,name,"app.real_stock_page.add_stock_success")
                 }
             }
