@@ -44,13 +44,17 @@ class IndicatorPagesTest {
         return AppStart.nextOrNull()
     }
 
-    @Test
-    fun entitledUserSeesTheIndicatorsComputedFromTheStocks() {
-        val phone = "13800138105"
+    /** The main screen of a user holding both indicator entitlements (magic, technic). */
+    private fun entitledMain(phone: String): MainActivity {
         val backend = AppStart.backend(phone)
         backend.grant(phone, "magic")
         backend.grant(phone, "technic")
-        val main = AppStart.main()
+        return AppStart.main()
+    }
+
+    @Test
+    fun entitledUserSeesTheIndicatorsComputedFromTheStocks() {
+        val main = entitledMain("13800138105")
 
         val nine = tool(main, "神奇九转")!!
         MarketSteps.waitUntil("隆基绿能, nine falling closes in a row in the data file") { AppStart.texts(nine).contains("隆基绿能") }
@@ -104,11 +108,7 @@ class IndicatorPagesTest {
     /** 涨停捉妖: a tap on the 连板 header sorts the rows by it, ascending; a second tap, descending. */
     @Test
     fun theStreakHeaderSortsTheDailyLimitRows() {
-        val phone = "13800138107"
-        val backend = AppStart.backend(phone)
-        backend.grant(phone, "magic")
-        backend.grant(phone, "technic")
-        val daily = tool(AppStart.main(), "涨停捉妖")!!
+        val daily = tool(entitledMain("13800138107"), "涨停捉妖")!!
         MarketSteps.waitUntil("the top streaks") { streaks(daily).size > 1 }
         val shown = streaks(daily)
         daily.findViewById<View>(R.id.tv_continue).performClick()

@@ -51,21 +51,23 @@ class AdvisorDetailActivityTest {
         assertTrue(AppStart.texts(profile).contains("专栏"))
     }
 
-    @Test
-    fun aTeamsProfileListsItsMembers() {
+    /** 远航战队's profile, opened from the advisors' row through its 主页 link. */
+    private fun teamProfile(): Activity {
         val main = learnTab()
         MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
         MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
-        val profile = AppStart.started()
+        return AppStart.started()
+    }
+
+    @Test
+    fun aTeamsProfileListsItsMembers() {
+        val profile = teamProfile()
         assertTrue(MediaSteps.shows(profile, "远航战队", "执业编号：A0015", "成员", "李明远", "王晓晴"))
     }
 
     @Test
     fun cancellingAnUnfollowLeavesTheOtherMembersFollowable() {
-        val main = learnTab()
-        MediaSteps.tap(main.findViewById(R.id.abl_top), "远航战队")
-        MediaSteps.tap(main.findViewById(R.id.abl_top), "暂无课程，前往主页")
-        val profile = AppStart.started()
+        val profile = teamProfile()
         assertTrue(MediaSteps.shows(profile, "李明远", "王晓晴"))
         fun boxes(v: View): List<CheckBox> = if (v.id == R.id.subCb) listOf(v as CheckBox)
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { boxes(g.getChildAt(it)) } } ?: emptyList()
