@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 29: a tapped push starts MainActivity, which asks app/v1/messageCenter/auth and routes by the push's action. */
+/** A tapped push starts MainActivity, which asks app/v1/messageCenter/auth and routes by the push's action. */
 @RunWith(RobolectricTestRunner::class)
 class PushRoutingTest {
     @After

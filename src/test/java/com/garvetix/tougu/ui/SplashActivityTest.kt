@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the launcher's splash leads to the main screen, which asks for the privacy consent first. */
+/** The launcher's splash leads to the main screen, which asks for the privacy consent first. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

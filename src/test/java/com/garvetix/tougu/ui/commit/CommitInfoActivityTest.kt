@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 32: 我的 → 意见反馈 (help centre, feedback, its history and detail); the refund request an H5 page opens. */
+/** 我的 → 意见反馈 (help centre, feedback, its history and detail); the refund request an H5 page opens. */
 @RunWith(RobolectricTestRunner::class)
 class CommitInfoActivityTest {
 

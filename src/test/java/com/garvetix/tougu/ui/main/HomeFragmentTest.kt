@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: the home tab shows the backend's banners, function grid, today's lives and the sub-tabs with their rows; a subscribed column's unread article pops up. */
+/** The home tab shows the backend's banners, function grid, today's lives and the sub-tabs with their rows; a subscribed column's unread article pops up. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @After

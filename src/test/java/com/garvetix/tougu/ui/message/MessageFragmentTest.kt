@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: the 消息 tab lists each kind with its latest message and unread count; a kind's page marks what is read. */
+/** The 消息 tab lists each kind with its latest message and unread count; a kind's page marks what is read. */
 @RunWith(RobolectricTestRunner::class)
 class MessageFragmentTest {
     @After

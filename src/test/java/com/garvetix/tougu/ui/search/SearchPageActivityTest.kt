@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: 行情 → search icon; the stock dictionary synced at the splash answers codes and names. */
+/** 行情 → search icon; the stock dictionary synced at the splash answers codes and names. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPageActivityTest {
 

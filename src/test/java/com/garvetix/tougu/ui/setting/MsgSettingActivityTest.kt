@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 30: 我的 → 消息推送: the switches come from the account, and a change is written back and read again. */
+/** 我的 → 消息推送: the switches come from the account, and a change is written back and read again. */
 @RunWith(RobolectricTestRunner::class)
 class MsgSettingActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 27: the home tool grid's indicators (神奇九转, 资金追踪, 涨停捉妖), behind their entitlements. */
+/** The home tool grid's indicators (神奇九转, 资金追踪, 涨停捉妖), behind their entitlements. */
 @RunWith(RobolectricTestRunner::class)
 class IndicatorPagesTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 34: the buy prompt's contact buttons (here from an unbought column message) reach WeCom customer service and WeChat. */
+/** The buy prompt's contact buttons (here from an unbought column message) reach WeCom customer service and WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerServiceTest {
     @After

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: an H5 page asks for the one-tap carrier login (JS handleLogin); with no carrier here the number auth refuses and the page closes. */
+/** An H5 page asks for the one-tap carrier login (JS handleLogin); with no carrier here the number auth refuses and the page closes. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPhoneActivityTest {
 

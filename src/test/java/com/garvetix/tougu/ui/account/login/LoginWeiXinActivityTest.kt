@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: 我的 → 登录/注册 → sign in with WeChat; without WeChat on the phone, the password page instead. */
+/** 我的 → 登录/注册 → sign in with WeChat; without WeChat on the phone, the password page instead. */
 @RunWith(RobolectricTestRunner::class)
 class LoginWeiXinActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: a password set on 基本信息 → 登录密码, then signing in with it on the password page (UserActionActivity pages 4 and 2). */
+/** A password set on 基本信息 → 登录密码, then signing in with it on the password page (UserActionActivity pages 4 and 2). */
 @RunWith(RobolectricTestRunner::class)
 class UserActionActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3: the SMS code. The live app asks for one where a WeChat account binds its phone
+ * The SMS code. The live app asks for one where a WeChat account binds its phone
  * (基本信息 → 手机号 → 获取验证码 → UserActionActivity page 5, "绑定后 自动登录").
  */
 @RunWith(RobolectricTestRunner::class)

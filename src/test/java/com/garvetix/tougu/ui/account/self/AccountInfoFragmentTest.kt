@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: 我的 header → 基本信息: the nickname edited and read back, then 退出登录 clears the session. */
+/** 我的 header → 基本信息: the nickname edited and read back, then 退出登录 clears the session. */
 @RunWith(RobolectricTestRunner::class)
 class AccountInfoFragmentTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 31, the 我的 tab: 我的关注, 我的订阅, 尊享服务 and 检查更新 show what the backend holds for the account. */
+/** The 我的 tab: 我的关注, 我的订阅, 尊享服务 and 检查更新 show what the backend holds for the account. */
 @RunWith(RobolectricTestRunner::class)
 class SelfInfoFragmentTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 37: a stock's announcement (search → stock page → 公告) opens in the PDF viewer, fetched from the backend. */
+/** A stock's announcement (search → stock page → 公告) opens in the PDF viewer, fetched from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class PdfActivityTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 36: a web page's share opens the share sheet: WeChat through its SDK, or the article's long image. */
+/** A web page's share opens the share sheet: WeChat through its SDK, or the article's long image. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenCaptureActivityTest {
     @After

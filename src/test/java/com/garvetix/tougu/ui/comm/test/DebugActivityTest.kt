@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 38: zf://debug typed in search opens the debug page, whose message-socket connect goes to this machine's backend. */
+/** zf://debug typed in search opens the debug page, whose message-socket connect goes to this machine's backend. */
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
     @After

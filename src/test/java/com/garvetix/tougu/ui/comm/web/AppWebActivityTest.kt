@@ -37,7 +37,7 @@ internal fun openBannerPage(phone: String?): Pair<HomeBannerData, Activity> {
     return adapter.getData(target) to AppStart.next()
 }
 
-/** Job 35: a home banner of actionType 1 opens its in-app web page, whose JS bridge dispatches the page's actions. */
+/** A home banner of actionType 1 opens its in-app web page, whose JS bridge dispatches the page's actions. */
 @RunWith(RobolectricTestRunner::class)
 class AppWebActivityTest {
     @After

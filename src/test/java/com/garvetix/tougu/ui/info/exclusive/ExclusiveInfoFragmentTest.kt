@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** Job 23: subscribing a column on its page (home tile 每日投研 → a column), within the subscription quota. */
+/** Subscribing a column on its page (home tile 每日投研 → a column), within the subscription quota. */
 @RunWith(RobolectricTestRunner::class)
 class ExclusiveInfoFragmentTest {
     @After

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: news (home 快讯, 股市热点) and research (晨光研究) from the home tab. */
+/** News (home 快讯, 股市热点) and research (晨光研究) from the home tab. */
 @RunWith(RobolectricTestRunner::class)
 class SecondActivityTest {
     @After

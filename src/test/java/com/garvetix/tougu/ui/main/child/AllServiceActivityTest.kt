@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: 全部 on the home grid opens all services by group; each tile goes through the entitlement check. */
+/** 全部 on the home grid opens all services by group; each tile goes through the entitlement check. */
 @RunWith(RobolectricTestRunner::class)
 class AllServiceActivityTest {
     @After

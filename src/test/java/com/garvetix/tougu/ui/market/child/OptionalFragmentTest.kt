@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: 行情 → 自选, filled from search, sorted and edited on the page and in EditOptionalActivity. */
+/** 行情 → 自选, filled from search, sorted and edited on the page and in EditOptionalActivity. */
 @RunWith(RobolectricTestRunner::class)
 class OptionalFragmentTest {
 

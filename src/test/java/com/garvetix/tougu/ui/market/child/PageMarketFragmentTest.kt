@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: 行情 → 市场 (a new user's watch list is empty, so the tab opens on the overview). */
+/** 行情 → 市场 (a new user's watch list is empty, so the tab opens on the overview). */
 @RunWith(RobolectricTestRunner::class)
 class PageMarketFragmentTest {
 

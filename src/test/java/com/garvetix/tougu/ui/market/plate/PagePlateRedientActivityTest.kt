@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: 行情 → 板块 lists the plates with their leaders; a plate opens PagePlateRedientActivity with its stocks. */
+/** 行情 → 板块 lists the plates with their leaders; a plate opens PagePlateRedientActivity with its stocks. */
 @RunWith(RobolectricTestRunner::class)
 class PagePlateRedientActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: a stock row → StockLineActivity: quote, time-share and K-line charts, funds, announcements, watch list. */
+/** A stock row → StockLineActivity: quote, time-share and K-line charts, funds, announcements, watch list. */
 @RunWith(RobolectricTestRunner::class)
 class StockLineActivityTest {
 

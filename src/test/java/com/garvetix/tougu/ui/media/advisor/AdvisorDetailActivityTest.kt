@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 19: an advisor's or a team's profile, opened from the advisors' row of the 学习 tab. */
+/** An advisor's or a team's profile, opened from the advisors' row of the 学习 tab. */
 @RunWith(RobolectricTestRunner::class)
 class AdvisorDetailActivityTest {
     @After

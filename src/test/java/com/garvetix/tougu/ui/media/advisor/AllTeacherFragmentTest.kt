@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: the advisor directory (名师互动) from the 学习 tab; a follow reaches the backend and shows in 我的 → 我的关注. */
+/** The advisor directory (名师互动) from the 学习 tab; a follow reaches the backend and shows in 我的 → 我的关注. */
 @RunWith(RobolectricTestRunner::class)
 class AllTeacherFragmentTest {
     @After

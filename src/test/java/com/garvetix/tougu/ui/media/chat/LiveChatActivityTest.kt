@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 15: the text live room, from the home live strip, and what its message socket changes in it. */
+/** The text live room, from the home live strip, and what its message socket changes in it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveChatActivityTest {
     private val phone = "13800138311"

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 16: the room's pinned message shows over the chat and opens in full with its sender. */
+/** The room's pinned message shows over the chat and opens in full with its sender. */
 @RunWith(RobolectricTestRunner::class)
 class TopMsgActivityTest {
     @After

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 20: the 学习 tab lists the courses by category; a course opens with its chapters and plays, a paid one asks to buy. */
+/** The 学习 tab lists the courses by category; a course opens with its chapters and plays, a paid one asks to buy. */
 @RunWith(RobolectricTestRunner::class)
 class DetailCourseActivityTest {
     @After

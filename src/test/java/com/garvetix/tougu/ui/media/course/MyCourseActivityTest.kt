@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 21: 我的 → 我的课程 lists the paid courses the account holds, and only those. */
+/** 我的 → 我的课程 lists the paid courses the account holds, and only those. */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseActivityTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: 王牌直播室 from the home grid lists the rooms with their advisors (their latest messages scroll by); a follow there turns the row to 已关注. */
+/** 王牌直播室 from the home grid lists the rooms with their advisors (their latest messages scroll by); a follow there turns the row to 已关注. */
 @RunWith(RobolectricTestRunner::class)
 class LiveListActivityTest {
     @After

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSettings
 import com.garvetix.tougu.weiget.dialog.BuyCourseDialog
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods plays nothing and offers the buy prompt, once bought its replays play; the small window takes the player on back. */
+/** The video live room from the home live strip: the stream plays, the chat, the room's intro and playback list; a room of unbought goods plays nothing and offers the buy prompt, once bought its replays play; the small window takes the player on back. */
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoActivityTest {
     @After

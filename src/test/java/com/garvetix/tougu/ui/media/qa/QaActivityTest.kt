@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 22: Q&A from the home grid: the answered questions, asking an advisor (entitlement checked), my questions. */
+/** Q&A from the home grid: the answered questions, asking an advisor (entitlement checked), my questions. */
 @RunWith(RobolectricTestRunner::class)
 class QaActivityTest {
     private val phone = "13800138205"

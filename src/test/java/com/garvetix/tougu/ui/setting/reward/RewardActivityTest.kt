@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 33: 我的 → 收益奖励 (screenshots uploaded for a reward) and 客户投诉中心 (a complaint). */
+/** 我的 → 收益奖励 (screenshots uploaded for a reward) and 客户投诉中心 (a complaint). */
 @RunWith(RobolectricTestRunner::class)
 class RewardActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 28: the VIP centre, from the home VIP button of a VIP member (goods level 2). */
+/** The VIP centre, from the home VIP button of a VIP member (goods level 2). */
 @RunWith(RobolectricTestRunner::class)
 class VipCenterActivityTest {
     private val phone = "13800138028"

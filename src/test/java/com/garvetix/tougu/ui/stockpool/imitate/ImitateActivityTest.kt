@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: the home tabs 特训营 and 牛股王, and the camp list they lead to. */
+/** The home tabs 特训营 and 牛股王, and the camp list they lead to. */
 @RunWith(RobolectricTestRunner::class)
 class ImitateActivityTest {
     @After

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 25: the short-line pool (短线王) from the home VIP button of its member (goods level 3), and the small pool from its tile. */
+/** The short-line pool (短线王) from the home VIP button of its member (goods level 3), and the small pool from its tile. */
 @RunWith(RobolectricTestRunner::class)
 class ShortVipActivityTest {
     private val phone = "13800138026"

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 25: the standard pool (盈股池, its 近期战绩 and a stock's long image) and the personal pool (私人定制), from the VIP centre's 股池 tab. */
+/** The standard pool (盈股池, its 近期战绩 and a stock's long image) and the personal pool (私人定制), from the VIP centre's 股池 tab. */
 @RunWith(RobolectricTestRunner::class)
 class StockPoolActivityTest {
     private val phone = "13800138025"

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 24: the VIP stock pool, from the home tile 实战股池. */
+/** The VIP stock pool, from the home tile 实战股池. */
 @RunWith(RobolectricTestRunner::class)
 class VipStockActivityTest {
     private val phone = "13800138024"
