@@ -97,17 +97,17 @@ class VipWeeklyFragment : ModuleFragment() {
 
         initClick()
         // Each getWeeklyInfo result replaces columnId and rebuilds the list through setWeekData.
-        kingViewModel?.get<WeeklyDataItem>("getWeeklyInfo")?.observe(this, Observer<WeeklyDataItem> { it2 ->
-            columnId = it2.columnId
+        kingViewModel?.get<WeeklyDataItem>("getWeeklyInfo")?.observe(this, Observer<WeeklyDataItem> { weeklyInfo ->
+            columnId = weeklyInfo.columnId
 
-            if (it2.columnId == 11) {
+            if (weeklyInfo.columnId == 11) {
                 this.requireView().findViewById<RelativeLayout>(R.id.rl_vip)
                     .setBackgroundResource(R.mipmap.vip_weekly_bg)
-            } else if (it2.columnId == 12) {
+            } else if (weeklyInfo.columnId == 12) {
                 this.requireView().findViewById<RelativeLayout>(R.id.rl_vip)
                     .setBackgroundResource(R.mipmap.vip_weekly_bg)
             }
-            setWeekData(it2.weekly, it2.backUrl)
+            setWeekData(weeklyInfo.weekly, weeklyInfo.backUrl)
 
         })
 
