@@ -97,8 +97,8 @@ class HomeVipChildFragment :
                 return@observe
             }
             vipData = it
-            it.stocks.let { it1 ->
-                if (it1.isNotEmpty()){
+            it.stocks.let { stocks ->
+                if (stocks.isNotEmpty()){
                     requireView().findViewById<RecyclerView>(R.id.rv_stock).visibility =
                         View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility =
@@ -273,15 +273,15 @@ class HomeVipChildFragment :
         // Mirrors initData, sending eventType 2 so each entry event gets a matching exit. This is
         // sent before super.onDestroy.
         if (arguments != null && arguments!!.getInt("stockId", 0) == 11) {
-            val jsonStart = JSONObject()
-            jsonStart.put("model", "app.vip_stock_page.access_time")
-            jsonStart.put("eventType", 2)
-            kingViewModel?.saveBehavior(jsonStart)
+            val jsonEnd = JSONObject()
+            jsonEnd.put("model", "app.vip_stock_page.access_time")
+            jsonEnd.put("eventType", 2)
+            kingViewModel?.saveBehavior(jsonEnd)
         }else if (arguments != null && arguments!!.getInt("stockId", 0) == 12) {
-            val jsonStart = JSONObject()
-            jsonStart.put("model", "app.stock_nuggets_page.access_time")
-            jsonStart.put("eventType", 2)
-            kingViewModel?.saveBehavior(jsonStart)
+            val jsonEnd = JSONObject()
+            jsonEnd.put("model", "app.stock_nuggets_page.access_time")
+            jsonEnd.put("eventType", 2)
+            kingViewModel?.saveBehavior(jsonEnd)
         }
         super.onDestroy()
     }
