@@ -191,19 +191,19 @@ class StockFragment : ModuleFragment(), StockAdapter.SetOnItemClickListener,
 
         if (arguments != null && stockId == 11) {
             //组装数据
-            val `object` = JSONObject()
-            `object`.put("model", "app.vip_stock_page.access_time")
-            `object`.put("eventType", 2)
+            val behavior = JSONObject()
+            behavior.put("model", "app.vip_stock_page.access_time")
+            behavior.put("eventType", 2)
 
-            kingViewModel?.saveBehavior(`object`)
+            kingViewModel?.saveBehavior(behavior)
 
         } else if (arguments != null && stockId == 12) {
             //组装数据
-            val `object` = JSONObject()
-            `object`.put("model", "app.stock_nuggets_page.access_time")
-            `object`.put("eventType", 2)
+            val behavior = JSONObject()
+            behavior.put("model", "app.stock_nuggets_page.access_time")
+            behavior.put("eventType", 2)
 
-            kingViewModel?.saveBehavior(`object`)
+            kingViewModel?.saveBehavior(behavior)
         }
 
         super.onDestroy()
