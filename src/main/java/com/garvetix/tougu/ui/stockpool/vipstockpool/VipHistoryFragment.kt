@@ -16,7 +16,6 @@ import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.until.ZfLog
 import com.garvetix.applibs.widget.RefreshLoadLayout
 import com.garvetix.appmodule.base.ModuleFragment
-import com.garvetix.appmodule.data.StockPoolHistory
 import com.garvetix.appmodule.data.VipData
 import com.garvetix.appmodule.data.VipHistoryData
 import com.garvetix.tougu.R
@@ -258,12 +257,11 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
 
     override fun onItemClick(position: Int,subPosition:Int, type: Int) {
 
-       // Type 0 collapses the sub-item and any other type expands it; the cast throws if the entry
-       // is not a StockPoolHistory.
+       // Type 0 collapses the sub-item and any other type expands it.
        if (type == 0) {
-           (vipHistoryData[position].stockPoolHistoryList!![subPosition] as StockPoolHistory).isExpand=false
+           vipHistoryData[position].stockPoolHistoryList!![subPosition].isExpand=false
        } else {
-           (vipHistoryData[position].stockPoolHistoryList!![subPosition] as StockPoolHistory).isExpand=true
+           vipHistoryData[position].stockPoolHistoryList!![subPosition].isExpand=true
        }
 
         vipStockAdapter?.notifyDataSetChanged()
