@@ -130,18 +130,18 @@ class BigStarFragment: ModuleFragment {
 
                 // Integer maths, e.g. if the dimension is 160, scrollY 80 gives 80*255/160 = 127,
                 // an alpha of about 0.5.
-                var x = scrollY * 255 / resources.getDimension(R.dimen.dimen_160px).toInt()
+                var alpha = scrollY * 255 / resources.getDimension(R.dimen.dimen_160px).toInt()
                 //255 就是完全一样 非完全不一样
-                if(x > 255){
-                    x = 255
+                if(alpha > 255){
+                    alpha = 255
                 }
 
                 // 已完全不透明且继续下滑时无需重复设置
-                if(x >= 255 && lastAlpha >=1){
+                if(alpha >= 255 && lastAlpha >=1){
                     return
                 }
 
-                lastAlpha = x / 255f
+                lastAlpha = alpha / 255f
                 if(lastAlpha > 1){
                     lastAlpha = 1f
                 }
