@@ -32,13 +32,13 @@ class StockListAdapter(private val fragment: ShortVipFragment, context: Context,
         }
         holder?.setText(R.id.stockNameTxt, item.stockName)
         holder?.setText(R.id.stockCodeTxt, stockNo)
-        val code = StockHelper.getStockTag(stockNo)
+        val stockTag = StockHelper.getStockTag(stockNo)
 
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(stockTag)) {
             holder?.setVisible(R.id.stockGoodTag, false)
         } else {
             holder?.setVisible(R.id.stockGoodTag, true)
-            holder?.setText(R.id.stockGoodTag, code)
+            holder?.setText(R.id.stockGoodTag, stockTag)
         }
 
         // Rows created on lastDataDay show their selection price with two decimals. Other rows
