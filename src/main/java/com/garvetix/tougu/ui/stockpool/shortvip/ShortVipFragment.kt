@@ -364,8 +364,8 @@ class ShortVipFragment : ModuleFragment() {
           var stock = it.stock
           // Drops the part after the last dot, so "600000.SH" is shown as "600000".
           if (stock.isNotEmpty() && stock.contains(".")) {
-            val first = stock.lastIndexOf(".")
-            stock = stock.substring(0, first)
+            val dotIndex = stock.lastIndexOf(".")
+            stock = stock.substring(0, dotIndex)
           }
 
           optional_item_info_name_s.text = it.stockName
@@ -482,21 +482,21 @@ class ShortVipFragment : ModuleFragment() {
     // return@run stops the search at the first active "short_vip" ad. bootInfoGp below is shown
     // either way.
     run {
-      for (dictAdGoldStack in StatisticsCons.imgUrls) {
-        if ("short_vip" == dictAdGoldStack.dictLabel) {
+      for (imgUrl in StatisticsCons.imgUrls) {
+        if ("short_vip" == imgUrl.dictLabel) {
           //状态为1时显示广告
-          val adGoldStRequest = GsonHelper.newInstance().fromJson(
-            dictAdGoldStack.dictValue,
+          val adGoldStack = GsonHelper.newInstance().fromJson(
+            imgUrl.dictValue,
             DictAdGoldStack::class.java
           )
-          if (adGoldStRequest.status == 1) {
+          if (adGoldStack.status == 1) {
             adGp.visibility = View.VISIBLE
             // The literal "null" marks an ad with no link. The adGp click handler opens the
             // purchase dialog in that case instead of a web page.
             adGp.tag =
-              if (adGoldStRequest.jump_url.isNullOrEmpty()) "null" else adGoldStRequest.jump_url
+              if (adGoldStack.jump_url.isNullOrEmpty()) "null" else adGoldStack.jump_url
             Glide.with(requireActivity())
-              .load(adGoldStRequest.url)
+              .load(adGoldStack.url)
               .error(R.mipmap.shortvip_header_bg_default)
               .into(adImg)
             return@run
