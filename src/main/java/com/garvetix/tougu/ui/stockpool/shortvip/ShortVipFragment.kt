@@ -408,8 +408,7 @@ class ShortVipFragment : ModuleFragment() {
   //股票汇总列表
   private fun httpVipStock(date: Date, lable: ShortVipLabel?) {
     val params = mutableMapOf<String, Any>()
-    val startStr = SimpleDateFormat("yyyy-MM-dd").format(date)
-    params["day"] = startStr
+    params["day"] = SimpleDateFormat("yyyy-MM-dd").format(date)
     // The label must not be null here, or this throws.
     params["labelId"] = lable!!.labelId
     mainModel?.request(
