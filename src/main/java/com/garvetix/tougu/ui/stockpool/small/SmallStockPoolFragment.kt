@@ -129,12 +129,12 @@ class SmallStockPoolFragment : ModuleFragment() {
             // exactly 3 parts the third is the title, with more than 3 the last one is. With 1 or
             // 2 parts the title stays unchanged. For example, "u|x|Title" loads u and shows Title.
             if (it != null) {
-                val imgUrls = (it as String).split("|")
-                val imgUrl = imgUrls[0]
-                if (imgUrls.size == 3){
-                    requireView().findViewById<TextView>(R.id.base_title_name).text=imgUrls[2]
-                } else if (imgUrls.size>3){
-                    requireView().findViewById<TextView>(R.id.base_title_name).text=imgUrls.last()
+                val headerParts = (it as String).split("|")
+                val imgUrl = headerParts[0]
+                if (headerParts.size == 3){
+                    requireView().findViewById<TextView>(R.id.base_title_name).text=headerParts[2]
+                } else if (headerParts.size>3){
+                    requireView().findViewById<TextView>(R.id.base_title_name).text=headerParts.last()
                 }
                 Glide.with(requireActivity())
                     .load(imgUrl)
