@@ -3,7 +3,6 @@ package com.garvetix.tougu.ui.stockpool.imitate
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -680,7 +679,7 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
      * For example, a child height of 1200 with the pager at y 600 gives 1800.
      */
     override fun changeHeight(height: Int,position: Int) {
-        val param = requireView().findViewById<ViewPager>(R.id.childViewPager).layoutParams as ViewGroup.LayoutParams
+        val param = requireView().findViewById<ViewPager>(R.id.childViewPager).layoutParams
         requireView().findViewById<ViewPager>(R.id.childViewPager).layoutParams = param
         this.height = height+requireView().findViewById<ViewPager>(R.id.childViewPager).y.toInt()
     }
