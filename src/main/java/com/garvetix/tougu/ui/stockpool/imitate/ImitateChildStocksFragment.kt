@@ -62,7 +62,7 @@ class ImitateChildStocksFragment : ModuleFragment {
     }
     private var changePosition = 0
     private var topHeight = 0
-    private var addOption = 1
+    private var selectPosition = 1
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         initHttp()
@@ -70,8 +70,8 @@ class ImitateChildStocksFragment : ModuleFragment {
             object : ImitateGoodsStockAdapter.OnAddChangeListener {
                 override fun change(entity: StockPoolGoodTopData, position: Int) {
                     // This records the tapped row index. The add and remove observers below read
-                    // list[addOption], so it must still point into list when their result arrives.
-                    addOption = position
+                    // list[selectPosition], so it must still point into list when their result arrives.
+                    selectPosition = position
                     if (entity.userStock == 0) {
                         searchViewModel?.addItem(
                             entity.stockCode,
@@ -119,17 +119,17 @@ class ImitateChildStocksFragment : ModuleFragment {
         //绑定ViewModel
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         kingViewModel?.get<List<StockPoolGoodTopData>>("getStockGoodList")?.observe(this,
-            Observer<List<StockPoolGoodTopData>> { teacherData ->
-                if (teacherData.size>0) {
+            Observer<List<StockPoolGoodTopData>> { stocks ->
+                if (stocks.size>0) {
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
                     // Page 1 replaces the whole list. Later pages are appended to the current list
                     // in place, and only a refresh is signalled.
                     if (page==1){
-                        list = teacherData
+                        list = stocks
                         imitateTeacherAdapter?.setList(list)
                         imitateTeacherAdapter?.notifyDataSetChanged()
                     }else{
-                        (list as MutableList).addAll(teacherData)
+                        (list as MutableList).addAll(stocks)
                         imitateTeacherAdapter?.notifyDataSetChanged()
                     }
 
@@ -179,12 +179,12 @@ class ImitateChildStocksFragment : ModuleFragment {
                     for (i in list) {
                         // Every row sharing the tapped stock code is updated, not just the tapped
                         // row.
-                        if (i.stockCode == list[addOption].stockCode) {
+                        if (i.stockCode == list[selectPosition].stockCode) {
                             i.userStock =1
                         }
                     }
                 }
-                (parentFragment as ImitateGoodStocksFragment).changeAdd(list[addOption].stockCode, 1)
+                (parentFragment as ImitateGoodStocksFragment).changeAdd(list[selectPosition].stockCode, 1)
                 imitateTeacherAdapter?.notifyDataSetChanged()
                 return
 
@@ -197,12 +197,12 @@ class ImitateChildStocksFragment : ModuleFragment {
                 // notified.
                 if (s!= "") {
                     for (i in list) {
-                        if (i.stockCode == list[addOption].stockCode) {
+                        if (i.stockCode == list[selectPosition].stockCode) {
                             i.userStock =0
                         }
                     }
                 }
-                (parentFragment as ImitateGoodStocksFragment).changeAdd(list[addOption].stockCode, 0)
+                (parentFragment as ImitateGoodStocksFragment).changeAdd(list[selectPosition].stockCode, 0)
 
                 imitateTeacherAdapter?.notifyDataSetChanged()
                 return
