@@ -91,8 +91,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
         imitatePagerAdapter = ImitateGoodsPagerAdapter(childFragmentManager, if (pageSubType != PAGE_TYPE_HOME) 2 else 1, this, -1)
 
 
-        val vpImitate = vp_imitate
-        vpImitate.adapter = imitatePagerAdapter
+        vp_imitate.adapter = imitatePagerAdapter
 
         var map: MutableMap<String, Any> = HashMap()
         kingViewModel?.getStockGoodTop(map)
