@@ -12,7 +12,7 @@ class ImitateActivity : ModuleActivity() {
     private var titles: ArrayList<String>? = ArrayList<String>()
     override fun getFragment(): BaseFragment? {
         pageType = intent?.getIntExtra("pageType", PAGE_VIP_HOME)?:PAGE_VIP_HOME
-        var tag = intent?.getIntExtra("tab", 0)?:0
+        var tab = intent?.getIntExtra("tab", 0)?:0
         var position = intent?.getIntExtra("position", 0)?:0
         when(pageType){
             PAGE_VIP_HOME->{
