@@ -13,9 +13,8 @@ class PersonalActivity : ModuleActivity() {
     }
 
     override fun getFragment(): BaseFragment {
-        val bundle = intent
         // A null intent or a missing extra both give 0, the same as PAGE_DEF.
-        val type = bundle?.getIntExtra("pageType", 0) ?: 0
+        val type = intent?.getIntExtra("pageType", 0) ?: 0
         return PersonalFragment()
     }
 
