@@ -142,7 +142,7 @@ class PersonalFragment : ModuleFragment() {
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val item = tabNavigatorList[index]
                 val title = item.dayString
-                val simplePagerTitleView = object : CommonPagerTitleView(requireContext()) {
+                val pagerTitleView = object : CommonPagerTitleView(requireContext()) {
                     override fun onSelected(index: Int, totalCount: Int) {
                         super.onSelected(index, totalCount)
                         findViewById<TextView>(com.garvetix.appmodule.R.id.nameTxt)?.isSelected = true
@@ -156,20 +156,20 @@ class PersonalFragment : ModuleFragment() {
                 }
                 // A tab click never changes the ViewPager page. It only marks the tab selected and
                 // reloads the single shared fragment with that tab's item.
-                simplePagerTitleView.setOnAntiShakeClickListener {
+                pagerTitleView.setOnAntiShakeClickListener {
                     onPageSelected(index)
                     stockPoolFragment?.updatePageData(item)
                 }
 
-                simplePagerTitleView.setContentView(R.layout.item_tab_vip_center)
+                pagerTitleView.setContentView(R.layout.item_tab_vip_center)
                 // Each tab gets half of spaceSize on both sides, so neighbouring tabs end up
                 // spaceSize dp apart (10 gives 5 dp per side).
-                simplePagerTitleView.setPadding(
+                pagerTitleView.setPadding(
                     DisplayUtil.dpToPxInt(
                         spaceSize / 2
                     ), 0, DisplayUtil.dpToPxInt(spaceSize / 2), 0
                 )
-                val nameTxt = simplePagerTitleView.findViewById<TextView>(com.garvetix.appmodule.R.id.nameTxt)
+                val nameTxt = pagerTitleView.findViewById<TextView>(com.garvetix.appmodule.R.id.nameTxt)
                 nameTxt.text = title
 
                 val layoutParams =
@@ -188,7 +188,7 @@ class PersonalFragment : ModuleFragment() {
                     layoutParams.marginEnd = DisplayUtil.dpToPxInt(marginHorizontal) - DisplayUtil.dpToPxInt(spaceSize / 2)
                 }
                 nameTxt.layoutParams = layoutParams
-                return simplePagerTitleView
+                return pagerTitleView
             }
 
             override fun onTabSelected(itemView: SimplePagerTitleView, index: Int, totalCount: Int) {
