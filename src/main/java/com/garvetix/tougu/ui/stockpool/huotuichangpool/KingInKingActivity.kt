@@ -35,22 +35,22 @@ class KingInKingActivity : ModuleActivity() {
             context?.startActivity(intent)
         }
 
-        fun toUserActionForResult(context: ModuleFragment?, pageType: Int, type: Int) {
-            val intent = Intent(context?.activity, KingInKingActivity::class.java)
+        fun toUserActionForResult(fragment: ModuleFragment?, pageType: Int, type: Int) {
+            val intent = Intent(fragment?.activity, KingInKingActivity::class.java)
             intent.putExtra("pageType", pageType)
             intent.putExtra("from", "stock")
             intent.putExtra("type", type)
             // Both result launchers share request code 1001; the "from" extra ("stock" or
             // "message") tells the caller apart.
-            context?.startActivityForResult(intent, 1001)
+            fragment?.startActivityForResult(intent, 1001)
         }
 
-        fun toUserActionForResult(context: KingMessageInfoFragment?, pageType: Int, type: Int) {
-            val intent = Intent(context?.activity, KingInKingActivity::class.java)
+        fun toUserActionForResult(fragment: KingMessageInfoFragment?, pageType: Int, type: Int) {
+            val intent = Intent(fragment?.activity, KingInKingActivity::class.java)
             intent.putExtra("pageType", pageType)
             intent.putExtra("from", "message")
             intent.putExtra("type", type)
-            context?.startActivityForResult(intent, 1001)
+            fragment?.startActivityForResult(intent, 1001)
         }
 
 
