@@ -27,9 +27,9 @@ class KingMessageInfoFragment : ModuleFragment(), JumpPageListener {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         adapter = KingChatAdapter(requireContext(), this)
-        val list = requireView().findViewById<RecyclerView>(R.id.king_message_list)
-        list.layoutManager = LinearLayoutManager(requireContext())
-        list.adapter = adapter
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.king_message_list)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = adapter
         kingViewModel = AppUntil.obtainViewModel(this, KingViewModel::class.java)
         kingViewModel?.get<List<KingMessageData>?>("kingMessage")?.observe(this) {
             adapter?.setList(it ?: listOf())
