@@ -33,7 +33,7 @@ import java.util.Calendar
 /**
  * 股票池列表页面
  */
-class KingListFragment(i:Int) : ModuleFragment(),
+class KingListFragment(position:Int) : ModuleFragment(),
     KingPageItemAdapter.SetOnItemClickListener {
     private var kingViewModel: KingViewModel? = null
     private var searchViewModel: SearchViewModel? = null
@@ -42,7 +42,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
      * 0, 1 and 2 pick the matching entry of kingHomeData.stockLabel. 4 is the standalone history
      * list, which has its own stocks, title bar, paging and date picker.
      */
-    private var position: Int = i //页容器的位置
+    private var position: Int = position //页容器的位置
     /**
      * 0 replaces the list and resets both date bounds, 1 appends the page after endTime, and 2
      * inserts the page before startTime. It is set just before each request and read when the
@@ -142,8 +142,8 @@ class KingListFragment(i:Int) : ModuleFragment(),
             requireView().findViewById<LinearLayout>(R.id.ll_title).visibility = View.VISIBLE
             // Padding the title by the status bar height keeps it below the status bar in the
             // immersive layout.
-            val measuredHeight = ImmersionBar.getStatusBarHeight(this);
-            requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0, measuredHeight, 0, 0);
+            val statusBarHeight = ImmersionBar.getStatusBarHeight(this);
+            requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0, statusBarHeight, 0, 0);
 
         } else {
             requireView().findViewById<RefreshLoadLayout>(R.id.rl_king).setEnableLoadMore(false)
@@ -356,12 +356,12 @@ class KingListFragment(i:Int) : ModuleFragment(),
     fun setTimeSelect(){
         var selectedDate = Calendar.getInstance()//系统当前时间
         var startDate = Calendar.getInstance()
-        var endDate = Calendar.getInstance()
-        // Despite its name, endDate (2021-01-01) is the lower bound of the picker range.
-        endDate.set(2021, 0, 1)
-        var selectedDate2 = Calendar.getInstance()
+        var rangeStart = Calendar.getInstance()
+        // rangeStart (2021-01-01) is the lower bound of the picker range.
+        rangeStart.set(2021, 0, 1)
+        var rangeEnd = Calendar.getInstance()
         // Today's date is the upper bound. Only year, month and day are shown in the picker.
-        selectedDate2.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
+        rangeEnd.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
         val pvTime = TimePickerBuilder(activity, OnTimeSelectListener { date, v ->
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             ZfLog.e("zlz",sdf.format(date))
@@ -399,7 +399,7 @@ class KingListFragment(i:Int) : ModuleFragment(),
                 .setTitleBgColor(resources.getColor(R.color.white))//标题背景颜色
                 .setBgColor(resources.getColor(R.color.white))//滚轮背景颜色
                 .setDate(startDate)//如果不设置的话，默认是系统时间
-                .setRangDate(endDate, selectedDate2)//起始终止年月日设定
+                .setRangDate(rangeStart, rangeEnd)//起始终止年月日设定
                 .setLabel("年", "月", "日", "时", "分", "秒")//默认设置为年月日时分秒
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .isDialog(false)//是否显示为对话框样式
