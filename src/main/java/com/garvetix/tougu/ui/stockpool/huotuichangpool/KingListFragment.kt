@@ -254,24 +254,20 @@ class KingListFragment(position:Int) : ModuleFragment(),
                         // the result becomes startTime and the last becomes endTime.
                         if (type == 0) {
                             stocks.clear()
-                            val before =
+                            startTime =
                                     it[0].day.replace("年", "-").replace("月", "-").replace("日", "")
-                            val after = it[it.size - 1].day
+                            endTime = it[it.size - 1].day
                                     .replace("年", "-")
                                     .replace("月", "-")
                                     .replace("日", "")
-                            startTime = before
-                            endTime = after
                         } else if (type == 1) {
-                            val after = it[it.size - 1].day
+                            endTime = it[it.size - 1].day
                                     .replace("年", "-")
                                     .replace("月", "-")
                                     .replace("日", "")
-                            endTime = after
                         } else if (type == 2) {
-                            val before =
+                            startTime =
                                     it[0].day.replace("年", "-").replace("月", "-").replace("日", "")
-                            startTime = before
                         }
 
                         // allsize counts the rows added so far. With type 2, each day's batch is
@@ -371,8 +367,7 @@ class KingListFragment(position:Int) : ModuleFragment(),
             val map = HashMap<String, Any>()
             map["columnId"] = 10
             map["locateDay"] = true
-            val year = sdf.format(date)
-            map["searchDay"] = year
+            map["searchDay"] = sdf.format(date)
             // Type 0 makes the result replace stocks and reset both startTime and endTime.
             type = 0
             isTime = true
