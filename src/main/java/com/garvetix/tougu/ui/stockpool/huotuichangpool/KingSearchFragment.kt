@@ -43,7 +43,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
 
     private val contentId = R.layout.fragment_king_search_page
 
-    private var stockCode1: String = ""
+    private var selectedStockCode: String = ""
 
     override fun initView() {
         viewModel = AppUntil.obtainViewModel(this, SearchViewModel::class.java)
@@ -127,7 +127,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             if (it.size > 0) {
                 //查到历史操作
                 val addIntent = Intent()
-                addIntent.putExtra("stockCode", stockCode1)
+                addIntent.putExtra("stockCode", selectedStockCode)
                 activity?.setResult(1001, addIntent)
                 activity?.finish()
             } else {
@@ -143,7 +143,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             if (it.size > 0) {
                 //查到解盘消息
                 val addIntent = Intent()
-                addIntent.putExtra("stockCode", stockCode1)
+                addIntent.putExtra("stockCode", selectedStockCode)
                 activity?.setResult(1001, addIntent)
                 activity?.finish()
             } else {
@@ -270,7 +270,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
             params.put("stock", stockCode)
             // Stored before the request because the kingHistory observer puts this code in the
             // result intent.
-            stockCode1 = stockCode
+            selectedStockCode = stockCode
 
             kingViewModel?.getKingHistory(params)
 
@@ -287,7 +287,7 @@ class KingSearchFragment : ModuleFragment(), KingSearchActListener, TextWatcher 
 
             params.put("stock", stockCode)
             // Needed by the kingMessageInfo observer, which returns this code to the caller.
-            stockCode1 = stockCode
+            selectedStockCode = stockCode
 
             kingViewModel?.getKingMessageInfo(params)
 
