@@ -256,15 +256,15 @@ class StockPoolFragment : ModuleFragment(){
         // successful response.
         item.stockPoolName = defStockName
         AppHelper.toStockMyAdd(viewModel, item, result = {
-            recyclerList.forEach { list ->
-                if (it.stock == list.stock) {
-                    list.optionalFlag = true
+            recyclerList.forEach { row ->
+                if (it.stock == row.stock) {
+                    row.optionalFlag = true
                 }
             }
 
-            recyclerDailyList.forEach { list ->
-                if (it.stock == list.stock) {
-                    list.optionalFlag = true
+            recyclerDailyList.forEach { row ->
+                if (it.stock == row.stock) {
+                    row.optionalFlag = true
                 }
             }
             recyclerAdapter?.notifyDataSetChanged()
@@ -275,15 +275,15 @@ class StockPoolFragment : ModuleFragment(){
 
     private fun httpDelAMy(item: Stock2P5) {
         AppHelper.toStockMyDel(viewModel, item, result = {
-            recyclerList.forEach { list ->
-                if (it.stock == list.stock) {
-                    list.optionalFlag = false
+            recyclerList.forEach { row ->
+                if (it.stock == row.stock) {
+                    row.optionalFlag = false
                 }
             }
 
-            recyclerDailyList.forEach { list ->
-                if (it.stock == list.stock) {
-                    list.optionalFlag = false
+            recyclerDailyList.forEach { row ->
+                if (it.stock == row.stock) {
+                    row.optionalFlag = false
                 }
             }
             recyclerAdapter?.notifyDataSetChanged()
