@@ -312,13 +312,13 @@ class StockPoolFragment : ModuleFragment(){
         // between it and the text.
         val content = "   $s"
         val ssbMsg = SpannableString(content)
-        val dTitle: Drawable = resources.getDrawable(tagDrawId)
+        val tagDrawable: Drawable = resources.getDrawable(tagDrawId)
         // An ImageSpan drawable needs bounds to draw. Without them the icon has zero size.
-        dTitle.setBounds(0, 0, dTitle.intrinsicWidth, dTitle.intrinsicHeight)
-        val mTitle: ImageSpan =
-            ImageSpan(dTitle, ImageSpan.ALIGN_BOTTOM)
+        tagDrawable.setBounds(0, 0, tagDrawable.intrinsicWidth, tagDrawable.intrinsicHeight)
+        val tagSpan: ImageSpan =
+            ImageSpan(tagDrawable, ImageSpan.ALIGN_BOTTOM)
         // The span covers only index 0, so one space is swapped for the icon.
-        ssbMsg.setSpan(mTitle, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssbMsg.setSpan(tagSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         textView.text = ssbMsg
     }
 
