@@ -7,7 +7,6 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ImageSpan
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -341,9 +340,9 @@ class StockPoolFragment : ModuleFragment(){
 
         DisplayUtil.setWhiteTitlePushColor(
             0f,
-            base_title_bar as View,
+            base_title_bar,
             base_title_name,
-            base_title_back as ImageView, null, base_title_right_tv, null,
+            base_title_back, null, base_title_right_tv, null,
             base_title_line
         )
         base_title_back.setOnAntiShakeClickListener {
