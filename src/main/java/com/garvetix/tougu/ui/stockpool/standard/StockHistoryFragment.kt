@@ -369,16 +369,16 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
     }
 
     /**
-     * type 0 collapses the nested row at [i][position]; any other value expands it. The whole
+     * type 0 collapses the nested row at [clickPosition][position]; any other value expands it. The whole
      * outer list is then redrawn.
      */
-    override fun onItemClick(i: Int, position: Int, type: Int) {
+    override fun onItemClick(clickPosition: Int, position: Int, type: Int) {
 
         if (type == 0) {
-            vipHistoryData[i].stockPoolHistoryList[position].isExpand = false
+            vipHistoryData[clickPosition].stockPoolHistoryList[position].isExpand = false
         } else {
 
-            vipHistoryData[i].stockPoolHistoryList[position].isExpand = true
+            vipHistoryData[clickPosition].stockPoolHistoryList[position].isExpand = true
         }
         vipStockAdapter?.notifyDataSetChanged()
     }
