@@ -30,8 +30,7 @@ class DailyLimitActivity : ModuleActivity() {
         titles = arrayListOf("涨停捉妖","退款服务","历史反馈","问题详情")
         // The title is chosen by pageType - 1, so HOME (1) gives the first entry. pageType must
         // lie in 1..4 when this runs.
-        var title = titles!![pageType - 1]
-        setTitile(title)
+        setTitile(titles!![pageType - 1])
         setBarVisible(false)
 
     }

@@ -28,8 +28,7 @@ class FlowCapitalActivity : ModuleActivity() {
         titles = arrayListOf("涨停捉妖","退款服务","历史反馈","问题详情")
         // This uses the same title list as DailyLimitActivity, so HOME gives the first title and
         // HISTORY the second.
-        var title = titles!![pageType - 1]
-        setTitile(title)
+        setTitile(titles!![pageType - 1])
         setBarVisible(false)
 
     }
