@@ -38,9 +38,9 @@ class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.Opti
 
     override fun initView() {
         viewModel =
-            AppUntil.obtainViewModel(this, DailyLimitViewModel::class.java) as DailyLimitViewModel?
+            AppUntil.obtainViewModel(this, DailyLimitViewModel::class.java)
         stockViewModel =
-            AppUntil.obtainViewModel(this, OptionalViewModel::class.java) as OptionalViewModel?
+            AppUntil.obtainViewModel(this, OptionalViewModel::class.java)
         super.initView()
     }
 
