@@ -57,8 +57,8 @@ class DailyLimitTopHistoryFragment : ModuleFragment(), DailyDataTimeAdapter.Opti
             oldShot.add(item)
         }
         // Top padding equals the status bar height, so the title row sits below the status bar.
-        val h = ImmersionBar.getStatusBarHeight(this)
-        requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0, h, 0, 0)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0, statusBarHeight, 0, 0)
         viewClick()
         requireView().findViewById<RecyclerView>(R.id.rv_stock_name).layoutManager =
             object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {

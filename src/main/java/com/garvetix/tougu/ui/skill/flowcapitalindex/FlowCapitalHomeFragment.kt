@@ -72,8 +72,8 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
         //标题栏顶部留出状态栏高度
-        val h = ImmersionBar.getStatusBarHeight(this)
-        requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0,h,0,0)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
+        requireView().findViewById<LinearLayout>(R.id.ll_title)?.setPadding(0,statusBarHeight,0,0)
         agentEvent("access_zijingenzhuang_index")
         val obj=JSONObject()
         obj.put("model","app.flow_capitall_page.access_time")
