@@ -46,8 +46,8 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
 
     private var param: MutableMap<String, Any?> = mutableMapOf()
 
-    private var allDataList: DailyLimitData? = null
-    private var allNowDataList: DailyLimitData? = null
+    private var allData: DailyLimitData? = null
+    private var allNowData: DailyLimitData? = null
     /**
      * One copy per tab index 0..4, filled on each data load before any sort. Sorting reorders the
      * live lists in place, so these copies are what the third header tap restores. The Shot1
@@ -142,12 +142,12 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         viewModel?.getDaily()
         viewModel?.get<DailyLimitData>("getDaily")?.observe(this, object : Observer<DailyLimitData> {
             override fun onChanged(data: DailyLimitData) {
-                allNowDataList = data
-                allDataList = data
+                allNowData = data
+                allData = data
                 // oldShot has to be filled before sortTopList(8, 1) below reorders data.history in
                 // place. Otherwise the restore order would already be sorted.
                 oldShot.clear()
-                for (item in allNowDataList!!.history) {
+                for (item in allNowData!!.history) {
                     oldShot.add(item)
                 }
                 //统计行数据
@@ -302,16 +302,16 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
      */
     fun getTabList(tab: Int): MutableList<Shot1>? {
         var data: MutableList<Shot1>? = null
-        if (allNowDataList == null) {
+        if (allNowData == null) {
             return null
         } else {
 
             data = when (tab) {
-                0 -> allNowDataList!!.shot!!.shot1 as MutableList<Shot1>
-                1 -> allNowDataList!!.shot!!.shot2 as MutableList<Shot1>
-                2 -> allNowDataList!!.shot!!.top5 as MutableList<Shot1>
-                3 -> allNowDataList!!.shot!!.shot3 as MutableList<Shot1>
-                4 -> allNowDataList!!.shot!!.shot4P as MutableList<Shot1>
+                0 -> allNowData!!.shot!!.shot1 as MutableList<Shot1>
+                1 -> allNowData!!.shot!!.shot2 as MutableList<Shot1>
+                2 -> allNowData!!.shot!!.top5 as MutableList<Shot1>
+                3 -> allNowData!!.shot!!.shot3 as MutableList<Shot1>
+                4 -> allNowData!!.shot!!.shot4P as MutableList<Shot1>
                 else -> null
             }
 
@@ -475,13 +475,13 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
             })
             isOld = false
             optionalDataNameAdapter?.setList(getTabList(tab)!!)
-            dailyDataRvAdapter?.setAuth(allNowDataList?.authority ?: 0)
+            dailyDataRvAdapter?.setAuth(allNowData?.authority ?: 0)
             dailyDataRvAdapter?.setList(getTabList(tab)!!, tab)
         } else {
             isOld = true
             //还原的数据
             optionalDataNameAdapter?.setList(getTabOldList(tab)!!)
-            dailyDataRvAdapter?.setAuth(allNowDataList?.authority ?: 0)
+            dailyDataRvAdapter?.setAuth(allNowData?.authority ?: 0)
             dailyDataRvAdapter?.setList(getTabOldList(tab)!!, tab)
         }
 
@@ -494,8 +494,8 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         iv_h_yao.setBackgroundResource(R.mipmap.rank_none)
         iv_h_t1.setBackgroundResource(R.mipmap.rank_none)
         if (index != -1) {
-            if (allNowDataList?.history != null) {
-                Collections.sort(allNowDataList?.history, object : java.util.Comparator<History> {
+            if (allNowData?.history != null) {
+                Collections.sort(allNowData?.history, object : java.util.Comparator<History> {
                     override fun compare(o1: History, o2: History): Int {
                         when (index) {
                             7 -> {
@@ -524,7 +524,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                     }
 
                 })
-                dailyHomeHistoryAdapter?.setList(allNowDataList!!.history)
+                dailyHomeHistoryAdapter?.setList(allNowData!!.history)
                 dailyHomeHistoryAdapter?.notifyDataSetChanged()
             }
         } else {
@@ -614,8 +614,8 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
             }
         }
         setOnAntiShakeClickListener(iv_top_history) {
-            if (allDataList != null) {
-                StatisticsCons.flowTopHistory = allDataList!!.history
+            if (allData != null) {
+                StatisticsCons.flowTopHistory = allData!!.history
                 DailyLimitActivity.toActivity(requireContext(), 3)
             } else {
                 toast("暂无历史")
@@ -758,7 +758,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         // The full-list screen reads both the live list and its unsorted copy from StatisticsCons.
         // Both are set before the screen is started.
         setOnAntiShakeClickListener(tv_all) {//跳转到全部列表
-            StatisticsCons.authority = allDataList?.authority ?: 0
+            StatisticsCons.authority = allData?.authority ?: 0
             StatisticsCons.shot = getTabList(tab)!!.toMutableList()
             StatisticsCons.oldShot = getTabOldList(tab)!!
             DailyLimitActivity.toActivity(requireContext(), 2, tabName[tab])
@@ -798,7 +798,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
             2 -> {
                 ll_yao.visibility = View.VISIBLE
                 // Top5 needs authority 1. Otherwise ll_study is shown.
-                if (allDataList?.authority == 1) {
+                if (allData?.authority == 1) {
                     ll_study.visibility = View.GONE
                     ll_empty.visibility = View.GONE
                 } else {
@@ -820,8 +820,8 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
                 tv_four.setTextColor(resources.getColor(R.color.white))
             }
         }
-        if (allDataList != null) {
-            setListData(allDataList!!, true)
+        if (allData != null) {
+            setListData(allData!!, true)
         }
     }
 
