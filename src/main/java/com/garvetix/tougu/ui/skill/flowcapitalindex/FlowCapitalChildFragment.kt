@@ -112,31 +112,31 @@ class FlowCapitalChildFragment : ModuleFragment() {
     }
 
 
-    // con: 1 = net main flow, 2 = percent change, -1 = restore original order
-    private fun sortList(con: Int, make: Int) {
+    // column: 1 = net main flow, 2 = percent change, -1 = restore original order
+    private fun sortList(column: Int, up: Int) {
         iv_main.setBackgroundResource(R.mipmap.rank_none)
         iv_up.setBackgroundResource(R.mipmap.rank_none)
         // Both arrows are reset first, so only the sorted column shows one.
-        if (con != -1) {
+        if (column != -1) {
             // The arrow is set inside the comparator. With fewer than two items it is never
             // called, and both arrows stay at rank_none.
             Collections.sort(data, Comparator { o1: T0, o2: T0 ->
-                when (con) {
+                when (column) {
                     1 -> {
-                        if (make == 0) {
+                        if (up == 0) {
                             iv_main.setBackgroundResource(R.mipmap.rank_up)
                         } else {
                             iv_main.setBackgroundResource(R.mipmap.rank_down)
                         }
-                        getSort(o1.netMain, o2.netMain, make)
+                        getSort(o1.netMain, o2.netMain, up)
                     }
                     2 -> {
-                        if (make == 0) {
+                        if (up == 0) {
                             iv_up.setBackgroundResource(R.mipmap.rank_up)
                         } else {
                             iv_up.setBackgroundResource(R.mipmap.rank_down)
                         }
-                        getSort(o1.pctChg, o2.pctChg, make)
+                        getSort(o1.pctChg, o2.pctChg, up)
                     }
                     else -> {
                         0
