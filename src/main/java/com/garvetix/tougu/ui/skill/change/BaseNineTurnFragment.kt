@@ -80,7 +80,7 @@ open class BaseNineTurnFragment<T> : ModuleListFragment<T>(), NineTurnTopListene
 
         requireView().findViewById<TextView>(R.id.main_nine_turn_no_permission).setOnClickListener {
             // Without permission, the click goes to the study page with type "4" and subType "8".
-            context?.let { it1 -> AppHelper.goToStudy(it1, 0, "4", "8") }
+            context?.let { ctx -> AppHelper.goToStudy(ctx, 0, "4", "8") }
         }
 
     }
