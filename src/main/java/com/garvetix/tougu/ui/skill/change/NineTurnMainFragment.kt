@@ -191,22 +191,22 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
     }
 
     @Synchronized
-    private fun upDataFollow(its: String?, isFollow: Boolean) {
-        if (TextUtils.isEmpty(its)) return
+    private fun upDataFollow(stockCode: String?, isFollow: Boolean) {
+        if (TextUtils.isEmpty(stockCode)) return
         val list = (mAdapter as NineTurnMainAdapter).list
-        var po = -1
+        var index = -1
         list.forEachIndexed { i, it ->
-            if (po == -1 && it.stock1.equals(its)) {
-                po = i
+            if (index == -1 && it.stock1.equals(stockCode)) {
+                index = i
             }
         }
         if (mAdapter != null) {
-            (mAdapter as NineTurnMainAdapter).upStat(its!!)
+            (mAdapter as NineTurnMainAdapter).upStat(stockCode!!)
         }
-        if (po > -1) {
-            list[po].optionalFlag = isFollow
+        if (index > -1) {
+            list[index].optionalFlag = isFollow
             // The payload lets the adapter rebind just the follow state instead of the whole row.
-            mAdapter?.notifyItemChanged(po, "upDataFollow")
+            mAdapter?.notifyItemChanged(index, "upDataFollow")
         }
     }
 
