@@ -49,7 +49,7 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
         getNineTurnsUpdateTime()
     }
 
-    override fun setHistoryList(it: MutableList<NineTurnItemData>?) {
+    override fun setHistoryList(list: MutableList<NineTurnItemData>?) {
 
     }
 
@@ -145,8 +145,8 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
         viewModel?.insertStockList(list)
     }
 
-    override fun setCurrentErr(it: ApiException?) {
-        super.setCurrentErr(it)
+    override fun setCurrentErr(e: ApiException?) {
+        super.setCurrentErr(e)
         refreshComplete()
     }
 
@@ -159,34 +159,34 @@ class NineTurnMainFragment : BaseNineTurnFragment<NineTurnItemData>() {
 
     }
 
-    override fun dealTopPush(it: PublicityElem?) {
-        if (it != null) {
-            upDataItem(it.stockCode, it.stockClose, it.showStockChange)
+    override fun dealTopPush(elem: PublicityElem?) {
+        if (elem != null) {
+            upDataItem(elem.stockCode, elem.stockClose, elem.showStockChange)
         }
     }
 
-    override fun dealTopHis(it: SubRespInsertElem?) {
-        if (it != null) {
-            upDataItem(it.target_id, it.pub.stockClose, it.pub.showStockChange)
+    override fun dealTopHis(elem: SubRespInsertElem?) {
+        if (elem != null) {
+            upDataItem(elem.target_id, elem.pub.stockClose, elem.pub.showStockChange)
         }
     }
 
-    override fun removeFollow(it: String?) {
+    override fun removeFollow(stockCode: String?) {
         // An empty code counts as a failure here, while addFollow fails only on null.
-        if (TextUtils.isEmpty(it)) {
+        if (TextUtils.isEmpty(stockCode)) {
             showDialog(ToastData(3, 1, "取消自选失败"))
         } else {
             showDialog(ToastData(3, 3, "已取消自选"))
-            upDataFollow(it, false)
+            upDataFollow(stockCode, false)
         }
     }
 
-    override fun addFollow(it: String?) {
-        if (it == null) {
+    override fun addFollow(stockCode: String?) {
+        if (stockCode == null) {
             showDialog(ToastData(3, 1, "添加自选失败"))
         } else {
             showDialog(ToastData(3, 3, "成功添加自选"))
-            upDataFollow(it, true)
+            upDataFollow(stockCode, true)
         }
     }
 
