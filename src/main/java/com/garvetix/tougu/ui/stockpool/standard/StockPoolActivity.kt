@@ -41,10 +41,10 @@ class StockPoolActivity: ModuleActivity() {
                 // With a VIP id, a pageType other than 0 or 1 opens nothing.
                 when(pageType){
                     PAGE_STOCK_POOL->  { //盈股池
-                        VipStockActivity.toUserAction(context,4,stockPoolId,stockName)
+                        VipStockActivity.toUserAction(context,VipStockActivity.PAGE_STOCK,stockPoolId,stockName)
                     }
                     PAGE_HISTORY-> { //近期战绩
-                        VipStockActivity.toUserAction(context,2,stockPoolId,stockName)
+                        VipStockActivity.toUserAction(context,VipStockActivity.PAGE_VIP_HISTORY,stockPoolId,stockName)
                     }
                 }
             }

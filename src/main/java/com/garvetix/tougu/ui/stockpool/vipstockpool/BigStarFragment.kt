@@ -155,7 +155,7 @@ class BigStarFragment: ModuleFragment {
         })
 
         tv_sub.setOnAntiShakeClickListener {
-            VipStockActivity.toUserAction(context, 5)
+            VipStockActivity.toUserAction(context, VipStockActivity.PAGE_BIG_STAR)
         }
 
     }

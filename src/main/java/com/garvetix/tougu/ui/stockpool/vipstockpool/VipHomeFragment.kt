@@ -129,7 +129,7 @@ class VipHomeFragment() : ModuleFragment(), VipStockAdapter.SetOnItemClickListen
             }
         setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.tv_history)) {
             UMHelper.onEvent(requireContext(), "click_guchi_lsjl")
-            VipStockActivity.toUserAction(activity, 2, columnId)
+            VipStockActivity.toUserAction(activity, VipStockActivity.PAGE_VIP_HISTORY, columnId)
         }
     }
 
