@@ -137,7 +137,7 @@ class StockPoolFragment : ModuleFragment(){
         historyBtn.visibility = View.GONE
         historyBtn.setOnAntiShakeClickListener {
             UMHelper.onEvent(requireContext(),"click_guchi_lsjl")
-            StockPoolActivity.toUserAction(requireContext(), 1, defStockId, defStockName)
+            StockPoolActivity.toUserAction(requireContext(), StockPoolActivity.PAGE_HISTORY, defStockId, defStockName)
         }
 
         // The page tip is shown in two steps: first tap switches to the second image, second tap hides it

@@ -36,10 +36,10 @@ class VipStockActivity : ModuleActivity() {
             if (stockId >= 1200 && (pageType == PAGE_VIP_HISTORY || pageType == PAGE_STOCK)) {
                 when (pageType) {
                     PAGE_VIP_HISTORY -> {
-                        StockPoolActivity.toUserAction(context, 1, stockId, stockName)
+                        StockPoolActivity.toUserAction(context, StockPoolActivity.PAGE_HISTORY, stockId, stockName)
                     }
                     PAGE_STOCK -> {
-                        StockPoolActivity.toUserAction(context, 0, stockId)
+                        StockPoolActivity.toUserAction(context, StockPoolActivity.PAGE_STOCK_POOL, stockId)
                     }
                 }
             } else {
