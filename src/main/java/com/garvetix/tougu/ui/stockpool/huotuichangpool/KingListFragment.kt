@@ -342,7 +342,7 @@ class KingListFragment(position:Int) : ModuleFragment(),
             activity?.finish()
         }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnAntiShakeClickListener {
-            KingInKingActivity.toUserActionForResult(this, 3, 1)
+            KingInKingActivity.toUserActionForResult(this, KingInKingActivity.PAGE_KING_SEARCH, 1)
         }
         requireView().findViewById<ImageView>(R.id.iv_data).setOnAntiShakeClickListener {
             setTimeSelect()

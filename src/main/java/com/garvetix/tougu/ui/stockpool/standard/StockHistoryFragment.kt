@@ -191,7 +191,7 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
             activity?.finish()
         }
         iv_search.setOnAntiShakeClickListener {
-            KingInKingActivity.toUserActionForResult(this, 3, columnId)
+            KingInKingActivity.toUserActionForResult(this, KingInKingActivity.PAGE_KING_SEARCH, columnId)
         }
         tv_old_vip.setOnAntiShakeClickListener {
             if (columnId == 11){

@@ -90,7 +90,7 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
             activity?.finish()
         }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnAntiShakeClickListener {
-            KingInKingActivity.toUserActionForResult(this,3,columnId)
+            KingInKingActivity.toUserActionForResult(this,KingInKingActivity.PAGE_KING_SEARCH,columnId)
         }
 
         requireView().findViewById<TextView>(R.id.tv_old_vip).setOnAntiShakeClickListener {
