@@ -616,7 +616,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
         setOnAntiShakeClickListener(iv_top_history) {
             if (allData != null) {
                 StatisticsCons.flowTopHistory = allData!!.history
-                DailyLimitActivity.toActivity(requireContext(), 3)
+                DailyLimitActivity.toActivity(requireContext(), DailyLimitActivity.TOPHISTORY)
             } else {
                 toast("暂无历史")
             }
@@ -761,7 +761,7 @@ class DailyLimitHomeFragment : ModuleFragment(), DailyDataNameAdapter.OptionalDa
             StatisticsCons.authority = allData?.authority ?: 0
             StatisticsCons.shot = getTabList(tab)!!.toMutableList()
             StatisticsCons.oldShot = getTabOldList(tab)!!
-            DailyLimitActivity.toActivity(requireContext(), 2, tabName[tab])
+            DailyLimitActivity.toActivity(requireContext(), DailyLimitActivity.HISTORY, tabName[tab])
         }
 
 

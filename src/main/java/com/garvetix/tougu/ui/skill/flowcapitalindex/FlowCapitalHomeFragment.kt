@@ -152,7 +152,7 @@ class FlowCapitalHomeFragment:ModuleFragment() ,ItemSelectListener{
 
             // This listener is re-attached on every emission, replacing the previous one.
             requireView().findViewById<ImageView>(R.id.iv_history).setOnAntiShakeClickListener {
-                FlowCapitalActivity.toSuggestDetail(requireContext(),2)
+                FlowCapitalActivity.toSuggestDetail(requireContext(),FlowCapitalActivity.HISTORY)
             }
             // On an empty usualAlert, data and the adapter are left untouched, so rows from an
             // earlier load stay in the adapter behind the empty view.
