@@ -174,7 +174,7 @@ class ImitateChildFragment() : ModuleFragment() {
         requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).setEnableRefresh(isAutoRefresh)
         requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).setEnableLoadMore(false)
         setOnAntiShakeClickListener(requireView().findViewById<TextView>(R.id.tv_sub)) {
-            ImitateActivity.toUserAction(context, 1)
+            ImitateActivity.toUserAction(context, ImitateActivity.PAGE_VIP_HOME)
 
         }
         setOnAntiShakeClickListener(requireView().findViewById<LinearLayout>(R.id.ll_empty2)) {}

@@ -146,7 +146,7 @@ class ImitateGoodStocksFragment : ModuleFragment, OnHeightChange, HomePageChild 
             requireActivity().finish()
         }
         setOnAntiShakeClickListener(rl_more) {
-            ImitateActivity.toUserAction(requireContext(), 1, 0, 1)
+            ImitateActivity.toUserAction(requireContext(), ImitateActivity.PAGE_VIP_HOME, 0, 1)
         }
 
         DisplayUtil.setStatusViewHeight(title_status)
