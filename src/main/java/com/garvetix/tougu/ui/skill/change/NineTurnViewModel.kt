@@ -162,10 +162,10 @@ class NineTurnViewModel(context: Application) : ModuleNetChartViewModel(context)
     /**
      * 处理回执
      */
-    private fun dealTopHis(subReqElem: SubRespInsertElem?) {
+    private fun dealTopHis(subRespElem: SubRespInsertElem?) {
         // Posted to the main handler because the value is set directly rather than posted.
         MainHandler.getInstance().post {
-            get<Any?>("dealTopHis").value = subReqElem
+            get<Any?>("dealTopHis").value = subRespElem
         }
     }
 
