@@ -50,7 +50,7 @@ interface _AcUser {
      */
     @GET("user/v2/acUser/vip")
     @Headers("url_name:info")
-    fun getVipInfo(@QueryMap paces: Map<String, Any>): Flowable<Result<VipInfo>>
+    fun getVipInfo(@QueryMap params: Map<String, Any>): Flowable<Result<VipInfo>>
 
     @GET("user/v2/acUser/settings")
     @Headers("url_name:info")
@@ -63,17 +63,17 @@ interface _AcUser {
     @GET("/user/v2/acUser/info")
     @Deprecated("推荐使用[getUserInfo]")
     @Headers("url_name:info")
-    fun refreshInfo(@QueryMap paces: Map<String, Any>): Flowable<Result<Any>>
+    fun refreshInfo(@QueryMap params: Map<String, Any>): Flowable<Result<Any>>
 
     @FormUrlEncoded
     @POST("user/v2/acUser/queryProductName")
     @Headers("url_name:info")
-    fun refundName(@FieldMap paces: Map<String, Any>): Flowable<Result<List<RefundName>>>
+    fun refundName(@FieldMap params: Map<String, Any>): Flowable<Result<List<RefundName>>>
 
     @FormUrlEncoded
     @POST("/user/v2/acUser/device_token")
     @Headers("url_name:info")
-    fun bindUMeng(@FieldMap paces: Map<String, Any>): Flowable<Result<Any>>
+    fun bindUMeng(@FieldMap params: Map<String, Any>): Flowable<Result<Any>>
 
     /**
      * Form-encoded PUT to the settings path that getUserSet reads.
@@ -81,6 +81,6 @@ interface _AcUser {
     @FormUrlEncoded
     @PUT("/user/v2/acUser/settings")
     @Headers("url_name:info")
-    fun magicMineSite(@FieldMap paces: Map<String, Any>): Flowable<Result<Int>>
+    fun magicMineSite(@FieldMap params: Map<String, Any>): Flowable<Result<Int>>
 
 }

@@ -31,22 +31,22 @@ interface _Advisory {
      */
     @GET("/advisory/fast")
     @Headers("url_name:mdc")
-    fun getFastHot(@QueryMap paces: Map<String, Any>): Flowable<Result<List<FastData>>>
+    fun getFastHot(@QueryMap params: Map<String, Any>): Flowable<Result<List<FastData>>>
 
     //最新资讯
     @GET("/app/v2/advisory/research")
     @Headers("url_name:info")
-    fun getAdvisoryResearch(@QueryMap paces: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
+    fun getAdvisoryResearch(@QueryMap params: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
 
     //顶部banner
     @GET("/app/v2/advisory/top")
     @Headers("url_name:info")
-    fun getAdvisoryTop(@QueryMap paces: Map<String, Any>): Flowable<Result<List<AdvisoryTop>>>
+    fun getAdvisoryTop(@QueryMap params: Map<String, Any>): Flowable<Result<List<AdvisoryTop>>>
 
     //盯新鲜调仓数据
     @GET("/app/v2/advisory/icAdvisory")
     @Headers("url_name:info")
-    fun getLecturerInformationMsg(@QueryMap paces: Map<String, Any>): Flowable<Result<LecturerInformationData>>
+    fun getLecturerInformationMsg(@QueryMap params: Map<String, Any>): Flowable<Result<LecturerInformationData>>
 
     @GET("/app/v2/advisory/hotColumns")
     @Headers("url_name:info")
@@ -64,11 +64,11 @@ interface _Advisory {
     fun getHomeName(): Flowable<Result<List<HomeName>>>
 
     /**
-     * The reply is wrapped in PageData rather than being a bare list, and paging keys go in paces.
+     * The reply is wrapped in PageData rather than being a bare list, and paging keys go in params.
      */
     @GET("/app/v2/advisory/report/liveReportPage")
     @Headers("url_name:info")
-    fun reportLiveReportPage(@QueryMap paces: Map<String, Any>): Flowable<Result<PageData<ResearchReportData>>>
+    fun reportLiveReportPage(@QueryMap params: Map<String, Any>): Flowable<Result<PageData<ResearchReportData>>>
 
     /**
      * Takes no parameters; the unread entries come back as a list.
@@ -81,7 +81,7 @@ interface _Advisory {
     //专栏分类列表
     @GET("/app/v2/advisory/getByColumn")
     @Headers("url_name:info")
-    fun getColumn(@QueryMap paces: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
+    fun getColumn(@QueryMap params: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
 
     //订阅专栏接口
     @GET("app/v2/advisory/subscribed")
@@ -91,5 +91,5 @@ interface _Advisory {
     //获取itMoney历史资讯
     @GET("app/v2/advisory/getByColumn")
     @Headers("url_name:info")
-    fun getNewListData(@QueryMap pace: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
+    fun getNewListData(@QueryMap params: Map<String, Any>): Flowable<Result<List<SelfRecord>>>
 }

@@ -16,5 +16,5 @@ interface _Behavior {
 
     @POST("/app/v2/behavior/submit")
     @Headers("url_name:info")
-    fun behaviorSubmit(@Body paces: Map<String, Any>): Flowable<Result<Any>>
+    fun behaviorSubmit(@Body params: Map<String, Any>): Flowable<Result<Any>>
 }

@@ -20,5 +20,5 @@ interface _Feed {
      */
     @GET("app/v2/feed/list")
     @Headers("url_name:info")
-    fun getGuangListData(@QueryMap paces: Map<String, Any>): Flowable<Result<List<GuangData>>>
+    fun getGuangListData(@QueryMap params: Map<String, Any>): Flowable<Result<List<GuangData>>>
 }

@@ -25,7 +25,7 @@ interface _Follow {
     @FormUrlEncoded
     @POST("user/v2/follow/")
     @Headers("url_name:info")
-    fun getFollow(@FieldMap paces: Map<String, Any>): Flowable<Result<Any>>
+    fun getFollow(@FieldMap params: Map<String, Any>): Flowable<Result<Any>>
 
     /**
      * Parameters go in the query because Retrofit rejects form fields on a DELETE, which has no
@@ -33,7 +33,7 @@ interface _Follow {
      */
     @DELETE("user/v2/follow/")
     @Headers("url_name:info")
-    fun deleteFollow(@QueryMap paces: Map<String, Any>): Flowable<Result<Any>>
+    fun deleteFollow(@QueryMap params: Map<String, Any>): Flowable<Result<Any>>
 
     @GET("user/v2/follow/list")
     @Headers("url_name:info")

@@ -22,7 +22,7 @@ interface _Icon {
      */
     @GET("app/v2/icon/icons")
     @Headers("url_name:info")
-    fun getFunction(@QueryMap paces: Map<String, Any>): Flowable<Result<List<HomeBannerData>>>
+    fun getFunction(@QueryMap params: Map<String, Any>): Flowable<Result<List<HomeBannerData>>>
 
     @GET("app/v2/icon/all")
     @Headers("url_name:info")

@@ -20,12 +20,12 @@ interface _Interact {
      */
     @POST("app/v2/interact/like")
     @Headers("url_name:info")
-    fun giveLike(@QueryMap paces: Map<String, Any>): Flowable<Result<Int>>
+    fun giveLike(@QueryMap params: Map<String, Any>): Flowable<Result<Int>>
 
     /**
      * DELETE has no body, so the parameters can only go in the query.
      */
     @DELETE("app/v2/interact/unlike")
     @Headers("url_name:info")
-    fun giveUnlike(@QueryMap paces: Map<String, Any>): Flowable<Result<Int>>
+    fun giveUnlike(@QueryMap params: Map<String, Any>): Flowable<Result<Int>>
 }

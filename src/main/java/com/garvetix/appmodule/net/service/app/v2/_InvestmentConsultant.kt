@@ -21,9 +21,9 @@ interface _InvestmentConsultant {
      */
     @GET("/app/v2/investment_consultant/list")
     @Headers("url_name:info")
-    fun getAllTeacher2(@QueryMap paces: Map<String, Any>): Flowable<Result<List<AllTeacherList>>>
+    fun getAllTeacher2(@QueryMap params: Map<String, Any>): Flowable<Result<List<AllTeacherList>>>
 
     @GET("app/v2/investment_consultant/all")
     @Headers("url_name:info")
-    fun getAllTeacher(@QueryMap paces: Map<String, Any>): Flowable<Result<List<AllTeacherList>>>
+    fun getAllTeacher(@QueryMap params: Map<String, Any>): Flowable<Result<List<AllTeacherList>>>
 }

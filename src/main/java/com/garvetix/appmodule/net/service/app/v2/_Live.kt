@@ -13,10 +13,10 @@ import retrofit2.http.QueryMap
 interface _Live {
 
     /**
-     * The leading slash resolves from the host root. Query parameters come from paces.
+     * The leading slash resolves from the host root. Query parameters come from params.
      */
     @GET("/app/v2/live/allCurriculum")
     @Headers("url_name:info")
-    fun getVipAllCourseTab(@QueryMap paces: Map<String, Any>): Flowable<Result<List<VipCourseTab>>>
+    fun getVipAllCourseTab(@QueryMap params: Map<String, Any>): Flowable<Result<List<VipCourseTab>>>
 
 }

@@ -27,18 +27,18 @@ interface _Question {
     @FormUrlEncoded
     @POST("/app/v2/question/ask")
     @Headers("url_name:info")
-    fun getQuestionAsk(@FieldMap paces: Map<String, Any>): Flowable<Result<Answer>>
+    fun getQuestionAsk(@FieldMap params: Map<String, Any>): Flowable<Result<Answer>>
 
     /**
      * The payload is a plain Boolean.
      */
     @GET("/app/v2/question/auth")
     @Headers("url_name:info")
-    fun getQuestionAuth(@QueryMap paces: Map<String, Any>): Flowable<Result<Boolean>>
+    fun getQuestionAuth(@QueryMap params: Map<String, Any>): Flowable<Result<Boolean>>
 
     @GET("/app/v2/question/home")
     @Headers("url_name:info")
-    fun getQuestionHome(@QueryMap paces: Map<String, Any>): Flowable<Result<HomePageQuestion>>
+    fun getQuestionHome(@QueryMap params: Map<String, Any>): Flowable<Result<HomePageQuestion>>
 
 
     /**
@@ -46,16 +46,16 @@ interface _Question {
      */
     @GET("/app/v2/question/ic")
     @Headers("url_name:info")
-    fun getQuestionIc(@QueryMap paces: Map<String, Any>): Flowable<Result<List<Answer>>>
+    fun getQuestionIc(@QueryMap params: Map<String, Any>): Flowable<Result<List<Answer>>>
 
 
     @GET("/app/v2/question/icList")
     @Headers("url_name:info")
-    fun getQuestionIcList(@QueryMap paces: Map<String, Any>): Flowable<Result<QuestionPageTeacher>>
+    fun getQuestionIcList(@QueryMap params: Map<String, Any>): Flowable<Result<QuestionPageTeacher>>
 
     @GET("/app/v2/question/my")
     @Headers("url_name:info")
-    fun getQuestionMy(@QueryMap paces: Map<String, Any>): Flowable<Result<List<Answer>>>
+    fun getQuestionMy(@QueryMap params: Map<String, Any>): Flowable<Result<List<Answer>>>
 
     /**
      * Form-encoded like getQuestionAsk, and the payload is a Boolean.
@@ -63,6 +63,6 @@ interface _Question {
     @FormUrlEncoded
     @POST("/app/v2/question/urge")
     @Headers("url_name:info")
-    fun postQuestionUrge(@FieldMap paces: Map<String, Any>): Flowable<Result<Boolean>>
+    fun postQuestionUrge(@FieldMap params: Map<String, Any>): Flowable<Result<Boolean>>
 
 }

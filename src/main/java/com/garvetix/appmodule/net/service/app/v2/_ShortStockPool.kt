@@ -20,5 +20,5 @@ interface _ShortStockPool {
      */
     @GET("app/v2/short_stock_pool/small_stock")
     @Headers("url_name:info")
-    fun getSmallStock(@QueryMap paces: Map<String, Any>): Flowable<Result<List<Stock2P5>>>
+    fun getSmallStock(@QueryMap params: Map<String, Any>): Flowable<Result<List<Stock2P5>>>
 }

@@ -21,7 +21,7 @@ interface _Simulation {
     @Deprecated("v2.7删除")
     @GET("app/v2/simulation/goodList")
     @Headers("url_name:info")
-    fun getStockGoodList(@QueryMap paces: Map<String, Any>): Flowable<Result<List<StockPoolGoodTopData>>>
+    fun getStockGoodList(@QueryMap params: Map<String, Any>): Flowable<Result<List<StockPoolGoodTopData>>>
 
     /**
      * Days come back as plain strings; no date parsing happens here.
@@ -29,12 +29,12 @@ interface _Simulation {
     @Deprecated("v2.7删除")
     @GET("app/v2/simulation/goodDays")
     @Headers("url_name:info")
-    fun getStockGoodDays(@QueryMap paces: Map<String, Any>): Flowable<Result<List<String>>>
+    fun getStockGoodDays(@QueryMap params: Map<String, Any>): Flowable<Result<List<String>>>
 
     @Deprecated("v2.7删除")
     @GET("app/v2/simulation/goodTop")
     @Headers("url_name:info")
-    fun getStockGoodTop(@QueryMap paces: Map<String, Any>): Flowable<Result<List<StockPoolGoodTopData>>>
+    fun getStockGoodTop(@QueryMap params: Map<String, Any>): Flowable<Result<List<StockPoolGoodTopData>>>
 
 
     /**

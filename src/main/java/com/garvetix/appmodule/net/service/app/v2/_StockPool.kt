@@ -29,35 +29,35 @@ import retrofit2.http.QueryMap
 interface _StockPool {
 
     /**
-     * Results are paged through PageData, and paging keys go in paces.
+     * Results are paged through PageData, and paging keys go in params.
      */
     @GET("/app/v2/stockPool/pool_strategy_page")
     @Headers("url_name:info")
-    fun getStockPoolStrategyPage(@QueryMap paces: Map<String, Any>): Flowable<Result<PageData<PoolStrategy>>>
+    fun getStockPoolStrategyPage(@QueryMap params: Map<String, Any>): Flowable<Result<PageData<PoolStrategy>>>
 
     /**
      * Uses the same query-map convention as getStockPoolStrategyPage but returns a flat list.
      */
     @GET("/app/v2/stockPool/pool_strategy_page_label")
     @Headers("url_name:info")
-    fun getStockPoolStrategyPageLabel(@QueryMap paces: Map<String, Any>): Flowable<Result<List<PoolStrategyLabel>>>
+    fun getStockPoolStrategyPageLabel(@QueryMap params: Map<String, Any>): Flowable<Result<List<PoolStrategyLabel>>>
 
     @GET("app/v2/stockPool/top")
     @Headers("url_name:info")
-    fun getStockPoolTop(@QueryMap paces: Map<String, Any>): Flowable<Result<List<StockPoolTopData>>>
+    fun getStockPoolTop(@QueryMap params: Map<String, Any>): Flowable<Result<List<StockPoolTopData>>>
 
     //个股详情弹窗
     @GET("app/v2/stockPool/detail")
     @Headers("url_name:info")
-    fun getStockPoolDetail(@QueryMap paces: Map<String, Any>): Flowable<Result<StockPoolStockDetail>>
+    fun getStockPoolDetail(@QueryMap params: Map<String, Any>): Flowable<Result<StockPoolStockDetail>>
 
     @GET("app/v2/stockPool/vip_column")
     @Headers("url_name:info")
-    fun getVipColumn(@QueryMap paces: Map<String, Any>): Flowable<Result<VipColumn>>
+    fun getVipColumn(@QueryMap params: Map<String, Any>): Flowable<Result<VipColumn>>
 
     @GET("app/v2/stockPool/vip_stock")
     @Headers("url_name:info")
-    fun getVipStock(@QueryMap paces: Map<String, Any>): Flowable<Result<List<Stock2P5>>>
+    fun getVipStock(@QueryMap params: Map<String, Any>): Flowable<Result<List<Stock2P5>>>
 
     /**
      * Same columns path as getStock, but called without parameters and decoded as HomeVipData
@@ -70,14 +70,14 @@ interface _StockPool {
 
     @GET("app/v2/stockPool/columns")
     @Headers("url_name:info")
-    fun getStock(@QueryMap paces: Map<String, Any>): Flowable<Result<List<StockData>>>
+    fun getStock(@QueryMap params: Map<String, Any>): Flowable<Result<List<StockData>>>
 
     /**
      * Returns a single Stock2P5, while getVipStock returns a list of the same type.
      */
     @GET("app/v2/stockPool/gold_stock")
     @Headers("url_name:info")
-    fun getGoldStock(@QueryMap paces: Map<String, Any>): Flowable<Result<Stock2P5>>
+    fun getGoldStock(@QueryMap params: Map<String, Any>): Flowable<Result<Stock2P5>>
 
 
     @GET("app/v2/stockPool/info")
@@ -86,7 +86,7 @@ interface _StockPool {
 
     @GET("app/v2/stockPool/topV2P5")
     @Headers("url_name:info")
-    fun getLastVictory(@QueryMap paces: Map<String, Any>): Flowable<Result<LastVictory>>
+    fun getLastVictory(@QueryMap params: Map<String, Any>): Flowable<Result<LastVictory>>
 
     /**
      * Same columnsV2P5 path as getStocksNew. This call sends query parameters and decodes
@@ -94,11 +94,11 @@ interface _StockPool {
      */
     @GET("app/v2/stockPool/columnsV2P5")
     @Headers("url_name:info")
-    fun getStockPool(@QueryMap paces: Map<String, Any>): Flowable<Result<List<StockPool>>>
+    fun getStockPool(@QueryMap params: Map<String, Any>): Flowable<Result<List<StockPool>>>
 
     @GET("app/v2/stockPool/userStock")
     @Headers("url_name:info")
-    fun getMyStock(@QueryMap paces: Map<String, Any>): Flowable<Result<MyStock>>
+    fun getMyStock(@QueryMap params: Map<String, Any>): Flowable<Result<MyStock>>
 
     /**
      * Same StyleBean type as _Simulation.getSimulationStyle, but from a different path.
