@@ -2182,7 +2182,7 @@ public class KLineChart extends BaseLineChart {
         invalidate();
 
         KLineDateEvent event = new KLineDateEvent();
-        event.setAction("Msg_MoveLeft_Event");
+        event.setAction(KLineDateEvent.Msg_MoveLeft_Event);
         event.setLeftDate(currentShowKLineData.get(0).date);
         event.setPeriod(period);
         event.setRightDate(currentShowKLineData.get(currentShowKLineData.size() - 1).date);
@@ -2337,7 +2337,7 @@ public class KLineChart extends BaseLineChart {
         invalidate();
 
         KLineDateEvent event = new KLineDateEvent();
-        event.setAction("Msg_MoveRight_Event");
+        event.setAction(KLineDateEvent.Msg_MoveRight_Event);
         event.setPeriod(period);
         event.setLeftDate(currentShowKLineData.get(0).date);
         event.setRightDate(currentShowKLineData.get(currentShowKLineData.size() - 1).date);
