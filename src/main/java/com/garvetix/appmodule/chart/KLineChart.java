@@ -2451,21 +2451,21 @@ public class KLineChart extends BaseLineChart {
             // These are the raw MotionEvent action codes: 0 is DOWN, 1 is UP, 2 is MOVE and 5 is
             // POINTER_DOWN.
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     eventDownX = event.getX();
                     eventDownY = event.getY();
                     touchLineY = event.getY();
                     saveTouchStart(event);
                     return true;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     mTouchMode = 0;
                     mIsDoubleTouchPressed = false;
                     isScale = false;
                     return true;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Mode 4 equals PINCH_ZOOM. Each move multiplies preScale by the change in
                     // finger distance and keeps it between 0.1 and 2.
-                    if (mTouchMode == 4) {
+                    if (mTouchMode == PINCH_ZOOM) {
                         scrollViewChildView.requestDisallowInterceptTouchEvent(true);
                         if (event.getPointerCount() >= 2) {
                             float fDist = spacing(event);
@@ -2567,7 +2567,7 @@ public class KLineChart extends BaseLineChart {
                         }
                     }
                     return true;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (event.getPointerCount() >= 2) {
                         isScale = true;
                         if (this.scrollViewChildView != null) {
@@ -2578,7 +2578,7 @@ public class KLineChart extends BaseLineChart {
                         // Pinch mode starts only when the two fingers are more than 10 px apart at
                         // the second touch.
                         if (this.mSavedDist > 10.0f) {
-                            this.mTouchMode = 4;
+                            this.mTouchMode = PINCH_ZOOM;
                         }
                         midPoint(event);
                         return true;
