@@ -2813,7 +2813,7 @@ public class KLineChart extends BaseLineChart {
             if (chart.currentShowKLineData != null && chart.currentShowKLineData.size() > 0) {
                 // The listener receives the newest displayed candle, or null when nothing is
                 // shown.
-                data = (KLineData) chart.currentShowKLineData.get(chart.currentShowKLineData.size() - 1);
+                data = chart.currentShowKLineData.get(chart.currentShowKLineData.size() - 1);
             }
             chart.onTouchIdChaneListener.changeId(id, data);
         }
@@ -2930,8 +2930,8 @@ public class KLineChart extends BaseLineChart {
             kLineData.psyMA = klinePSY.getPSYMA(i);
             kLineData.wr14 = klineWR.getWR(KlineWR.PARAM_VALUE[0], i);
             kLineData.wr28 = klineWR.getWR(KlineWR.PARAM_VALUE[1], i);
-            kLineData.avgLineM5Value = (Float) klineVOL.getVOLList(5).get(i);
-            kLineData.avgLineM10Value = (Float) klineVOL.getVOLList(10).get(i);
+            kLineData.avgLineM5Value = klineVOL.getVOLList(5).get(i);
+            kLineData.avgLineM10Value = klineVOL.getVOLList(10).get(i);
             // The total value is scaled by 100 before being stored.
             kLineData.tradeMoney = data.getStockTotalVal() * 100L;
             kLineData.date = data.getStockTime();
