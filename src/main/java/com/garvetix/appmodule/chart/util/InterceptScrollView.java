@@ -74,8 +74,8 @@ public class InterceptScrollView extends ScrollView {
 		switch (ev.getAction()) {
 		
 		case MotionEvent.ACTION_MOVE: {
-			int dy = (int)ev.getRawY() - (int)0;
-			int dx = (int)ev.getRawX() - (int)0;
+			int dy = (int)ev.getRawY() - 0;
+			int dx = (int)ev.getRawX() - 0;
 			// Returning true routes the rest of this gesture to this view's own onTouchEvent.
 			if (Math.abs(dy) > 200 && Math.abs(dx) < 200) {
 				return true;
