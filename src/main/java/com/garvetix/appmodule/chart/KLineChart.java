@@ -729,8 +729,7 @@ public class KLineChart extends BaseLineChart {
                 tradeBalance = data.avgLineM10Value / maxAvgLine;
                 data.avgLineM10 = getMyMeasuredHeight() - tradeBalance * tradeAmountAreaHeight - paddingBottom - bottomOffset;
                 //计算阴阳线X的座标
-                float kLinedateX = paddingLeft + leftOffset + yinYangLineBodyWidth / 2 + i * (yinYangLineBodyWidth + prePadding);
-                data.kLinedateX = kLinedateX;
+                data.kLinedateX = paddingLeft + leftOffset + yinYangLineBodyWidth / 2 + i * (yinYangLineBodyWidth + prePadding);
 
                 //计算阴阳线的类型，用于在绘制阴阳线时分别不同的颜色
                 if (data.closingPrice > data.openingPrice) {//阳线---收盘价 > 开盘价
@@ -1771,8 +1770,7 @@ public class KLineChart extends BaseLineChart {
         String timeStr = "" + time;
         if (timeStr.length() >= 8)
             timeStr = timeStr.substring(0, 8);
-        NineTurnItemInfoData data = turnMap.get(timeStr);
-        return data;
+        return turnMap.get(timeStr);
     }
 
     //整理当前显示的数据，并计算最大值和最小值
