@@ -2761,24 +2761,24 @@ public class KLineChart extends BaseLineChart {
 
 
     //处理放大缩小逻辑，设置阴阳线实体宽度
-    public void setPreScaleValue(float f) {
+    public void setPreScaleValue(float scaleStep) {
         // When zooming in, preScale is first pulled into 1 to 1.7. When zooming out, it is pulled
         // into 0.3 to 1. So a change of direction starts from 1. For example, preScale 0.5
         // followed by a zoom-in becomes 1.0001.
-        if (f > 0) {
+        if (scaleStep > 0) {
             if (preScale > 1.7) {
                 preScale = 1.7f;
             } else if (preScale < 1) {
                 preScale = 1f;
             }
-        } else if (f < 0) {
+        } else if (scaleStep < 0) {
             if (preScale < 0.3) {
                 preScale = 0.3f;
             } else if (preScale > 1) {
                 preScale = 1f;
             }
         }
-        preScale += f;
+        preScale += scaleStep;
         preScale = Math.max(0.1f, Math.min(preScale, 2.0f));
         setScaleMarix();
     }
