@@ -698,9 +698,7 @@ public class KTimeChart extends BaseLineChart {
 			if (itemLineDrawable != null) {
 				int save = canvas.save();
 				canvas.clipPath(path2);
-				float bottomPosition1 = bottomYPosition;
-				float rightXPosition1 = rightXPosition;
-				itemLineDrawable.setBounds((int) xPosition, (int) topYPosition, (int) rightXPosition1, (int) bottomPosition1);
+				itemLineDrawable.setBounds((int) xPosition, (int) topYPosition, (int) rightXPosition, (int) bottomYPosition);
 				itemLineDrawable.draw(canvas);
 				canvas.restoreToCount(save);
 			} else {
