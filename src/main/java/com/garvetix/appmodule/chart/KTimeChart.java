@@ -431,30 +431,30 @@ public class KTimeChart extends BaseLineChart {
 		// 纵轴标签
 		yLabelPaint.setColor(Color.parseColor("#51A74C"));
 		Rect bounds = new Rect();
-		String minPriceStr = "%." + decimalPlace + "f";
-		canvas.drawText(String.format(minPriceStr, minPrice), paddingLeft + offset, yendPosition - offset, yLabelPaint);
+		String priceFormat = "%." + decimalPlace + "f";
+		canvas.drawText(String.format(priceFormat, minPrice), paddingLeft + offset, yendPosition - offset, yLabelPaint);
 		// Midpoint between minPrice and the close, drawn one grid interval above the bottom.
-		float maxPrice1 = minPrice + (preClosePrice - minPrice) / 2;
+		float labelPrice = minPrice + (preClosePrice - minPrice) / 2;
 		yLabelPaint.getTextBounds("00", 0, 2, bounds);
 		float drawY = bounds.height();
-		canvas.drawText(String.format(minPriceStr, maxPrice1), paddingLeft + offset, yendPosition - hIntervalY + drawY / 2, yLabelPaint);
-		String maxPriceRatio1 = "%.2f%%";
+		canvas.drawText(String.format(priceFormat, labelPrice), paddingLeft + offset, yendPosition - hIntervalY + drawY / 2, yLabelPaint);
+		String ratioFormat = "%.2f%%";
 		// Every right-hand percentage label is right-aligned using the width of the negative
 		// maximum. Negative strings carry the extra minus sign.
-		float labelWidth2 = yLabelPaint.measureText(String.format(maxPriceRatio1, -maxPriceRatio * 100));
-		canvas.drawText(String.format(maxPriceRatio1, -maxPriceRatio * 100), rightxPosition - offset - labelWidth2, yendPosition - offset, yLabelPaint);
-		canvas.drawText(String.format(maxPriceRatio1, -maxPriceRatio / 2 * 100), rightxPosition - offset - labelWidth2, yendPosition - hIntervalY + drawY / 2, yLabelPaint);
+		float labelWidth2 = yLabelPaint.measureText(String.format(ratioFormat, -maxPriceRatio * 100));
+		canvas.drawText(String.format(ratioFormat, -maxPriceRatio * 100), rightxPosition - offset - labelWidth2, yendPosition - offset, yLabelPaint);
+		canvas.drawText(String.format(ratioFormat, -maxPriceRatio / 2 * 100), rightxPosition - offset - labelWidth2, yendPosition - hIntervalY + drawY / 2, yLabelPaint);
 		yLabelPaint.setColor(Color.parseColor("#80000000"));
-		maxPrice1 = preClosePrice;
-		canvas.drawText(String.format(minPriceStr, maxPrice1), paddingLeft + offset, yendPosition - hIntervalY * 2 + drawY / 2, yLabelPaint);
+		labelPrice = preClosePrice;
+		canvas.drawText(String.format(priceFormat, labelPrice), paddingLeft + offset, yendPosition - hIntervalY * 2 + drawY / 2, yLabelPaint);
 		canvas.drawText("0.00%", rightxPosition - labelWidth2, yendPosition - hIntervalY * 2 + drawY / 2, yLabelPaint);
 		yLabelPaint.setColor(Color.parseColor("#D2463D"));
-		maxPrice1 = maxPrice;
-		canvas.drawText(String.format(minPriceStr, maxPrice1), paddingLeft + offset, yendPosition - hIntervalY * 4 + ascent, yLabelPaint);
-		canvas.drawText(String.format(maxPriceRatio1, maxPriceRatio * 100), rightxPosition - labelWidth2, yendPosition - hIntervalY * 4 + ascent, yLabelPaint);
-		maxPrice1 = preClosePrice + (maxPrice - preClosePrice) / 2;
-		canvas.drawText(String.format(minPriceStr, maxPrice1), paddingLeft + offset, yendPosition - hIntervalY * 3 + drawY / 2, yLabelPaint);
-		canvas.drawText(String.format(maxPriceRatio1, maxPriceRatio / 2 * 100), rightxPosition - labelWidth2, yendPosition - hIntervalY * 3 + drawY / 2, yLabelPaint);
+		labelPrice = maxPrice;
+		canvas.drawText(String.format(priceFormat, labelPrice), paddingLeft + offset, yendPosition - hIntervalY * 4 + ascent, yLabelPaint);
+		canvas.drawText(String.format(ratioFormat, maxPriceRatio * 100), rightxPosition - labelWidth2, yendPosition - hIntervalY * 4 + ascent, yLabelPaint);
+		labelPrice = preClosePrice + (maxPrice - preClosePrice) / 2;
+		canvas.drawText(String.format(priceFormat, labelPrice), paddingLeft + offset, yendPosition - hIntervalY * 3 + drawY / 2, yLabelPaint);
+		canvas.drawText(String.format(ratioFormat, maxPriceRatio / 2 * 100), rightxPosition - labelWidth2, yendPosition - hIntervalY * 3 + drawY / 2, yLabelPaint);
 		yLabelPaint.setColor(Color.parseColor("#80000000"));
 		float bottomPadding = getMyHeight() - this.paddingBottom - this.bottomOffset;
 		canvas.drawText(amountStr(NumberUtil.getWholeFloat(maxTradeAmount)), paddingLeft + offset, bottomPadding - tradeAmountAreaHeight + ascent, yLabelPaint);
@@ -489,7 +489,7 @@ public class KTimeChart extends BaseLineChart {
 				touchLineY = bottomYPosition;
 			}
 			canvas.drawLine(data.x, paddingTop + headerHeight, data.x, bottomYPosition, choosePaint);
-			String maxPriceStr = "%." + decimalPlace + "f";
+			String priceFormat = "%." + decimalPlace + "f";
 			// 走势线区域的底部
 			float fromDiffer = bottomYPosition - tradeAmountAreaHeight - labelAreaHeight;
 			// 成交量区域的顶部
@@ -504,7 +504,7 @@ public class KTimeChart extends BaseLineChart {
 				//按滑动线的位置计算价格和涨跌幅
 				float ratioOffset = (paddingTop + trendLineAreaHeight - touchLineY) / trendLineAreaHeight;
 				float price = ratioOffset * (maxPrice - minPrice) + minPrice;
-				left = String.format(maxPriceStr, price);
+				left = String.format(priceFormat, price);
 				right = String.format("%.2f%%", (price - preClosePrice) / preClosePrice * 100);
 			} else if (inAmountArea) {
 				//按滑动线的位置计算成交量
