@@ -227,18 +227,18 @@ public class KTimeChart extends BaseLineChart {
 		// (120 + 120 + 1). Each point sits in the middle of its slot.
 		float intervalX = mWidth / DATA_COUNT;
 		for(int n = 0; n < trendData.size(); n++){
-			KTimeData trendData1 = trendData.get(n);
+			KTimeData data = trendData.get(n);
 			//计算分时线数据价格Y
-			float diffY = (trendData1.price - minPrice) / (maxPrice - minPrice);
-			trendData1.priceY = paddingTop + topOffset + (trendLineAreaHeight - diffY * trendLineAreaHeight);
+			float diffY = (data.price - minPrice) / (maxPrice - minPrice);
+			data.priceY = paddingTop + topOffset + (trendLineAreaHeight - diffY * trendLineAreaHeight);
 			//计算均线价格Y
-			diffY = (trendData1.wavgPrice - minPrice) / (maxPrice - minPrice);
-			trendData1.avgPriceY = paddingTop + topOffset + (trendLineAreaHeight - diffY * trendLineAreaHeight);
+			diffY = (data.wavgPrice - minPrice) / (maxPrice - minPrice);
+			data.avgPriceY = paddingTop + topOffset + (trendLineAreaHeight - diffY * trendLineAreaHeight);
 			//计算成交量的Y
-			trendData1.tradeAmountHeight = (float) trendData1.tradeAmount / maxTradeAmount * tradeAmountAreaHeight;
+			data.tradeAmountHeight = (float) data.tradeAmount / maxTradeAmount * tradeAmountAreaHeight;
 			//计算X
-			String hour = trendData1.time.length() >= 12 ? trendData1.time.substring(8, 10) : "09";
-			String min = trendData1.time.length() >= 12 ? trendData1.time.substring(10, 12) : "30";
+			String hour = data.time.length() >= 12 ? data.time.substring(8, 10) : "09";
+			String min = data.time.length() >= 12 ? data.time.substring(10, 12) : "30";
 			int mins = (int)NumberUtil.parseLong(hour) * 60 + (int)NumberUtil.parseLong(min);
 			// 上午从09:30开始,下午从13:00开始接在上午的120分钟之后
 			if(mins <= 690){
@@ -247,7 +247,7 @@ public class KTimeChart extends BaseLineChart {
 				mins = mins - 780;
 				mins = mins + 120;
 			}
-			trendData1.x = mins * intervalX + leftOffset + paddingLeft + intervalX * 0.5f;
+			data.x = mins * intervalX + leftOffset + paddingLeft + intervalX * 0.5f;
 		}
 	}
 
@@ -602,17 +602,17 @@ public class KTimeChart extends BaseLineChart {
 
 		for (int i = 0; i < trendData.size(); i++) {
 			KTimeData data = trendData.get(i);
-			float tempData = 0;
+			float prevPrice = 0;
 			// The bar is red if the price rose from the previous minute, green if it fell and gray
 			// if it did not change. The first minute is compared with preClosePrice.
 			if (i == 0) {
-				tempData = preClosePrice;
+				prevPrice = preClosePrice;
 			} else {
-				tempData = trendData.get(i - 1).price;
+				prevPrice = trendData.get(i - 1).price;
 			}
-			if (data.price > tempData) {
+			if (data.price > prevPrice) {
 				tradeAmountPaint.setColor(this.getResources().getColor(R.color.red_a));
-			} else if (data.price < tempData) {
+			} else if (data.price < prevPrice) {
 				tradeAmountPaint.setColor(this.getResources().getColor(R.color.green_a));
 			} else {
 				tradeAmountPaint.setColor(getResources().getColor(R.color.gray_a));
@@ -665,26 +665,26 @@ public class KTimeChart extends BaseLineChart {
 		float xPosition = leftOffset + paddingLeft;// 坐标系偏移
 		float topYPosition = topOffset + paddingTop;// 坐标系偏移
 		float bottomYPosition = getMyHeight() - bottomOffset - xLabelHeight - paddingBottom - topXLabelOffset - bottomXLabelOffset - tradeAmountAreaHeight;
-		Path path2 = new Path();
+		Path fillPath = new Path();
 		int size = trendData.size();
 		// Four floats per segment and one segment per consecutive pair, so 3 points give 8 floats.
 		// A single point still gets 4 floats and draws a zero-length segment from itself to
 		// itself.
 		mLineBuffer = new float[Math.max((size - 1) * 2, 2) * 2];
 		trendCount = 0;
-		KTimeData data1 = trendData.get(0);
+		KTimeData firstData = trendData.get(0);
 		// Closed outline from the baseline, up along the prices and back down. It is used only as
 		// a clip, so the fill stays under the line.
-		path2.moveTo(data1.x, bottomYPosition);
-		path2.lineTo(data1.x, data1.priceY);
+		fillPath.moveTo(firstData.x, bottomYPosition);
+		fillPath.lineTo(firstData.x, firstData.priceY);
 		KTimeData data = null;
 		for (int i = (size > 1 ? 1 : 0); i < size; i++) {
 			data = trendData.get(i);
-			path2.lineTo(data.x, data.priceY);
-			KTimeData data2 = trendData.get(i == 0 ? 0 : (i - 1));
-			if (null != data2 && null != data) {
-				mLineBuffer[trendCount] = data2.x;
-				mLineBuffer[trendCount + 1] = data2.priceY;
+			fillPath.lineTo(data.x, data.priceY);
+			KTimeData prevData = trendData.get(i == 0 ? 0 : (i - 1));
+			if (null != prevData && null != data) {
+				mLineBuffer[trendCount] = prevData.x;
+				mLineBuffer[trendCount + 1] = prevData.priceY;
 				mLineBuffer[trendCount + 2] = data.x;
 				mLineBuffer[trendCount + 3] = data.priceY;
 			}
@@ -692,18 +692,18 @@ public class KTimeChart extends BaseLineChart {
 		}
 		// The fill is drawn before the grid in onDraw, so the grid lines remain visible over it.
 		if (trendCount > 0 && null != data) {
-			path2.lineTo(data.x, bottomYPosition);
-			path2.close();
+			fillPath.lineTo(data.x, bottomYPosition);
+			fillPath.close();
 			//走势线下方区域的填充
 			if (itemLineDrawable != null) {
 				int save = canvas.save();
-				canvas.clipPath(path2);
+				canvas.clipPath(fillPath);
 				itemLineDrawable.setBounds((int) xPosition, (int) topYPosition, (int) rightXPosition, (int) bottomYPosition);
 				itemLineDrawable.draw(canvas);
 				canvas.restoreToCount(save);
 			} else {
 				int save = canvas.save();
-				canvas.clipPath(path2);
+				canvas.clipPath(fillPath);
 				canvas.drawColor(itemLineColor);
 				canvas.restoreToCount(save);
 			}
@@ -982,18 +982,18 @@ public class KTimeChart extends BaseLineChart {
 	private String amountStr(String amount) {
 		BigDecimal tradeAmount = new BigDecimal(amount);
 		String amountStr = "";
-		BigDecimal temp = new BigDecimal(10000);
-		BigDecimal temp2 = new BigDecimal(100000000);
+		BigDecimal tenThousand = new BigDecimal(10000);
+		BigDecimal hundredMillion = new BigDecimal(100000000);
 		// Below 10,000 the value is shown as is. Below 100,000,000 it is divided by 10,000 with
 		// the 万 suffix, and above that by 100,000,000 with the 亿 suffix. Both use 2 decimals, half
 		// up, so 123456 gives "12.35万" before formatting.
-		if (tradeAmount.compareTo(temp) == -1) {
+		if (tradeAmount.compareTo(tenThousand) == -1) {
 			amountStr = NumberUtil.getNumA(tradeAmount.doubleValue(), 2);
-		} else if (tradeAmount.compareTo(temp) >= 0 && tradeAmount.compareTo(temp2) == -1) {
-			amountStr = tradeAmount.divide(temp, 2, RoundingMode.HALF_UP).toString() + "万";
+		} else if (tradeAmount.compareTo(tenThousand) >= 0 && tradeAmount.compareTo(hundredMillion) == -1) {
+			amountStr = tradeAmount.divide(tenThousand, 2, RoundingMode.HALF_UP).toString() + "万";
 			amountStr = DataUtil.formatNumData(amountStr);
 		} else {
-			amountStr = tradeAmount.divide(temp2, 2, RoundingMode.HALF_UP).toString() + "亿";
+			amountStr = tradeAmount.divide(hundredMillion, 2, RoundingMode.HALF_UP).toString() + "亿";
 			amountStr = DataUtil.formatNumData(amountStr);
 		}
 		return amountStr;
@@ -1061,47 +1061,47 @@ public class KTimeChart extends BaseLineChart {
 			}
 			for(int i = 0; i < count; i++){
 				kLineElem record = data.get(i);
-				KTimeData data1 = new KTimeData();
-				data1.price = (float)record.getShowStockClose();
-				data1.time = record.getStockTimeMill();
-				data1.wavgPrice = record.getAvgPrice();
+				KTimeData point = new KTimeData();
+				point.price = (float)record.getShowStockClose();
+				point.time = record.getStockTimeMill();
+				point.wavgPrice = record.getAvgPrice();
 				// For an index the volume is getStockTotalVal scaled by 100. Otherwise it is
 				// getStockWalkTotalVol as given.
 				if(this.isIndex){
-					data1.tradeAmount = record.getStockTotalVal() * 100L;
+					point.tradeAmount = record.getStockTotalVal() * 100L;
 				}else{
-					data1.tradeAmount = record.getStockWalkTotalVol();
+					point.tradeAmount = record.getStockWalkTotalVol();
 				}
 				if(i == 0){
-					maxPrice = minPrice = data1.price;
-					maxTradeAmount = (float)data1.tradeAmount;
+					maxPrice = minPrice = point.price;
+					maxTradeAmount = (float)point.tradeAmount;
 					// The average line is turned off when the first price is more than 10 times
 					// its average, for example 12 against 1.1. A zero average gives infinity and
 					// turns it off too. reset() turns it back on.
-					if(maxPrice / data1.wavgPrice > 10){
+					if(maxPrice / point.wavgPrice > 10){
 						isDealAvg = false;
 					}
 				}
-				if(maxPrice < data1.price){
-					maxPrice = data1.price;
+				if(maxPrice < point.price){
+					maxPrice = point.price;
 				}
-				if(minPrice > data1.price){
-					minPrice = data1.price;
+				if(minPrice > point.price){
+					minPrice = point.price;
 				}
 				// The average price widens the vertical range only while the average line is
 				// drawn.
 				if(isDealAvg){
-					if(maxPrice < data1.wavgPrice){
-						maxPrice = data1.wavgPrice;
+					if(maxPrice < point.wavgPrice){
+						maxPrice = point.wavgPrice;
 					}
-					if(minPrice > data1.wavgPrice){
-						minPrice = data1.wavgPrice;
+					if(minPrice > point.wavgPrice){
+						minPrice = point.wavgPrice;
 					}
 				}
-				if(maxTradeAmount < (float)data1.tradeAmount){
-					maxTradeAmount = (float)data1.tradeAmount;
+				if(maxTradeAmount < (float)point.tradeAmount){
+					maxTradeAmount = (float)point.tradeAmount;
 				}
-				trendData.add(data1);
+				trendData.add(point);
 			}
 			// Without a previous close the range stays raw. setPreClosePrice runs
 			// calculatePriceChange later.
