@@ -222,8 +222,7 @@ public class BaseLineChart extends View {
         // For example, "3.14159" with decimalPlace 2 gives "3.14". The default locale is used, so
         // the separator may be a comma. A negative decimalPlace makes the pattern invalid and
         // String.format throws.
-        String s = String.format("%." + decimalPlace + "f", f);
-        return s;
+        return String.format("%." + decimalPlace + "f", f);
     }
 
     /**
