@@ -474,7 +474,7 @@ public class BaseLineChart extends View {
     /**
      * 外层是否包含ScrollView
      */
-    public void getScrollViewChildView() {
+    public void findScrollViewChildView() {
         // Nothing is returned; the result is left in scrollViewChildView and hasScrollView.
         ViewParent viewParent = this.getParent();
         //逐级向上查找，直到父控件为NestedScrollView

@@ -2977,7 +2977,7 @@ public class KLineChart extends BaseLineChart {
         allKLineData.addAll(tempListData);
 
         if (scrollViewChildView == null) {
-            getScrollViewChildView();
+            findScrollViewChildView();
         }
 
 

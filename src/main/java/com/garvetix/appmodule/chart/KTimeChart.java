@@ -274,7 +274,7 @@ public class KTimeChart extends BaseLineChart {
 			maxPriceRatio = 0.02f / preClosePrice;
 		}
 		calculateLabel();
-		getScrollViewChildView();
+		findScrollViewChildView();
 		isCalculate = false;
 		postInvalidate();
 	}
