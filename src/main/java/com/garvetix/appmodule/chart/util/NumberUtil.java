@@ -53,8 +53,7 @@ public class NumberUtil {
         // Any other type, including Integer, String or null, yields 0.
         if (data instanceof Double || data instanceof Float) {
             BigDecimal b = new BigDecimal(((Number) data).doubleValue());
-            float f1 = b.setScale(2, RoundingMode.HALF_UP).floatValue();
-            return f1;
+            return b.setScale(2, RoundingMode.HALF_UP).floatValue();
         }// if
         return 0;
     }
