@@ -256,11 +256,11 @@ public class NumberUtil {
 
     public static String formatNums(double value) {
         // The unit is chosen by magnitude but the sign is kept: -25000 gives "-2.50万".
-        double va1 = value < 0 ? -value : value;
+        double absValue = value < 0 ? -value : value;
 
-        if (va1 < 10000) {
+        if (absValue < 10000) {
             return NumberUtil.formatToCeil(value);
-        } else if (va1 >= 10000 && va1 < 100000000) {
+        } else if (absValue >= 10000 && absValue < 100000000) {
             return NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
             return NumberUtil.formatToCeil(value / 100000000) + "亿";
