@@ -272,10 +272,10 @@ public class NumberUtil {
      * "+0.00".
      */
     public static String formatFuNums(double value, TextView tvMoney) {
-        boolean isheng = false;
+        boolean isNegative = false;
         if (value < 0) {
             value = -value;
-            isheng = true;
+            isNegative = true;
             tvMoney.setTextColor(Color.parseColor("#52C41A"));
 
         } else {
@@ -284,11 +284,11 @@ public class NumberUtil {
         }
 
         if (value < 10000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
+            return isNegative ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
         } else if (value >= 10000 && value < 100000000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
         }
     }
 
@@ -297,18 +297,18 @@ public class NumberUtil {
      * tvMoney is not used; only negatives get a sign.
      */
     public static String formatZhengNums(double value, TextView tvMoney) {
-        boolean isheng = false;
+        boolean isNegative = false;
         if (value < 0) {
             value = -value;
-            isheng = true;
+            isNegative = true;
         }
 
         if (value < 10000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value) : NumberUtil.formatToCeil(value);
+            return isNegative ? "-" + NumberUtil.formatToCeil(value) : NumberUtil.formatToCeil(value);
         } else if (value >= 10000 && value < 100000000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : NumberUtil.formatToCeil(value / 10000) + "万";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : NumberUtil.formatToCeil(value / 100000000) + "亿";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : NumberUtil.formatToCeil(value / 100000000) + "亿";
         }
     }
 
@@ -316,10 +316,10 @@ public class NumberUtil {
      * Same output as formatFuNums, but it sets different color strings.
      */
     public static String formatFuUnSelectNums(double value, TextView tvMoney) {
-        boolean isheng = false;
+        boolean isNegative = false;
         if (value < 0) {
             value = -value;
-            isheng = true;
+            isNegative = true;
             tvMoney.setTextColor(Color.parseColor("#8052C41A"));
 
         } else {
@@ -328,11 +328,11 @@ public class NumberUtil {
         }
 
         if (value < 10000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
+            return isNegative ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
         } else if (value >= 10000 && value < 100000000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
         }
     }
 
@@ -341,20 +341,20 @@ public class NumberUtil {
      * view's current color.
      */
     public static String formatNoFuNums(double value, TextView tvMoney) {
-        boolean isheng = false;
+        boolean isNegative = false;
         if (value < 0) {
             value = -value;
-            isheng = true;
+            isNegative = true;
             tvMoney.setTextColor(Color.parseColor("#52C41A"));
 
         }
 
         if (value < 10000) {
-            return isheng ? NumberUtil.formatToCeil(value) : NumberUtil.formatToCeil(value);
+            return isNegative ? NumberUtil.formatToCeil(value) : NumberUtil.formatToCeil(value);
         } else if (value >= 10000 && value < 100000000) {
-            return isheng ? NumberUtil.formatToCeil(value / 10000) + "万" : NumberUtil.formatToCeil(value / 10000) + "万";
+            return isNegative ? NumberUtil.formatToCeil(value / 10000) + "万" : NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
-            return isheng ? NumberUtil.formatToCeil(value / 100000000) + "亿" : NumberUtil.formatToCeil(value / 100000000) + "亿";
+            return isNegative ? NumberUtil.formatToCeil(value / 100000000) + "亿" : NumberUtil.formatToCeil(value / 100000000) + "亿";
         }
     }
 
@@ -362,18 +362,18 @@ public class NumberUtil {
      * Same text as formatFuNums, with no view involved.
      */
     public static String formatFuNumsNoText(double value) {
-        boolean isheng = false;
+        boolean isNegative = false;
         if (value < 0) {
             value = -value;
-            isheng = true;
+            isNegative = true;
         }
 
         if (value < 10000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
+            return isNegative ? "-" + NumberUtil.formatToCeil(value) : "+" + NumberUtil.formatToCeil(value);
         } else if (value >= 10000 && value < 100000000) {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 10000) + "万" : "+" + NumberUtil.formatToCeil(value / 10000) + "万";
         } else {
-            return isheng ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
+            return isNegative ? "-" + NumberUtil.formatToCeil(value / 100000000) + "亿" : "+" + NumberUtil.formatToCeil(value / 100000000) + "亿";
         }
     }
 
