@@ -334,13 +334,13 @@ public class DateUtil {
         if (sec < 10 && sec >= 0) {
             return "刚刚";
         } else if (sec < 60 && sec > 0) {
-            int mm = (int) ((origin % (1000 * 60)) / 1000);
-            return mm + "秒前";
+            int seconds = (int) ((origin % (1000 * 60)) / 1000);
+            return seconds + "秒前";
         } else {
             long min = origin / (1000 * 60);
             if (min < 60 && min > 0) {
-                int ss = (int) ((origin % (1000 * 60 * 60)) / (1000 * 60));
-                return ss + "分钟前";
+                int minutes = (int) ((origin % (1000 * 60 * 60)) / (1000 * 60));
+                return minutes + "分钟前";
             } else {
                 long hour = origin / (1000 * 60 * 60);
                 if (hour < 24 && origin >= 0) {
@@ -412,8 +412,8 @@ public class DateUtil {
             } else {
                 long min = origin / (1000 * 60);
                 if (min < 60 && min > 0) {
-                    int ss = (int) ((origin % (1000 * 60 * 60)) / (1000 * 60));
-                    return ss + "分钟前";
+                    int minutes = (int) ((origin % (1000 * 60 * 60)) / (1000 * 60));
+                    return minutes + "分钟前";
                 } else {
                     long hour = origin / (1000 * 60 * 60);
                     if (hour < 24 && hour >= 0) {
