@@ -384,8 +384,7 @@ public class DateUtil {
         } catch (ParseException e) {
             ZfLog.printStackTrace(e);
         }
-        long long_date = date.getTime();
-        return System.currentTimeMillis() - long_date;
+        return System.currentTimeMillis() - date.getTime();
     }
 
     /**
@@ -426,8 +425,7 @@ public class DateUtil {
             // At 24 hours or more the result is "昨天HH:mm" when the previous day of the year,
             // otherwise "yyyy-MM-dd HH:mm".
             if (isYestoday(now, time)) {
-                Date ne = new Date(time);
-                return "昨天" + getHourAndMin(ne.getTime());
+                return "昨天" + getHourAndMin(time);
             } else {
                 return getTime(time, DateUtil.DEFAULT_DATA_NO_SECOND_STYLE);
             }
@@ -473,8 +471,7 @@ public class DateUtil {
             ZfLog.printStackTrace(e);
         }
         if (date != null) {
-            long interval = date.getTime() - System.currentTimeMillis();
-            return interval;
+            return date.getTime() - System.currentTimeMillis();
         }
         // -1 marks an unparseable string, and it is also the value for a time exactly 1 ms in the
         // past.
