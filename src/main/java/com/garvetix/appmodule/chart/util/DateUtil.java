@@ -617,15 +617,15 @@ public class DateUtil {
     /**
      * 判断是否今天
      *
-     * @param currentMillis 指定时间
-     * @param otherMillis   时间格式
+     * @param date    指定时间
+     * @param pattern 时间格式
      * @return
      */
-    public static boolean isToday(String currentMillis, String otherMillis) {
-        // currentMillis is a date string and otherMillis is its pattern; both sides are compared
+    public static boolean isToday(String date, String pattern) {
+        // date is a date string and pattern is its pattern; both sides are compared
         // as "yyyy-MM-dd".
-        return getNowTime().equals(formatDate(currentMillis,
-                otherMillis, DEFAULT_DATA_YEAAR_STYLE));
+        return getNowTime().equals(formatDate(date,
+                pattern, DEFAULT_DATA_YEAAR_STYLE));
     }
 
     /**
