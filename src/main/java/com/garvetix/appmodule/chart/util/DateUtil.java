@@ -686,19 +686,19 @@ public class DateUtil {
     /**
      * 根据现在时间转换为其他格式时间
      *
-     * @param mLongTime 指定时间
+     * @param dateStr 指定时间
      * @param srcFormat 自定义时间 格式
      * @return
      */
-    public static String settingOtherTime(String mLongTime, String
+    public static String settingOtherTime(String dateStr, String
             srcFormat, String otherFormat) {
-        if (!TextUtils.isEmpty(mLongTime)) {
+        if (!TextUtils.isEmpty(dateStr)) {
             try {
 
                 // Only ParseException is caught; an invalid pattern throws to the caller. Dates in
                 // the current year always use "MM-dd HH:mm" and ignore otherFormat.
                 threadLocal.get().applyPattern(srcFormat);
-                Date date = threadLocal.get().parse(mLongTime);
+                Date date = threadLocal.get().parse(dateStr);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 Calendar cal1 = Calendar.getInstance();
