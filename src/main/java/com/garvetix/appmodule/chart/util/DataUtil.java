@@ -78,8 +78,8 @@ public class DataUtil {
         int[] jishu_child1 = new int[newArr.length];// 奇数位*2 >9 的分割之后的数组个位数
         int[] jishu_child2 = new int[newArr.length];// 奇数位*2 >9 的分割之后的数组十位数
         for (int j = 0; j < newArr.length; j++) {
-            int a = j + 1;
-            if (a % 2 == 1) {// 奇数位
+            int position = j + 1;
+            if (position % 2 == 1) {// 奇数位
                 // A doubled digit is always even, so this test splits 0..8 from 10..18. The larger
                 // products are split into tens and units below, so 7*2=14 contributes 1+4=5.
                 if ((newArr[j] - '0') * 2 < 9)
