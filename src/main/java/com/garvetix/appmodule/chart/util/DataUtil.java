@@ -205,12 +205,12 @@ public class DataUtil {
     }
 
     /**
-     * Gives "--" when val is past the end. A null element renders as "null", and a negative val
+     * Gives "--" when index is past the end. A null element renders as "null", and a negative index
      * throws.
      */
-    public static String getValue(int val, Object[] o) {
-        if (o.length > val) {
-            return o[val] + "";
+    public static String getValue(int index, Object[] values) {
+        if (values.length > index) {
+            return values[index] + "";
         }
         return "--";
     }
