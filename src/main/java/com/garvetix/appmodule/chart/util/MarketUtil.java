@@ -105,11 +105,11 @@ public class MarketUtil {
 		if (TextUtils.isEmpty(value)) {
 			return value;
 		}
-		boolean is = false;
+		boolean hasPercent = false;
 		// A trailing percent is stripped for parsing and added back: "1.5%" gives "+1.50%".
 		// Non-numeric text throws NumberFormatException here.
 		if (value.contains("%")) {
-			is = true;
+			hasPercent = true;
 			value = value.replaceAll("%", "");
 		}
 		Double price = Double.parseDouble("" + value);
@@ -118,16 +118,16 @@ public class MarketUtil {
 		}
 		String pricechange = NumberUtil.getNumA(value, change ? 3 : 2);
 		pricechange = price > 0 ? "+" + pricechange : pricechange;
-		return is ? pricechange + "%" : pricechange;
+		return hasPercent ? pricechange + "%" : pricechange;
 	}
 
 	public static String getPriceAdd(String value, boolean change, boolean isBlank) {
 		if (TextUtils.isEmpty(value)) {
 			return value;
 		}
-		boolean is = false;
+		boolean hasPercent = false;
 		if (value.contains("%")) {
-			is = true;
+			hasPercent = true;
 			value = value.replaceAll("%", "");
 		}
 		Double price = Double.parseDouble("" + value);
@@ -137,7 +137,7 @@ public class MarketUtil {
 		}
 		String pricechange = NumberUtil.getNumA(value, change ? 3 : 2);
 		pricechange = price > 0 ? "+" + pricechange : pricechange;
-		return is ? pricechange + "%" : pricechange;
+		return hasPercent ? pricechange + "%" : pricechange;
 	}
 
 	public static String getAmplitude(double value) {
