@@ -491,13 +491,13 @@ public class KTimeChart extends BaseLineChart {
 			canvas.drawLine(data.x, paddingTop + headerHeight, data.x, bottomYPosition, choosePaint);
 			String priceFormat = "%." + decimalPlace + "f";
 			// 走势线区域的底部
-			float fromDiffer = bottomYPosition - tradeAmountAreaHeight - labelAreaHeight;
+			float trendAreaBottom = bottomYPosition - tradeAmountAreaHeight - labelAreaHeight;
 			// 成交量区域的顶部
-			float fromDiffer2 = fromDiffer + labelAreaHeight;
+			float amountAreaTop = trendAreaBottom + labelAreaHeight;
 			// Between the two areas lies the volume label strip. A touch there draws no horizontal
 			// line and shows "0.00".
-			boolean inTrendArea = 0 <= touchLineY && touchLineY <= fromDiffer;
-			boolean inAmountArea = fromDiffer2 <= touchLineY && touchLineY <= bottomYPosition;
+			boolean inTrendArea = 0 <= touchLineY && touchLineY <= trendAreaBottom;
+			boolean inAmountArea = amountAreaTop <= touchLineY && touchLineY <= bottomYPosition;
 			String left;
 			String right;
 			if (inTrendArea) {
