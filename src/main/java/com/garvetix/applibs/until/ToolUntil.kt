@@ -36,12 +36,12 @@ object ToolUntil {
      * order ("2.10.0" is higher than "2.9.5"); a part that is not a number counts as 0.
      */
     fun isApkUpdate(newVersion: String?, current: String?): Boolean {
-        val a = (newVersion ?: "").split(".")
-        val b = (current ?: "").split(".")
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            val y = b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
-            if (x != y) return x > y
+        val newParts = (newVersion ?: "").split(".")
+        val currentParts = (current ?: "").split(".")
+        for (i in 0 until maxOf(newParts.size, currentParts.size)) {
+            val newPart = newParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val currentPart = currentParts.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (newPart != currentPart) return newPart > currentPart
         }
         return false
     }
