@@ -47,10 +47,10 @@ class AppManager {
      * gives index 0, while 0 or 4 give null.
      */
     fun getActivity(lastPos: Int): Activity? {
-        val act = activityStack ?: return null
-        return if (lastPos <= 0 || act.size - lastPos < 0) {
+        val stack = activityStack ?: return null
+        return if (lastPos <= 0 || stack.size - lastPos < 0) {
             null
-        } else act[act.size - lastPos]
+        } else stack[stack.size - lastPos]
     }
 
     fun removeActivity(activity: Activity) {
@@ -127,8 +127,8 @@ class AppManager {
     fun finishAllActivity() {
         // Walks from the top down because each finishActivity(act) call removes its entry, and
         // removal leaves lower indices unchanged.
-        for (a in activityStack!!.indices.reversed()) {
-            val activity = activityStack!![a]
+        for (i in activityStack!!.indices.reversed()) {
+            val activity = activityStack!![i]
             if (activity != null) {
                 finishActivity(activity)
             }
