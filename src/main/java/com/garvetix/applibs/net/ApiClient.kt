@@ -34,9 +34,9 @@ class ApiClient {
         }
         // init() must run first; otherwise the lateinit retrofit throws
         // UninitializedPropertyAccessException.
-        val temp = retrofit.create(serviceClass)
-        serviceMap[serviceClass.toString()] = temp!!
-        return temp
+        val created = retrofit.create(serviceClass)
+        serviceMap[serviceClass.toString()] = created!!
+        return created
     }
 
     private object Holder {
