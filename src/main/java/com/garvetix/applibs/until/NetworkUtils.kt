@@ -21,13 +21,13 @@ class NetworkUtils : BroadcastReceiver() {
         // Wifi and mobile states are read in both branches, so each flag tracks its own transport
         // even with no active network.
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            val networkInfo: NetworkInfo? =
+            val wifiInfo: NetworkInfo? =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            isWifi = networkInfo?.isConnected()?:false
+            isWifi = wifiInfo?.isConnected()?:false
 
-            val networkInfo2: NetworkInfo? =
+            val mobileInfo: NetworkInfo? =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            isDataNet = networkInfo2?.isConnected()?:false
+            isDataNet = mobileInfo?.isConnected()?:false
 
             ZfLog.d(
                 TAG,
@@ -39,13 +39,13 @@ class NetworkUtils : BroadcastReceiver() {
             // flags.
             isConnected = true
         } else {
-            val networkInfo: NetworkInfo? =
+            val wifiInfo: NetworkInfo? =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            isWifi = networkInfo?.isConnected()?:false
+            isWifi = wifiInfo?.isConnected()?:false
 
-            val networkInfo2: NetworkInfo? =
+            val mobileInfo: NetworkInfo? =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            isDataNet = networkInfo2?.isConnected()?:false
+            isDataNet = mobileInfo?.isConnected()?:false
             isConnected = false
             ZfLog.d(TAG, "Net,  Disconnected")
         }
