@@ -36,7 +36,7 @@ object ZfLog {
     /**
      * 日志存活时间
      */
-    var isFileLive = 7
+    var fileLiveDays = 7
 
     private var isLog: Boolean = true
     private var outType: Int = OUT_TYPE_NONE
@@ -282,7 +282,7 @@ object ZfLog {
         val dir = AppAppliction.appliction?.getExternalFilesDir(".log")
         if (dir != null && dir.exists()) {
             val files = dir.listFiles()
-            val liveTime = System.currentTimeMillis() - isFileLive * 24L * 60 * 60 * 1000
+            val liveTime = System.currentTimeMillis() - fileLiveDays * 24L * 60 * 60 * 1000
             files?.forEach {
                 if (it.lastModified() < liveTime) {
                     it.delete()
