@@ -38,7 +38,7 @@ public class BaseRvAdapter<T> extends RecyclerView.Adapter<ItemView> {
     /** Lays out recyclerView as a vertical list (unless it has a layout manager) and fills it. */
     public BaseRvAdapter(Builder<T> builder, RecyclerView recyclerView) {
         this(recyclerView.getContext(), new ArrayList<>(builder.getData()), 0);
-        itemLayouts = builder.getSlideItems();
+        itemLayouts = builder.getItemLayouts();
         if (itemLayouts != null && !itemLayouts.isEmpty()) layoutId = itemLayouts.get(0);
         itemBind = builder.getItemBind();
         itemType = builder.getItemType();

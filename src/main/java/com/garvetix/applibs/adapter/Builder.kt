@@ -17,8 +17,8 @@ class Builder<T> {
      * Each call appends one layout id, so the order of calls is kept and duplicates stay.
      */
     fun item(itemLayoutId: Int): Builder<T> {
-        if (slideItems == null) slideItems = ArrayList()
-        slideItems!!.add(itemLayoutId)
+        if (itemLayouts == null) itemLayouts = ArrayList()
+        itemLayouts!!.add(itemLayoutId)
         return this
     }
 
@@ -43,7 +43,7 @@ class Builder<T> {
         return adapter
     }
 
-    var slideItems: MutableList<Int>? = null
+    var itemLayouts: MutableList<Int>? = null
     /**
      * Starts empty, so an adapter built without load() has no items.
      */
