@@ -195,15 +195,15 @@ abstract class CustomActivity: BaseActivity(), EasyPermissions.PermissionCallbac
     }
 
     open fun setBackRes(resId: Int) {
-        val baseTitleRight = findViewById<ImageView>(R.id.base_title_back)
-        if (baseTitleRight!=null){
-            baseTitleRight.setImageResource(resId)
+        val baseTitleBack = findViewById<ImageView>(R.id.base_title_back)
+        if (baseTitleBack!=null){
+            baseTitleBack.setImageResource(resId)
         }
     }
 
     open fun setBarBgColor(color: Int) {
-        val base_title_right = findViewById<View>(R.id.base_title_bar)
-        base_title_right?.setBackgroundColor(ContextCompat.getColor(this, color))
+        val baseTitleBar = findViewById<View>(R.id.base_title_bar)
+        baseTitleBar?.setBackgroundColor(ContextCompat.getColor(this, color))
     }
 
     open fun setBarVisible(visibility: Int) {
