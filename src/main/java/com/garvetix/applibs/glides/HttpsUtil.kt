@@ -226,11 +226,11 @@ object HttpsUtil {
                     // 受信任的证书用于 TrustManager
                     val serverKeyStore: KeyStore = KeyStore.getInstance("BKS")
                     serverKeyStore.load(serverFile, "password".toCharArray())
-                    val serverKeyManager: TrustManagerFactory? =
+                    val serverTrustManager: TrustManagerFactory? =
                         TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-                    serverKeyManager!!.init(serverKeyStore)
+                    serverTrustManager!!.init(serverKeyStore)
                     keyManagers.add(clientKeyManager)
-                    trustManagers.add(serverKeyManager)
+                    trustManagers.add(serverTrustManager)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
