@@ -69,9 +69,9 @@ class PreferenceUtil<T>(val keyName: String,private val defaultValue: T) {
          * the wipe. If it was never set, false is written.
          */
         fun clearAllPreferen(){
-            val boo = PreferenceUtil.getPreferenceByKeyBoolean(KEY_OPTIONAL)!!
+            val optionalFirst = PreferenceUtil.getPreferenceByKeyBoolean(KEY_OPTIONAL)!!
             mPreference?.edit()?.clear()?.apply()
-            PreferenceUtil.putPreference(KEY_OPTIONAL, boo)
+            PreferenceUtil.putPreference(KEY_OPTIONAL, optionalFirst)
         }
         /**
          * 魔法选股  首次进入页面
