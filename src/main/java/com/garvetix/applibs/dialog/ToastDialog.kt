@@ -32,8 +32,7 @@ class ToastDialog : DialogFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var mView:View = inflater.inflate(R.layout.toast_dialog, container, false)
-        return mView
+        return inflater.inflate(R.layout.toast_dialog, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

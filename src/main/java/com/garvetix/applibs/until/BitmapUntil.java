@@ -36,8 +36,7 @@ public class BitmapUntil {
                 ZfLog.printStackTrace(e);
             }
         }
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);//得到drawable对象，即通过传入Bitmap生成
-        return bitmapDrawable;
+        return new BitmapDrawable(context.getResources(), bitmap);//得到drawable对象，即通过传入Bitmap生成
     }
 
     /**

@@ -94,24 +94,20 @@ object DataCleanUntil {
         }
         var megaByte = kiloByte / 1024
         if (megaByte < 1) {
-            val result1 = BigDecimal(kiloByte.toString())
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return BigDecimal(kiloByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "K"
         }
         var gigaByte = megaByte / 1024
         if (gigaByte < 1) {
-            val result2 = BigDecimal(megaByte.toString())
-            return (result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return (BigDecimal(megaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "M")
         }
         val teraBytes = gigaByte / 1024
         if (teraBytes < 1) {
-            val result3 = BigDecimal(gigaByte.toString())
-            return (result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+            return (BigDecimal(gigaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB")
         }
-        val result4 = BigDecimal(teraBytes.toString())
-        return (result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+        return (BigDecimal(teraBytes.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB")
     }
 }

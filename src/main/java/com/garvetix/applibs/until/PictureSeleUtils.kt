@@ -146,8 +146,7 @@ class PictureSeleUtils {
      */
     fun getFilePath(path: String, local: LocalMedia):String {
         val file = if (TextUtils.isEmpty(path) ) null else File(path)
-        val filePath =
-        if (local.isCompressed && !TextUtils.isEmpty(local.compressPath)) {
+        return if (local.isCompressed && !TextUtils.isEmpty(local.compressPath)) {
             //原始图片文件存在且小于50KB时不使用压缩图片
             if (file != null && file.exists() && file.length() < 1024 * 50) {
                 ZfLog.d(TAG, "图片太小，不使用压缩图片," + file.length() / 1024 + "KB")
@@ -163,6 +162,5 @@ class PictureSeleUtils {
             }
             path
         }
-        return filePath
     }
 }

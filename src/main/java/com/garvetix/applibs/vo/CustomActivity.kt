@@ -163,8 +163,7 @@ abstract class CustomActivity: BaseActivity(), EasyPermissions.PermissionCallbac
     }
 
     open fun getRightTv():TextView{
-        val base_title_right_tv = findViewById<TextView>(R.id.base_title_right_tv)
-        return base_title_right_tv
+        return findViewById<TextView>(R.id.base_title_right_tv)
     }
     open fun setRightTvVis(visibility: Int) {
         val base_title_right = findViewById<View>(R.id.base_title_right_tv)
