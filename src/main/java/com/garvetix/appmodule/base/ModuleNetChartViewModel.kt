@@ -210,7 +210,7 @@ open class ModuleNetChartViewModel(context: Application) : BaseViewModel(context
             }
             .onFail { err: ApiException ->
                 errEd("", err)
-            } as LiveSubscribe<T>
+            }
     }
 
     /**

@@ -182,7 +182,7 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
     fun <T> Flowable<Result<T>>.request(tag: Any = ""): LiveSubscribe<T> {
         return LiveSubscribe<T>(this, tag)
             .onToken { state: Int, t: Any -> onTokenErr(state, t) }
-            .onFail { err -> errEd("", err) } as LiveSubscribe<T>
+            .onFail { err -> errEd("", err) }
     }
 
     @JvmName("requestFlowable")
