@@ -92,11 +92,11 @@ open class ModuleNetChartViewModel(context: Application) : BaseViewModel(context
     }
 
     /**
-     * isTrue is stored as isShowStat on the posted ResponseData.
+     * isShowStat is stored on the posted ResponseData.
      */
-    open fun errEd(tag: Any, err: ApiException, isTrue: Boolean = false) {
+    open fun errEd(tag: Any, err: ApiException, isShowStat: Boolean = false) {
         val data = ResponseData(tag, err)
-        data.isShowStat = isTrue
+        data.isShowStat = isShowStat
         // Errors with code 10001005 are dropped and never reach errData.
         if (data.code == 10001005) {
             return

@@ -68,9 +68,9 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
         TokenUtils.holder.onTokenErr(state, tag)
     }
 
-    open fun errEd(tag: Any, err: ApiException?, isTrue: Boolean = false) {
+    open fun errEd(tag: Any, err: ApiException?, isShowStat: Boolean = false) {
         val responseData = ResponseData(tag, err)
-        responseData.isShowStat = isTrue
+        responseData.isShowStat = isShowStat
         // A response with code 10001005 is dropped and never posted to errData.
         when (responseData.code) {
             10001005 -> {}
