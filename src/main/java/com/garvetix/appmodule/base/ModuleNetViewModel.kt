@@ -106,9 +106,9 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
         val packageManager = AppAppliction.appliction!!.packageManager
         val applicationInfo = packageManager.getApplicationInfo(AppAppliction.appliction!!.packageName, PackageManager.GET_META_DATA)
         // The channel comes from the APP_CHANNEL manifest meta-data entry.
-        val msg = applicationInfo.metaData.getString("APP_CHANNEL")
+        val channel = applicationInfo.metaData.getString("APP_CHANNEL")
         common.put("ba", Build.BRAND + Build.MODEL)
-        common.put("ch", msg)
+        common.put("ch", channel)
         common.put("os", Build.VERSION.RELEASE)
         // Missing preference strings are sent as "" rather than left out.
         common.put("hrid", PreferenceUtil.getPreferenceByKey("rid")?:"")
@@ -144,11 +144,11 @@ open class ModuleNetViewModel(context: Application) : BaseViewModel(context) {
         // Builds the same payload as saveNewBehavior but sends it through saveBehaviorNoAuth.
         val packageManager = AppAppliction.appliction!!.packageManager
         val applicationInfo = packageManager.getApplicationInfo(AppAppliction.appliction!!.packageName, PackageManager.GET_META_DATA)
-        val msg = applicationInfo.metaData.getString("APP_CHANNEL")
+        val channel = applicationInfo.metaData.getString("APP_CHANNEL")
         val json = JSONObject()
         val common = JSONObject()
         common.put("ba", Build.BRAND + Build.MODEL)
-        common.put("ch", msg)
+        common.put("ch", channel)
         common.put("os", Build.VERSION.RELEASE)
         common.put("hrid", PreferenceUtil.getPreferenceByKey("rid")?:"")
         common.put("uid", PreferenceUtil.getPreferenceByKeyLong("acId"))
