@@ -35,18 +35,18 @@ open class MsgViewModel(context: Application) : BaseViewModel(context), ConnectC
     private var isSubscribe = false
     private var connectCall: ((isConnect: Boolean, code: Int, reason: String?, isEmpty: Boolean) -> Unit)? =
         null
-    private var msgCall: ((request: MsgRes) -> Unit)? = null
-    private var msgReadCall: ((request: MsgReadRes) -> Unit)? = null
-    private var msgChatCall: ((request: MsgChatRes) -> Unit)? = null
-    private var msgUndoCall: ((request: MsgUndoRes) -> Unit)? = null
-    private var msgTopCall: ((request: MsgTopRes) -> Unit)? = null
+    private var msgCall: ((res: MsgRes) -> Unit)? = null
+    private var msgReadCall: ((res: MsgReadRes) -> Unit)? = null
+    private var msgChatCall: ((res: MsgChatRes) -> Unit)? = null
+    private var msgUndoCall: ((res: MsgUndoRes) -> Unit)? = null
+    private var msgTopCall: ((res: MsgTopRes) -> Unit)? = null
 
-    private var forbidCall: ((request: ForbidRes) -> Unit)? = null
-    private var liveOpenCall: ((request: LiveOpenRes) -> Unit)? = null
-    private var liveCloseCall: ((request: LiveCloseRes) -> Unit)? = null
-    private var actOpenCall: ((request: ActOpenRes) -> Unit)? = null
-    private var actCloseCall: ((request: ActCloseRes) -> Unit)? = null
-    private var tabNotifyCall: ((request: TabNotifyRes) -> Unit)? = null
+    private var forbidCall: ((res: ForbidRes) -> Unit)? = null
+    private var liveOpenCall: ((res: LiveOpenRes) -> Unit)? = null
+    private var liveCloseCall: ((res: LiveCloseRes) -> Unit)? = null
+    private var actOpenCall: ((res: ActOpenRes) -> Unit)? = null
+    private var actCloseCall: ((res: ActCloseRes) -> Unit)? = null
+    private var tabNotifyCall: ((res: TabNotifyRes) -> Unit)? = null
 
     override fun onCleared() {
         super.onCleared()
@@ -227,47 +227,47 @@ open class MsgViewModel(context: Application) : BaseViewModel(context), ConnectC
         connectCall = call
     }
 
-    fun regForbidRes(call: (request: ForbidRes) -> Unit) {
+    fun regForbidRes(call: (res: ForbidRes) -> Unit) {
         forbidCall = call
     }
 
-    fun regLiveOpen(call: (request: LiveOpenRes) -> Unit) {
+    fun regLiveOpen(call: (res: LiveOpenRes) -> Unit) {
         liveOpenCall = call
     }
 
-    fun regLiveClose(call: (request: LiveCloseRes) -> Unit) {
+    fun regLiveClose(call: (res: LiveCloseRes) -> Unit) {
         liveCloseCall = call
     }
 
-    fun regMsg(call: (request: MsgRes) -> Unit) {
+    fun regMsg(call: (res: MsgRes) -> Unit) {
         msgCall = call
     }
 
-    fun regMsgTop(call: (request: MsgTopRes) -> Unit) {
+    fun regMsgTop(call: (res: MsgTopRes) -> Unit) {
         msgTopCall = call
     }
 
-    fun regMsgUndo(call: (request: MsgUndoRes) -> Unit) {
+    fun regMsgUndo(call: (res: MsgUndoRes) -> Unit) {
         msgUndoCall = call
     }
 
-    fun regMsgRead(call: (request: MsgReadRes) -> Unit) {
+    fun regMsgRead(call: (res: MsgReadRes) -> Unit) {
         msgReadCall = call
     }
 
-    fun regMsgChat(call: (request: MsgChatRes) -> Unit) {
+    fun regMsgChat(call: (res: MsgChatRes) -> Unit) {
         msgChatCall = call
     }
 
-    fun regActOpen(call: (request: ActOpenRes) -> Unit) {
+    fun regActOpen(call: (res: ActOpenRes) -> Unit) {
         actOpenCall = call
     }
 
-    fun regActClose(call: (request: ActCloseRes) -> Unit) {
+    fun regActClose(call: (res: ActCloseRes) -> Unit) {
         actCloseCall = call
     }
 
-    fun regTabNotify(call: (request: TabNotifyRes) -> Unit) {
+    fun regTabNotify(call: (res: TabNotifyRes) -> Unit) {
         tabNotifyCall = call
     }
 }
