@@ -115,13 +115,13 @@ open class MsgViewModel(context: Application) : BaseViewModel(context), ConnectC
 
     }
 
-    override fun onConnect(some: Any?) {
+    override fun onConnect(result: Any?) {
         if (isSubscribe) {
-            // The chat subscription is re-sent on every connect. isEmpty is true only when some is
-            // the Boolean true.
+            // The chat subscription is re-sent on every connect. isEmpty is true only when result
+            // is the Boolean true.
             msgSubscribe(chatId)
             connectCall?.run {
-                this.invoke(true, 200, null, some == true)
+                this.invoke(true, 200, null, result == true)
             }
         }
     }
