@@ -94,8 +94,8 @@ open class StockViewModel(context: Application) : BaseViewModel(context), Connec
         val req = SubscribeReq()
         // A null or empty list gives an empty request. Each code asks only for SUB_CODE_INFO.
         if (null != list && list.size > 0) {
-            for (e: StockData in list) {
-                val code: String = e.stockCode
+            for (stock: StockData in list) {
+                val code: String = stock.stockCode
                 val infos: MutableList<Int> = ArrayList()
                 infos.add(StockMsgType.SUB_CODE_INFO)
                 req.add(code, infos)
