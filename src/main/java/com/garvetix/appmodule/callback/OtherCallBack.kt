@@ -19,7 +19,7 @@ import com.garvetix.appmodule.R
  * 占位页
  */
 class OtherCallBack : Callback(), View.OnClickListener {
-    private val layout_2: Int = R.layout.layout_other_callback
+    private val layoutId: Int = R.layout.layout_other_callback
     var other_root: NestedScrollView? = null
     var other_retry_view: LinearLayout? = null
     var other_img: AppImageView? = null
@@ -28,7 +28,7 @@ class OtherCallBack : Callback(), View.OnClickListener {
     var other_bnt: TextView? = null
 
     override fun getLayout(): Int {
-        return layout_2
+        return layoutId
     }
 
     override fun onViewCreate(context: Context, view: View?) {
