@@ -134,9 +134,9 @@ object Emoticons {
             // Enlarges by 20%, e.g. a 40x40 image becomes 48x48.
             matrix.postScale(1.2f, 1.2f)
             val newBit = Bitmap.createBitmap(bitmap, 0, 0, width, hight, matrix, true)
-            val Spanstr = CenterAlignImageSpan(context, newBit, 0)
+            val span = CenterAlignImageSpan(context, newBit, 0)
             inputStream.close()
-            return Spanstr
+            return span
         } catch (e: Exception) {
             ZfLog.printStackTrace(e)
         }
