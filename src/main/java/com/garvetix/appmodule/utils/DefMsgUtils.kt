@@ -68,10 +68,9 @@ object DefMsgUtils {
         var code: String,
         var name: String,
     ) {
-        fun getClickSpan(click: (contain: String, code: String) -> Unit) = object :
+        fun getClickSpan(click: (code: String, name: String) -> Unit) = object :
             ClickableSpan() {
             override fun onClick(widget: View) {
-                // Passes code then name, whatever the lambda's parameter names say.
                 click(code, name)
             }
 
@@ -88,7 +87,7 @@ object DefMsgUtils {
      */
     fun getStockShow(
         msg: String,
-        click: (contain: String, code: String) -> Unit
+        click: (code: String, name: String) -> Unit
     ): SpannableString {
         val rangList = getStock(msg)
         val list = mutableListOf<_StockShow>()
