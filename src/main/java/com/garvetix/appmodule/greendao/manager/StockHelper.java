@@ -75,11 +75,11 @@ public class StockHelper extends BaseCodeHelper {
      * 从缓存列表获取股票列表-根据类型，类型小于0时不过滤
      */
     public List<SearchItemData> getStockListByType(int type) {
-        QueryBuilder<SearchItemData> searchItemDataDao = daoSession.getSearchItemDataDao().queryBuilder();
+        QueryBuilder<SearchItemData> queryBuilder = daoSession.getSearchItemDataDao().queryBuilder();
         if (type >= 0) {
-            searchItemDataDao.where(SearchItemDataDao.Properties.Type.eq(type));
+            queryBuilder.where(SearchItemDataDao.Properties.Type.eq(type));
         }
-        List<SearchItemData> list = searchItemDataDao.list();
+        List<SearchItemData> list = queryBuilder.list();
         return list == null ? new ArrayList<>() : list;
 
     }
@@ -88,12 +88,12 @@ public class StockHelper extends BaseCodeHelper {
      * 根据类型和多个股票Code 获取股票列表
      */
     public List<SearchItemData> getListByTypeAndCode(int type, List<String> listTicker) {
-        QueryBuilder<SearchItemData> searchItemDataDao = daoSession.getSearchItemDataDao().queryBuilder();
+        QueryBuilder<SearchItemData> queryBuilder = daoSession.getSearchItemDataDao().queryBuilder();
         if (type >= 0) {
-            searchItemDataDao.where(SearchItemDataDao.Properties.Type.eq(type));
+            queryBuilder.where(SearchItemDataDao.Properties.Type.eq(type));
         }
-        searchItemDataDao.where(SearchItemDataDao.Properties.Code.in(listTicker));
-        List<SearchItemData> list = searchItemDataDao.list();
+        queryBuilder.where(SearchItemDataDao.Properties.Code.in(listTicker));
+        List<SearchItemData> list = queryBuilder.list();
         return list == null ? new ArrayList<>() : list;
 
     }
@@ -102,29 +102,29 @@ public class StockHelper extends BaseCodeHelper {
      * 根据类型和code 获取股票
      */
     public SearchItemData getItemByTypeAndCode(int type, String code) {
-        QueryBuilder<SearchItemData> searchItemDataDao = daoSession.getSearchItemDataDao().queryBuilder();
+        QueryBuilder<SearchItemData> queryBuilder = daoSession.getSearchItemDataDao().queryBuilder();
         if (type >= 0) {
-            searchItemDataDao.where(SearchItemDataDao.Properties.Type.eq(type));
+            queryBuilder.where(SearchItemDataDao.Properties.Type.eq(type));
         }
-        searchItemDataDao.where(SearchItemDataDao.Properties.Code.eq(code));
+        queryBuilder.where(SearchItemDataDao.Properties.Code.eq(code));
         // unique() returns null when nothing matches and throws when more than one row matches.
-        return searchItemDataDao.unique();
+        return queryBuilder.unique();
     }
 
     /**
      * 根据类型和模糊查code 获取股票
      */
     public SearchItemData getItemByTypeAndLikeCode(int type, String stockCode) {
-        QueryBuilder<SearchItemData> searchItemDataDao = daoSession.getSearchItemDataDao().queryBuilder();
+        QueryBuilder<SearchItemData> queryBuilder = daoSession.getSearchItemDataDao().queryBuilder();
         if (type >= 0) {
-            searchItemDataDao.where(SearchItemDataDao.Properties.Type.eq(type));
+            queryBuilder.where(SearchItemDataDao.Properties.Type.eq(type));
         }
         // A code that already contains % is used as given, for example "60%" for codes starting
         // with 60. Otherwise "600" becomes "%600%".
         String likeCode = !stockCode.contains("%") ? "%" + stockCode + "%" : stockCode;
-        searchItemDataDao.where(SearchItemDataDao.Properties.Code.like(likeCode));
+        queryBuilder.where(SearchItemDataDao.Properties.Code.like(likeCode));
         // With a substring pattern, several rows can match, and unique() then throws.
-        return searchItemDataDao.unique();
+        return queryBuilder.unique();
     }
 
     /**
