@@ -24,7 +24,7 @@ import org.java_websocket.handshake.ServerHandshake
  * 即时消息服务
  */
 class MsgManager private constructor() {
-    private var stockSocket: XtSocket? = null
+    private var msgSocket: XtSocket? = null
     private var serverUri: URI? = null
     private var requestUri: (() -> Boolean)? = null
 
@@ -60,7 +60,7 @@ class MsgManager private constructor() {
             MsgParser.testSeqIndexIsStart = null
             isAuth = false
             if (code == 1000) {//正常退出
-                stockSocket = null
+                msgSocket = null
             }
             if (isReConnect) {//不是主动关闭时，不做回调，重连后，会收到第一条消息，再触发
                 return
@@ -73,11 +73,11 @@ class MsgManager private constructor() {
         override fun onMessage(message: String) {
             if (HEART_PING == message) {
                 if (this@MsgManager.isConnected()) {
-                    stockSocket?.send(HEART_PONG)
+                    msgSocket?.send(HEART_PONG)
                 }
             } else if (HEART_PING2 == message) {
                 if (this@MsgManager.isConnected()) {
-                    stockSocket?.send(HEART_PONG_2)
+                    msgSocket?.send(HEART_PONG_2)
                 }
             } else if (message == HEART_PONG || message == HEART_PONG_2) {
 
@@ -180,7 +180,7 @@ class MsgManager private constructor() {
     }
 
     fun requestUri(): Boolean { //请求发放WebSocket 服务地址
-        if (!isConnected() && stockSocket == null) {
+        if (!isConnected() && msgSocket == null) {
             return requestUri?.invoke() ?: false
         }
         return false
@@ -191,9 +191,9 @@ class MsgManager private constructor() {
     }
 
     fun timelyConnect() { //定时主动连接socket
-        if (stockSocket != null && !stockSocket!!.isFinish) {
-            if (stockSocket != null) {
-                stockSocket!!.timelyConnect()
+        if (msgSocket != null && !msgSocket!!.isFinish) {
+            if (msgSocket != null) {
+                msgSocket!!.timelyConnect()
             }
             ZfLog.v(TAG, "timelyConnect(),xt socket")
         } else if (!isConnected()) {
@@ -221,29 +221,29 @@ class MsgManager private constructor() {
 
     fun connect(serverUri: URI) {
         this.serverUri = serverUri
-        if (stockSocket != null) {
-            if (!stockSocket!!.isFinish) {
-                if (stockSocket!!.getURI().toString() != serverUri.toString()) {
-                    stockSocket!!.disconnect()
-                    stockSocket = null
+        if (msgSocket != null) {
+            if (!msgSocket!!.isFinish) {
+                if (msgSocket!!.getURI().toString() != serverUri.toString()) {
+                    msgSocket!!.disconnect()
+                    msgSocket = null
                     connect(serverUri)//重连（传新的uri）
                 }
                 return
             }
         }
-        stockSocket = XtSocket(serverUri, socketCallback)
-        stockSocket!!.isHeart = true
-        stockSocket!!.heartTimes = 15 * 1000L//针对特殊
-        stockSocket!!.isMinHeartRate = false
-        stockSocket!!.setPingMsg("ping")
-        stockSocket!!.setLogTag("${TAG}_S")
-        stockSocket!!.isLog = isLog
-        stockSocket!!.isDebug = false
-        stockSocket!!.connect()
+        msgSocket = XtSocket(serverUri, socketCallback)
+        msgSocket!!.isHeart = true
+        msgSocket!!.heartTimes = 15 * 1000L//针对特殊
+        msgSocket!!.isMinHeartRate = false
+        msgSocket!!.setPingMsg("ping")
+        msgSocket!!.setLogTag("${TAG}_S")
+        msgSocket!!.isLog = isLog
+        msgSocket!!.isDebug = false
+        msgSocket!!.connect()
     }
 
     fun disconnect() {
-        val socket = stockSocket
+        val socket = msgSocket
         if (socket != null) {
             if (!socket.isFinish) {
                 socket.disconnect()
@@ -254,11 +254,11 @@ class MsgManager private constructor() {
         } else {
             ZfLog.v(TAG, "disconnect(),is disconnected!")
         }
-        stockSocket = null
+        msgSocket = null
     }
 
     fun isConnected(): Boolean {
-        return stockSocket?.isOpen() == true
+        return msgSocket?.isOpen() == true
     }
 
     fun sendMessage(text: String): Boolean {
@@ -281,7 +281,7 @@ class MsgManager private constructor() {
         val s = msg.toSocketMsg()
         if (isConnected()) {
             try {
-                stockSocket!!.send(s)
+                msgSocket!!.send(s)
                 ZfLog.d(TAG, "sendMessage()," + s)
                 return true
             } catch (e: Exception) {
@@ -290,7 +290,7 @@ class MsgManager private constructor() {
                 return false
             }
         } else {
-            if (stockSocket == null) {
+            if (msgSocket == null) {
                 requestUri()
             } else {
                 ZfLog.w(TAG, "sendMessage()," + s);
@@ -308,7 +308,7 @@ class MsgManager private constructor() {
         val s = LoginReq(token, MsgParser.getLastSeq()).toSocketMsg()
         if (isConnected()) {
             try {
-                stockSocket!!.send(s)
+                msgSocket!!.send(s)
                 ZfLog.d(TAG, "sendAuth()," + s)
                 return true
             } catch (e: Exception) {
