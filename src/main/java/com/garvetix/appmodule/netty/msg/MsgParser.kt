@@ -52,13 +52,13 @@ class MsgParser {
                     val msg = "last=$lastMsgSeq,this=${baseMsg.seq},${baseMsg.op}"
                     ZfLog.e(MsgManager.TAG, msg)
                     SpUtils.foreverMv().putInt("seq_not_index_count", SpUtils.foreverMv().getInt("seq_not_index_count", 0) + 1)
-                    var filePath = SpUtils.foreverMv().getString("seq_not_index_list", "")
+                    var gapList = SpUtils.foreverMv().getString("seq_not_index_list", "")
                     // This keeps the stored log bounded. At 2100 chars, the first 512 are dropped,
                     // leaving 1588 before the new line is appended.
-                    if ((filePath?.length ?: 0) > 2048) {
-                        filePath = filePath?.substring(512)
+                    if ((gapList?.length ?: 0) > 2048) {
+                        gapList = gapList?.substring(512)
                     }
-                    SpUtils.foreverMv().putString("seq_not_index_list", filePath + SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()) + "\t" + msg + "\n")
+                    SpUtils.foreverMv().putString("seq_not_index_list", gapList + SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()) + "\t" + msg + "\n")
                 }
             }
             // The value is taken even after a gap or when it is lower, so tracking can move
