@@ -76,7 +76,7 @@ class MsgParser {
         } else {
             "{}"
         }
-        val resType: BaseRes? = if (resOp == MsgOp.PONG) {
+        val res: BaseRes? = if (resOp == MsgOp.PONG) {
             null
         } else if (resOp == MsgOp.LOGIN) {
             // The login result code lives on the envelope, not inside data.
@@ -121,8 +121,8 @@ class MsgParser {
         }
         // PONG and unknown ops return null without base info. baseMsg.op now holds cmd when cmd
         // was set.
-        resType?.initBaseInfo(baseMsg.seq, baseMsg.v, baseMsg.op)
-        return resType
+        res?.initBaseInfo(baseMsg.seq, baseMsg.v, baseMsg.op)
+        return res
     }
 
     /**
