@@ -38,21 +38,21 @@ public class NettyChatClient implements NettyClientListener {
      * This field must be volatile for the double-checked locking in getNettyChatClient(), so that
      * other threads see a fully built instance.
      */
-    private volatile static NettyChatClient nettyChatServer = null;
+    private volatile static NettyChatClient instance = null;
     private Bootstrap bootstrap;
 
     private NettyChatClient() {
     }
 
     public static NettyChatClient getNettyChatClient() {
-        if (nettyChatServer == null) {
+        if (instance == null) {
             synchronized (NettyChatClient.class) {
-                if (nettyChatServer == null) {
-                    nettyChatServer = new NettyChatClient();
+                if (instance == null) {
+                    instance = new NettyChatClient();
                 }
             }
         }
-        return nettyChatServer;
+        return instance;
     }
 
     /**
