@@ -40,8 +40,8 @@ public class MsgDispatch {
      * The same shared task is queued and submitted for every message. One run drains everything
      * queued, so later runs may find nothing, and runs are serialized on the shared task.
      */
-    public void addMsg(NettyData JSBPackMsg) {
-        msgTask.putMsg(JSBPackMsg);
+    public void addMsg(NettyData msg) {
+        msgTask.putMsg(msg);
         executor.execute(msgTask);
     }
 
@@ -53,11 +53,11 @@ public class MsgDispatch {
 
         }
 
-        public void putMsg(NettyData JSBPackMsg) {
+        public void putMsg(NettyData msg) {
             try {
                 // The queue is unbounded, so put does not wait for space. An interrupt drops the
                 // message after logging.
-                queue.put(JSBPackMsg);
+                queue.put(msg);
             } catch (InterruptedException e) {
                 ZfLog.printStackTrace(e);
             }
@@ -68,10 +68,10 @@ public class MsgDispatch {
             // Only one thread drains the queue at a time, so messages keep their arrival order. A
             // null from poll is skipped.
             while (queue.size() > 0) {
-                NettyData JSBPackMsg = queue.poll();
+                NettyData msg = queue.poll();
 
-                if (JSBPackMsg != null) {
-                    handle(JSBPackMsg);
+                if (msg != null) {
+                    handle(msg);
                 }
             }
         }
@@ -80,21 +80,21 @@ public class MsgDispatch {
          * Synchronized on the shared task, so only one message is handled at a time, in arrival
          * order. Only messages that pass isMsgAvailable reach onDealData.
          */
-        private synchronized void handle(NettyData JSBPackMsg) {
+        private synchronized void handle(NettyData msg) {
 
-            JSBPackMsg.readBuf();  //接收数据
+            msg.readBuf();  //接收数据
 
-            if (JSBPackMsg.isMsgAvailable()) {//如果数据有效
-                if (NettyHelper.isLog && (NettyHelper.isHeartLog||!JSBPackMsg.isHeart())) {
+            if (msg.isMsgAvailable()) {//如果数据有效
+                if (NettyHelper.isLog && (NettyHelper.isHeartLog||!msg.isHeart())) {
 
-                    if(JSBPackMsg.getMsgData()==null){
-                        ZfLog.v(NettyHelper.TAG, "MsgDispatch,handle()," + JSBPackMsg.toString());
+                    if(msg.getMsgData()==null){
+                        ZfLog.v(NettyHelper.TAG, "MsgDispatch,handle()," + msg.toString());
                     }else{
-                        ZfLog.i(NettyHelper.TAG, "MsgDispatch,handle(),," + JSBPackMsg.getMsgData().getClass().getSimpleName() + "," + JSBPackMsg.getMsgData().toString());
+                        ZfLog.i(NettyHelper.TAG, "MsgDispatch,handle(),," + msg.getMsgData().getClass().getSimpleName() + "," + msg.getMsgData().toString());
                     }
 
                 }
-                NettyManager.instance().onDealData(JSBPackMsg);
+                NettyManager.instance().onDealData(msg);
             }
         }
     }
