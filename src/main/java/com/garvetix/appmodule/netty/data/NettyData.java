@@ -93,11 +93,11 @@ public abstract class NettyData implements Serializable {
 
     }
 
-    public void printHexString(byte[] buys) {
-        if (NettyHelper.isLog) ZfLog.d(NettyHelper.TAG, "NettyData,printHexString(),data="+Arrays.toString(buys));
-        String[] hex = new String[buys.length];
-        for (int i = 0; i < buys.length; i++) {
-            int v = buys[i] & 0xFF;
+    public void printHexString(byte[] bytes) {
+        if (NettyHelper.isLog) ZfLog.d(NettyHelper.TAG, "NettyData,printHexString(),data="+Arrays.toString(bytes));
+        String[] hex = new String[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            int v = bytes[i] & 0xFF;
             hex[i] = Integer.toHexString(v);
             if (hex[i].length() == 1) {
                 hex[i] = '0' + hex[i];
