@@ -1,5 +1,6 @@
 package com.garvetix.appmodule.netty.manager;
 
+import com.garvetix.appmodule.netty.config.NettyConfig;
 import com.garvetix.appmodule.netty.data.BinaryNettyData;
 import com.garvetix.appmodule.netty.data.NettyData;
 import com.garvetix.appmodule.netty.data.NettyElem;
@@ -86,9 +87,9 @@ public class NettyManager {
         // from inside onReceived throws ConcurrentModificationException.
         Iterator<NettyRespDataListener> iterator = mOptionSet.iterator();
         // message types 7, 8 and 9 are always delivered with a non-null msgData
-        if (data.getMsgType() == 7
-                || data.getMsgType() == 8
-                || data.getMsgType() == 9) {
+        if (data.getMsgType() == NettyConfig.REQ_GENERAL_RANK_TYPE
+                || data.getMsgType() == NettyConfig.REQ_CATEGORY_RANK_TYPE
+                || data.getMsgType() == NettyConfig.REQ_CATEGORY_ELEM_TYPE) {
             NettyElem req = new NettyElem() {
             };
             if (data.getMsgData() != null) {
