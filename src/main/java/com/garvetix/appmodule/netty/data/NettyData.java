@@ -64,14 +64,14 @@ public abstract class NettyData implements Serializable {
     public boolean isHeart() {
         // dataType 1 means heartbeat, 2 means data, and 0 means unset, which is the default and
         // the value after recycled().
-        return dataType == 1;
+        return dataType == NettyConfig.HEART_TYPE;
     }
 
     public void setIsHeart(boolean heart) {
         if (heart) {
-            dataType = 1;
+            dataType = NettyConfig.HEART_TYPE;
         } else {
-            dataType = 2;
+            dataType = NettyConfig.MSG_TYPE;
         }
     }
 
