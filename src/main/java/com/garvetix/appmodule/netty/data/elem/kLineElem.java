@@ -2,6 +2,7 @@ package com.garvetix.appmodule.netty.data.elem;
 
 import com.garvetix.applibs.until.AppLog;
 import com.garvetix.applibs.until.ZfLog;
+import com.garvetix.appmodule.netty.config.NettyConfig;
 import com.garvetix.appmodule.netty.data.MarketTopData;
 import com.garvetix.appmodule.netty.data.NettyElem;
 import com.garvetix.appmodule.netty.stock.res.KLineRes;
@@ -131,23 +132,23 @@ public class kLineElem extends NettyElem implements Comparable<kLineElem> {
      */
     public int getIndexByWalk(){
         int walk =this.walk;
-        if (walk==1){
+        if (walk==NettyConfig.KLINE_WALK_1MINUTE){
             return 1;
-        }else if (walk==5){
+        }else if (walk==NettyConfig.KLINE_WALK_5MINUTE){
             return 2;
-        }else if (walk==15){
+        }else if (walk==NettyConfig.KLINE_WALK_15MINUTE){
             return 3;
-        }else if (walk==30){
+        }else if (walk==NettyConfig.KLINE_WALK_30MINUTE){
             return 4;
-        }else if (walk==60){
+        }else if (walk==NettyConfig.KLINE_WALK_60MINUTE){
             return 5;
-        }else if (walk==1440){
+        }else if (walk==NettyConfig.KLINE_WALK_DAY){
             return 6;
-        }else if (walk==71440){
+        }else if (walk==NettyConfig.KLINE_WALK_WEEK){
             return 7;
-        }else if (walk==301440){
+        }else if (walk==NettyConfig.KLINE_WALK_MONTH){
             return 8;
-        }else if (walk==3651440){
+        }else if (walk==NettyConfig.KLINE_WALK_YEAR){
             return 9;
         }else {
             return -1;
