@@ -191,11 +191,11 @@ public class kLineElem extends NettyElem implements Comparable<kLineElem> {
      */
     public boolean isTimeDaySame(long stockTime2){
       if (stockTime2>=8){
-          String _time_=String.valueOf(stockTime);
-          String _time_2_=String.valueOf(stockTime2);
-          String _sub_=_time_.substring(0,8);
-          String _sub_2_=_time_2_.substring(0,8);
-          return _sub_.equals(_sub_2_);
+          String time=String.valueOf(stockTime);
+          String time2=String.valueOf(stockTime2);
+          String day=time.substring(0,8);
+          String day2=time2.substring(0,8);
+          return day.equals(day2);
       }
       return false;
     }
