@@ -301,7 +301,7 @@ public class kLineElem extends NettyElem implements Comparable<kLineElem> {
         if (stockOpen==0 ){
             return 0f;
         }
-        return (1f*stockTotalVal)/(long)stockTotalVol/100f;
+        return (1f*stockTotalVal)/stockTotalVol/100f;
     }
 
     public String getStockTimeMill(){
