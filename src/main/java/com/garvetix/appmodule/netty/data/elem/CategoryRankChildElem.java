@@ -80,8 +80,8 @@ public class CategoryRankChildElem extends NettyElem {
             for (int i = 0; i < itemCount; i++) {
                 listLock.lock();
                 try {
-                    CategoryRankChildItemElem kLineElem = new CategoryRankChildItemElem(byteBuf, itemDataLen, i);
-                    list.add(kLineElem);
+                    CategoryRankChildItemElem item = new CategoryRankChildItemElem(byteBuf, itemDataLen, i);
+                    list.add(item);
                 } catch (Exception e) {
                     ZfLog.printStackTrace(e);
                 } finally {

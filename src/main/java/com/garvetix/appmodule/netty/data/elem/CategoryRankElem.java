@@ -100,8 +100,8 @@ public class CategoryRankElem extends NettyElem {
             for (int i = 0; i < itemCount; i++) {
                 listLock.lock();
                 try {
-                    CategoryItemRankElem kLineElem = new CategoryItemRankElem(byteBuf, itemDataLen, i);
-                    list.add(kLineElem);
+                    CategoryItemRankElem item = new CategoryItemRankElem(byteBuf, itemDataLen, i);
+                    list.add(item);
                 } catch (Exception e) {
                     // A failing row is logged and skipped. Later rows read from wherever the
                     // buffer position was left.
