@@ -49,8 +49,8 @@ data class TopMsg(
                     val msgTag = matcher.group()
                     // 处理纯文本部分
                     if (matcher.start() > end) {
-                        val msgFloat = msg.substring(end, matcher.start())
-                        dealInfo?.add(ChatMsgData(1, msgFloat))
+                        val msgText = msg.substring(end, matcher.start())
+                        dealInfo?.add(ChatMsgData(1, msgText))
                     }
                     //添加标签
                     dealInfo?.add(ChatMsgData(2, msgTag))
@@ -59,8 +59,8 @@ data class TopMsg(
                 }
                 // 处理结尾
                 if (end < msg.length) {
-                    val msgFloat = msg.substring(end, msg.length)
-                    dealInfo?.add(ChatMsgData(1, msgFloat))
+                    val msgText = msg.substring(end, msg.length)
+                    dealInfo?.add(ChatMsgData(1, msgText))
                 }
                 // A marker without a closing "]", e.g. "[img=a", matches nothing, so the whole msg
                 // becomes one text segment.
