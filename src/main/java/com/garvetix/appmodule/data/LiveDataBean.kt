@@ -17,22 +17,22 @@ data class LiveDataBean(
    var LivePlan: List<LivePlan>
 
 ) {
-   fun addStart(position: Int, msgType: String, it: List<LiveMsg>) {
+   fun addStart(position: Int, msgType: String, msgs: List<LiveMsg>) {
       // Position 0 picks the list by msgType "5" or "20" and ignores any other type; every
       // position besides 0 and 1, negatives included, replaces noticeLiveMsgs.
       if (position == 0) {
          if (msgType.equals("5")) {
             // The list is stored as given and later appended to by addLiveMsgItem, so it must
             // support add.
-            liveMsgs = it as MutableList<LiveMsg>
+            liveMsgs = msgs as MutableList<LiveMsg>
          } else if (msgType.equals("20")) {
-            TeacherLiveMsgs = it
+            TeacherLiveMsgs = msgs
 
          }
       } else if (position == 1) {
-         selectionLiveMsgs = it
+         selectionLiveMsgs = msgs
       } else {
-         noticeLiveMsgs = it
+         noticeLiveMsgs = msgs
       }
 
    }
