@@ -64,7 +64,7 @@ data class LiveDataBean(
     */
    private fun getDataItemIndex(listItem: LiveMsg, list: List<LiveMsg>): Int {
       list.forEachIndexed { index, liveMsg ->
-         if (listItem.id.toInt()
+         if (listItem.id
                .equals(liveMsg.id) && (listItem.Valid == 0 || listItem.Valid == 1)
          ) {
             return index

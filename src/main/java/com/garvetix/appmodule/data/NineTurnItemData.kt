@@ -134,9 +134,9 @@ class NineTurnItemData() : Parcelable {
             if (showIndex == null) 0.0 else showIndex!!.toDouble()
         } else {
             if (index == 0) {
-                if (nineRiseFall == null) 0.0 else nineRiseFall!!.toDouble()
+                if (nineRiseFall == null) 0.0 else nineRiseFall!!
             } else {
-                if (threeRiseFall == null) 0.0 else threeRiseFall!!.toDouble()
+                if (threeRiseFall == null) 0.0 else threeRiseFall!!
             }
         }
     }
