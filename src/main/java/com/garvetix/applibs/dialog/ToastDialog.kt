@@ -19,7 +19,7 @@ class ToastDialog : DialogFragment(){
     /**
      * The default of 3 is TYPE_SUCCESS.
      */
-    private var type = 3//1错误、2消息、3成功、4警告、5加载、6无图标
+    private var type = TYPE_SUCCESS//1错误、2消息、3成功、4警告、5加载、6无图标
     private var toastStr = ""
 
     companion object {

@@ -3,6 +3,7 @@ package com.garvetix.applibs.net
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.garvetix.applibs.dialog.ToastDialog
 import com.garvetix.applibs.net.livedata.LiveDataManner
 import com.garvetix.applibs.vo.ToastData
 
@@ -41,11 +42,11 @@ open class BaseViewModel(context: Application) : LiveDataViewModel(context) {
      * thread.
      */
     fun showDialog() {
-        dialog().postValue(ToastData(1, 5))
+        dialog().postValue(ToastData(1, ToastDialog.TYPE_LOAD))
     }
 
     fun dissDialog() {
-        dialog().postValue(ToastData(2, 5))
+        dialog().postValue(ToastData(2, ToastDialog.TYPE_LOAD))
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.garvetix.applibs.vo
 
+import com.garvetix.applibs.dialog.ToastDialog
 import java.io.Serializable
 
 class ToastData : Serializable {
-    var type: Int = 3
+    var type: Int = ToastDialog.TYPE_SUCCESS
 
     var toastStr = ""
 
