@@ -12,7 +12,7 @@ class EventBusUtils {
         fun getDefault(): EventBus = eventBus
 
         fun post(event: Any) = eventBus.post(event)
-        fun register(register: Any?) = eventBus.register(register)
-        fun unregister(register: Any?) = eventBus.unregister(register)
+        fun register(subscriber: Any?) = eventBus.register(subscriber)
+        fun unregister(subscriber: Any?) = eventBus.unregister(subscriber)
     }
 }
