@@ -95,8 +95,8 @@ open class BaselistAdapter<T> : BaseAdapter {
         if (mDatas != null) mDatas!!.clear()
     }
 
-    fun setItem(po: Int, item: T) {
-        if (mDatas != null) mDatas!![po] = item
+    fun setItem(position: Int, item: T) {
+        if (mDatas != null) mDatas!![position] = item
     }
 
     override fun getCount(): Int {
