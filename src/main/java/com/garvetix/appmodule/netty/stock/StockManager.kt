@@ -193,8 +193,7 @@ class StockManager private constructor() {
      */
     @Deprecated("后续拓展")
     fun sendMessage(msg: MessageLite): Boolean {
-        val bs: ByteArray = msg.toByteArray()
-        return sendMessage(bs)
+        return sendMessage(msg.toByteArray())
     }
 
     /**
