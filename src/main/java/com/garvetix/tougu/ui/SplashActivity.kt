@@ -137,14 +137,14 @@ class SplashActivity : ModuleActivity() {
                         // info is saved only when info is present. Null data opens MainActivity
                         // directly.
                         if (arg?.data != null) {
-                            val gson = GsonHelper.newInstance().toJson(arg.data)
-                            val onData =
+                            val json = GsonHelper.newInstance().toJson(arg.data)
+                            val loginData =
                                 GsonHelper.newInstance().fromJson(
-                                    gson,
+                                    json,
                                     PasswordLoginData::class.java
                                 )
-                            onData.info?.let {
-                                UserInfoSaveUtil().saveUserInfoNotJump(onData, true)
+                            loginData.info?.let {
+                                UserInfoSaveUtil().saveUserInfoNotJump(loginData, true)
                             }
                             initDownTime()//延时一定时间
                         } else {
@@ -187,7 +187,7 @@ class SplashActivity : ModuleActivity() {
     private fun toNextPage() {
         // Stops a pending timer so its onFinish cannot call this a second time.
         cancelDownTime()
-        val mValue = SpUtils.decodeBoolean("isShowLauncher", false)
+        val launcherShown = SpUtils.decodeBoolean("isShowLauncher", false)
         // MainActivity is started only if none is open yet; the splash finishes in every case.
         if (
             !AppManager.get().findOneActivity(MainActivity::class.java)
@@ -195,7 +195,7 @@ class SplashActivity : ModuleActivity() {
             if (isDeveloperToPage()) {
                 ZfLog.e(TAG, "开发页面跳转！")
             } else {
-                if (!mValue && mValue) {//第一次安装
+                if (!launcherShown && launcherShown) {//第一次安装
                     PreferenceUtil.putPreference("isFirst", true)
                     SpUtils.encode(
                         "isShowLauncher",
