@@ -122,7 +122,7 @@ class SplashActivity : ModuleActivity() {
 
         // With no token, the splash just waits the fixed delay; with one, user info is refreshed
         // and the observers below decide the next page.
-        val token = PreferenceUtil.getPreferenceByKey("token") as CharSequence?
+        val token = PreferenceUtil.getPreferenceByKey("token")
         if (token.isNullOrEmpty()) {
             initDownTime()//延时一定时间
         } else {//通过token登录
