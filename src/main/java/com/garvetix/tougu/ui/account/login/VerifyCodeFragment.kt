@@ -10,7 +10,6 @@ import com.garvetix.applibs.until.EventBusUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.appmodule.net.data.Result
 import com.garvetix.appmodule.base.ModuleFragment
-import com.garvetix.appmodule.base.ModuleNetViewModel
 import com.garvetix.appmodule.data.LoginData
 import com.garvetix.appmodule.data.PasswordLoginData
 import com.garvetix.tougu.R
@@ -82,7 +81,7 @@ class VerifyCodeFragment : ModuleFragment() {
 
                 // If data or its token is null, toString() stores the literal "null". That value
                 // is non-empty, so the push-binding check below still passes.
-                val tokenData = it.data as LoginData?
+                val tokenData = it.data
                 PreferenceUtil.putPreference("token", tokenData?.token.toString())
                 viewModel?.getUserInfo()
 
@@ -101,7 +100,7 @@ class VerifyCodeFragment : ModuleFragment() {
         // event type is posted.
         viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this) {
             if (it.status == 200) {
-                val userData = it.data as PasswordLoginData?
+                val userData = it.data
 
                 if (userData != null) {
                     val traceObj = JSONObject()
@@ -109,7 +108,7 @@ class VerifyCodeFragment : ModuleFragment() {
                     traceObj.put("target", userData.info.acId)
                     traceObj.put("targetType", "code_login")
                     viewModel?.let {
-                        (it as ModuleNetViewModel).saveNewBehavior(traceObj)
+                        it.saveNewBehavior(traceObj)
                     }
                     context?.let {
                         val intent = Intent(context, UserSelfInfoActivity::class.java)
