@@ -39,8 +39,8 @@ class VerifyCodeFragment : ModuleFragment() {
         super.initView()
     }
 
-    override fun initData(sSaveInstanceState: Bundle?) {
-        super.initData(sSaveInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
 
         initPageView()
         requireView().findViewById<VerifyEditText>(R.id.verify_code_input).requestFocus()
@@ -61,7 +61,7 @@ class VerifyCodeFragment : ModuleFragment() {
         viewModel?.get<Result<Boolean>>("getCode")?.observe(this) {
             if (it.status == 200) {
                 context?.let {
-                        it1 -> ToastUtils.toast(it1, getString(R.string.verification_code_sent))
+                        ctx -> ToastUtils.toast(ctx, getString(R.string.verification_code_sent))
                 }
             } else {
                 toast(it.statusDesc)
