@@ -189,7 +189,7 @@ class AccountInfoFragment : ModuleFragment(){
         }
 
         requireView().findViewById<LinearLayout>(R.id.account_info_name_linear).setOnAntiShakeClickListener {
-            UserSelfInfoActivity.toSelf(context, 3)
+            UserSelfInfoActivity.toSelf(context, UserSelfInfoActivity.PAGE_EDIT_NAME)
         }
 
         requireView().findViewById<TextView>(R.id.account_info_copy).setOnAntiShakeClickListener {
@@ -203,7 +203,7 @@ class AccountInfoFragment : ModuleFragment(){
 
         requireView().findViewById<LinearLayout>(R.id.account_info_tel_linear).setOnAntiShakeClickListener {
             if (!isBindMobile()) {
-                UserSelfInfoActivity.toSelf(context, 5)
+                UserSelfInfoActivity.toSelf(context, UserSelfInfoActivity.PAGE_BIND_PHONE)
             }
 
         }

@@ -48,7 +48,7 @@ class SelfInfoFragment : ModuleFragment() {
         val grid = listOf(
             GridData("course", "我的课程", 0, click = SelfInfoMyCourseClick(this)),
             GridData("sub", "我的订阅", 0, click = SelfInfoToSelfSevenClick(this)),
-            GridData("follow", "我的关注", 0, click = { AppHelper.checkLoginAction(requireContext()) { UserSelfInfoActivity.toSelf(context, 6) } }),
+            GridData("follow", "我的关注", 0, click = { AppHelper.checkLoginAction(requireContext()) { UserSelfInfoActivity.toSelf(context, UserSelfInfoActivity.PAGE_MY_FOLLOW) } }),
             GridData("service", "尊享服务", 0, click = SelfInfoToSelfFourClick(this))
         )
         val menu = listOf(

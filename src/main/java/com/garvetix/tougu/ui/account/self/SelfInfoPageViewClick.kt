@@ -6,9 +6,9 @@ import com.garvetix.tougu.utils.AppHelper
 internal class SelfInfoPageViewClick(private val fragment: SelfInfoFragment) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
-        // Opening UserSelfInfoActivity with 2 is handed to checkLoginAction as a callback.
+        // Opening UserSelfInfoActivity with PAGE_ACCOUNT is handed to checkLoginAction as a callback.
         AppHelper.checkLoginAction(fragment.requireContext()) {
-            UserSelfInfoActivity.toSelf(fragment.context, 2)
+            UserSelfInfoActivity.toSelf(fragment.context, UserSelfInfoActivity.PAGE_ACCOUNT)
         }
     }
 }

@@ -9,7 +9,7 @@ internal class SelfInfoToSelfFourClick(private val fragment: SelfInfoFragment) :
         AppHelper.checkLoginAction(fragment.requireContext()) {
             // The callback passes fragment.context, which is null after detach, unlike
             // requireContext, which throws.
-            UserSelfInfoActivity.toSelf(fragment.context, 4)
+            UserSelfInfoActivity.toSelf(fragment.context, UserSelfInfoActivity.PAGE_KF_SERVICE)
         }
     }
 }
