@@ -63,7 +63,7 @@ class LoginCodeFragment : ModuleFragment() {
             if (res.status == 200) {
                 UserActionActivity.toUserAction(
                     context,
-                    3,
+                    UserActionActivity.PAGE_CODE_INPUT,
                     requireView().findViewById<ClearEditText>(R.id.et_phone_number).text.toString()
                 )
             }

@@ -105,7 +105,7 @@ class LoginPwdFragment : ModuleFragment() {
         this.setBaseUpdata(viewModel)
 
         // On status 200 the phone number and password are passed to UserActionActivity with
-        // pageType 3. Any other status is ignored.
+        // pageType PAGE_CODE_INPUT. Any other status is ignored.
         viewModel?.get<Result<Boolean>>("getCode")?.observe(this, Observer { t ->
             run {
                 when (t.status) {
@@ -113,7 +113,7 @@ class LoginPwdFragment : ModuleFragment() {
 
                         ToastUtils.toast(requireContext(), getString(R.string.verification_code_sent))
                         val intent = Intent(context, UserActionActivity::class.java)
-                        intent.putExtra("pageType", 3)
+                        intent.putExtra("pageType", UserActionActivity.PAGE_CODE_INPUT)
                         intent.putExtra("phoneNumber", requireView().findViewById<EditText>(R.id.et_phone_number).text.toString())
                         intent.putExtra("password", requireView().findViewById<EditText>(R.id.et_password).text.toString())
                         intent.putExtra("exist", false)

@@ -38,7 +38,7 @@ class LoginWeiXinActivity : ModuleActivity() {
         } else {
             // WeChat is not installed: fall back to the user action screen
             finish()
-            UserActionActivity.toUserAction(this, 2)
+            UserActionActivity.toUserAction(this, UserActionActivity.PAGE_PWD_LOGIN)
         }
     }
 

@@ -140,7 +140,7 @@ class LoginWeiXinFragment : ModuleFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.otherLoginBtn).setOnAntiShakeClickListener {
             requireActivity().finish()
-            UserActionActivity.toUserAction(requireContext(),2)
+            UserActionActivity.toUserAction(requireContext(),UserActionActivity.PAGE_PWD_LOGIN)
         }
         requireView().findViewById<LinearLayout>(R.id.weiXinLoginBtn)
             .setOnAntiShakeClickListener {

@@ -217,7 +217,7 @@ class AccountInfoFragment : ModuleFragment(){
         }
 
         requireView().findViewById<LinearLayout>(R.id.account_info_pwd_linear).setOnAntiShakeClickListener {
-            UserActionActivity.toUserAction(context, 4)
+            UserActionActivity.toUserAction(context, UserActionActivity.PAGE_PWD_SET)
         }
 
         requireView().findViewById<TextView>(R.id.account_info_out).setOnAntiShakeClickListener {

@@ -43,13 +43,13 @@ class BindPhoneFragment: ModuleFragment() {
 
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, LoginViewModel::class.java)
-        // Only status 200 moves on: it opens UserActionActivity with pageType 5 and bindPhone
+        // Only status 200 moves on: it opens UserActionActivity with pageType PAGE_BIND_INPUT and bindPhone
         // true, passing the number still in the field so the next page verifies that same number.
         viewModel?.get<Result<Boolean>>("getCode")?.observe(this, Observer<Result<Boolean>> {
             if (it.status == 200) {
                 toast(getString(R.string.verification_code_sent))
                 val intent = Intent(context, UserActionActivity::class.java)
-                intent.putExtra("pageType",5)
+                intent.putExtra("pageType",UserActionActivity.PAGE_BIND_INPUT)
                 intent.putExtra("bindPhone",true)
                 intent.putExtra("phoneNumber",et_phone_number.text.toString())
                 // The cast selects the Serializable overload of putExtra for this nullable
