@@ -38,7 +38,7 @@ class CommitInfoActivity : ModuleActivity() {
         }
         // Tapping the right text opens the history page (3 = PAGE_HISTORY) as a new activity.
         findViewById<View>(R.id.base_title_right_tv).setOnClickListener {
-            toBack(this, 3)
+            toBack(this, PAGE_HISTORY)
         }
         findViewById<TextView>(R.id.base_title_right_tv).setTextColor(resources.getColor(com.garvetix.tougu.R.color.white))
     }

@@ -32,7 +32,7 @@ class ClientServiceFragment: ModuleFragment(), InvoiceApplyListener {
         }
 
         client_service_tab_two.setOnClickListener {
-            CommitInfoActivity.toBack(context,2)
+            CommitInfoActivity.toBack(context,CommitInfoActivity.PAGE_REFUND)
         }
     }
 

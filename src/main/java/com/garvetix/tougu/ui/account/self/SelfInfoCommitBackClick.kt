@@ -10,7 +10,7 @@ internal class SelfInfoCommitBackClick(private val fragment: SelfInfoFragment) :
         AppHelper.checkLoginAction(fragment.requireContext()) {
             // Passes nullable fragment.context, while the check above uses requireContext, which
             // throws on detach.
-            CommitInfoActivity.toBack(fragment.context, 1)
+            CommitInfoActivity.toBack(fragment.context, CommitInfoActivity.PAGE_FEEDBACK)
         }
     }
 }

@@ -198,7 +198,7 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 viewModel?.pageStatistics(exprot,"app/v1/user_behavior/ai_diagnosis_stock_time")
             }
         }else if(type==9){
-            CommitInfoActivity.toBack(context,2)
+            CommitInfoActivity.toBack(context,CommitInfoActivity.PAGE_REFUND)
         }else if(type==10){//跳转到学习预约
             AppHelper.goToStudy(requireContext(),1,"","")
         }else if(type==11){

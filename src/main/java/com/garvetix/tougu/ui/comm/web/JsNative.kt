@@ -64,9 +64,9 @@ class JsNative {
             val jap = jsonObject.optJSONObject("parames")
             return showInput()
         } else if (funcName == "addSuggest") {
-            CommitInfoActivity.toBack(webView?.context, 1)
+            CommitInfoActivity.toBack(webView?.context, CommitInfoActivity.PAGE_FEEDBACK)
         } else if (funcName == "suggestHistory") {
-            CommitInfoActivity.toBack(webView?.context, 3)
+            CommitInfoActivity.toBack(webView?.context, CommitInfoActivity.PAGE_HISTORY)
         } else if (funcName == "handleLogin") {
             val intent = Intent(webView?.context, LoginPhoneActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
