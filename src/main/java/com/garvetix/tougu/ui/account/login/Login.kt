@@ -57,9 +57,9 @@ class Login {
     fun getLoginAgreements(context: Context): SpannableString {
         //协议点击
         val listData = listOf(
-            TabData("", "用户协议", 4),
-            TabData("", "隐私政策", 3),
-            TabData("", "免责声明", 2)
+            TabData("", "用户协议", ProtocolActivity.PAGE_AGREEMENT),
+            TabData("", "隐私政策", ProtocolActivity.PAGE_POLICY),
+            TabData("", "免责声明", ProtocolActivity.PAGE_STATEMENT)
         )
         // Builds the fixed 12-character lead-in followed by the names joined with "、", e.g.
         // lead-in + A + "、" + B + "、" + C.
@@ -102,7 +102,7 @@ class Login {
     }
 
     /**
-     * The third TabData argument (4, 3 or 2) is handed to ProtocolActivity as the page type.
+     * The third TabData argument (a ProtocolActivity PAGE_ constant) is handed to ProtocolActivity as the page type.
      */
     private fun getClickSpan(context: Context, backType: Int): ClickableSpan {
         return object : ClickableSpan() {

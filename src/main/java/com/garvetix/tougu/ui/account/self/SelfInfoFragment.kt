@@ -57,7 +57,7 @@ class SelfInfoFragment : ModuleFragment() {
             GridData("reward", "收益奖励", 0, click = SelfInfoRewardClick(this)),
             GridData("complain", "客户投诉中心", 0, click = { AppHelper.checkLoginAction(requireContext()) { RewardActivity.toSelf(context, RewardActivity.PAGE_COMPLAIN) } }),
             GridData("feedback", "意见反馈", 0, click = SelfInfoCommitBackClick(this)),
-            GridData("about", "关于我们", 0, click = { ProtocolActivity.toProtocol(context, 1) }),
+            GridData("about", "关于我们", 0, click = { ProtocolActivity.toProtocol(context, ProtocolActivity.PAGE_ABOUT) }),
             GridData("version", "检查更新", 0, tipStr = "V" + ToolUntil.getVersionName(context), click = { checkVersion() })
         )
         val gridRv = requireView().findViewById<RecyclerView>(R.id.rv_self_grid)

@@ -13,8 +13,8 @@ class ProtocolFragment: ModuleWebFragment(),JsNativeListener {
     private var jsNative: JsNative? = null
 
     override fun showWeb(wv: WebView) {
-        // A missing argument falls back to 1, the about page.
-        val pageType = arguments?.getInt("pageType",1) ?: 1
+        // A missing argument falls back to the about page.
+        val pageType = arguments?.getInt("pageType",ProtocolActivity.PAGE_ABOUT) ?: ProtocolActivity.PAGE_ABOUT
         // The order must match the PAGE_ constants, since the list is read at pageType - 1.
         urls?.add(WebHttpUrls.getH5Url("app/advisory/aboutUs.html"))
         urls?.add(WebHttpUrls.getH5Url("app/advisory/disclaimer.html"))
