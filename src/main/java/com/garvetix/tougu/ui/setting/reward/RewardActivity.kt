@@ -26,9 +26,9 @@ class RewardActivity : ModuleActivity() {
         const val PAGE_COMPLAIN = 2
 
         /**
-         * A null context skips the start without error. The default 0 is PAGE_DEF.
+         * A null context skips the start without error. The default is PAGE_DEF.
          */
-        fun toSelf(context: Context?, pageType: Int = 0) {
+        fun toSelf(context: Context?, pageType: Int = PAGE_DEF) {
             Intent(context, RewardActivity::class.java).run {
                 // This key must match the one read in getFragment.
                 putExtra("pageType", pageType)
