@@ -24,7 +24,7 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
     private var viewModel: MessageViewModel? = null
     private var messageData: MutableList<MessageRecord>? = mutableListOf()
     private var selectMessageData: MessageRecord? = null
-    private var messageId = 0
+    private var readPosition = 0
     private var currentPage = 1 // 当前在第几页
     private var pageSize = 10 // 每页的个数
     private var type = 1
@@ -53,9 +53,9 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
     private fun initHttp() {
         viewModel = AppUntil.obtainViewModel(this, MessageViewModel::class.java)
         viewModel?.get<Result<Any>>("messageState")?.observe(this) {
-            // messageId holds the list position from onRead, not the server id, so this marks the
+            // readPosition holds the list position from onRead, not the server id, so this marks the
             // row that was last tapped.
-            messageData?.getOrNull(messageId)?.state = 1
+            messageData?.getOrNull(readPosition)?.state = 1
             todayHotAdapter?.notifyDataSetChanged()
         }
         viewModel?.get<Result<Any>>("allState")?.observe(this) {
@@ -163,10 +163,10 @@ class MsgExclusiveFragment: ModuleFragment(), ExclusiveAdapter.ReadListener {
     }
 
     override fun onRead(id: Int, position: Int) {
-        messageId = position
+        readPosition = position
         // The row is marked read locally at once. The "messageState" observer marks the same
         // position again when the server confirms.
-        messageData!![messageId].state = 1
+        messageData!![readPosition].state = 1
         todayHotAdapter?.notifyDataSetChanged()
 
         val map = mutableMapOf<String, Any>()

@@ -25,7 +25,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
     private var messageData: MutableList<MessageRecord>? = ArrayList()
     private var currentPage = 1
     private var pageSize = 10
-    private var messageId:Int = 0
+    private var readPosition:Int = 0
 
     override fun isCanShowStutus(): Boolean {
         return false
@@ -57,9 +57,9 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
             it.get<Result<Any>>("messageState")?.observe(
                 this,
                 Observer<Result<Any>> {
-                    // messageId holds the list position stored by onRead, not the record id, so
+                    // readPosition holds the list position stored by onRead, not the record id, so
                     // this marks that row as read.
-                    messageData!![messageId].state = 1
+                    messageData!![readPosition].state = 1
                     systemMessageAdapter?.notifyDataSetChanged()
                 })
         }
@@ -169,7 +169,7 @@ class MsgPlatformFragment : ModuleFragment(), SystemMessageAdapter.ReadListener 
     }
 
     override fun onRead(id: Int,position: Int, messageRecord:MessageRecord) {
-        messageId = position
+        readPosition = position
         // The row is shown as read before the request returns. The failure callback sets it back
         // to 0.
         messageRecord.state = 1

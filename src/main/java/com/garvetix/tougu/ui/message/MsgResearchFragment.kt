@@ -23,7 +23,7 @@ import com.garvetix.tougu.constance.StatisticsCons
  */
 class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
 
-    private var messageId:Int=0
+    private var readPosition:Int=0
     //适配器初始化的时候就构造
     private var todayHotAdapter: TodayHotAdapter? = null
 
@@ -57,7 +57,7 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
             MessageViewModel::class.java)
         viewModel?.get<Result<Any>>("messageState")?.observe(this, Observer<Result<Any>> {
             // Uses the position of the last tapped row, not the id sent to the server.
-            messageData?.getOrNull(messageId)?.state=1
+            messageData?.getOrNull(readPosition)?.state=1
             todayHotAdapter?.notifyDataSetChanged()
         })
 
@@ -179,8 +179,8 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
 
         // The row position is kept so the messageState observer marks the same row when the server
         // confirms.
-        messageId = position
-        messageData!![messageId].state=1
+        readPosition = position
+        messageData!![readPosition].state=1
         todayHotAdapter?.notifyDataSetChanged()
         val params = LinkedHashMap<String, Any>()
         params["id"]=i

@@ -30,7 +30,7 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
     }
 
     private var messageData: MutableList<MessageRecord>? = ArrayList()
-    private var messageId = 0
+    private var readPosition = 0
     private var viewModel: MessageViewModel? = null
     private var todayHotAdapter: StockMessageAdapter? = null
 
@@ -101,7 +101,7 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
 
         viewModel?.get<Result<Any>>("messageState")
             ?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
-                messageData?.getOrNull(messageId)?.state = 1
+                messageData?.getOrNull(readPosition)?.state = 1
                 todayHotAdapter?.notifyDataSetChanged()
             })
         viewModel?.get<Result<Any>>("allState")?.observe(this, Observer<Result<Any>> { response: Result<Any>? ->
@@ -201,8 +201,8 @@ class MsgStockPoolFragment()  : ModuleFragment() ,StockMessageAdapter.ReadListen
      * The row is marked read locally at once, before the server answers.
      */
     override fun onRead(id: Int, position: Int) {
-        messageId = position
-        messageData!![messageId].state = 1
+        readPosition = position
+        messageData!![readPosition].state = 1
         todayHotAdapter?.notifyDataSetChanged()
         val map: MutableMap<String, Any> = LinkedHashMap()
         map["id"] = id
