@@ -122,10 +122,10 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
      * 初始化列表
      */
     private fun initRecycler() {
-        val activity = requireContext()
-        todayHotAdapter = TodayHotAdapter(activity,this@MsgResearchFragment)
+        val context = requireContext()
+        todayHotAdapter = TodayHotAdapter(context,this@MsgResearchFragment)
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot).layoutManager =
-            LinearLayoutManager(activity)
+            LinearLayoutManager(context)
         val divider = resources.getDimension(R.dimen.dimen_20px).toInt()
         requireView().findViewById<RecyclerView>(R.id.rv_today_hot).addItemDecoration(
             Divider.builder().color(Color.parseColor("#F6F6F7")).height(divider).width(divider).build())
@@ -175,7 +175,7 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
     override fun isCanShowStutus(): Boolean {
         return    false
     }
-    override fun onRead(i: Int,position: Int) {
+    override fun onRead(id: Int,position: Int) {
 
         // The row position is kept so the messageState observer marks the same row when the server
         // confirms.
@@ -183,7 +183,7 @@ class MsgResearchFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
         messageData!![readPosition].state=1
         todayHotAdapter?.notifyDataSetChanged()
         val params = LinkedHashMap<String, Any>()
-        params["id"]=i
+        params["id"]=id
         viewModel?.messageState(params)
     }
 }
