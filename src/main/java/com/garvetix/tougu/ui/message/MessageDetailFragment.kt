@@ -42,10 +42,10 @@ class MessageDetailFragment : ModuleFragment() {
         })
         // view!! requires the view to exist when initData runs.
         view!!.findViewById<Button>(R.id.btn_finish).setOnAntiShakeClickListener {
-            val nikeName = view!!.findViewById<ClearEditText>(R.id.edit_name_ed).text.toString().length
+            val nameLength = view!!.findViewById<ClearEditText>(R.id.edit_name_ed).text.toString().length
             // Only names of 1 to 12 characters are sent. Other lengths are ignored without
             // feedback.
-            if (nikeName in 1..12) {
+            if (nameLength in 1..12) {
                 val map = mutableMapOf<String, Any>()
                 map["acNickName"] = view!!.findViewById<ClearEditText>(R.id.edit_name_ed).text.toString()
                 viewModel?.upDataNikeName(map)
