@@ -44,13 +44,13 @@ class ShortKingGoldViewHolder : StockPoolBaseViewHolder {
         }
         holder?.setText(R.id.codeTxt, stockCode)   //代码
 
-        val type = StockHelper.getStockTag(stock.code)
+        val stockTag = StockHelper.getStockTag(stock.code)
         // With no tag, the label is hidden rather than left empty.
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(stockTag)) {
             holder?.setVisible(R.id.tv_type, false)
         } else {
             holder?.setVisible(R.id.tv_type, true)
-            holder?.setText(R.id.tv_type, type)
+            holder?.setText(R.id.tv_type, stockTag)
         }
 
         holder?.setImageResource(R.id.iv_type, R.mipmap.message_shortvip_item_selectstock_ico)

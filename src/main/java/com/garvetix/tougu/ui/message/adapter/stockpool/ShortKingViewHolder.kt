@@ -27,37 +27,37 @@ class ShortKingViewHolder(context: Context, parent: ViewGroup) : StockPoolBaseVi
         val shortManBean = GsonHelper.newInstance().fromJson(item.actionParameter, ActionParameterShortVip::class.java)
         // Only the first stock is drawn in detail, so stocks must hold at least one entry or this
         // index throws.
-        val s = shortManBean.stocks[0]
+        val stock = shortManBean.stocks[0]
         holder?.getView<TextView>(R.id.tv_column_name)?.setText(shortManBean.label)
-        holder?.getView<TextView>(R.id.stockNameTxt)?.setText(s.name)
-        var code = s.code
+        holder?.getView<TextView>(R.id.stockNameTxt)?.setText(stock.name)
+        var code = stock.code
         // The displayed code drops everything from the last dot onward, e.g. "600000.SH" becomes
         // "600000". The tag below still reads the full code.
         if (code.contains(".")) code = code.substring(0, code.lastIndexOf("."))
         holder?.setText(R.id.stockCodeTxt, code)  //股票代码
-        var pTag = StockHelper.getStockTag(s.code)
+        var stockTag = StockHelper.getStockTag(stock.code)
         // An empty tag hides the tag view, so a reused row never keeps the previous stock's tag.
-        if (TextUtils.isEmpty(pTag)) holder?.setVisible(R.id.stockTagTxt, false)
+        if (TextUtils.isEmpty(stockTag)) holder?.setVisible(R.id.stockTagTxt, false)
         else {
             holder?.setVisible(R.id.stockTagTxt, true)//股票标签
-            holder?.setText(R.id.stockTagTxt, pTag)
+            holder?.setText(R.id.stockTagTxt, stockTag)
         }
         // Type 0 shows the selection group with one price and a prefixed reason. Every other type
         // shows the group with buy, target and stop prices and the bare reason.
         if (shortManBean.type == 0) {
             holder?.getView<View>(R.id.selectStockGp)?.visibility = View.VISIBLE
             holder?.getView<View>(R.id.goldStockGp)?.visibility = View.GONE
-            holder?.setText(R.id.tv_3, s.inPrice)
+            holder?.setText(R.id.tv_3, stock.inPrice)
             holder?.setImageResource(R.id.iv_type, R.mipmap.message_shortvip_item_selectstock_ico) //icon
-            holder?.setText(R.id.tv_reason, String.format("入选理由：%s", s.reason))
+            holder?.setText(R.id.tv_reason, String.format("入选理由：%s", stock.reason))
         } else {
             holder?.getView<View>(R.id.selectStockGp)?.visibility = View.GONE
             holder?.getView<View>(R.id.goldStockGp)?.visibility = View.VISIBLE
-            holder?.setText(R.id.priceTxt, s.inPrice)  //买入
-            holder?.setText(R.id.price2Txt, s.targetPrice)//目标
-            holder?.setText(R.id.price3Txt, s.riskPrice)//止损
+            holder?.setText(R.id.priceTxt, stock.inPrice)  //买入
+            holder?.setText(R.id.price2Txt, stock.targetPrice)//目标
+            holder?.setText(R.id.price3Txt, stock.riskPrice)//止损
             holder?.setImageResource(R.id.iv_type, R.mipmap.message_shortvip_item_glodstock_ico) //icon
-            holder?.setText(R.id.tv_reason, s.reason)
+            holder?.setText(R.id.tv_reason, stock.reason)
         }
         val createTime = item.createTime
         holder?.setText(R.id.tv_time, createTime)
