@@ -59,8 +59,7 @@ class ShortKingViewHolder(context: Context, parent: ViewGroup) : StockPoolBaseVi
             holder?.setImageResource(R.id.iv_type, R.mipmap.message_shortvip_item_glodstock_ico) //icon
             holder?.setText(R.id.tv_reason, stock.reason)
         }
-        val createTime = item.createTime
-        holder?.setText(R.id.tv_time, createTime)
+        holder?.setText(R.id.tv_time, item.createTime)
         // The total count is shown only when more than one stock was picked.
         holder?.setVisible(R.id.totalStockTxt, if (shortManBean.stocks.size > 1) View.VISIBLE else View.GONE)
         holder?.setText(R.id.totalStockTxt, String.format("共入选%d只", shortManBean.stocks.size))
