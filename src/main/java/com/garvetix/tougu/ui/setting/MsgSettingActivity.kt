@@ -8,8 +8,8 @@ import com.garvetix.applibs.vo.BaseFragment
 import com.garvetix.appmodule.base.ModuleActivity
 
 class MsgSettingActivity:ModuleActivity() {
-    override fun initCreate(p0: Bundle?) {
-        super.initCreate(p0)
+    override fun initCreate(savedInstanceState: Bundle?) {
+        super.initCreate(savedInstanceState)
         setTitile("消息推送")
     }
 

@@ -24,8 +24,8 @@ class MsgSettingFragment: ModuleFragment() {
         viewModel= AppUntil.obtainViewModel(this,SettingModel::class.java)
         super.initView()
     }
-    override fun initData(p0: Bundle?) {
-        super.initData(p0)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         initPageView()
         // Observers are registered before the request below, so the first result reaches the
         // switches.
