@@ -45,8 +45,8 @@ class SubExclusiveListFragment : ModuleFragment(), RetentionListener {
 
     private var page: Int = 1
     private val param = mutableMapOf<String, Any>()
-    override fun initData(arguments: Bundle?) {
-        super.initData(arguments)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         rv_excl.layoutManager = LinearLayoutManager(requireContext())
         adapter = MyExcluSubAdapter(requireContext(),object : MyExcluSubAdapter.OnItemChildClick{
             // Every child click opens the unsubscribe confirmation. The type and position are not
