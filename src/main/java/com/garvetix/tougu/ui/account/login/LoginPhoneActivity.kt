@@ -137,15 +137,15 @@ class LoginPhoneActivity : ModuleActivity() {
     fun getData() {
         try {
             //通过反射将屏幕方向重置为未指定
-            val phoneClass = Activity::class.java
+            val activityClass = Activity::class.java
             // Writes the private mActivityInfo field of Activity so the declared screen
             // orientation becomes unspecified. If the field cannot be read, the exception is
             // logged and login still starts.
-            val mField = phoneClass.getDeclaredField("mActivityInfo")
-            mField.isAccessible = true
-            val info = mField.get(this) as ActivityInfo
+            val activityInfoField = activityClass.getDeclaredField("mActivityInfo")
+            activityInfoField.isAccessible = true
+            val info = activityInfoField.get(this) as ActivityInfo
             info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            mField.isAccessible = false
+            activityInfoField.isAccessible = false
         } catch (t: Exception) {
             ZfLog.printStackTrace(t)
         }
