@@ -66,8 +66,7 @@ class LoginPhoneFragment : ModuleFragment() {
                         ToastUtils.toast(requireContext(),getString(R.string.login_success))
 
                         PreferenceUtil.removePreferenceByKey("code")
-                        val serUntil = UserInfoSaveUtil()
-                        serUntil.saveUserInfo(data)
+                        UserInfoSaveUtil().saveUserInfo(data)
 
                         //获取友盟fireBaseToken 必须获取到了，token有值 再绑定
                         if (PreferenceUtil.getPreferenceByKey("umeng").toString().length > 0 && PreferenceUtil.getPreferenceByKey("token").toString().length > 0) {
