@@ -83,17 +83,17 @@ class LoginWeiXinFragment : ModuleFragment() {
         viewModel?.get<Result<PasswordLoginData>>("getUserInfo")?.observe(this, Observer<Result<PasswordLoginData>> {
             if (it.status == 200) {
                 val data = it.data
-                data?.also { us ->
+                data?.also { loginData ->
                     if (isWX) {
                         val params = JSONObject()
                         params.put("actionId", "login")
-                        params.put("target", us.info.acId)
+                        params.put("target", loginData.info.acId)
                         params.put("targetType", "wechat_login")
                         viewModel?.saveNewBehavior(params)
                     } else {
                         val params = JSONObject()
                         params.put("actionId", "login")
-                        params.put("target", us.info.acId)
+                        params.put("target", loginData.info.acId)
                         params.put("targetType", "one_login")
                         viewModel?.saveNewBehavior(params)
                     }
@@ -105,7 +105,7 @@ class LoginWeiXinFragment : ModuleFragment() {
                     // Clears the used code so a later resume of this screen does not start a
                     // second login.
                     PreferenceUtil.removePreferenceByKey("code")
-                    UserInfoSaveUtil().saveUserInfo(us)
+                    UserInfoSaveUtil().saveUserInfo(loginData)
 
                     // The push device token is bound only when both a stored "umeng" value and a
                     // token are present.
