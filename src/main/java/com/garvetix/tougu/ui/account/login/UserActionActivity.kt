@@ -67,11 +67,11 @@ class UserActionActivity : ModuleActivity() {
          */
         fun toUserAction(context: Context?, pageType: Int, target: Class<*>)
         {
-            val it = Intent(context, UserActionActivity::class.java)
-            it.putExtra("pageType", pageType)
+            val intent = Intent(context, UserActionActivity::class.java)
+            intent.putExtra("pageType", pageType)
             // The cast makes the Serializable overload of putExtra store the class under "target".
-            it.putExtra("target", target as Serializable)
-            context?.startActivity(it)
+            intent.putExtra("target", target as Serializable)
+            context?.startActivity(intent)
         }
 
         /**
@@ -79,10 +79,10 @@ class UserActionActivity : ModuleActivity() {
          */
         fun toUserAction(context: Context?, pageType: Int, phoneNumber: String)
         {
-            val it = Intent(context, UserActionActivity::class.java)
-            it.putExtra("pageType", pageType)
-            it.putExtra("phoneNumber", phoneNumber)
-            context?.startActivity(it)
+            val intent = Intent(context, UserActionActivity::class.java)
+            intent.putExtra("pageType", pageType)
+            intent.putExtra("phoneNumber", phoneNumber)
+            context?.startActivity(intent)
         }
 
         /**
@@ -90,19 +90,19 @@ class UserActionActivity : ModuleActivity() {
          */
         fun toUserAction(context: Context?, pageType: Int)
         {
-            val it = Intent(context, UserActionActivity::class.java)
-            it.putExtra("pageType", pageType)
-            context?.startActivity(it)
+            val intent = Intent(context, UserActionActivity::class.java)
+            intent.putExtra("pageType", pageType)
+            context?.startActivity(intent)
         }
 
         /**
          * 跳转使用Activity
          */
-        fun toUserAction(context: Context?, ins: Intent)
+        fun toUserAction(context: Context?, intent: Intent)
         {
             // The intent is started as given, so the caller must already have set "pageType" and
             // any other extras.
-            context?.startActivity(ins)
+            context?.startActivity(intent)
         }
     }
 

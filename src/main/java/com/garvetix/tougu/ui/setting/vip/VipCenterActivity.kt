@@ -13,9 +13,9 @@ class VipCenterActivity : ModuleActivity() {
          * When context is null nothing starts.
          */
         fun toSelf(context: Context?, pageType: Int = PAGE_DEF) {
-            val it = Intent(context ?: return, VipCenterActivity::class.java)
-            it.putExtra("pageType", pageType)
-            context?.startActivity(it)
+            val intent = Intent(context ?: return, VipCenterActivity::class.java)
+            intent.putExtra("pageType", pageType)
+            context?.startActivity(intent)
         }
     }
 
