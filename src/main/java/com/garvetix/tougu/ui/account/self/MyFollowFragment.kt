@@ -125,14 +125,14 @@ class MyFollowFragment : ModuleFragment() {
      */
     private fun getContentStr(): SpannableString {
         var text = "暂无关注，敬请查看名师"
-        var startBackAllCls = 0
-        var endBackAllCls = 0
+        var linkStart = 0
+        var linkEnd = 0
         if (text.contains("查看名师")) {
-            startBackAllCls = text.indexOf("查看名师")
-            endBackAllCls = startBackAllCls + "查看名师".length
+            linkStart = text.indexOf("查看名师")
+            linkEnd = linkStart + "查看名师".length
         }
         val spannableString = SpannableString(text)
-        spannableString.setSpan(getClickSpan(4), startBackAllCls, endBackAllCls, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(getClickSpan(4), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 
