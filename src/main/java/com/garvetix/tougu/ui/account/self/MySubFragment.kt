@@ -53,11 +53,11 @@ class MySubFragment : ModuleFragment() {
         view!!.findViewById<RecyclerView>(R.id.rv_tab).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(R.id.rv_tab).adapter = mySubTabAdapter
         mySubPagerAdapter = object : SimplePagerAdapter<SubTab>(childFragmentManager, tabList) {
-            override fun onNewFragment(i: Int, getCategoryBean: SubTab): Fragment {
+            override fun onNewFragment(i: Int, tab: SubTab): Fragment {
                 // The page fragment is chosen by exact label text, so renaming a label in tabList
                 // changes which fragment it gets. Labels that match no branch fall to the last
                 // branch.
-                return when (getCategoryBean.labelName) {
+                return when (tab.labelName) {
                     "大咖研学院" -> {
                         BigStarFragment(1)
 
