@@ -64,8 +64,8 @@ class PhotoPreActivity : ModuleActivity() {
         }
         // The pager index is 0-based and the label is 1-based, so index 2 shows "3".
         val currentItem = hvp_photo_preview_content.currentItem + 1
-        val sDowntime = "" + currentItem
-        txt_current_image_position.text = "" + sDowntime
+        val positionText = "" + currentItem
+        txt_current_image_position.text = "" + positionText
         txt_photo_preview_count.text = "" + mPhotoPageAdapter!!.count
     }
 
