@@ -22,8 +22,7 @@ class PhotoPrePageAdapter(private val mPreviewPhotos: ArrayList<String>?, var ac
 
     override fun instantiateItem(container: ViewGroup, position: Int): View {
         val imageView = PhotoView(container.context)
-        // The two -1 values are MATCH_PARENT for width and height.
-        container.addView(imageView, -1, -1)
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER)
         imageView.setOnClickListener { activity.finish() }
         // With a null list getCount is 0, so the pager never asks for a page here.
