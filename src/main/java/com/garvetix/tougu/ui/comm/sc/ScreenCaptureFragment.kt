@@ -158,11 +158,10 @@ class ScreenCaptureFragment : ModuleFragment() {
         // is drawn, not just the visible part. A 1200 px child inside an 800 px viewport gives a
         // 1200 px tall bitmap.
         if (view is NestedScrollView) {
-            val child = view
-            val childCount = child.childCount
+            val childCount = view.childCount
             for (i in 0 until childCount) {
-                val view = child.getChildAt(i)
-                actualHeight += view.height
+                val child = view.getChildAt(i)
+                actualHeight += child.height
             }
             actualWidth = view.width
         } else {
