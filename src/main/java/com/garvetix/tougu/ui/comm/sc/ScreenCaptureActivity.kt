@@ -78,8 +78,7 @@ class ScreenCaptureActivity : ModuleActivity() {
 
     override fun getFragment(): BaseFragment {
         var pageType = intent?.getIntExtra("pageType", PAGE_DEF) ?: PAGE_DEF
-        var fragment: ScreenCaptureFragment = ScreenCaptureFragment()
-        return fragment
+        return ScreenCaptureFragment()
     }
 
     override fun initCreate(bundle: Bundle?) {
