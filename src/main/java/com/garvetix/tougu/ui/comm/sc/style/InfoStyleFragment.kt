@@ -98,13 +98,13 @@ class InfoStyleFragment : ModuleFragment() {
 
 
     @SuppressLint("SetTextI18n")
-    private fun initPageView(it: AdvisoryDetail) {
-        stockPoolNameTxt.text = it.name
+    private fun initPageView(detail: AdvisoryDetail) {
+        stockPoolNameTxt.text = detail.name
         TextUtils.setTextOutFont(stockPoolNameTxt,"HYQiHei-105JF.ttf")
         // Puts the date and time of releaseTime on separate lines by replacing each space with a
         // newline.
-        dateTimeTxt.text = it.releaseTime.replace(" ","\n")
-        titleTxt.text = it.title
+        dateTimeTxt.text = detail.releaseTime.replace(" ","\n")
+        titleTxt.text = detail.title
         // The content is wrapped in a full page whose CSS stretches images to the view width with
         // proportional height.
         val htmlContent = StringBuffer()
@@ -124,13 +124,13 @@ class InfoStyleFragment : ModuleFragment() {
                 "    </style>\n" +
                 "</head>\n" +
                 "<body>\n")
-            .append(it.advisoryContent + "\n")
+            .append(detail.advisoryContent + "\n")
             .append("</body>\n" +
                 "</html>").toString()
         contentWv.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
         // The practitioner name and number are added only when ic is present.
         warnTxt.text = "教学案例仅代表个人观点，仅供参考，不作为买卖依据，据此操作，自享收益，自担风险\n"+
-                (if (it.ic!=null) it.ic?.name+"，执业编号："+it.ic?.serialNum else "")
+                (if (detail.ic!=null) detail.ic?.name+"，执业编号："+detail.ic?.serialNum else "")
 
 
     }
