@@ -171,18 +171,18 @@ class InfoStyleFragment : ModuleFragment() {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // Scroll fraction over the taller of the title area and heightView, for example an
                 // offset of -150 over a height of 300 gives 0.5.
-                var fa: Float = -verticalOffset * 1f / maxOf(DisplayUtil.getTitleAllHeight(), heightView.height)
+                var alpha: Float = -verticalOffset * 1f / maxOf(DisplayUtil.getTitleAllHeight(), heightView.height)
                 // Once both the new and the last alpha have reached 1, updates stop, so the opaque
                 // bar is not repainted on every further scroll.
-                if (fa < 1 || lastAlpha < 1) {
-                    if (fa > 1) fa = 1f
-                    lastAlpha = fa
+                if (alpha < 1 || lastAlpha < 1) {
+                    if (alpha > 1) alpha = 1f
+                    lastAlpha = alpha
                     DisplayUtil.setWhiteTitlePushColor(
                         lastAlpha, base_title_bar, base_title_name,
                         base_title_back, null, base_title_right_tv, null, base_title_line
                     )
                     //沉浸式状态栏文字颜色改变
-                    DisplayUtil.changeStatusTxtColor(this@InfoStyleFragment, fa > 0.5f)
+                    DisplayUtil.changeStatusTxtColor(this@InfoStyleFragment, alpha > 0.5f)
                 }
             }
 
