@@ -55,13 +55,13 @@ class JsNative {
         } else if (funcName == "getUserInfo") {
             return getUserInfo()
         } else if (funcName == "share") {
-            val jap = jsonObject.optJSONObject("parames")
-            return appShare(jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            return appShare(paramsJson)
         } else if (funcName == "navConfig") {
-            val jap = jsonObject.optJSONObject("parames")
-            return navConfig(jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            return navConfig(paramsJson)
         } else if (funcName == "commentArticle") {
-            val jap = jsonObject.optJSONObject("parames")
+            val paramsJson = jsonObject.optJSONObject("parames")
             return showInput()
         } else if (funcName == "addSuggest") {
             CommitInfoActivity.toBack(webView?.context, CommitInfoActivity.PAGE_FEEDBACK)
@@ -74,25 +74,25 @@ class JsNative {
         } else if (funcName == "showBuyAleart") {
             listener?.onJsAction(4, jsonObject)
         } else if (funcName == "quotationDetail") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(5, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(5, paramsJson)
         } else if (funcName == "getAppInfo") {
             return getAppInfo()
         } else if (funcName == "addStatisticsEvent") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(6, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(6, paramsJson)
         } else if (funcName == "pushWebView") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(7, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(7, paramsJson)
         } else if (funcName == "statisticsWebInfo") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(8, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(8, paramsJson)
         } else if (funcName == "jumpRefund") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(9, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(9, paramsJson)
         } else if (funcName == "showRenew") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(10, jap)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(10, paramsJson)
         } else if (funcName == "jumpWx") {
             try {
                 val intent = Intent(Intent.ACTION_MAIN)
@@ -113,15 +113,15 @@ class JsNative {
         } else if (funcName == "showRenew") {
             listener?.onJsAction(10, jsonObject)
         } else if (funcName == "jumpToVideoLive") {
-            val jap = jsonObject.optJSONObject("parames")
-            LiveVideoActivity.toLiveVideo(webView?.context, jap.getString("liveId"), 0, true)
+            val paramsJson = jsonObject.optJSONObject("parames")
+            LiveVideoActivity.toLiveVideo(webView?.context, paramsJson.getString("liveId"), 0, true)
         } else if (funcName == "needSub") {
             listener?.onJsAction(11, jsonObject)
         } else if (funcName == "SubNotEnough") {
             listener?.onJsAction(12, jsonObject);
         } else if (funcName == "changeOption") {
-            val jap = jsonObject.optJSONObject("parames")
-            listener?.onJsAction(13, jap);
+            val paramsJson = jsonObject.optJSONObject("parames")
+            listener?.onJsAction(13, paramsJson);
         } else if (funcName == "goBackSimulation") {
             listener?.onJsAction(14, jsonObject);
         } else if (funcName == "shareToWx") {
