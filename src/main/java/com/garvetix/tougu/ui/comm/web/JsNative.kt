@@ -148,14 +148,14 @@ class JsNative {
         try {
             val resourceId = activity?.resources?.getIdentifier("status_bar_height", "dimen", "android")
             val statusBarHeight = activity?.resources?.getDimensionPixelSize(resourceId!!)
-            val sth = px2dip(activity!!, statusBarHeight!!.toFloat())
-            val webh = px2dip(activity!!, (webView?.measuredHeight ?: 0).toFloat())
+            val statusBarHeightDp = px2dip(activity!!, statusBarHeight!!.toFloat())
+            val webViewHeightDp = px2dip(activity!!, (webView?.measuredHeight ?: 0).toFloat())
             webView?.post { webView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED) }
 
             val map = hashMapOf<String, Any>(
-                    "statusBarHeight" to sth,
+                    "statusBarHeight" to statusBarHeightDp,
                     "navBarHeight" to 56,
-                    "webViewHeight" to webh
+                    "webViewHeight" to webViewHeightDp
             )
             return GsonHelper.newInstance().toJson(map)
         } catch (e: Exception) {
