@@ -172,12 +172,12 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             AppHelper.goToStudy(requireContext(),2,"","")
         }else if(type==5){//跳转到行情分时界面
             val scode = ja?.optString("stockId","")?:""
-            val code = StockHelper.getInstance().getItemByTypeAndLikeCode(0,scode)
-            if(code!=null){
-                val name=code.name
-                val value=code.code
-                val sD=StockData(value,name)
-                StockLineActivity.toStockLine(context,sD)
+            val stock = StockHelper.getInstance().getItemByTypeAndLikeCode(0,scode)
+            if(stock!=null){
+                val name=stock.name
+                val code=stock.code
+                val stockData=StockData(code,name)
+                StockLineActivity.toStockLine(context,stockData)
             }else{
                 Toast.makeText(context, "股票信息不正确!", Toast.LENGTH_SHORT).show()
             }
