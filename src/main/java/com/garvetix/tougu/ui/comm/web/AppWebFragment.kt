@@ -192,8 +192,8 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
                 AppWebActivity.toAppWeb(context,goUrl!!,1)
             }
         }else if(type==8){//用户行为上报：AI诊股停留行为
-            val js = ja?.optInt("type",1)?:1
-            if(js==1) {
+            val behaviorType = ja?.optInt("type",1)?:1
+            if(behaviorType==1) {
                 val exprot = ja?.optInt("exprot",1)?:1
                 viewModel?.pageStatistics(exprot,"app/v1/user_behavior/ai_diagnosis_stock_time")
             }
