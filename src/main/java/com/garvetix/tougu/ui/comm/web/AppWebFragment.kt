@@ -259,8 +259,8 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             if(params!=null){
                 if(params.has("icId")) liveId = params.getInt("icId")
                 if(params.has("tab")){
-                    val mTab = params.getString("tab")
-                    when(mTab){
+                    val tab = params.getString("tab")
+                    when(tab){
                         "dynamic"->{tabTitle="动态"}
                         "live"->{tabTitle="直播"}
                         "curriculum"->{tabTitle="课程"}
@@ -474,12 +474,12 @@ open class AppWebFragment : ModuleWebFragment(), JsNativeListener, ChildScroll {
             val mimeTypes = java.util.ArrayList<String>()
             var isHasImg=false
             var isHasVideo=false
-            for(a in accept){
-                if(!a.isNullOrEmpty()){
-                    mimeTypes.add(a)
+            for(acceptType in accept){
+                if(!acceptType.isNullOrEmpty()){
+                    mimeTypes.add(acceptType)
                 }
-                if(a.contains("image")) isHasImg=true//是否包含图片格式
-                if(a.contains("video")) isHasVideo=true//是否包含视频格式
+                if(acceptType.contains("image")) isHasImg=true//是否包含图片格式
+                if(acceptType.contains("video")) isHasVideo=true//是否包含视频格式
             }
             if(accept.size==1 && (accept[0]=="" || accept[0]=="*" || accept[0]=="*/*")) {
                 //当该集合为空时，表明支持所有类型，即"*/*"
