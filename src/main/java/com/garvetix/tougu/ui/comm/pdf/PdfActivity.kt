@@ -113,9 +113,9 @@ class PdfActivity : ModuleActivity(), OnPageChangeListener, OnLoadCompleteListen
         }
     }
 
-    private fun displayFromFile(url: File) {
+    private fun displayFromFile(file: File) {
         try {
-            findViewById<PDFView>(R.id.pdfView).fromFile(url)
+            findViewById<PDFView>(R.id.pdfView).fromFile(file)
                 .onPageChange(this)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .enableAnnotationRendering(true) // render annotations (such as comments, colors or forms)

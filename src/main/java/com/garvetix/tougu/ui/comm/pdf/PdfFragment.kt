@@ -70,10 +70,10 @@ class PdfFragment(
         }
     }
 
-    private fun displayFromFile(url: File) {
+    private fun displayFromFile(file: File) {
         try {
             requireView().findViewById<PDFView>(R.id.pdfView)
-                .fromFile(url)
+                .fromFile(file)
                 .onPageChange(this)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .enableAnnotationRendering(true) // render annotations (such as comments, colors or forms)
