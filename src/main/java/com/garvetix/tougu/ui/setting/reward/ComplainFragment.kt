@@ -86,13 +86,13 @@ class ComplainFragment : ModuleFragment() {
     private fun initPageView() {
         //提交
         (requireView().findViewById<Button>(R.id.submitBtn)).setOnAntiShakeClickListener {
-            val s1 = requireView().findViewById<EditText>(R.id.contentEdit).text.toString().trim()
+            val content = requireView().findViewById<EditText>(R.id.contentEdit).text.toString().trim()
             val typeTxt = requireView().findViewById<TextView>(R.id.typeTxt).text
             if (typeTxt == "") {
                 ToastUtils.toast(requireContext(), "请选择投诉类型")
-            } else if (s1 == "") {
+            } else if (content == "") {
                 ToastUtils.toast(requireContext(), "请输入投诉详情")
-            } else if (s1.length < 10) {
+            } else if (content.length < 10) {
                 ToastUtils.toast(requireContext(), "投诉详情：字数限制10~500")
             } else {
                 httpUploadFile()
