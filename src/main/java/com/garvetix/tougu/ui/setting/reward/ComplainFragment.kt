@@ -416,9 +416,9 @@ class ComplainFragment : ModuleFragment() {
                     if (recyclerList.size > 1) {
                         val hasUpFileIds = mutableListOf<String>()
                         for (i in 0 until selectImgList.size) {
-                            val imgId = uploadFileMap[recyclerList[i]]
-                            if (imgId != null && !TextUtils.isEmpty(imgId.url)) {
-                                hasUpFileIds.add(imgId.url)
+                            val uploadFile = uploadFileMap[recyclerList[i]]
+                            if (uploadFile != null && !TextUtils.isEmpty(uploadFile.url)) {
+                                hasUpFileIds.add(uploadFile.url)
                             }
                         }
                         data["cptFiles"] = hasUpFileIds
