@@ -265,8 +265,8 @@ class RewardUploadFragment() : ModuleFragment() {
     private fun initHttp() {
         searchViewModel = AppUntil.obtainViewModel(this, SearchViewModel::class.java)
         searchViewModel?.let { vm ->
-            vm.get<List<SearchItemData>?>("searchAllData").let { oft ->
-                oft.observe(this@RewardUploadFragment) {
+            vm.get<List<SearchItemData>?>("searchAllData").let { liveData ->
+                liveData.observe(this@RewardUploadFragment) {
                     // An empty or null result keeps the previous stock list for filtering and only
                     // shows a toast.
                     if (it != null && it.isNotEmpty()) {
@@ -281,16 +281,16 @@ class RewardUploadFragment() : ModuleFragment() {
 
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         viewModel?.let { vm ->
-            vm.get<ApiException>("userProfitCheckFail").let { oft ->
-                oft.observe(this@RewardUploadFragment, object : Observer<ApiException> {
+            vm.get<ApiException>("userProfitCheckFail").let { liveData ->
+                liveData.observe(this@RewardUploadFragment, object : Observer<ApiException> {
                     override fun onChanged(it: ApiException) {
                         requireView().findViewById<TextView>(R.id.stockWarnTxt).text = it.statusDesc
                     }
                 })
             }
 
-            vm.get<String?>("userProfitCheck").let { oft ->
-                oft.observe(this@RewardUploadFragment, object : Observer<String?> {
+            vm.get<String?>("userProfitCheck").let { liveData ->
+                liveData.observe(this@RewardUploadFragment, object : Observer<String?> {
                     override fun onChanged(it: String?) {
                         if (!it.isNullOrEmpty()) {
                             lastStock = null
@@ -302,8 +302,8 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm.get<ApiException>("uploadFileFail").let { oft ->
-                oft.observe(this@RewardUploadFragment, object : Observer<ApiException> {
+            vm.get<ApiException>("uploadFileFail").let { liveData ->
+                liveData.observe(this@RewardUploadFragment, object : Observer<ApiException> {
                     override fun onChanged(t: ApiException) {
                         uploadingReq = null
                         ToastUtils.toast(requireContext(), t.statusDesc)
@@ -311,8 +311,8 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm.get<UploadFile>("uploadFile").let { oft ->
-                oft.observe(this@RewardUploadFragment, object : Observer<UploadFile> {
+            vm.get<UploadFile>("uploadFile").let { liveData ->
+                liveData.observe(this@RewardUploadFragment, object : Observer<UploadFile> {
                     override fun onChanged(t: UploadFile) {
                         // The response belongs to the entry that checkAndUploadHttpData sent. An
                         // image picked meanwhile is a new entry and keeps an empty serverUrl.
@@ -329,14 +329,14 @@ class RewardUploadFragment() : ModuleFragment() {
                 })
             }
 
-            vm.get<ApiException>("userProfitUploadFail").let { oft ->
-                oft.observe(this@RewardUploadFragment) {
+            vm.get<ApiException>("userProfitUploadFail").let { liveData ->
+                liveData.observe(this@RewardUploadFragment) {
                     ToastUtils.toast(requireContext(), it.statusDesc)
                 }
             }
 
-            vm.get<Any?>("userProfitUpload").let { oft ->
-                oft.observe(this@RewardUploadFragment) {
+            vm.get<Any?>("userProfitUpload").let { liveData ->
+                liveData.observe(this@RewardUploadFragment) {
                     ToastUtils.toast(requireContext(), "提交成功")
 
                     // The form is closed first, then the reward history page opens.
