@@ -233,8 +233,8 @@ class RewardUploadFragment() : ModuleFragment() {
             ZfLog.d(getTAG(), "获取压缩图片")
         }
         if (Apps.isDebug()) {
-            val fl = File(resultFilePath)
-            ZfLog.d(getTAG(), "图片路径:${resultFilePath},大小:${fl.length() / 1024}KB")
+            val file = File(resultFilePath)
+            ZfLog.d(getTAG(), "图片路径:${resultFilePath},大小:${file.length() / 1024}KB")
         }
 
         return resultFilePath
