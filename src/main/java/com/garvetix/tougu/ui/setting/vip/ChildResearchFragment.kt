@@ -93,14 +93,14 @@ class ChildResearchFragment : ModuleFragment(), ChildScroll {
                 if (pageNum == 1){
                     recycler2Adapter?.list?.clear()
                     recycler2Adapter?.notifyDataSetChanged()
-                    val recyclerView = requireView().findViewById<TextView>(R.id.nothingTxt)
-                    recyclerView.visibility = View.VISIBLE
+                    val nothingTxt = requireView().findViewById<TextView>(R.id.nothingTxt)
+                    nothingTxt.visibility = View.VISIBLE
                 }
                 return@Observer
             }
 
-            val recyclerView = requireView().findViewById<TextView>(R.id.nothingTxt)
-            recyclerView.visibility = View.GONE
+            val nothingTxt = requireView().findViewById<TextView>(R.id.nothingTxt)
+            nothingTxt.visibility = View.GONE
             // Page 1 (first load or pull-to-refresh) replaces the list. Later pages append to it.
             if (pageNum==1) recycler2Adapter?.list?.clear()
             recycler2Adapter?.list?.addAll(it)
