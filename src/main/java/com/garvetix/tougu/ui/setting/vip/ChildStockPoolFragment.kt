@@ -95,8 +95,8 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
             // redrawn. Each column's nested adapter is rebuilt from that same object, so its
             // button shows the new state.
             it.get<FollowItem>("addFollow")?.observe(this, Observer<FollowItem> { result ->
-                optStock?.let { it2 ->
-                    it2.optionalFlag = true
+                optStock?.let { stock ->
+                    stock.optionalFlag = true
                 }
 
                 recyclerAdapter?.notifyDataSetChanged()
@@ -114,8 +114,8 @@ class ChildStockPoolFragment : ModuleFragment(), ChildScroll {
 
         searchViewModel?.let {
             it.get<String>("removeFollow")?.observe(this, Observer<String> { result ->
-                optStock?.let { it2 ->
-                    it2.optionalFlag = false
+                optStock?.let { stock ->
+                    stock.optionalFlag = false
                 }
 
                 recyclerAdapter?.notifyDataSetChanged()
