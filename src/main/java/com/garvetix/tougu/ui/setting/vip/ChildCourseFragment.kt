@@ -43,7 +43,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
 
     private var childPageAdapter: SimpleTabPagerAdapter<TabData>? = null
     private var childPageList = mutableListOf<TabData>()
-    private var childPageList2 = listOf<CourseItem>() //全部课程数据
+    private var allCourseItems = listOf<CourseItem>() //全部课程数据
 
     override fun getContentId(): Int = contentId
 
@@ -69,7 +69,7 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
                 // results leave it unchanged, because it is handed to each tab page only when that
                 // page is created.
                 if (it != null && it.isNotEmpty() && childPageList.size <= 0) {
-                    childPageList2 = it
+                    allCourseItems = it
                 }
             }
         }
@@ -150,9 +150,9 @@ class ChildCourseFragment : ModuleFragment(), ChildScroll {
         childPageAdapter = object : SimpleTabPagerAdapter<TabData>(childFragmentManager, childPageList) {
 
             override fun onNewFragment(position: Int, item: TabData): Fragment {
-                // childPageList2 is read when the page is created, so pages created earlier keep
+                // allCourseItems is read when the page is created, so pages created earlier keep
                 // the list they got then.
-                return CourseListFragment(item.id, item.name, childPageList2, item.data as? MutableList<CourseData>, false)
+                return CourseListFragment(item.id, item.name, allCourseItems, item.data as? MutableList<CourseData>, false)
             }
 
             override fun notifyDataSetChanged() {
