@@ -188,9 +188,9 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
         val extra = requireView().findViewById<EditText>(R.id.addrefund_extra).text.toString().trim()
         // True only when both phone and extra are non-empty after trimming. For example, "  "
         // counts as empty.
-        val b = !(TextUtils.isEmpty(phone) || TextUtils.isEmpty(extra))
-        requireView().findViewById<TextView>(R.id.addrefund_bnt).isClickable = b
-        requireView().findViewById<TextView>(R.id.addrefund_bnt).isSelected = b
+        val isComplete = !(TextUtils.isEmpty(phone) || TextUtils.isEmpty(extra))
+        requireView().findViewById<TextView>(R.id.addrefund_bnt).isClickable = isComplete
+        requireView().findViewById<TextView>(R.id.addrefund_bnt).isSelected = isComplete
     }
 
     override fun onDestroy() {
