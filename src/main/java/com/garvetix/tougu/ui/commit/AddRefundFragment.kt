@@ -30,8 +30,8 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
      * -1 means nothing has been picked yet. Submit refuses until a sheet item replaces it with a
      * real id.
      */
-    private var reasonType: Int = -1
-    private var nameType: Int = -1
+    private var reasonId: Int = -1
+    private var serviceId: Int = -1
 
     override fun initView() {
         viewModel = AppUntil.obtainViewModel(this, CommitInfoViewModel::class.java)
@@ -48,11 +48,11 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
         // sheet selections block the request.
         requireView().findViewById<TextView>(R.id.addrefund_bnt).setOnClickListener {
             upInfo()
-            if (reasonType == (-1)) {
+            if (reasonId == (-1)) {
                 toast("请选择退款理由")
                 return@setOnClickListener
             }
-            if (nameType == (-1)) {
+            if (serviceId == (-1)) {
                 toast("请选择退款服务")
                 return@setOnClickListener
             }
@@ -62,8 +62,8 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
             param["goodName"] = requireView().findViewById<TextView>(R.id.addrefund_order_name).text.toString().trim()
             param["otherReason"] = requireView().findViewById<EditText>(R.id.addrefund_extra).text.toString().trim()
             param["phone"] = requireView().findViewById<EditText>(R.id.addrefund_tel_ed).text.toString().trim()
-            param["reasonId"] = reasonType
-            param["serviceId"] = nameType
+            param["reasonId"] = reasonId
+            param["serviceId"] = serviceId
             viewModel?.addRefundApply(param)
         }
 
@@ -102,7 +102,7 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
                 list[index].reason,
                 ActionSheetDialog.SheetItemColor.BLACK,
                 ActionSheetDialog.OnSheetItemClickListener {
-                    reasonType = list[index].id
+                    reasonId = list[index].id
                     requireView().findViewById<TextView>(R.id.addrefund_reason_name).text = list[index].reason
                 })
         }
@@ -118,7 +118,7 @@ class AddRefundFragment : ModuleFragment(), TextWatcher {
                 list[index].productName,
                 ActionSheetDialog.SheetItemColor.BLACK,
                 ActionSheetDialog.OnSheetItemClickListener {
-                    nameType = list[index].serviceId
+                    serviceId = list[index].serviceId
                     requireView().findViewById<TextView>(R.id.addrefund_order_name).text =
                         list[index].productName
                 })
