@@ -35,14 +35,14 @@ class FeedBackFragment : ModulePicFragment() {
     private var viewModel: CommitInfoViewModel? = null
     override fun initView() {
         viewModel = AppUntil.obtainViewModel(this, CommitInfoViewModel::class.java)
-        viewModel2 = AppUntil.obtainViewModel(this, MainViewModel::class.java)
+        mainViewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         // viewModel must be assigned before it is handed to setBaseUpdata and before
         // super.initView runs.
         setBaseUpdata(viewModel)
         super.initView()
     }
 
-    private var viewModel2: MainViewModel? = null
+    private var mainViewModel: MainViewModel? = null
     private var adapter: FeedBackAdapter? = null
     private var type = 1
     private var typeid = 1
@@ -81,7 +81,7 @@ class FeedBackFragment : ModulePicFragment() {
         param.put("columnId", 121)
         param.put("page", 1)
         param.put("size", 20)
-        viewModel2?.getNewListData(param)
+        mainViewModel?.getNewListData(param)
         viewModel?.getSuggestClazz(param)
 
         viewModel?.get<List<SuggestItem>>("getSuggestClazz")?.observe(this, Observer {
@@ -95,7 +95,7 @@ class FeedBackFragment : ModulePicFragment() {
             }
         })
 
-        viewModel2?.get<List<SelfRecord>>("getNewListData")?.observe(
+        mainViewModel?.get<List<SelfRecord>>("getNewListData")?.observe(
             this, Observer {
                 // The help list is built only when at least one record comes back.
                 if (it.size > 0) {
