@@ -169,11 +169,11 @@ class FeedBackFragment : ModulePicFragment() {
             // Each index is passed as "position", and its result is read back under the key
             // "uploadPhoto" plus that index, for example "uploadPhoto0".
             composedDisposable.add(Observable.fromIterable(imgs.indices)
-                .map { s ->
-                    val param3: MutableMap<String, Any> = LinkedHashMap()
-                    param3.clear()
-                    param3["position"] = s
-                    viewModel?.uploadPhoto(param3, imgs.get(s)) ?: Unit
+                .map { index ->
+                    val uploadParams: MutableMap<String, Any> = LinkedHashMap()
+                    uploadParams.clear()
+                    uploadParams["position"] = index
+                    viewModel?.uploadPhoto(uploadParams, imgs.get(index)) ?: Unit
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -206,17 +206,17 @@ class FeedBackFragment : ModulePicFragment() {
     }
 
     fun upSuggest() {
-        val param3: MutableMap<String, Any> = LinkedHashMap()
+        val suggestParams: MutableMap<String, Any> = LinkedHashMap()
         val suggest: String =
             requireView().findViewById<EditText>(R.id.feedback_suggest).getText().toString().trim()
-        param3["content"] = suggest
-        param3["phone"] = ""
+        suggestParams["content"] = suggest
+        suggestParams["phone"] = ""
         // suggestTitleId is the id of the chosen category; it stays 1 until an option is tapped.
-        param3["suggestTitleId"] = typeid
-        param3["serialNumber"] = ""
-        param3["remark"] = ""
-        param3["img"] = imgsUp
-        viewModel?.addSuggest(param3)
+        suggestParams["suggestTitleId"] = typeid
+        suggestParams["serialNumber"] = ""
+        suggestParams["remark"] = ""
+        suggestParams["img"] = imgsUp
+        viewModel?.addSuggest(suggestParams)
         // The success toast and closing the screen run when an "addSuggest" result is delivered.
         viewModel?.get<List<SuggestItem>>("addSuggest")?.observe(this, Observer {
             ToastUtils.toast(requireActivity(), "问题提交成功！我们将尽快为您处理并回复，谢谢您的耐心等待。")
