@@ -19,7 +19,7 @@ class FeedBackDetailFragment : ModuleFragment() {
 
     private var param:MutableMap<String, Any> = mutableMapOf()
     private var viewModel:CommitInfoViewModel? = null
-    private var funAdapter :  SuggestImgAdapter? = null
+    private var imgAdapter :  SuggestImgAdapter? = null
 
     override fun isCanShowStutus(): Boolean {
         return false
@@ -39,8 +39,8 @@ class FeedBackDetailFragment : ModuleFragment() {
         // Highlight the first tab until the detail arrives, matching the fallback used when
         // suggestTitleId is null.
         changeChoose(1)
-        funAdapter = SuggestImgAdapter(requireContext())
-        requireView().findViewById<MyGridView>(R.id.mygridview).adapter = funAdapter
+        imgAdapter = SuggestImgAdapter(requireContext())
+        requireView().findViewById<MyGridView>(R.id.mygridview).adapter = imgAdapter
 
         // A missing suggestId argument falls back to id 1.
         param["suggestId"] = arguments?.getInt("suggestId",1)?:1
@@ -60,8 +60,8 @@ class FeedBackDetailFragment : ModuleFragment() {
                 // img is a comma-separated list, e.g. "a.jpg,b.jpg" gives two grid items; a null
                 // or empty img hides the section instead.
                 val list = photos.split(",") as MutableList<String>
-                funAdapter?.setList(list)
-                funAdapter?.notifyDataSetChanged()
+                imgAdapter?.setList(list)
+                imgAdapter?.notifyDataSetChanged()
             }
         })
     }
