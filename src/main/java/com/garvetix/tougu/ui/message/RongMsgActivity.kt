@@ -36,9 +36,9 @@ class RongMsgActivity : ModuleActivity() , RongIMClient.TypingStatusListener{
     }
 
     private fun initFragment() {
-        val mUri=intent.data
-        serviceName = mUri?.getQueryParameter("title")?:resources.getString(R.string.app_name)
-        serviceId = mUri?.getQueryParameter("targetId")?:""
+        val uri=intent.data
+        serviceName = uri?.getQueryParameter("title")?:resources.getString(R.string.app_name)
+        serviceId = uri?.getQueryParameter("targetId")?:""
         setTitile(serviceName)
         RongIMClient.setTypingStatusListener(this)
         val fragment=RongMsgFragment()
