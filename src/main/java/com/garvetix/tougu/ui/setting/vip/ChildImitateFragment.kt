@@ -440,10 +440,10 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
             // emptyTxt replaces it.
             if (item.storage != null && item.storage?.size != 0) {
                 holder.getView<View>(R.id.emptyTxt)?.let {
-                    (holder.getView<View>(R.id.emptyTxt) as View).visibility = View.GONE
+                    holder.getView<View>(R.id.emptyTxt).visibility = View.GONE
                 }
                 holder.getView<View>(R.id.recyclerViewGp)?.let {
-                    (holder.getView<View>(R.id.recyclerViewGp) as View).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.recyclerViewGp).visibility = View.VISIBLE
                 }
 
                 val recyclerView =
@@ -485,10 +485,10 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                 mAdapter.notifyDataSetChanged()
             } else {
                 holder.getView<View>(R.id.emptyTxt)?.let {
-                    (holder.getView<View>(R.id.emptyTxt) as View).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.emptyTxt).visibility = View.VISIBLE
                 }
                 holder.getView<View>(R.id.recyclerViewGp)?.let {
-                    (holder.getView<View>(R.id.recyclerViewGp) as View).visibility = View.GONE
+                    holder.getView<View>(R.id.recyclerViewGp).visibility = View.GONE
                 }
             }
 
