@@ -77,7 +77,7 @@ class StockMessageAdapter(context: Context,private var readListener:ReadListener
     }
 
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) as MessageRecord
+        val item = getItem(position)
         // Checks run in order and the first match wins: followUpAction 23 gives gold only when
         // contentId is 98, 24 always gives gold, then contentId 100 gives PERSONAL. E.g.
         // followUpAction 24 with contentId 100 is SHORT_VIP_GOLD.
