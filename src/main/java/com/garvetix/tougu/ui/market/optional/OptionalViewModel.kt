@@ -167,13 +167,13 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
         elem.list?.let {
             if (it.isNotEmpty()) {
                 val posiKeyS = posiKey.split("_")
-                val mClickFirstTabPag = posiKeyS[0].toInt()
-                val mClickFirstTabPos = posiKeyS[1].toInt()
-                val mSortType = posiKeyS[2].toInt()
+                val reverse = posiKeyS[0].toInt()
+                val index = posiKeyS[1].toInt()
+                val isClick = posiKeyS[2].toInt()
                 // Only flag 1 goes through sorting. Any other flag posts the list in server order
                 // under a different key.
-                if (mSortType == 1) {
-                    sortCateInfoList(elem.list, mClickFirstTabPag, mClickFirstTabPos)
+                if (isClick == 1) {
+                    sortCateInfoList(elem.list, reverse, index)
                 } else {
                     get<Any?>("marketPlate_cate_info").postValue(elem.list)
                 }
