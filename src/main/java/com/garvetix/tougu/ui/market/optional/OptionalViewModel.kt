@@ -143,15 +143,15 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
         if (mList.isNullOrEmpty()) return
         PoolThread.getInstance().executor.execute {
             // When reverse is 1 the pair is (1, -1); any other value gives (-1, 1).
-            val mCompare = if (reverse == 1) 1 else -1
-            val mCompare2 = if (reverse == 1) -1 else 1
+            val sort = if (reverse == 1) 1 else -1
+            val invert = if (reverse == 1) -1 else 1
             // The list is copied so sorting on the pool thread never reorders the caller's list.
             // The result is therefore posted, not set.
             val newList = ArrayList(mList)
             // A null left item compares as equal.
             newList.sortWith { o1, o2 ->
                 o1?.let {
-                    it.compare(o2, posiKey, mCompare, mCompare2)
+                    it.compare(o2, posiKey, sort, invert)
                 } ?: 0
             }
             get<Any?>("marketPlate_cate_${mPageType}_${mType}").postValue(newList)
@@ -192,12 +192,12 @@ class OptionalViewModel(context: Application) : ModuleChartViewModel(context = c
         index: Int
     ) {
         PoolThread.getInstance().executor.execute {
-            val mCompare = if (reverse == 1) 1 else -1
-            val mCompare2 = if (reverse == 1) -1 else 1
+            val sort = if (reverse == 1) 1 else -1
+            val invert = if (reverse == 1) -1 else 1
             val newList = ArrayList(allList)
             newList.sortWith { o1, o2 ->
                 o1?.let {
-                    it.compare(o2, index, mCompare, mCompare2)
+                    it.compare(o2, index, sort, invert)
                 } ?: 0
             }
             get<Any?>("marketPlate_cate_info_sort").postValue(newList)
