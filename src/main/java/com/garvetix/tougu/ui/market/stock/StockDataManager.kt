@@ -61,8 +61,8 @@ class StockDataManager : NettyRespDataListener {
         if (nowIndex == 0) {
             listener?.dealPushList(nowIndex, oneList)
         } else {
-            val temp : Int = getWalkByIndex(nowIndex)
-            listener?.dealPushList(nowIndex, lineData!![temp])
+            val walk : Int = getWalkByIndex(nowIndex)
+            listener?.dealPushList(nowIndex, lineData!![walk])
         }
     }
 
@@ -95,9 +95,9 @@ class StockDataManager : NettyRespDataListener {
     private fun dealFirstHistory() {
         //无新历史数据时推送已缓存K线
         if (nowIndex > 0) {
-            val temp = getWalkByIndex(nowIndex)
-            if (lineData!![temp] != null && lineData!![temp]!!.size > 0) {
-                listener?.dealFirstPushList(nowIndex, lineData!![temp]!!)
+            val walk = getWalkByIndex(nowIndex)
+            if (lineData!![walk] != null && lineData!![walk]!!.size > 0) {
+                listener?.dealFirstPushList(nowIndex, lineData!![walk]!!)
             }
         }
     }
@@ -128,13 +128,13 @@ class StockDataManager : NettyRespDataListener {
 
     private fun upDataLastPort(walk: Int) {
         var nowList = lineData!![walk]
-        var infodata : kLineElem? = null
+        var lastItem : kLineElem? = null
         if (nowList == null) {
             nowList = mutableListOf()
         } else {
-            infodata = nowList.last()
+            lastItem = nowList.last()
         }
-        val newItem = dealLastPort(getIndexByWalk(walk), infodata)
+        val newItem = dealLastPort(getIndexByWalk(walk), lastItem)
         if (nowList.size <= 0) {
             nowList.add(newItem)
         } else {
@@ -173,12 +173,12 @@ class StockDataManager : NettyRespDataListener {
     //合并走势图、K线数据(找出整合数据当中第一条走势图数据)
     private fun dealFirstLast(it : SubRespInsertElem) {
         //以实时数据生成各周期最后一条K线
-        val firstList = getNewLast(it.histroyK[0], nowRealData!!)
+        val firstBar = getNewLast(it.histroyK[0], nowRealData!!)
         // Every field takes the larger of the two values except the low, which takes the smaller,
         // the open and the period volumes, which come from the history bar, and the close, which
         // comes from the tick. For example, history high 1010 with tick high 1025 gives 1025.
-        val secondList = getNewLast(it.histroyK[1], nowRealData!!)
-        val thirdList = getNewLast(it.histroyK[2], nowRealData!!)
+        val secondBar = getNewLast(it.histroyK[1], nowRealData!!)
+        val thirdBar = getNewLast(it.histroyK[2], nowRealData!!)
         val firstListWalk = it.histroyK[0].walk
         val secondListWalk = it.histroyK[1].walk
         val thirdListWalk = it.histroyK[2].walk
@@ -193,14 +193,14 @@ class StockDataManager : NettyRespDataListener {
             lineData!![1440] = oneOrder
         }
         //列表加入最后一条
-        val list = lineData!![firstListWalk]
+        val firstBars = lineData!![firstListWalk]
         // The synthesized bar is appended only to periods already cached. Periods with no list are
         // skipped.
-        list?.add(firstList)
-        val secondList1 = lineData!![secondListWalk]
-        secondList1?.add(secondList)
-        val thirdList1 = lineData!![thirdListWalk]
-        thirdList1?.add(thirdList)
+        firstBars?.add(firstBar)
+        val secondBars = lineData!![secondListWalk]
+        secondBars?.add(secondBar)
+        val thirdBars = lineData!![thirdListWalk]
+        thirdBars?.add(thirdBar)
     }
 
     private fun putKLineLast(kLineCommitT: KLineCommitT) {
