@@ -679,8 +679,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             doRequest = { it.getPublicity(params) },
             data = {
                 if (it != null) {
-                    val data = it as PublicityRes
-                    setNewRealData(data)
+                    setNewRealData(it)
                 }
             }
         )
@@ -694,9 +693,8 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
                 it.getStockMoney(map) },
             data = {
                 if (it != null) {
-                    val data = it as StockMoneyData
-                    stockMoneyData = data
-                    stockMoneyFragment?.setData(data)
+                    stockMoneyData = it
+                    stockMoneyFragment?.setData(it)
                 }
             }
         )
