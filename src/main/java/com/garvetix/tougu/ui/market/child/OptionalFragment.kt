@@ -52,9 +52,9 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
     private var stockHotAdapter: StockHotAdapter? = null
     /**
      * Price sort mode: 0 is the saved order, 1 is ascending by stockClose, 2 is descending. Each
-     * header click resets the other mode to 0, so at most one of price and upState is non-zero.
+     * header click resets the other mode to 0, so at most one of priceState and upState is non-zero.
      */
-    private var price = 0//自选价格排序方式
+    private var priceState = 0//自选价格排序方式
     private var upState = 0 //自选涨幅排序方式
     private var ssSubData: OptionSubData? = null
     private var operateTips: OperateTipsDialog? = null
@@ -101,13 +101,13 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                     }
                 }
                 // Re-sort only when a row matched the pushed code, so the active sort order holds
-                // as quotes move. upState is checked before price; the click handlers keep only
+                // as quotes move. upState is checked before priceState; the click handlers keep only
                 // one of them active.
                 if (state) {
                     if (this@OptionalFragment.upState != 0) {
                         changeUpList(this@OptionalFragment.upState)
-                    } else if (this@OptionalFragment.price != 0) {
-                        changePriceList(this@OptionalFragment.price)
+                    } else if (this@OptionalFragment.priceState != 0) {
+                        changePriceList(this@OptionalFragment.priceState)
                     } else {
                         adapter?.notifyDataSetChanged()
                     }
@@ -218,7 +218,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
 
             }
             //恢复价格原始状态
-            price = 0
+            priceState = 0
             iv_price.setBackgroundResource(R.mipmap.rank_none)
 
             changeUpList(upState)
@@ -226,16 +226,16 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
         }
         // The click cycles 0 → 1 → 2 → 0 and clears the change sort.
         ll_price.setOnAntiShakeClickListener {
-            if (price == 0) {
-                price = 1
+            if (priceState == 0) {
+                priceState = 1
                 iv_price.setBackgroundResource(R.mipmap.rank_up)
 
-            } else if (price == 1) {
-                price = 2
+            } else if (priceState == 1) {
+                priceState = 2
                 iv_price.setBackgroundResource(R.mipmap.rank_down)
 
-            } else if (price == 2) {
-                price = 0
+            } else if (priceState == 2) {
+                priceState = 0
                 iv_price.setBackgroundResource(R.mipmap.rank_none)
 
             }
@@ -243,7 +243,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
             upState = 0
             iv_up.setBackgroundResource(R.mipmap.rank_none)
 
-            changePriceList(price)
+            changePriceList(priceState)
 
         }
         optional_add.setOnAntiShakeClickListener {
@@ -298,12 +298,12 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
     /*
     排序
     * */
-    private fun changePriceList(price: Int) {
+    private fun changePriceList(priceState: Int) {
         // Bubble sort by stockClose. Rows with no quote count as 0, so they go first when
         // ascending and last when descending. Mode 0 restores the saved order by showIndex,
         // highest first.
         val size = private_list.size
-        if (price == 1) {
+        if (priceState == 1) {
             for (i in 0 until size) {
                 // The inner loop reads j + 1, so j stops at size - i - 2. After pass i the last i
                 // + 1 places are final.
@@ -321,7 +321,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
             }
             adapter?.notifyDataSetChanged()
         }
-        if (price == 2) {
+        if (priceState == 2) {
             synchronized(private_list) {
                 for (i in 0 until size) {
                     val length = size - i - 1 //减一防止数组越界
@@ -338,7 +338,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                 adapter?.notifyDataSetChanged()
             }
         }
-        if (price == 0) {
+        if (priceState == 0) {
             synchronized(private_list) {
                 for (i in 0 until size) {
                     val length = size - i - 1 //减一防止数组越界
@@ -445,7 +445,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                     requireView().findViewById<LinearLayout>(R.id.ll_hot).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_login).visibility = View.GONE
                     upState = 0
-                    price = 0
+                    priceState = 0
                     requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_optional_list).visibility = View.VISIBLE
                     requireView().findViewById<RefreshLoadLayout>(R.id.base_refreshload).visibility = View.VISIBLE
@@ -622,8 +622,8 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
         if (state) {
             if (this@OptionalFragment.upState != 0) {
                 changeUpList(upState)
-            } else if (this@OptionalFragment.price != 0) {
-                changePriceList(price)
+            } else if (this@OptionalFragment.priceState != 0) {
+                changePriceList(priceState)
             } else {
                 adapter?.notifyDataSetChanged()
             }

@@ -44,7 +44,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
 
     //排序状态 1小到大 2大到小 0默认
     private var upState = 0
-    private var price = 0
+    private var priceState = 0
     private var removePosition = 0
     private var removeFollowItem: FollowItem? = null
 
@@ -305,7 +305,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
                 // Reset both sort states so a freshly loaded list keeps the server's order until a
                 // sort is chosen again.
                 upState = 0
-                price = 0
+                priceState = 0
                 ll_empty.visibility = View.GONE
                 base_refreshload.visibility = View.VISIBLE
                 alist.clear()
@@ -417,7 +417,7 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
                 // A change sort takes priority over a price sort; the list is re-sorted after each
                 // pushed quote so the chosen order holds.
                 upState != 0 -> changeUpList(upState)
-                price != 0 -> changePriceList(price)
+                priceState != 0 -> changePriceList(priceState)
                 else -> {
                     adapter?.notifyDataSetChanged()
                     optionalDataNameAdapter?.notifyDataSetChanged()
