@@ -403,11 +403,11 @@ class OptionalFragmentChange : ModuleFragment(), OptionalDataActionListener {
 
     }
 
-    private fun upDataItem(request: PublicityElem) {
+    private fun upDataItem(publicityElem: PublicityElem) {
         var isUpData = false
         for (item in alist) {
-            if (item.stock.equals(request.stockCode)) {
-                item.publicityElem = request
+            if (item.stock.equals(publicityElem.stockCode)) {
+                item.publicityElem = publicityElem
                 isUpData = true
                 break
             }
