@@ -128,8 +128,7 @@ class MarketViewModel(context: Application) : ModuleChartViewModel(context) {
             // isClick 1 sorts in the background and posts to "marketPlate_cate_info_sort". Any
             // other value posts the list unsorted to "marketPlate_cate_info".
             if (isClick == 1) {
-                val list = elem.list
-                sortCateInfoList(list, reverse, index)
+                sortCateInfoList(elem.list, reverse, index)
             } else {
                 get<Any?>("marketPlate_cate_info").postValue(elem.list)
             }
