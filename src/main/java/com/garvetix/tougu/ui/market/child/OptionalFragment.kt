@@ -94,8 +94,7 @@ class OptionalFragment : ModuleFragment(), OptionalDataActionListener, Filterabl
                 for (position in 0 until size) {
                     //说明这个指数已经存在了
                     if (private_list[position].stock.equals(data.tsCode, false)) {
-                        val stockChartData = PublicityElem(data)
-                        private_list[position].publicityElem = stockChartData
+                        private_list[position].publicityElem = PublicityElem(data)
                         state = true
                         break
                     }
