@@ -190,11 +190,11 @@ class PageAmountListFragment : ModuleListFragment<RankElem>(), PlateInfoTopListe
             it.addItemDecoration(divider)
         }
         leftAdapter = PageAmountListLeftAdapter(requireContext(), this, 1)
-        val divider1 = Divider.builder().color(Color.parseColor("#f5f5f5")).height(resources.getDimension(R.dimen.dimen_1px).toInt()).build()
+        val dividerLeft = Divider.builder().color(Color.parseColor("#f5f5f5")).height(resources.getDimension(R.dimen.dimen_1px).toInt()).build()
         requireView().findViewById<RecyclerView>(R.id.baselist_lv_left).setAdapter(leftAdapter)
         requireView().findViewById<RecyclerView>(R.id.baselist_lv_left).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.baselist_lv_left)?.let {
-            it.addItemDecoration(divider1)
+            it.addItemDecoration(dividerLeft)
         }
         // Falls back to 20 rows per page, the same as the initial limit param.
         refreshLoad?.setPagerCount(marketRankResData?.maxCount ?: 20)
