@@ -117,18 +117,18 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
 
         kingViewModel?.run {
             get(KingViewModel::getImitateList.name)?.observe(this@ChildImitateFragment, Observer<List<ImitateListData>> { datas ->
-                val d = datas?: arrayListOf()
+                val rows = datas?: arrayListOf()
                 // 降序，过滤小于 3%的
-                val nD = ArrayList<ImitateListData>()
-                for (h in d) {
+                val keptRows = ArrayList<ImitateListData>()
+                for (row in rows) {
                     // Keeps rows with totalYieldRate of 3 or more, so 2.9 is dropped and 3 is
                     // kept. Null data becomes an empty list, so the child list is still updated.
                     // Ordering is left to updateList through ProfitRateDes.
-                    if (h.totalYieldRate >= 3) {
-                        nD.add(h)
+                    if (row.totalYieldRate >= 3) {
+                        keptRows.add(row)
                     }
                 }
-                val list = nD
+                val list = keptRows
                 imitmateFragment?.updateList(list, ImitateSort.ProfitRateDes)
 
             })
