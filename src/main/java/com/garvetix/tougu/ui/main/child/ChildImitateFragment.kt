@@ -128,8 +128,7 @@ class ChildImitateFragment : ModuleFragment(), ChildScroll {
                         keptRows.add(row)
                     }
                 }
-                val list = keptRows
-                imitmateFragment?.updateList(list, ImitateSort.ProfitRateDes)
+                imitmateFragment?.updateList(keptRows, ImitateSort.ProfitRateDes)
 
             })
         }
