@@ -224,8 +224,7 @@ class ChildChoseFragment : ModuleFragment(),ChildScroll{
                 }
                 var allTempList= ArrayList<HotLine>()
                 for (i in 0 until showHotLineSize){
-                    val t=hotLineRandomPool.removeAt(0)
-                    allTempList.add(t)
+                    allTempList.add(hotLineRandomPool.removeAt(0))
                 }
 
                 hotLineAdapterList.addAll(allTempList)
