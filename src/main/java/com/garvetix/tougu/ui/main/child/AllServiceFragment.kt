@@ -40,11 +40,11 @@ class AllServiceFragment : ModuleFragment(), HomeAllServiceAdapter.SetOnPageChan
         HomeAllServiceAdapter(requireContext(), this)
     }
     private fun initRecycler() {
-        val layoutManager2 = LinearLayoutManager(context)
-        layoutManager2.orientation = LinearLayoutManager.VERTICAL // 纵向滑动
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL // 纵向滑动
 
         // Needs the fragment's view to exist already, because view!! throws otherwise.
-        view!!.rv_service.layoutManager = layoutManager2
+        view!!.rv_service.layoutManager = layoutManager
         view!!.rv_service.adapter = homeAllServiceAdapter
     }
 
