@@ -596,26 +596,26 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
         viewModel?.let {
             it.get<List<HomeDialogUnread>>("getHomeDialogUnread")?.observe(
                 this,
-                Observer { banners ->
+                Observer { unreads ->
                     isDialogInitInfo = true
-                    ZfLog.v(getTAG(), "资讯,原始size=" + banners?.size)
+                    ZfLog.v(getTAG(), "资讯,原始size=" + unreads?.size)
                     try {
                         dlInfoList.clear()
-                        if (banners != null && banners.isNotEmpty()) {
+                        if (unreads != null && unreads.isNotEmpty()) {
                             // 减去记录的
                             val recMsg = SpUtils.decodeSet("home_dialog_unread")
                             if (recMsg.isNotEmpty()) {
                                 val calCloumList = mutableListOf<HomeDialogUnread>()
-                                for (home in banners) {
-                                    if (!recMsg.contains(home.columnId.toString())) {
-                                        calCloumList.add(home)
+                                for (unread in unreads) {
+                                    if (!recMsg.contains(unread.columnId.toString())) {
+                                        calCloumList.add(unread)
                                     }
                                 }
                                 if (calCloumList.size > 0) {
                                     dlInfoList.addAll(calCloumList)
                                 }
                             } else {
-                                dlInfoList.addAll(banners)
+                                dlInfoList.addAll(unreads)
                             }
                         }
 
