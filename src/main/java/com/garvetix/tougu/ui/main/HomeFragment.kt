@@ -669,21 +669,21 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                 Observer { homeTabData ->
                 var changeData = mutableListOf<TabData>()
                 homeTabData?.let {
-                    for (h in homeTabData) {
+                    for (homeTab in homeTabData) {
                         // 1 精选，2 快讯，3 动态，4 特训营，5 牛股王，6问答
-                        when (h.id) {
+                        when (homeTab.id) {
                             1 ->
-                                changeData.add(TabData("精选", h.name))
+                                changeData.add(TabData("精选", homeTab.name))
                             2 ->
-                                changeData.add(TabData("快讯", h.name))
+                                changeData.add(TabData("快讯", homeTab.name))
                             3 ->
-                                changeData.add(TabData("动态", h.name))
+                                changeData.add(TabData("动态", homeTab.name))
                             4 ->
-                                changeData.add(TabData("特训营", h.name))
+                                changeData.add(TabData("特训营", homeTab.name))
                             5 ->
-                                changeData.add(TabData("牛股王", h.name))
+                                changeData.add(TabData("牛股王", homeTab.name))
                             6 ->
-                                changeData.add(TabData("问答", h.name))
+                                changeData.add(TabData("问答", homeTab.name))
                             else ->
                                 Unit
                         }
@@ -707,11 +707,11 @@ class HomeFragment : ModuleFragment(), HomeTitleListener,
                                 copyList.add(pageData)
 
                                 // 更新
-                                val f = pageData.fragment
+                                val fragment = pageData.fragment
                                 // A kept tab's fragment is told to refresh, because its page is
                                 // not recreated.
-                                if (f is ChildScroll) {
-                                    f.updatePage()
+                                if (fragment is ChildScroll) {
+                                    fragment.updatePage()
                                 }
 
                                 break
