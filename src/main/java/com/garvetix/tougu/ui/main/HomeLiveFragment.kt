@@ -275,7 +275,7 @@ class HomeLiveFragment(   private var item: VideoLiveMsg? = null,   private var 
     }
 
     @Deprecated(message = "v2.7删除订阅")
-    private fun changeSubTextColor(isShow: Boolean, hasSub: Boolean) {
+    private fun changeSubTextColor(canSub: Boolean, hasSub: Boolean) {
         // Only hasSub picks the label, background and text colour.
         requireView().findViewById<TextView>(R.id.subTxt).text = if (hasSub) "已订阅" else "+订阅"
         requireView().findViewById<TextView>(R.id.subTxt).setBackgroundResource(if (hasSub) R.drawable.btn_strock2_solid_radius2_white else R.drawable.btn_solid_radius2_blue)
