@@ -53,10 +53,10 @@ class GuangItemClickListener(private val fragment: ChildGuangFragment) :
             UnSubscribeDialog(fragment.requireContext(), "取消订阅后，您将不会收到" + data.title + "-" + data.subTitle + "的消息推送。",UnsubscribeSureListener(fragment,param)).show()
         } else {
             //订阅
-            val reqveset = HashMap<String, Any>()
-            reqveset["type"] = 11
-            reqveset["id"] = data.id;
-            fragment.kingViewModel?.getAuth1(reqveset, GoToAllCourseAuthListener(fragment,data))
+            val authParams = HashMap<String, Any>()
+            authParams["type"] = 11
+            authParams["id"] = data.id;
+            fragment.kingViewModel?.getAuth1(authParams, GoToAllCourseAuthListener(fragment,data))
         }
     }
 }
