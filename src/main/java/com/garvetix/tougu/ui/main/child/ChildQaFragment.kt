@@ -98,11 +98,11 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
                 AppHelper.toFollowDel(requireContext(), viewModel, teacher.icId.toString()) {
                     teacher.followed = 0
                     //更新全部数据再刷新
-                    for(i in recyclerList){
+                    for(answer in recyclerList){
                         // The same teacher can appear in several rows, so every row with this icId
                         // gets the new follow state.
-                        if (i.ic?.icId == teacher.icId) {
-                            i.ic = data.ic
+                        if (answer.ic?.icId == teacher.icId) {
+                            answer.ic = data.ic
                         }
                     }
                     recyclerAdapter?.notifyDataSetChanged()
@@ -112,9 +112,9 @@ class ChildQaFragment : ModuleFragment(),ChildScroll {
                 AppHelper.toFollowAdd(requireContext(), viewModel, teacher.icId.toString()) {
                     teacher.followed = 1
                     //更新全部数据再刷新
-                    for(i in recyclerList){
-                        if (i.ic?.icId == teacher.icId) {
-                            i.ic = data.ic
+                    for(answer in recyclerList){
+                        if (answer.ic?.icId == teacher.icId) {
+                            answer.ic = data.ic
                         }
                     }
                     recyclerAdapter?.notifyDataSetChanged()
