@@ -284,23 +284,23 @@ class ChildGuangFragment(internal var position: Int = 0) :
                 // Flips followed on every item whose invest.icId equals icid, and logs
                 // favor_cancel or favor_add from the state before the flip. If several items
                 // match, the last one sets actionId. If none match, no actionId is sent.
-                val reqveset = JSONObject()
-                reqveset.put("target", icid)
-                reqveset.put("targetType", "investment_consultant")
+                val behavior = JSONObject()
+                behavior.put("target", icid)
+                behavior.put("targetType", "investment_consultant")
                 mAdapter?.mData!!.forEach { it as GuangData
                     if (it.invest != null) {
                         if(it.invest!!.icId == icid){
                             if(it.invest!!.followed == 1){
-                                reqveset.put("actionId", "favor_cancel")
+                                behavior.put("actionId", "favor_cancel")
                                 it.invest!!.followed = 0
                             }else{
-                                reqveset.put("actionId", "favor_add")
+                                behavior.put("actionId", "favor_add")
                                 it.invest!!.followed = 1
                             }
                         }
                     }
                 }
-                viewModel?.saveNewBehavior(reqveset)
+                viewModel?.saveNewBehavior(behavior)
                 mAdapter?.notifyDataSetChanged()
             }
         })
@@ -324,22 +324,22 @@ class ChildGuangFragment(internal var position: Int = 0) :
                 (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].subscript = true
                 mAdapter?.notifyDataSetChanged()
                 SubscribeDialog(requireContext(), "订阅成功后，您将会收到" +( mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].title + "-" +(mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].subTitle + "的消息推送，请关注消息中心。").show()
-                val reqveset = JSONObject()
-                reqveset.put("actionId", "sub_add")
-                reqveset.put("target", (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].id)
-                reqveset.put("targetType", "simulation")
-                kingViewModel?.saveNewBehavior(reqveset)
+                val behavior = JSONObject()
+                behavior.put("actionId", "sub_add")
+                behavior.put("target", (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].id)
+                behavior.put("targetType", "simulation")
+                kingViewModel?.saveNewBehavior(behavior)
             }
         })
         // Logs sub_cancel, then clears the flag on the same hot-sub entry.
         kingViewModel?.get("getImitateUnSubscribe")?.observe(this, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 //取消订阅
-                val reqveset = JSONObject()
-                reqveset.put("actionId", "sub_cancel")
-                reqveset.put("target", (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].id)
-                reqveset.put("targetType", "simulation")
-                kingViewModel?.saveNewBehavior(reqveset)
+                val behavior = JSONObject()
+                behavior.put("actionId", "sub_cancel")
+                behavior.put("target", (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].id)
+                behavior.put("targetType", "simulation")
+                kingViewModel?.saveNewBehavior(behavior)
                 (mAdapter?.mData?.get(addPosition) as GuangData).imitateListData!![changePosition].subscript = false
                 mAdapter?.notifyDataSetChanged()
             }
@@ -380,12 +380,12 @@ class ChildGuangFragment(internal var position: Int = 0) :
     fun httpGetGuangListData(pageNum: Int) {
         this.pageNum = pageNum
 
-        val reqveset = LinkedHashMap<String, Any>()
-        reqveset["columnId"] = columnId
-        reqveset["page"] = pageNum
-        reqveset["size"] = pageSize
+        val params = LinkedHashMap<String, Any>()
+        params["columnId"] = columnId
+        params["page"] = pageNum
+        params["size"] = pageSize
 
-        viewModel?.getGuangListData(reqveset)
+        viewModel?.getGuangListData(params)
     }
 
     /**
@@ -406,17 +406,17 @@ class ChildGuangFragment(internal var position: Int = 0) :
      * httpLikeGuangData must be set first, or the !! throws. type is always 1.
      */
     internal fun httpGiveLike() {
-        val reqveset = LinkedHashMap<String, Any>()
-        reqveset["contentId"] = httpLikeGuangData?.id!!
-        reqveset["type"] = 1
-        viewModel?.giveLike(reqveset)
+        val params = LinkedHashMap<String, Any>()
+        params["contentId"] = httpLikeGuangData?.id!!
+        params["type"] = 1
+        viewModel?.giveLike(params)
     }
 
     internal fun httpGiveUnlike() {
-        val reqveset = LinkedHashMap<String, Any>()
-        reqveset["contentId"] = httpLikeGuangData?.id!!
-        reqveset["type"] = 1
-        viewModel?.giveUnlike(reqveset)
+        val params = LinkedHashMap<String, Any>()
+        params["contentId"] = httpLikeGuangData?.id!!
+        params["type"] = 1
+        viewModel?.giveUnlike(params)
     }
 
     override fun shareBack(
