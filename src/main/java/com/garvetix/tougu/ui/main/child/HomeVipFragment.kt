@@ -197,11 +197,11 @@ class HomeVipFragment : ModuleFragment() {
                     liveInfoPagerAdapter =
                         HomeVipPagerAdapter(childFragmentManager, it, object :
                             HomeVipChildFragment.OnHeightChangeListener {
-                            override fun height(height: Int, position2: Int) {
+                            override fun height(height: Int, pagePosition: Int) {
                                 // Only the page that is currently shown may resize the pager.
                                 // Otherwise a hidden page finishing its layout later would shrink
                                 // or stretch the visible one.
-                                if (position == position2) {
+                                if (position == pagePosition) {
                                     val layoutParams =
                                         requireView().findViewById<ViewPager>(R.id.live_info_pager).layoutParams
                                     layoutParams.height = height
