@@ -45,10 +45,10 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
         super.initData(savedInstanceState)
         initHttp()
         if (isShowTitle) {
-            val h: Int = ImmersionBar.getStatusBarHeight(this)
+            val statusBarHeight: Int = ImmersionBar.getStatusBarHeight(this)
             requireView().apply {
                 // Top padding equal to the status bar height keeps the title below the status bar.
-                findViewById<LinearLayout?>(R.id.ll_title)?.setPadding(0, h, 0, 0)
+                findViewById<LinearLayout?>(R.id.ll_title)?.setPadding(0, statusBarHeight, 0, 0)
                 findViewById<LinearLayout>(R.id.ll_title).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.exclusive_info_title).setText(arguments?.getString("itemName"))
             }
