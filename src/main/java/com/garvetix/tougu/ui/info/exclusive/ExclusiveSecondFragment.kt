@@ -128,7 +128,7 @@ class ExclusiveSecondFragment : ModuleListFragment<SelfRecord>(), SharesListener
      */
     private var shareDialog: ShareDialog? = null
     private fun showShareDialog(shareData: ShareData) {
-        shareDialog = ShareDialog(requireActivity(), shareData,this as SharesListener)
+        shareDialog = ShareDialog(requireActivity(), shareData,this)
         // The reference is dropped on dismiss, so each call builds a new dialog.
         shareDialog?.setOnDismissListener(DialogInterface.OnDismissListener { shareDialog = null })
         shareDialog?.show()
