@@ -1,8 +1,6 @@
 package com.garvetix.tougu.ui.search
 
-import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +45,7 @@ class SearchRecoedFragment : ModuleFragment() {
                 viewModel?.getAuth1(maps,object :ModuleNetViewModel.OnGetAuthListener{
                     override fun success() {
                         if(classify==9){
-                            VipStockActivity.toUserAction(activity as Context?, 2, id)
+                            VipStockActivity.toUserAction(activity, 2, id)
                         }else{
                             AppWebActivity.toAppWeb(requireContext(), url)
                         }
@@ -55,7 +53,7 @@ class SearchRecoedFragment : ModuleFragment() {
 
                     override fun error(apiException: ApiException?) {
                         if(classify==9){
-                            VipStockActivity.toUserAction(activity as Context?, 2, id)
+                            VipStockActivity.toUserAction(activity, 2, id)
                         }else{
                             ImitateActivity.toUserAction(context, 1,0,1)
                         }
@@ -67,7 +65,7 @@ class SearchRecoedFragment : ModuleFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_common).adapter = searchPageRecordAdapter
     }
     private fun initHttp() {
-        viewModel?.get("getStockRecordTop")?.observe(this as LifecycleOwner, Observer<List<StockRecordTop>> { data ->
+        viewModel?.get("getStockRecordTop")?.observe(this, Observer<List<StockRecordTop>> { data ->
             searchPageRecordAdapter?.setList(data)
             searchPageRecordAdapter?.notifyDataSetChanged()
         })
