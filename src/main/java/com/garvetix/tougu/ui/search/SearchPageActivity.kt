@@ -93,7 +93,7 @@ class SearchPageActivity : ModuleActivity(), TextWatcher {
         // 2.
         if ("zf://debug".equals(str, true)) {
             s?.clear()
-            DebugActivity.toSelfPage(this as Context, 0)
+            DebugActivity.toSelfPage(this, 0)
             return
         } else if ("zf://error".equals(str, true)) {
             s?.clear()
