@@ -13,7 +13,7 @@ import com.garvetix.tougu.R
 import com.garvetix.tougu.adapter.SearchPageHotAdapter
 
 class SearchHotFragment : ModuleFragment() {
-    private var mAdapter1: SearchPageHotAdapter? = null
+    private var hotAdapter: SearchPageHotAdapter? = null
     override fun getContentId(): Int {
         return R.layout.view_recycle
     }
@@ -37,18 +37,18 @@ class SearchHotFragment : ModuleFragment() {
 
     private fun initRvList() {
         requireView().findViewById<RecyclerView>(R.id.rv_common).layoutManager = LinearLayoutManager(requireContext())
-        mAdapter1 = requireContext()?.let { SearchPageHotAdapter(it, null) }
+        hotAdapter = requireContext()?.let { SearchPageHotAdapter(it, null) }
         var mRecyclerView = requireView().findViewById<RecyclerView>(R.id.rv_common)
-        mRecyclerView.setAdapter(mAdapter1)
+        mRecyclerView.setAdapter(hotAdapter)
 
     }
 
     private fun initHttp() {
         // 热门股票列表返回后刷新列表
         viewModel?.get<List<HotStockData>>("getHotList")?.observe(this, Observer { list ->
-            mAdapter1?.setList(list)
+            hotAdapter?.setList(list)
             // setList replaces the data, then the whole list is redrawn.
-            mAdapter1?.notifyDataSetChanged()
+            hotAdapter?.notifyDataSetChanged()
         })
     }
 
