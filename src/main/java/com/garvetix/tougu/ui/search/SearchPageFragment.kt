@@ -35,7 +35,7 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
     override fun isCanShowStutus(): Boolean = false
 
     private var viewModel: SearchViewModel? = null
-    private var mAdapter2: SearchPageListAdapter? = null
+    private var searchListAdapter: SearchPageListAdapter? = null
     private var isFirst: Boolean = true
 
     override fun initView() {
@@ -121,9 +121,9 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
         )
 
         //联想查询
-        mAdapter2 = SearchPageListAdapter(requireContext(), this)
+        searchListAdapter = SearchPageListAdapter(requireContext(), this)
         search_page_rv2.layoutManager = LinearLayoutManager(context)
-        search_page_rv2.adapter = mAdapter2
+        search_page_rv2.adapter = searchListAdapter
         iv_clear.setOnAntiShakeClickListener(click = {viewModel?.clearListData()})
     }
 
@@ -147,8 +147,8 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
             if (null == it || it.size==0) {
                 toast("股票/代码错误")
             } else {
-                mAdapter2?.setList(it)
-                mAdapter2?.notifyDataSetChanged()
+                searchListAdapter?.setList(it)
+                searchListAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -177,8 +177,8 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
         })
 
         viewModel?.get("followList")?.observe(this, Observer<MutableList<FollowItem>> {
-            mAdapter2?.setFollowList(it)
-            mAdapter2?.notifyDataSetChanged()
+            searchListAdapter?.setFollowList(it)
+            searchListAdapter?.notifyDataSetChanged()
         })
 
         // An empty value means the removal failed. Otherwise the value is handed to the adapter to
@@ -188,7 +188,7 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
                 showDialog(ToastData(3, 1, "取消自选失败"))
             } else {
                 showDialog(ToastData(3, 3, "已取消自选"))
-                mAdapter2?.removeFollow(it)
+                searchListAdapter?.removeFollow(it)
             }
         })
 
@@ -198,7 +198,7 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
                 showDialog(ToastData(3, 1, "添加自选失败"))
             } else {
                 showDialog(ToastData(3, 3, "成功添加自选"))
-                mAdapter2?.addFollow(it)
+                searchListAdapter?.addFollow(it)
             }
         })
     }
@@ -212,7 +212,7 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
         if (isFirst) {
             isFirst = false
         } else {
-            mAdapter2?.refreshLoginState()
+            searchListAdapter?.refreshLoginState()
         }
         if (AppHelper.isAppLogin()) {
             viewModel?.getFollowList()
@@ -229,9 +229,9 @@ class SearchPageFragment : ModuleFragment(), SearchActListener, SearchPageHotAda
             setPageViewVisable(true)
         }
         // The filter string is set before filtering runs, so the adapter knows the current query.
-        mAdapter2?.setFilerStr(inputStr)
-        if (null != mAdapter2) {
-            mAdapter2?.filter?.filter(inputStr)
+        searchListAdapter?.setFilerStr(inputStr)
+        if (null != searchListAdapter) {
+            searchListAdapter?.filter?.filter(inputStr)
         }
     }
 
