@@ -26,9 +26,9 @@ class SearchViewModel(context: Application) : ModuleNetViewModel(context) {
     }
 
     private fun getWebAllList(localStockTimestamp: Long) {
-        var rquestData = hashMapOf<String,Any>()
-        rquestData.put("timestamp",localStockTimestamp)
-        request(mainManager().getStockListData(rquestData))
+        var params = hashMapOf<String,Any>()
+        params.put("timestamp",localStockTimestamp)
+        request(mainManager().getStockListData(params))
             .onStart { showDialog() }
             .onFail { getLocalList() }
             .onSuccess {
