@@ -19,7 +19,6 @@ import com.garvetix.appmodule.netty.data.elem.PublicityElem
 import com.garvetix.appmodule.netty.data.elem.kLineElem
 import com.garvetix.appmodule.netty.stock.conn.StockMsgType
 import com.garvetix.appmodule.netty.stock.req.SubscribeReq
-import com.garvetix.appmodule.netty.stock.res.KLineRes
 import com.garvetix.appmodule.netty.stock.res.PublicityRes
 import com.garvetix.tougu.R
 import com.garvetix.tougu.data.StockHistoryData
@@ -232,7 +231,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
                     if (isFirst) kLineList.clear()
                     val list = mutableListOf<kLineElem>()
                     for (item in response) {
-                        list.add(kLineElem(item as KLineRes))
+                        list.add(kLineElem(item))
                     }
                     if (isFirst) {
                         kLineList.addAll(list)

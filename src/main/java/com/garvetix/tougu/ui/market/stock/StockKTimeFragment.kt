@@ -19,8 +19,6 @@ import com.garvetix.appmodule.netty.data.elem.PublicityElem
 import com.garvetix.appmodule.netty.data.elem.kLineElem
 import com.garvetix.appmodule.netty.stock.conn.StockMsgType
 import com.garvetix.appmodule.netty.stock.req.SubscribeReq
-import com.garvetix.appmodule.netty.stock.res.EtRes
-import com.garvetix.appmodule.netty.stock.res.KLineRes
 import com.garvetix.appmodule.netty.stock.res.PublicityRes
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.main.MainViewModel
@@ -177,7 +175,7 @@ class StockKTimeFragment : ModuleFragment() {
             if(it != null && it.isNotEmpty()) {
                 val list = mutableListOf<CollItemElem>()
                 it.forEach {
-                    list.add(CollItemElem(it as EtRes))
+                    list.add(CollItemElem(it))
                 }
                 // An empty or null result leaves etList unchanged, but the flag still becomes
                 // false, so later pushes are appended.
@@ -210,7 +208,7 @@ class StockKTimeFragment : ModuleFragment() {
                 kLineList.clear()
                 val list = mutableListOf<kLineElem>()
                 it.forEach {
-                    list.add(kLineElem(it as KLineRes))
+                    list.add(kLineElem(it))
                 }
                 kLineList.addAll(list)
                 time_chart.setTrendData(kLineList)
