@@ -492,10 +492,10 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         kline_chart.addKlineData(list)
         if (kline_chart.currentShowKLineData != null) {
             if (kline_chart.currentShowKLineData.size > 0) {
-                val start = disposeLongDate((kline_chart.currentShowKLineData[0] as KLineChart.KLineData).date)
+                val start = disposeLongDate(kline_chart.currentShowKLineData[0].date)
                 val end =
                     disposeLongDate(
-                        (kline_chart.currentShowKLineData[kline_chart.currentShowKLineData.size - 1] as KLineChart.KLineData).date
+                        kline_chart.currentShowKLineData[kline_chart.currentShowKLineData.size - 1].date
                     )
                 kline_chart_center.setOldTime(start, end)
             }
@@ -575,10 +575,10 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         requireActivity().runOnUiThread {
             // Needs at least one visible bar, since element 0 is read.
             stock_line_center_start.text = disposeLongDate(
-                (kline_chart.currentShowKLineData[0] as KLineChart.KLineData).date
+                kline_chart.currentShowKLineData[0].date
             )
             stock_line_center_end.text = disposeLongDate(
-                (kline_chart.currentShowKLineData[kline_chart.currentShowKLineData.size - 1] as KLineChart.KLineData).date
+                kline_chart.currentShowKLineData[kline_chart.currentShowKLineData.size - 1].date
             )
             if (!hideTouchLine) {
                 stock_line_center.text = disposeLongDate(kLineData.date)
