@@ -511,9 +511,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         // The first eight digits are formatted as yyyy/MM/dd. Shorter values are returned
         // unchanged.
         return if (longDate.length >= 8) {
-            val strTime: String =
-                longDate.substring(0, 4) + '/' + longDate.substring(4, 6) + '/' + longDate.substring(6, 8)
-            strTime
+            longDate.substring(0, 4) + '/' + longDate.substring(4, 6) + '/' + longDate.substring(6, 8)
         } else {
             longDate
         }
