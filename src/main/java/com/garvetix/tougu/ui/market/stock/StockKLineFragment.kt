@@ -506,8 +506,8 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         }
     }
 
-    private fun disposeLongDate(paramLong: Long): String {
-        val longDate = paramLong.toString()
+    private fun disposeLongDate(date: Long): String {
+        val longDate = date.toString()
         // The first eight digits are formatted as yyyy/MM/dd. Shorter values are returned
         // unchanged.
         return if (longDate.length >= 8) {
