@@ -224,8 +224,8 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
 
             override fun onPageSelected(position: Int) {
                 selectFragment = position
-                for (zhangushi in stockLabels) {
-                    zhangushi.select = false
+                for (label in stockLabels) {
+                    label.select = false
                 }
                 // Exactly one label is left selected, the one at the current page.
                 stockLabels[position].select = true
