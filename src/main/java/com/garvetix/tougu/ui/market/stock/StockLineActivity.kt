@@ -238,8 +238,8 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         // threshold. The parent checks mean the move happens only when crossing the threshold, not
         // on every scroll event. The view is removed from its old container before adding it to
         // the new one, because addView throws when the child still has a parent.
-        sv_stock.setOnScrollChangeListener { scrollView, i, i2, i3, i4 ->
-            if (i2 >= topHeight) {
+        sv_stock.setOnScrollChangeListener { scrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
+            if (scrollY >= topHeight) {
                 if (rv_tab!!.parent != ll_top_tab) {
                     ll_bottom_tab.removeView(rv_tab)
                     ll_top_tab.addView(rv_tab)
