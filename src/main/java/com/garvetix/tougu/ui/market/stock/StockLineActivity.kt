@@ -176,14 +176,14 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         stockLabels.add(nine)
         stockTabAdapter?.setList(stockLabels)
 
-        kingFragmentPagerAdapter = StockFragmentPagerAdapter(supportFragmentManager, 3)
-        vp_stock.adapter = kingFragmentPagerAdapter
+        stockFragmentPagerAdapter = StockFragmentPagerAdapter(supportFragmentManager, 3)
+        vp_stock.adapter = stockFragmentPagerAdapter
         vp_stock.offscreenPageLimit = 3
         // instantiateItem creates or returns the fragment at each position up front, so height
         // listeners are attached before any page is shown. The casts require the adapter to place
         // money at 0, announcement at 1 and nine at 2; otherwise they throw.
         stockMoneyFragment =
-            kingFragmentPagerAdapter?.instantiateItem(vp_stock, 0) as StockMoneyFragment
+            stockFragmentPagerAdapter?.instantiateItem(vp_stock, 0) as StockMoneyFragment
         stockMoneyFragment?.setListener(object : StockMoneyFragment.OnHeightChange {
             override fun heightChange(height: Int, position: Int) {
                 reSetHeight(height, position)
@@ -192,7 +192,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         })
 
         stockAnnouncementFragment =
-            kingFragmentPagerAdapter?.instantiateItem(vp_stock, 1) as StockAnnouncementFragment
+            stockFragmentPagerAdapter?.instantiateItem(vp_stock, 1) as StockAnnouncementFragment
         stockAnnouncementFragment?.setListener(object :
             StockAnnouncementFragment.OnHeightChange {
             override fun heightChange(height: Int, position: Int) {
@@ -202,7 +202,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
         })
 
         stockNineFragment =
-            kingFragmentPagerAdapter?.instantiateItem(vp_stock, 2) as StockNineFragment
+            stockFragmentPagerAdapter?.instantiateItem(vp_stock, 2) as StockNineFragment
         stockNineFragment?.setListener(object : StockNineFragment.OnHeightChange {
             override fun heightChange(height: Int, position: Int) {
                 ZfLog.e("dev", "reheight")
@@ -256,7 +256,7 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
     private var stockMoneyFragment: StockMoneyFragment? = null
     private var stockAnnouncementFragment: StockAnnouncementFragment? = null
     private var stockNineFragment: StockNineFragment? = null
-    private var kingFragmentPagerAdapter: StockFragmentPagerAdapter? = null
+    private var stockFragmentPagerAdapter: StockFragmentPagerAdapter? = null
     /**
      * The reported height is not used. When the callback comes from the page being shown, the
      * pager is sized to the scroll view height minus the bottom tab strip. Callbacks from other
