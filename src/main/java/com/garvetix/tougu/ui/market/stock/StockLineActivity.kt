@@ -529,10 +529,10 @@ class StockLineActivity : ModuleActivity(), StockLineTabListener, ViewPager.OnPa
             if (!stock_line_title.isShowName) {
                 stock_line_title?.setStockName(it?.name)
             }
-            val t = PublicityElem(it)
-            stock_line_top?.setTitleData(t)
-            if (t.kLineElem != null) {
-                stock_line_two_top?.setPreClosePrice(t.stockPreClose.toDouble())
+            val publicityElem = PublicityElem(it)
+            stock_line_top?.setTitleData(publicityElem)
+            if (publicityElem.kLineElem != null) {
+                stock_line_two_top?.setPreClosePrice(publicityElem.stockPreClose.toDouble())
             }
         }
     }
