@@ -62,8 +62,8 @@ class MarketFragment : ModuleFragment() {
         // The indicator is fed every pager event, so the tab highlight follows both swipes and
         // selectPage jumps.
         requireView().findViewById<NoScrollViewPager>(R.id.stock_market_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
-                requireView().findViewById<MagicIndicator>(R.id.stock_market_indicator).onPageScrolled(i, v, i1)
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                requireView().findViewById<MagicIndicator>(R.id.stock_market_indicator).onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
             override fun onPageSelected(i: Int) {
