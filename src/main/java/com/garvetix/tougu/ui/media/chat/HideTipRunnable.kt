@@ -7,8 +7,8 @@ import com.garvetix.tougu.R
 
 class HideTipRunnable(val listener: SoftInputListener): Runnable {
         override fun run() {
-            val textView: LinearLayout? = listener.fragment.requireView().findViewById(R.id.ll_tip);
+            val tipLayout: LinearLayout? = listener.fragment.requireView().findViewById(R.id.ll_tip);
             // A missing ll_tip is tolerated, but requireView still throws without a view.
-            textView?.visibility = View.GONE
+            tipLayout?.visibility = View.GONE
         }
     }

@@ -8,7 +8,7 @@ import com.garvetix.tougu.R
 class ShowTipRunnable(val listener: SoftInputListener): Runnable {
         override fun run() {
             // requireView throws if the fragment's view is gone when this posted task runs.
-            val textView: LinearLayout = listener.fragment.requireView().findViewById(R.id.ll_tip);
-            textView.visibility = View.VISIBLE
+            val tipLayout: LinearLayout = listener.fragment.requireView().findViewById(R.id.ll_tip);
+            tipLayout.visibility = View.VISIBLE
         }
     }
