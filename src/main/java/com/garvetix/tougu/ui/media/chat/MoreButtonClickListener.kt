@@ -9,7 +9,6 @@ class MoreButtonClickListener(
 ):View.OnClickListener {
     override fun onClick(p0: View?) {
         // Each click builds a new dialog from the current teacher and ad flags.
-        val dsl = ChatMoreDialog(fragment.requireContext(), fragment.isShowTeacher, fragment.isShowAd,MoreDialogItemClickListener(this))
-        dsl.show()
+        ChatMoreDialog(fragment.requireContext(), fragment.isShowTeacher, fragment.isShowAd,MoreDialogItemClickListener(this)).show()
     }
 }
