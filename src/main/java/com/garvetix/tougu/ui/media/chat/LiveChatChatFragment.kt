@@ -697,8 +697,8 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         }
     }
 
-    fun setUnReadMessage(jsonObject: MsgChatRes) {
-        topMsg?.serviceChatId = jsonObject.chatId
+    fun setUnReadMessage(msgChatRes: MsgChatRes) {
+        topMsg?.serviceChatId = msgChatRes.chatId
         live_chat_paper_txt.visibility = View.VISIBLE
     }
 
