@@ -684,12 +684,12 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
             // The Long id is narrowed to Int to match msgId. The message is removed from every
             // list so later merges cannot bring it back.
             val messageIdInt = messageId.toInt()
-            val v = allListData.find { it.msgId == messageIdInt }
-            if (v != null) {
-                allListData.remove(v)
-                teacherListData.remove(v)
-                newList.remove(v)
-                adapterList.remove(v)
+            val message = allListData.find { it.msgId == messageIdInt }
+            if (message != null) {
+                allListData.remove(message)
+                teacherListData.remove(message)
+                newList.remove(message)
+                adapterList.remove(message)
             }
             mAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
