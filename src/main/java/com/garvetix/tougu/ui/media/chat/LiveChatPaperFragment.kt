@@ -319,8 +319,8 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
                     "reply" -> {
                     }
                     "msg" -> {
-                        val gson = JSONObject(message).getJSONObject("data").toString()
-                        val msg = GsonHelper.newInstance().fromJson(gson, LiveMsgData::class.java)
+                        val dataJson = JSONObject(message).getJSONObject("data").toString()
+                        val msg = GsonHelper.newInstance().fromJson(dataJson, LiveMsgData::class.java)
                         if (msg.chatId == rootId) {
                             addData(msg)
                         }
@@ -341,8 +341,8 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
     private fun deleteMsg(msg: MsgUndoRes) {
         try {
             val msgId = msg.msgId.toInt()
-            val l: MutableIterator<LiveMsgData>? = mAdapter?.mData?.iterator()
-            l?.apply {
+            val iterator: MutableIterator<LiveMsgData>? = mAdapter?.mData?.iterator()
+            iterator?.apply {
                 // Removing through the iterator allows removal during the walk. Every entry with
                 // the matching id is dropped.
                 while (hasNext()) if (next().msgId == msgId) remove()
@@ -530,9 +530,9 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
                     // kept item in front. A page of [m3, m2, m1] becomes [m1, m2, m3] before it
                     // goes above the current rows.
                     for (i in 0 until oldSize) {
-                        val d = it[i]
-                        if (d.flag != 0) {// skip messages with flag 0
-                            tempList.add(0, d)
+                        val msgData = it[i]
+                        if (msgData.flag != 0) {// skip messages with flag 0
+                            tempList.add(0, msgData)
                         }
                     }
                     if (tempList.size > 0) {
@@ -606,10 +606,10 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
     }
 
     private fun setOneRead(data: LiveMsgData) {
-        val p = HashMap<String, Any>()
-        p["chatId"] = data.chatId
-        p["msgId"] = arrayListOf<Int>(data.msgId)
-        viewModel?.setRead(p)
+        val params = HashMap<String, Any>()
+        params["chatId"] = data.chatId
+        params["msgId"] = arrayListOf<Int>(data.msgId)
+        viewModel?.setRead(params)
     }
 
     internal fun setRead(list: List<LiveMsgData>) {
@@ -617,10 +617,10 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
             val ids = ArrayList<Int>()
             ids.add(0)
             if (ids.size > 0) {
-                val p = HashMap<String, Any>()
-                p["chatId"] = list[0].chatId
-                p["msgId"] = ids
-                viewModel?.setRead(p)
+                val params = HashMap<String, Any>()
+                params["chatId"] = list[0].chatId
+                params["msgId"] = ids
+                viewModel?.setRead(params)
             }
         }
     }
@@ -693,12 +693,12 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
         // Before a chat exists, the first message goes to columnId. The reply is handled by the
         // "sendMessageFirst" observer.
         if (rootId == 0L) {
-            val p = HashMap<String, Any>()
-            p["msgContent"] = msg
-                p["msgFrom"] = AppHelper.getAcId()
-            p["msgTo"] = columnId
+            val params = HashMap<String, Any>()
+            params["msgContent"] = msg
+                params["msgFrom"] = AppHelper.getAcId()
+            params["msgTo"] = columnId
 
-            viewModel?.sendMessageFirst(p)
+            viewModel?.sendMessageFirst(params)
         } else {
             // The first true branch wins. mType 1 sends "1", mType 2 and 3 send "0", and any other
             // type sends "99". These differ from the msgtype used for loading in initParam.
@@ -713,12 +713,12 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
                     "99"
                 }
             }
-            val p = hashMapOf("chatId" to "$rootId",
+            val params = hashMapOf("chatId" to "$rootId",
                 "msgContent" to msg,
                 "msgtype" to msgtype
             )
-            p["utoken"] = AppHelper.getLiveToken()
-            viewModel?.sendMsg(p)
+            params["utoken"] = AppHelper.getLiveToken()
+            viewModel?.sendMsg(params)
             sendOkScroll()
         }
     }
