@@ -22,8 +22,7 @@ class LiveChatSearchResultActivity : ModuleActivity(){
     private var pageIndex : Int? = 0
     override fun initData(bundle: Bundle?) {
         setTitile("图文直播")
-        val h = getStatusBarHeight()
-        findViewById<LiveChatTopLayout>(R.id.live_chat_tops)?.layoutAdjust(h)
+        findViewById<LiveChatTopLayout>(R.id.live_chat_tops)?.layoutAdjust(getStatusBarHeight())
         rootId = intent?.getStringExtra("rootId") ?: ""
         findViewById<LiveChatTopLayout>(R.id.live_chat_tops).bindView(findViewById<ViewPager>(R.id.live_chat_pager), rootId)
         initPage()
