@@ -181,13 +181,13 @@ class LiveChatFindFragment:CustomFragment() {
         startDate.add(Calendar.DAY_OF_MONTH,-1)
         startDate.set(Calendar.HOUR_OF_DAY,8)
         startDate.set(Calendar.MINUTE,0)
-        val endDate = Calendar.getInstance()
+        val minDate = Calendar.getInstance()
         // Calendar months start at 0, so 1-1 is January; the picker range starts on 1 January
         // 2021.
-        endDate.set(2021, 1-1, 1)
-        val endDate2 = Calendar.getInstance()
+        minDate.set(2021, 1-1, 1)
+        val maxDate = Calendar.getInstance()
         // The upper bound is today's date, so no future day can be picked.
-        endDate2.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE))
+        maxDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE))
 
 
         // Confirming opens the end picker before startTime is stored. The end-time check still
@@ -219,7 +219,7 @@ class LiveChatFindFragment:CustomFragment() {
                 .setTitleBgColor(resources.getColor(R.color.white))
                 .setBgColor(resources.getColor(R.color.white))
                 .setDate(startDate)
-                .setRangDate(endDate,endDate2)
+                .setRangDate(minDate,maxDate)
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .isDialog(false)
@@ -230,10 +230,10 @@ class LiveChatFindFragment:CustomFragment() {
     fun setTimeSelect2(){
         val selectedDate = Calendar.getInstance()//系统当前时间
         val startDate = Calendar.getInstance()
-        val endDate = Calendar.getInstance()
-        endDate.set(2021, 1-1, 1)
-        val endDate2 = Calendar.getInstance()
-        endDate2.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE))
+        val minDate = Calendar.getInstance()
+        minDate.set(2021, 1-1, 1)
+        val maxDate = Calendar.getInstance()
+        maxDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE))
 
 
         TimePickerBuilder(activity, OnTimeSelectListener { date,v->
@@ -267,7 +267,7 @@ class LiveChatFindFragment:CustomFragment() {
                 .setTitleBgColor(resources.getColor(R.color.white))
                 .setBgColor(resources.getColor(R.color.white))
                 .setDate(startDate)
-                .setRangDate(endDate,endDate2)
+                .setRangDate(minDate,maxDate)
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false)
                 .isDialog(false)
