@@ -249,10 +249,9 @@ class LiveChatSearchResultFragment : ModuleListFragment<LiveMsgData>(), MsgActio
     }
 
     override fun initAdapter(): BaseRvAdapter<LiveMsgData> {
-        val adapter = LiveChatAdapter(requireContext(), position, msgId, keyWord, pageIndex).apply {
+        return LiveChatAdapter(requireContext(), position, msgId, keyWord, pageIndex).apply {
             getBaseRv()?.adapter = this
         }
-        return adapter
     }
 
     override fun getStatRootId(): Int {
