@@ -143,14 +143,14 @@ class TacticsFragment : ModuleFragment() {
                 addView(holder, keyTxts, mutableListOf(R.id.key1Txt, R.id.key2Txt, R.id.key3Txt, R.id.key4Txt, R.id.key5Txt, R.id.key6Txt, R.id.key7Txt, R.id.key8Txt, R.id.key9Txt, R.id.key10Txt))
                 addView(holder, valueTxts, mutableListOf(R.id.value1Txt, R.id.value2Txt, R.id.value3Txt, R.id.value4Txt, R.id.value5Txt, R.id.value6Txt, R.id.value7Txt, R.id.value8Txt, R.id.value9Txt, R.id.value10Txt))
 
-                var createTime = ""
+                var joinedTags = ""
                 val tags = if (item.addTag?.isNullOrEmpty() == false) {
                     item.addTag.apply {
                         forEach {
-                            createTime = "$createTime+$it"
+                            joinedTags = "$joinedTags+$it"
                         }
                     }
-                    createTime.substring(1)
+                    joinedTags.substring(1)
                 } else ""
                 val importPrice = String.format("%.02f", item.inPrice)
                 val buyPrice = "关注价:$importPrice "
