@@ -202,25 +202,25 @@ class TacticsFragment : ModuleFragment() {
                     }
                 }
 
-                for (a in valueTxts.indices) {
-                    if (a < keys.size) {
-                        llGps[a].visibility = View.VISIBLE
-                        keyTxts[a].text = keys[a]
-                        valueTxts[a].text = values[a]
-                        if (keys[a] == "[取关理由]") {
-                            keyTxts[a].typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                            valueTxts[a].typeface = keyTxts[a].typeface
-                            keyTxts[a].setTextColor(kRedColor)
-                            valueTxts[a].setTextColor(kRedColor)
+                for (i in valueTxts.indices) {
+                    if (i < keys.size) {
+                        llGps[i].visibility = View.VISIBLE
+                        keyTxts[i].text = keys[i]
+                        valueTxts[i].text = values[i]
+                        if (keys[i] == "[取关理由]") {
+                            keyTxts[i].typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+                            valueTxts[i].typeface = keyTxts[i].typeface
+                            keyTxts[i].setTextColor(kRedColor)
+                            valueTxts[i].setTextColor(kRedColor)
                         } else {
-                            keyTxts[a].typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                            valueTxts[a].typeface = keyTxts[a].typeface
-                            keyTxts[a].setTextColor(kNormColor)
-                            valueTxts[a].setTextColor(vNormalColor)
+                            keyTxts[i].typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+                            valueTxts[i].typeface = keyTxts[i].typeface
+                            keyTxts[i].setTextColor(kNormColor)
+                            valueTxts[i].setTextColor(vNormalColor)
                         }
 
                     } else {
-                        llGps[a].visibility = View.GONE
+                        llGps[i].visibility = View.GONE
                     }
                 }
 
