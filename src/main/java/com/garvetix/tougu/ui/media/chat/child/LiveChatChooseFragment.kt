@@ -115,7 +115,7 @@ class LiveChatChooseFragment : ModuleFragment {
         adapter = object : SimpleBaseAdapter<LiveMsgData>(requireContext(), R.layout.item_chat_choose) {
             override fun onConvert(holder: ItemView?, item: LiveMsgData, position: Int, itemCount: Int) {
                 var msg = item.msgContent
-                val view = holder?.getView<TextView>(R.id.msgTxt) as TextView?
+                val view = holder?.getView<TextView>(R.id.msgTxt)
                 if (item.msgType == 110) {
                     holder?.getView<View>(R.id.imgGp)?.visibility = View.GONE
                     // rgb() colours become hex before parsing, e.g. rgb(255, 0, 16) gives #ff0010.
