@@ -85,8 +85,7 @@ class LiveChatChooseFragment : ModuleFragment {
                 if (startMsgId == 0) {
                     adapterList.clear()
                 }
-                val size = it.size
-                if (size > 0) {
+                if (it.size > 0) {
                     // Load-more stays off (see initPageView) until at least one non-empty page has
                     // arrived.
                     requireView().findViewById<RefreshLoadLayout>(R.id.refreshView)
