@@ -92,8 +92,8 @@ class AllTeacherFragment : ModuleListFragment<AllTeacherList>(), OnLiveSearchLis
 
     }
 
-    override fun initData(msg: Bundle?) {
-        super.initData(msg)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         initPageView()
         initHttp()
         // Observers are registered in initHttp before initParam sends the request.

@@ -21,8 +21,8 @@ class TeacherAiFragment : ModuleFragment() {
         return contentId
     }
 
-    override fun initData(arguments: Bundle?) {
-        super.initData(arguments)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
     }
 
     override fun isCanShowStutus(): Boolean {
