@@ -137,20 +137,20 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
         // 创建一个模糊效果的RenderScript的工具对象
         val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
         // 由于RenderScript并没有使用VM来分配内存,所以需要使用Allocation类来创建和分配内存空间。
-        val tmpIn = Allocation.createFromBitmap(rs, inputBitmap)
-        val tmpOut = Allocation.createFromBitmap(rs, outputBitmap)
+        val inputAllocation = Allocation.createFromBitmap(rs, inputBitmap)
+        val outputAllocation = Allocation.createFromBitmap(rs, outputBitmap)
         //设置渲染的模糊程度, 25f是最大模糊度
         if (Build.VERSION.SDK_INT >= 17) {
             blurScript.setRadius(blurRadius)
         }
         // 设置blurScript对象的输入内存
-        blurScript.setInput(tmpIn)
+        blurScript.setInput(inputAllocation)
         // 将输出数据保存到输出内存中
-        blurScript.forEach(tmpOut)
+        blurScript.forEach(outputAllocation)
         // 将Allocation中的数据复制到输出图片
-        tmpOut.copyTo(outputBitmap)
-        tmpIn.destroy()
-        tmpOut.destroy()
+        outputAllocation.copyTo(outputBitmap)
+        inputAllocation.destroy()
+        outputAllocation.destroy()
         blurScript.destroy()
         rs.destroy()
         return outputBitmap
