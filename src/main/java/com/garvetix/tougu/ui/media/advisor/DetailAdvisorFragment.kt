@@ -177,7 +177,7 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
         }
 
         liveInfoPagerAdapter = object : SimpleTabPagerAdapter<TabData>(childFragmentManager, tabList) {
-            var isDefPos = -1
+            var defPosition = -1
 
             override fun getPageTitle(position: Int): CharSequence? {
                 return list[position].name
@@ -185,8 +185,8 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
 
             override fun onNewFragment(position: Int, item: TabData): Fragment {
                 //处理自行配置默认展示页面的情形
-                if (isDefPos == -1 && item.key == defSubPageKey) {
-                    isDefPos = position
+                if (defPosition == -1 && item.key == defSubPageKey) {
+                    defPosition = position
                     viewPager.currentItem = position
                 }
 

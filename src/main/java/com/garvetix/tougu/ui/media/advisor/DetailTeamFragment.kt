@@ -168,11 +168,11 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
                 return list[position].name
             }
 
-            var isDefPos =-1
+            var defPosition =-1
             override fun onNewFragment(position: Int, item: TabData): Fragment {
                 // Switch once to the sub page requested by the arguments
-                if(isDefPos==-1&&item.key==defSubPageKey) {
-                    isDefPos=position
+                if(defPosition==-1&&item.key==defSubPageKey) {
+                    defPosition=position
                     viewPager.currentItem=position
                 }
                 return when (item.key) {
