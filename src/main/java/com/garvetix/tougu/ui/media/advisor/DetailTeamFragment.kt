@@ -141,12 +141,12 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
             ) {
                 val itemImg= holder?.getView<ImageView>(R.id.itemImg) as ImageView
                 val gapView= holder?.getView<View>(R.id.viewToday)
-                val laps=gapView?.layoutParams as RecyclerView.LayoutParams
+                val params=gapView?.layoutParams as RecyclerView.LayoutParams
                 // The first image gets a 16dp start margin. Each later one gets -8dp, so it
                 // overlaps the previous image by 8dp.
-                if(position==0) laps.marginStart=ToolUntil.dpToPxInt(requireContext(), 16f)
-                 else laps.marginStart = -ToolUntil.dpToPxInt(requireContext(), 8f)
-                gapView?.layoutParams=laps
+                if(position==0) params.marginStart=ToolUntil.dpToPxInt(requireContext(), 16f)
+                 else params.marginStart = -ToolUntil.dpToPxInt(requireContext(), 8f)
+                gapView?.layoutParams=params
                 Glide.with(requireActivity()).load(item).error(R.mipmap.shortvip_header_bg_default).into(itemImg)
             }
         }
