@@ -191,8 +191,7 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
         // once per position.
         viewPager.offscreenPageLimit=viewPagerAdapter.list.size
 
-        val navigator = SimpleTabNavigator(requireContext(),  viewPager, 1)
-        tabMagicView.navigator = navigator
+        tabMagicView.navigator = SimpleTabNavigator(requireContext(),  viewPager, 1)
         ViewPagerHelper.bind(tabMagicView, viewPager)
         tabMagicView.onPageSelected(viewPager.currentItem)
     }
