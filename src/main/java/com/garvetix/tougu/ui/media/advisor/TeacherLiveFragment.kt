@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
-import com.garvetix.applibs.net.BaseViewModel
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.view.MyRecyclerView
 import com.garvetix.applibs.widget.RefreshLoadLayout
@@ -101,7 +100,7 @@ class TeacherLiveFragment() : ModuleFragment() {
     }
 
     private fun initHttp(){
-        setBaseUpdata(viewModel as BaseViewModel?)
+        setBaseUpdata(viewModel)
 
         viewModel?.get<TeacherLiveData>("getTeacherLive")?.observe(this, object : Observer<TeacherLiveData>{
             override fun onChanged(data: TeacherLiveData) {
