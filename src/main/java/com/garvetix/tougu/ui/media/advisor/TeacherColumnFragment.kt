@@ -61,8 +61,7 @@ class TeacherColumnFragment() : ModuleFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         setLoadMoreOpen(true)
-        val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        rv_dongtai.layoutManager = layoutManager
+        rv_dongtai.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         adapter = TeacherListAdapter(requireContext(), object : TeacherListAdapter.OnTeacherClickListener {
             override fun onClick(data: MyRecord?) {
                 data!!

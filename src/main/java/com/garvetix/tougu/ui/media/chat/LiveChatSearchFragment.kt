@@ -71,8 +71,7 @@ class LiveChatSearchFragment: CustomFragment(), TextView.OnEditorActionListener 
     private fun initRecyclerView() {
         mAdapter = LiveChat2Adapter(requireContext(), 0)
         mAdapter?.setList(adapterList)
-        val layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.baselist_rv).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.baselist_rv).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.baselist_rv)?.adapter = mAdapter
     }
 
