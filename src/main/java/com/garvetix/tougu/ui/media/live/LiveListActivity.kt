@@ -36,9 +36,9 @@ class LiveListActivity : ModuleActivity() {
     companion object {
         const val PAGE_VIP_HOME = 1
         fun toUserAction(context: Context?, pageType: Int) {
-            var it = Intent(context, LiveListActivity::class.java)
-            it.putExtra("pageType", pageType)
-            context?.startActivity(it)
+            var intent = Intent(context, LiveListActivity::class.java)
+            intent.putExtra("pageType", pageType)
+            context?.startActivity(intent)
         }
     }
 }
