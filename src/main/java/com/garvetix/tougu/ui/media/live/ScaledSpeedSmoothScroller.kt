@@ -10,7 +10,6 @@ class ScaledSpeedSmoothScroller(private val recyclerView: RecyclerView, context:
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
         // Example: a base of 0.1 ms per pixel becomes 0.4 ms, so a 500 px scroll takes 200 ms
         // instead of 50 ms.
-        val modifiedSpeedPerPixel = super.calculateSpeedPerPixel(displayMetrics) * 4
-        return modifiedSpeedPerPixel  // 每像素耗时变为 4 倍，滚动变慢
+        return super.calculateSpeedPerPixel(displayMetrics) * 4  // 每像素耗时变为 4 倍，滚动变慢
     }
 }
