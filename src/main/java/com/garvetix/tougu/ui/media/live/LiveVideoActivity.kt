@@ -211,8 +211,8 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             }
             "course_auth" -> {
                 // msg must be an Int, and it is applied directly as a View visibility value.
-                val isVisiable: Int = eventMsg.msg as Int
-                register_course.visibility = isVisiable
+                val courseVisibility: Int = eventMsg.msg as Int
+                register_course.visibility = courseVisibility
             }
 
             "show_buy_course_dialog"->{
