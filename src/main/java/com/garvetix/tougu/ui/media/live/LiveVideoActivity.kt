@@ -487,7 +487,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 // also go to the barrage, marked as own when the sender is the current account.
                 // Types 11 and 12 go to chat only.
                 if (body.msgType == 1 || body.msgType == 21 || body.msgType == 13) {
-                    adapter?.getChatItem()?.addData(body as LiveMsgData)
+                    adapter?.getChatItem()?.addData(body)
                     if (body.msgType == 1 && DefMsgUtils.isText(body.msgContent)) {
                         //触发弹幕
                         live_vedio_top?.getLiveVideoPlayer()?.addBarrage(body.msgContent, body.msgFrom == AppHelper.getAcId())
@@ -495,7 +495,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                         live_vedio_top?.getLiveVideoPlayer()?.addBarrage(body.msgContentQuick!!.text, body.msgFrom == AppHelper.getAcId())
                     }
                 }else if(body.msgType == 11 || body.msgType == 12){
-                    adapter?.getChatItem()?.addData(body as LiveMsgData)
+                    adapter?.getChatItem()?.addData(body)
                 }
             }
         }
