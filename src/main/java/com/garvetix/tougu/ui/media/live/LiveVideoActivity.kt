@@ -533,8 +533,8 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 -> return@runOnUiThread
                 "msg" //消息
                 -> {
-                    val new = jsonObject.getJSONObject("data").toString()
-                    val msgData: LiveMsgData = GsonHelper.newInstance().fromJson(new, LiveMsgData::class.java)
+                    val dataJson = jsonObject.getJSONObject("data").toString()
+                    val msgData: LiveMsgData = GsonHelper.newInstance().fromJson(dataJson, LiveMsgData::class.java)
                     if (msgData.msgType == 1 || msgData.msgType == 21 || msgData.msgType == 13) {
                         adapter?.getChatItem()?.addData(msgData)
                         if (msgData.msgType == 1 && (DefMsgUtils.isText(msgData.msgContent))) {
