@@ -1211,7 +1211,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
             return
         }
         if (isLog) ZfLog.d(TAG,"setVideo(),defaultPosition="+defaultPosition+",defaultVideoId="+defaultVideoId)
-        val item1 = adapter?.getListItem()
+        val listItem = adapter?.getListItem()
         val oldShow = live_vedio_top?.getShowList()
         // An empty result on a restored page leaves the player list untouched, but still reaches
         // setList below.
@@ -1222,7 +1222,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                        val contains = oldShow?.any { it.videoId==first.videoId }?:false
                         // 重置列表或继续加载
                         if (contains) {
-                            item1?.loadMoreData(1)
+                            listItem?.loadMoreData(1)
                             return
                         } else {
                             live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, true, defaultPosition, defaultVideoId)
@@ -1241,7 +1241,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                     live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
                 }
             }
-            item1?.setList(videos)
+            listItem?.setList(videos)
     }
     private fun isNowPlay(): Boolean {
         return LiveInfo != null && LiveInfo?.isVideoTime == 1
