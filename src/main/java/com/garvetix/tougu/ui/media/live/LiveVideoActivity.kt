@@ -1232,10 +1232,10 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
                 // When the current list holds a single live item, that item is put back at the
                 // head of the new list.
                 if (oldShow != null && oldShow.size == 1) {
-                    val it = oldShow[0]
+                    val oldItem = oldShow[0]
                     live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
-                    if (it.isLive) {
-                        (videos as MutableList<VideoShowData>).add(0, it)
+                    if (oldItem.isLive) {
+                        (videos as MutableList<VideoShowData>).add(0, oldItem)
                     }
                 } else {
                     live_vedio_top?.setVideo(videos as MutableList<VideoShowData>, live_vedio_top?.getPlayVideoShowData() != null, defaultPosition, defaultVideoId)
