@@ -1370,16 +1370,13 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
     override fun showDialog() {
     }
 
-    /**
-     * listItem and choseItem must implement PageThemeChange, or the casts throw.
-     */
     override fun onPageThemeChange(isDark: Boolean,isFirst:Boolean){
         adapter?.getListItem()?.apply{
-            (this as PageThemeChange).onPageThemeChange(isDark)
+            this.onPageThemeChange(isDark)
         }
         adapter?.getWebItem()?.onPageThemeChange(isDark,isFirst)
         adapter?.getChoseItem()?.apply{
-            (this as PageThemeChange).onPageThemeChange(isDark)
+            this.onPageThemeChange(isDark)
         }
         if (isDark){
             titlePager?.changeBlack(true)
