@@ -272,9 +272,7 @@ class LiveVideoActivity : ModuleActivity() , LiveVideoBindListener,PageThemeChan
         } else {
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date = format.parse(startDate)
-            val time = date.time
-            val entTime: Long = time
-            var ms = entTime - System.currentTimeMillis()
+            var ms = date.time - System.currentTimeMillis()
             if (ms < 0) {
                 initData()
             } else {
