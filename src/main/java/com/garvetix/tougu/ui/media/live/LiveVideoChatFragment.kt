@@ -101,7 +101,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
      */
     val MSG_TYPE_ALL = "5"
     val MSG_TYPE_TEACHER = "99"
-    private var msgType = "5"
+    private var msgType = MSG_TYPE_ALL
     private val lock = "lock"
     /**
      * Messages held back while the user is scrolled up. addData drains them first, and reaching
