@@ -40,8 +40,7 @@ class CourseDescImageGetter(private val fragment: DetailCourseDescFragment) : Ht
                     val textView = fragment.view!!.findViewById<TextView>(R.id.tv_course_introduction)
                     // Room inside the padding, e.g. width 1080 minus 30 left and 30 right gives
                     // 1020. A 1200x800 scaled image then becomes 1020x680.
-                    val paddingLeft = textView.width - textView.paddingLeft
-                    var targetWidth = paddingLeft - textView.paddingRight
+                    var targetWidth = textView.width - textView.paddingLeft - textView.paddingRight
                     // Never wider than the scaled bitmap; height keeps the aspect ratio
                     if (targetWidth <= 0 || targetWidth >= width) {
                         targetWidth = width
@@ -50,8 +49,7 @@ class CourseDescImageGetter(private val fragment: DetailCourseDescFragment) : Ht
                     levelListDrawable.setBounds(0, 0, targetWidth, targetHeight)
                     levelListDrawable.level = 1
                     // Setting the text again makes the TextView lay out with the new bounds.
-                    val t = textView.text
-                    textView.text = t
+                    textView.text = textView.text
                     textView.refreshDrawableState()
                 } else {
                     ZfLog.w(fragment.getTAG(), "onLoadingComplete()"+ ",isAdded=" + fragment.isAdded() +
