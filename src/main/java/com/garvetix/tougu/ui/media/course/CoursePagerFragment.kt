@@ -23,8 +23,7 @@ class CoursePagerFragment : ModuleFragment(), CourseTitleListener, ViewPager.OnP
         val statusBarHeight = (activity as MainActivity).getStatusBarHeight()
         course_title?.setPadding(0, statusBarHeight, 0, 0)
         course_pager?.addOnPageChangeListener(this)
-        val adapter = CoursePagerAdapter(childFragmentManager)
-        course_pager?.adapter = adapter
+        course_pager?.adapter = CoursePagerAdapter(childFragmentManager)
         // Keeps two pages on each side alive when the user switches tabs.
         course_pager?.offscreenPageLimit = 2
     }
