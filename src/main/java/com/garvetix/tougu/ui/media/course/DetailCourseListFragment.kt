@@ -53,8 +53,8 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
      * Builds the fragment already bound to a course group; roomId becomes grpId in the list
      * requests.
      */
-    constructor(param: Int) : this() {
-        roomId = param
+    constructor(roomId: Int) : this() {
+        this.roomId = roomId
     }
 
     override fun initView() {
