@@ -98,8 +98,8 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
                     // New rows come in with their own isSelect, so the playing video is marked
                     // again by videoId.
                     if (playingVideo != null) {
-                        for (it in list.indices) {
-                            list[it].isSelect = list[it].videoId == playingVideo!!.videoId
+                        for (i in list.indices) {
+                            list[i].isSelect = list[i].videoId == playingVideo!!.videoId
                         }
                         mAdapter?.notifyDataSetChanged()
                     }
@@ -189,8 +189,8 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
         AppHelper.checkLoginAction(requireContext()) {
             playingVideo = item
             videoListener?.changeVideo(item, position)
-            for (it in list.indices) {
-                list[it].isSelect = it == position
+            for (i in list.indices) {
+                list[i].isSelect = i == position
             }
 
             mAdapter?.notifyDataSetChanged()
@@ -217,10 +217,10 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
     }
 
     fun changeVideoPlay(position: Int, progress: Int) {
-        for (it in list.indices) {
-            list[it].isSelect = it == position
-            if (it == position) {
-                list[it].watchedTimes = progress
+        for (i in list.indices) {
+            list[i].isSelect = i == position
+            if (i == position) {
+                list[i].watchedTimes = progress
             }
         }
         mAdapter?.notifyDataSetChanged()
@@ -230,9 +230,9 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
      * Matches by videoId and leaves the selection as it is.
      */
     fun changeVideoProgress(videoId: Long, progress: Int) {
-        for (it in list.indices) {
-            if (list[it].videoId == videoId) {
-                list[it].playTime = progress
+        for (i in list.indices) {
+            if (list[i].videoId == videoId) {
+                list[i].playTime = progress
             }
         }
 
