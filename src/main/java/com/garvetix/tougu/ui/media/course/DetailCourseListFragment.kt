@@ -1,7 +1,6 @@
 package com.garvetix.tougu.ui.media.course
 
 import android.os.Bundle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.garvetix.applibs.adapter.IItemBind
 import com.garvetix.applibs.net.ApiException
@@ -119,7 +118,7 @@ class DetailCourseListFragment() : ModuleListFragment<Any>(), CourseInfoListBind
                 isLoadMore = false
             }
         })
-        viewModel?.get<ApiException>("videoListFail")?.observe(this as LifecycleOwner, Observer<ApiException> {
+        viewModel?.get<ApiException>("videoListFail")?.observe(this, Observer<ApiException> {
             isLoadMore = false
             toast(it!!.statusDesc)
             refreshComplete()
