@@ -74,11 +74,11 @@ class CourseMeChangeFragment : ModuleFragment(), CourseMeAdapter.OnGoToAllCourse
     private fun initRv(rv: RecyclerView, adapter: BaseRvAdapter<*>) {
         rv.layoutManager = LinearLayoutManager(context)
         // One dimension sets both the divider's height and its width.
-        val dividerDrawable =
+        val dividerSize =
             resources.getDimension(R.dimen.dimen_8px).toInt()
         rv.addItemDecoration(
-            Divider.builder().color(Color.parseColor("#ffffff")).height(dividerDrawable)
-                .width(dividerDrawable).build()
+            Divider.builder().color(Color.parseColor("#ffffff")).height(dividerSize)
+                .width(dividerSize).build()
         )
         rv.adapter = adapter
         rl_me.setOnRefreshListener {
