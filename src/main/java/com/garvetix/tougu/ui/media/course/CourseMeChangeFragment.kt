@@ -58,8 +58,7 @@ class CourseMeChangeFragment : ModuleFragment(), CourseMeAdapter.OnGoToAllCourse
 
     private fun initViews() {
         mAdapter2 = CourseMeAdapter(requireContext(), this)
-        val rvLive: RecyclerView = course_me
-        initRv(rvLive, mAdapter2!!)
+        initRv(course_me, mAdapter2!!)
         no_network.setOnAntiShakeClickListener {
             onRefreshLoad(1, 10)
         }
