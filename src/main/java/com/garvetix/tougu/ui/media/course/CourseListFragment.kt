@@ -144,9 +144,9 @@ class CourseListFragment():ModuleListFragment<CourseData>(){
         }
         return courseDataList
     }
-    fun setList(it:List<CourseData>?){
+    fun setList(list:List<CourseData>?){
         // Falls back to page 1 when there is no refresh layout.
-        setAdapterList(getRefreshLoad()?.pageIndex?:1,it)
+        setAdapterList(getRefreshLoad()?.pageIndex?:1,list)
     }
     override fun showIsEmpty() {
         if (!isHashData){
