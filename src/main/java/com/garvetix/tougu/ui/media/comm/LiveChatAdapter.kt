@@ -69,14 +69,14 @@ class LiveChatAdapter(
         // dealMsg() must run before dealInfo is read, because it fills dealInfo from the raw
         // message.
         item.dealMsg()//处理消息数据，一些倒是是否是文字的图片等逻辑
-        val itemView: MsgEnum
+        val msgEnum: MsgEnum
         val dealInfo = item.dealInfo
         // Only a single-part message gets a specific type. Any other size, including an empty
         // dealInfo, falls to MULTI.
         if (dealInfo.size == 1) {//不支持多种类型混排
             // The flags are checked in order, so a part marked both image and voice renders as
             // IMG.
-            itemView = if (dealInfo[0].isImg) {
+            msgEnum = if (dealInfo[0].isImg) {
                 MsgEnum.IMG
             } else if (dealInfo[0].isVoice) {
                 MsgEnum.VOICE
@@ -94,11 +94,11 @@ class LiveChatAdapter(
                 }
             }
         } else {
-            itemView = MsgEnum.MULTI
+            msgEnum = MsgEnum.MULTI
         }
         // The ordinal is turned back into a type by MsgEnum.valueOfInt in onCreateViewHolder, so
         // both sides must use the same enum order.
-        return itemView.ordinal
+        return msgEnum.ordinal
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemView {
