@@ -123,7 +123,7 @@ class LiveChatAdapter(
     }
 
     //长按消息弹出的举报弹窗
-    private val stockMoneyPopWindow: PopupWindow by lazy {
+    private val reportPopWindow: PopupWindow by lazy {
         val contentView =
             LayoutInflater.from(mContext).inflate(R.layout.dialog_message_jubao, null)
         val popWin = PopupWindow(
@@ -167,7 +167,7 @@ class LiveChatAdapter(
                 if (mText != "直播已开始" && mText != "直播已结束") {
                     val location = IntArray(2)
                     holder.itemView?.getLocationOnScreen(location)
-                    stockMoneyPopWindow.showAtLocation(
+                    reportPopWindow.showAtLocation(
                         holder.itemView,
                         Gravity.TOP,
                         0, location[1] + 20
@@ -223,7 +223,7 @@ class LiveChatAdapter(
     }
 
     fun closePop() {
-        stockMoneyPopWindow.dismiss()
+        reportPopWindow.dismiss()
     }
 
     fun setShowTextIcon(showTextIcon: Boolean) {

@@ -78,7 +78,7 @@ class LiveChat2Adapter : BaseRvAdapter<LiveMsgData>, PageThemeChange {
                         holder.itemView.getLocationOnScreen(location)
                         // The popup is anchored at the row's top screen y and centred
                         // horizontally, with a horizontal offset of 0.
-                        stockMoneyPopWindow.showAtLocation(
+                        reportPopWindow.showAtLocation(
                             holder.itemView,
                             Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                             0,
@@ -114,7 +114,7 @@ class LiveChat2Adapter : BaseRvAdapter<LiveMsgData>, PageThemeChange {
      * Created on the first long-press and shared by all rows, so only one popup exists per
      * adapter.
      */
-    private val stockMoneyPopWindow: PopupWindow by lazy {
+    private val reportPopWindow: PopupWindow by lazy {
         val contentView =
             LayoutInflater.from(mContext).inflate(R.layout.dialog_message_jubao, null)
         val popupWindow = PopupWindow(
@@ -137,7 +137,7 @@ class LiveChat2Adapter : BaseRvAdapter<LiveMsgData>, PageThemeChange {
     }
 
     fun closePop() {
-        stockMoneyPopWindow.dismiss()
+        reportPopWindow.dismiss()
     }
 
     private var showTextIcon: Boolean = false
