@@ -43,8 +43,7 @@ class LiveChat2Adapter : BaseRvAdapter<LiveMsgData>, PageThemeChange {
 
     override fun getItemViewType(position: Int): Int {
         val item: LiveMsgData = getItem(position)
-        val holderType = BaseChatHolder.getItemViewType(item)
-        return holderType
+        return BaseChatHolder.getItemViewType(item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemView {
