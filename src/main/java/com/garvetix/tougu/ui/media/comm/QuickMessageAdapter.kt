@@ -22,7 +22,7 @@ class QuickMessageAdapter(context: Context, itemListener: (index: Int, bean: Med
         holder?.setBackgroundColor(R.id.itemBg,if (isDark)Color.parseColor("#1affffff") else Color.parseColor("#ffffffff"))
         holder?.setTextColor(com.garvetix.appmodule.R.id.nameTxt, if (isDark)Color.parseColor("#ff999999") else Color.parseColor("#ff999999"))
         holder?.setText(com.garvetix.appmodule.R.id.nameTxt,item?.mediaName)
-        val img = holder?.getView<ImageView>(R.id.icoImg) as ImageView?
+        val img = holder?.getView<ImageView>(R.id.icoImg)
         if(!item?.mediaThumbnail.isNullOrEmpty() && img != null){
             img.visibility = View.VISIBLE
             Glide.with(holder?.context!!).load(item?.mediaThumbnail).error(R.mipmap.img_load_fail).into(img)
