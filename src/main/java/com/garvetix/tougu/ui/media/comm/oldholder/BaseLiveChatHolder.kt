@@ -184,7 +184,7 @@ open class BaseLiveChatHolder(itemView: View, private var isEnableDark: Boolean)
 
     open fun setContentView(
         isLeft: Boolean,
-        rightContent: LinearLayout?,
+        contentView: LinearLayout?,
         itemData: LiveMsgData,
         pagerType: Int,
         position: Int,

@@ -18,7 +18,7 @@ class StockPoolMsgHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatHo
      * msgContent is parsed by Gson into StockPoolHistory; there is no try here, so bad JSON
      * propagates.
      */
-    override fun setContentView(isLeft: Boolean, rightContent: LinearLayout?, itemData: LiveMsgData, pagerType: Int, position: Int,msgId:Int,keyWord:String,pageIndex:Int) {
+    override fun setContentView(isLeft: Boolean, contentView: LinearLayout?, itemData: LiveMsgData, pagerType: Int, position: Int,msgId:Int,keyWord:String,pageIndex:Int) {
         var stockEntity = Gson().fromJson(itemData.msgContent,StockPoolHistory::class.java)
         var itemView =  LayoutInflater.from(context).inflate(R.layout.view_stock_msg, null)
         var stockNameTv = itemView.findViewById<TextView>(R.id.tv_stock_name)
@@ -36,10 +36,10 @@ class StockPoolMsgHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatHo
         targetTv.text=stockEntity.targetPrice.toString()
         var sourceTv = itemView.findViewById<TextView>(R.id.tv_source)
         sourceTv.text = "来源：" +stockEntity.columnName
-        rightContent?.addView(itemView)
-        // The click is set on the whole rightContent container, not the card, and opens
+        contentView?.addView(itemView)
+        // The click is set on the whole contentView container, not the card, and opens
         // StockPoolActivity with 0 and columnId.
-        rightContent.setOnAntiShakeClickListener {
+        contentView.setOnAntiShakeClickListener {
             StockPoolActivity.toUserAction(context,0,stockEntity.columnId)
         }
     }
