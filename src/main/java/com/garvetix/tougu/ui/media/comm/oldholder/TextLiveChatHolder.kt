@@ -109,27 +109,27 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                 // shortened.
                 newStr = span.toString()
                 var str = ""
-                for (a in 0 until arrayList.size) {
-                    str = arrayList[a].split("|")[0]
+                for (i in 0 until arrayList.size) {
+                    str = arrayList[i].split("|")[0]
                     // Strips the 7-character "[stock=" prefix from the first field. For example,
                     // "[stock=ab|ba|cd]" splits to "[stock=ab", which becomes "ab".
                     str = str.substring(7, str.length)
                     cutList.add(str)
-                    newStr = newStr.replace(arrayList[a], str)
+                    newStr = newStr.replace(arrayList[i], str)
                 }
                 val span2 = SpannableString(newStr)
                 var shift = 0
-                for (a in 0 until cutList.size) {
-                    val span3 = getClickSpan(arrayList[a])
+                for (i in 0 until cutList.size) {
+                    val span3 = getClickSpan(arrayList[i])
                     // The span goes on the tag's own place, moved back by how much the earlier
                     // tags shrank when replaced by their names.
-                    if (newStr.contains(cutList[a])) {
-                        val pos = startList[a] - shift
+                    if (newStr.contains(cutList[i])) {
+                        val pos = startList[i] - shift
                         // The span still receives the full tag, so onClick can read the code and
                         // name fields.
-                        span2.setSpan(span3, pos, pos + cutList[a].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        span2.setSpan(span3, pos, pos + cutList[i].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
-                    shift += arrayList[a].length - cutList[a].length
+                    shift += arrayList[i].length - cutList[i].length
                 }
                 // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
                 view.movementMethod = LinkMovementMethod.getInstance()
