@@ -34,10 +34,10 @@ class StockLiveChatHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatH
                         // Keeps the first 6 characters, e.g. "600000.SH" gives "600000"; a shorter
                         // code throws and the message is dropped.
                         val stockCode = code.substring(0, 6)
-                        val name = itemView.findViewById<TextView>(R.id.tv_type)
+                        val type = itemView.findViewById<TextView>(R.id.tv_type)
                         // The buy label is the default; only type 3 replaces it with the sell
                         // label below, so type 1 keeps it but gets the add icon.
-                        name.text = "买入"
+                        type.text = "买入"
                         val stock = itemView.findViewById<TextView>(R.id.tv_stock)
                         stock.text = data.getString("stockName") + " " +stockCode
                         val number = itemView.findViewById<TextView>(R.id.tv_buy_number)
@@ -68,15 +68,15 @@ class StockLiveChatHolder(itemView: View, isEnableDark: Boolean) : BaseLiveChatH
                         stockName.text=  data.getString("stockName") + " " +stockCode
                         val stocknumber = itemView.findViewById<TextView>(R.id.tv_buy_number)
                         stocknumber.text= Math.abs(data.getInt("amount")).toString() + "股"
-                        val receivedAsset = itemView.findViewById<TextView>(R.id.tv_all)
-                        receivedAsset.text= data.getString("lastRate") + "%"
-                        val receivedScore = itemView.findViewById<TextView>(R.id.tv_money)
-                        receivedScore.text= data.getString("profit")
-                        val receivedRate = itemView.findViewById<TextView>(R.id.tv_pricent)
-                        receivedRate.text= data.getString("profitRate") + "%"
-                        val competitionName = itemView.findViewById<TextView>(R.id.tv_tip)
+                        val lastRate = itemView.findViewById<TextView>(R.id.tv_all)
+                        lastRate.text= data.getString("lastRate") + "%"
+                        val profit = itemView.findViewById<TextView>(R.id.tv_money)
+                        profit.text= data.getString("profit")
+                        val profitRate = itemView.findViewById<TextView>(R.id.tv_pricent)
+                        profitRate.text= data.getString("profitRate") + "%"
+                        val source = itemView.findViewById<TextView>(R.id.tv_tip)
                         // The source line joins investment and name with "--".
-                        competitionName.text="来源：" + data.getString("investment") + "--" + data.getString("name")
+                        source.text="来源：" + data.getString("investment") + "--" + data.getString("name")
                         itemView
                     }
                 }
