@@ -137,12 +137,12 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
             override fun onClick(widget: View) {
                 val cut1 = txtStr.split("|")
                 ZfLog.e("zlz", cut1.toString())
-                // The tag must split into at least three "|" parts: [1] is the name and [2] the
-                // code.
-                val code = cut1[2];
-                val codeName = cut1[1];
+                // The tag must split into at least three "|" parts: [1] is the code and [2] the
+                // name.
+                val name = cut1[2];
+                val code = cut1[1];
                 val data =
-                    StockData(codeName, if (cut1.size > 3) code else code.subSequence(0, code.length - 1).toString(), -1)
+                    StockData(code, if (cut1.size > 3) name else name.subSequence(0, name.length - 1).toString(), -1)
                 StockLineActivity.toStockLine(context, data)
             }
 
