@@ -93,8 +93,7 @@ class MultiChatHolder(
                         val stockData = StockData(stockId, stockName, -1)
                         StockLineActivity.toStockLine(this@MultiChatHolder.context, stockData)
                     }
-                    val sp = showKeyWords(txt, keywords)
-                    text = sp
+                    text = showKeyWords(txt, keywords)
                     movementMethod = LinkMovementMethod.getInstance() //这个一定要加上，否则会出现ulrSpan无效
                 } else {
                     text = showKeyWords(msgContent, keywords)
