@@ -23,7 +23,7 @@ class HtmlChatHolder(context: Context, parent: ViewGroup, msgType: Int, isEnable
         holder?.setBackgroundRes(R.id.msgGroup, R.drawable.bg_live_msg_orange)
         val txtView = holder?.getView<TextView>(R.id.msgTxt)
         //解析html
-        var temStr: String = item.msgContent.replace("""rgb\((\d+),\s*(\d+),\s*(\d+)\)""".toRegex()) { match ->
+        var htmlStr: String = item.msgContent.replace("""rgb\((\d+),\s*(\d+),\s*(\d+)\)""".toRegex()) { match ->
             val (r, g, b) = match.destructured
             "#${r.toInt().toString(16).padStart(2, '0')}${
                 g.toInt().toString(16).padStart(2, '0')
@@ -34,10 +34,10 @@ class HtmlChatHolder(context: Context, parent: ViewGroup, msgType: Int, isEnable
         // Both branches use the same image getter. trimEnd drops trailing whitespace left by HTML
         // parsing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtView?.text = showKeyWords(HtmlCompat.fromHtml(temStr,HtmlCompat.FROM_HTML_MODE_COMPACT,
+            txtView?.text = showKeyWords(HtmlCompat.fromHtml(htmlStr,HtmlCompat.FROM_HTML_MODE_COMPACT,
                 HtmlChatImageGetter(txtView!!),null),keywords).trimEnd()
         } else {
-            txtView?.text = showKeyWords(Html.fromHtml(temStr,
+            txtView?.text = showKeyWords(Html.fromHtml(htmlStr,
                 HtmlChatImageGetter(txtView!!), null), keywords).trimEnd()
         }
     }
