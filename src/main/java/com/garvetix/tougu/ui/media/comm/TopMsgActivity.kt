@@ -99,7 +99,7 @@ class TopMsgActivity : ModuleActivity() {
     private fun updateUI() {
         viewModel?.get<LiveMsgData?>("liveMsgById")?.observe(this, Observer {
             if (it != null) {
-                topMsg = it as LiveMsgData?
+                topMsg = it
                 setTopMsg()
             }
         })
