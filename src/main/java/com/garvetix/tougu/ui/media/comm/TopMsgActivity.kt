@@ -149,8 +149,7 @@ class TopMsgActivity : ModuleActivity() {
         findViewById<ImageView>(R.id.is_selected).visibility = View.GONE
 
         // Any value outside 0..3 adds no content view.
-        val type = getMsgType()
-        when (type) {
+        when (getMsgType()) {
             0 -> setTextView()
             1 -> setImageView()
             2 -> setVoiceView()
