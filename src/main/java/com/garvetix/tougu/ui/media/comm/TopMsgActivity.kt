@@ -236,10 +236,10 @@ class TopMsgActivity : ModuleActivity() {
      */
     private fun setVoiceView() {
         topMsg?.apply {
-            val tempView = LayoutInflater.from(this@TopMsgActivity).inflate(R.layout.view_live_chat_voice, null)
+            val voiceView = LayoutInflater.from(this@TopMsgActivity).inflate(R.layout.view_live_chat_voice, null)
             val content = msgContent
-            var img = tempView.findViewById<ImageView>(R.id.view_live_chat_voice_img)
-            var tv = tempView.findViewById<TextView>(R.id.view_live_chat_voice_tv)
+            var img = voiceView.findViewById<ImageView>(R.id.view_live_chat_voice_img)
+            var tv = voiceView.findViewById<TextView>(R.id.view_live_chat_voice_tv)
 
             var tempContent = content
             val i1 = tempContent.indexOf("[audio=")
@@ -269,7 +269,7 @@ class TopMsgActivity : ModuleActivity() {
             }
 
 
-            tempView.setOnClickListener(View.OnClickListener {
+            voiceView.setOnClickListener(View.OnClickListener {
                 MediaHelper.getInstance().replayVoice(url, object : CallBackListener {
                     override fun callBack(code: Long, stat: Long, value1: Any?, value2: Any?) {
                         // Only code 1 is handled here. Stat 1 swaps in the animated background and
@@ -288,7 +288,7 @@ class TopMsgActivity : ModuleActivity() {
                 })
             })
 
-            findViewById<LinearLayout>(R.id.live_chat_select_content).addView(tempView)
+            findViewById<LinearLayout>(R.id.live_chat_select_content).addView(voiceView)
 
         }
     }
