@@ -130,8 +130,8 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
     fun getVideoUrl(position: Int, isLive: Boolean, param: Map<String, Any>) {
         // videoId must be present and boxed as a Long. A missing key or an Int value throws here,
         // before any request is sent.
-        val m = param["videoId"] as Long
-        request(mainManager().getVideoUrl(m, param)).onFail {
+        val videoId = param["videoId"] as Long
+        request(mainManager().getVideoUrl(videoId, param)).onFail {
             showToast(it?.statusDesc)
         }.onSuccess {
             // position and isLive are passed back unchanged so the observer can match the URL to
@@ -143,7 +143,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
                         position,
                         it.data?.videoUrl ?: "",
                         isLive,
-                        m
+                        videoId
                     )
                 )
         }
