@@ -129,8 +129,8 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
             // The list must be mutable at runtime. Entries with flag 0 are removed from it in
             // place, so the caller's list shrinks too. Under video live, the kept entries also get
             // the current theme flag.
-            val listAdapter= list as MutableList<LiveMsgData>
-            val iterator = listAdapter.iterator()
+            val mutableList= list as MutableList<LiveMsgData>
+            val iterator = mutableList.iterator()
             while (iterator.hasNext()){
                 val data=iterator.next()
                 if(data.flag==0){
@@ -237,8 +237,8 @@ class LiveChoseMsgFragment() : ModuleFragment(), HomePageChild, PageThemeChange 
                     if (list != null && list.size > 0) {
                         // Same filtering as in setData: flag-0 entries are dropped from the
                         // received list itself before it is shown.
-                        val listAdapter= list as MutableList<LiveMsgData>
-                        val iterator = listAdapter.iterator()
+                        val mutableList= list as MutableList<LiveMsgData>
+                        val iterator = mutableList.iterator()
                         while (iterator.hasNext()){
                             val data=iterator.next()
                             if(data.flag==0){
