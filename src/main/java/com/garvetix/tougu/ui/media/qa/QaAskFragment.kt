@@ -62,8 +62,8 @@ class QaAskFragment : ModuleFragment() {
                 Glide.with(holder!!.context).load(item.avatar).error(
                     R.mipmap.qa_square_item_avatar
                 ).into(holder.getView<ImageView>(R.id.headerImg) as ImageView)
-                val tagImg = holder.getView<TextView>(R.id.tagImg) as TextView?
-                val askBtn = holder.getView<Button>(R.id.askQuestionBtn) as Button?
+                val tagImg = holder.getView<TextView>(R.id.tagImg)
+                val askBtn = holder.getView<Button>(R.id.askQuestionBtn)
                 tagImg?.visibility = View.VISIBLE
                 holder.setBackgroundRes(R.id.rootGp, R.mipmap.qa_square_item_bg_2)
                 if (item.labelVO != null) {

@@ -45,8 +45,8 @@ class QaListFragment(type : Int = 0) : ModuleFragment() {
             override fun onConvert(helper: ItemView?, item: Answer, position: Int, itemCount: Int) {
                 helper?.setText(R.id.questionTxt, TextUtils.replaceEnter(item.question))
                 helper?.setText(R.id.timeTxt, item.createTime.toString())
-                val statusTxt : TextView? = helper?.getView<TextView>(R.id.statusTxt) as TextView?
-                val urgeTxt : Button? = helper?.getView<Button>(R.id.urgeBtn) as Button?
+                val statusTxt : TextView? = helper?.getView<TextView>(R.id.statusTxt)
+                val urgeTxt : Button? = helper?.getView<Button>(R.id.urgeBtn)
                 if(item.flag == 1){//已回答
                     statusTxt?.isEnabled = false
                     statusTxt?.text = "已回答"

@@ -28,8 +28,8 @@ class QaAdapter(context: Context, itemSelectListener:(position: Int, t: Answer, 
      * view throws there.
      */
     override fun onConvert(holder: ItemView?, item: Answer, position: Int, itemCount: Int) {
-        val teacherAvatarImg = holder?.getView<ImageView>(R.id.teacherAvatarImg) as ImageView?
-        val teacherNameTxt = holder?.getView<TextView>(R.id.teacherNameTxt) as TextView?
+        val teacherAvatarImg = holder?.getView<ImageView>(R.id.teacherAvatarImg)
+        val teacherNameTxt = holder?.getView<TextView>(R.id.teacherNameTxt)
 
         holder?.setText(R.id.questionTxt,TextUtils.replaceEnter(item.question))
         teacherNameTxt?.text = item.ic?.name
