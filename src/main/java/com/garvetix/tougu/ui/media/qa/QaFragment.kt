@@ -327,12 +327,12 @@ class QaFragment : ModuleFragment() {
                 requireView().findViewById<Button>(R.id.pageTip2Img).layoutParams = params
 
                 // Bottom of the button plus 16dp. Example: refreshView 1600 high and centre image
-                // 400 high give a centred top of (1600 - 400) / 2 = 600. With _yyyy = 700 the
+                // 400 high give a centred top of (1600 - 400) / 2 = 600. With belowButtonY = 700 the
                 // overlap is 100. That overlap, already in pixels, becomes the image's top
                 // margin. With no overlap the image keeps its margin.
-                var _yyyy = params.topMargin + requireView().findViewById<Button>(R.id.pageTip2Img).height + DisplayUtil.dpToPxInt(16)
-                if (_yyyy - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2 > 0){
-                        (requireView().findViewById<ImageView>(R.id.pageTipCengterImg).layoutParams as FrameLayout.LayoutParams).topMargin = _yyyy - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2
+                var belowButtonY = params.topMargin + requireView().findViewById<Button>(R.id.pageTip2Img).height + DisplayUtil.dpToPxInt(16)
+                if (belowButtonY - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2 > 0){
+                        (requireView().findViewById<ImageView>(R.id.pageTipCengterImg).layoutParams as FrameLayout.LayoutParams).topMargin = belowButtonY - (requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).height - requireView().findViewById<ImageView>(R.id.pageTipCengterImg).height)/2
                 }
             }
         }
