@@ -275,8 +275,7 @@ class QaAskDialog(context: Context, icName: String, stockCode: String = "", stoc
         // The stock list is loaded once on first search and then reused. If the load is empty, it
         // is retried on the next search.
         if (editStockList.size == 0) {
-            val showList = StockHelper.getInstance().stockList
-            editStockList.addAll(showList)
+            editStockList.addAll(StockHelper.getInstance().stockList)
         }
 
         val showList = mutableListOf<SearchItemData>()
