@@ -163,23 +163,23 @@ class QaAskFragment : ModuleFragment() {
             })
     }
 
-    private fun updateTotalView(it: QuestionPageTeacher?) {
+    private fun updateTotalView(data: QuestionPageTeacher?) {
         // totalGp is shown on every successful response, including one with a null body.
         requireView().findViewById<LinearLayout>(R.id.totalGp).visibility = View.VISIBLE
         // hasAuth is read by onConvert, so it has to be set before notifyDataSetChanged rebuilds
         // the rows.
-        hasAuth = it?.auth == 1
-        if (it?.auth == 1) {
+        hasAuth = data?.auth == 1
+        if (data?.auth == 1) {
             var chiefQuestionLabel: QuestionIcLabel? = null
             var seniorQuestionLabel: QuestionIcLabel? = null
-            if (it.count != null) {
-                for (it1 in it.count!!) {
+            if (data.count != null) {
+                for (label in data.count!!) {
                     // Only the first level-1 label and the first level-2 label are used. Any later
                     // labels of the same level are skipped.
-                    if (it1.level == 1 && chiefQuestionLabel == null) {
-                        chiefQuestionLabel = it1
-                    } else if (it1.level == 2 && seniorQuestionLabel == null) {
-                        seniorQuestionLabel = it1
+                    if (label.level == 1 && chiefQuestionLabel == null) {
+                        chiefQuestionLabel = label
+                    } else if (label.level == 2 && seniorQuestionLabel == null) {
+                        seniorQuestionLabel = label
                     }
                 }
             }
@@ -207,12 +207,12 @@ class QaAskFragment : ModuleFragment() {
             requireView().findViewById<TextView>(R.id.seniorUnitTxt).text = "次"
         } else {
             freeQuestionLabel = null
-            if (it?.count != null) {
-                for (it1 in it.count!!) {
+            if (data?.count != null) {
+                for (label in data.count!!) {
                     // Unauthorised users only get the first level-0 label, which is the free
                     // question quota.
-                    if (it1.level == 0) {
-                        freeQuestionLabel = it1
+                    if (label.level == 0) {
+                        freeQuestionLabel = label
                         break
                     }
                 }
@@ -247,15 +247,15 @@ class QaAskFragment : ModuleFragment() {
                         // countMap is rebuilt only when count is non-empty. A later label with the
                         // same labelId replaces an earlier one.
                         it.countMap = LinkedHashMap()
-                        for (it1 in it.count!!) {
-                            it.countMap!![it1.labelId] = it1
+                        for (label in it.count!!) {
+                            it.countMap!![label.labelId] = label
                         }
                     }
                     if (it.ics != null && it.ics!!.size > 0) {
-                        for (it1 in it.ics!!) {
+                        for (teacher in it.ics!!) {
                             // A teacher whose labelId has no entry gets a null labelVO. onConvert
                             // then shows the unlock path instead of the ask button.
-                            it1.labelVO = it.countMap?.get(it1.labelId)
+                            teacher.labelVO = it.countMap?.get(teacher.labelId)
                         }
                     }
                     updateTotalView(it)
