@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Flowable
 class SendMsgRequest (
     val msgParam: MutableMap<String,Any>
 ):((MainModuleService) -> Flowable<Result<LiveMsgData>>){
-    override fun invoke(p1: MainModuleService): Flowable<Result<LiveMsgData>> {
-        return p1.sendMsg(msgParam)
+    override fun invoke(service: MainModuleService): Flowable<Result<LiveMsgData>> {
+        return service.sendMsg(msgParam)
     }
 }
