@@ -42,9 +42,9 @@ class LiveChatPaperActivity:ModuleActivity() {
         when(mPageType){
             //制誊record
             PAGE_PAGER -> {
-                var b = Bundle()
-                b.putString("rootId",intent.getStringExtra("rootId"))
-                b.putString("disclaimers",intent.getStringExtra("disclaimers"))
+                var args = Bundle()
+                args.putString("rootId",intent.getStringExtra("rootId"))
+                args.putString("disclaimers",intent.getStringExtra("disclaimers"))
                 return LiveChatPaperFragment()
             }
             //查询search
