@@ -99,11 +99,11 @@ class TextLiveChatHolder(itemView: View, isEnableDark: Boolean, var showTextIcon
                 val startList = ArrayList<Int>()
                 val endList = ArrayList<Int>()
                 while (matcher.find()) {
-                    val rsl = newStr.substring(matcher.start(), matcher.end())
-                    arrayList.add(rsl)
+                    val stockTag = newStr.substring(matcher.start(), matcher.end())
+                    arrayList.add(stockTag)
                     startList.add(matcher.start())
                     endList.add(matcher.end())
-                    span.setSpan(getClickSpan(rsl), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    span.setSpan(getClickSpan(stockTag), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 // toString drops the spans set above. They are rebuilt on span2 once the tags are
                 // shortened.
