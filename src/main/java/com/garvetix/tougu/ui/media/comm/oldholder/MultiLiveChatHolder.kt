@@ -66,7 +66,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                     val p : Pattern =Pattern.compile("\\[stock=(.*?)\\]")
                     val m : Matcher =p.matcher(content)
                     var value : String ="";
-                    val listUrl = ArrayList<String>()
+                    val stockTags = ArrayList<String>()
                     val listCutS = ArrayList<String>()
                     val listStart = ArrayList<Int>();
                     val listEnd = ArrayList<Int>();
@@ -75,26 +75,26 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                         val start = m.start();
                         val end = m.end();
                         value = content.substring(start, end);
-                        listUrl.add(value);
+                        stockTags.add(value);
                         listStart.add(m.start())
                         listEnd.add(m.end())
                     }
                     var cutVStr = spanText.toString();
-                    for (i in 0 until listUrl.size){
-                        val cut1 = listUrl[i].split("|")
+                    for (i in 0 until stockTags.size){
+                        val cut1 = stockTags[i].split("|")
                         // 7 is the length of "[stock=", so the shown name is the text before the
                         // first "|": "[stock=N|A|C]" becomes "N".
                         val cut3 = cut1[0].substring(7,cut1[0].length)
                         listCutS.add(cut3)
                         // replace changes every copy of that tag, so repeated tags all show the
                         // name.
-                        cutVStr = cutVStr.replace(listUrl[i],cut3);
+                        cutVStr = cutVStr.replace(stockTags[i],cut3);
                     }
 
                     val newspan = SpannableString(cutVStr)
                     var shift = 0
                     for (i in 0 until listCutS.size){
-                        val clickSpanUrl = getClickSpan(listUrl[i])
+                        val clickSpanUrl = getClickSpan(stockTags[i])
                         if (cutVStr.contains(listCutS[i])) {
                             // The span goes on the tag's own place, moved back by how much the
                             // earlier tags shrank when replaced by their names.
@@ -102,7 +102,7 @@ class MultiLiveChatHolder(itemView: View, var isEnableDark: Boolean) : BaseLiveC
                             val edIndex = stIndex + listCutS[i].length
                             newspan.setSpan( clickSpanUrl,stIndex, edIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
-                        shift += listUrl[i].length - listCutS[i].length
+                        shift += stockTags[i].length - listCutS[i].length
                     }
 
                     // Needed so the ClickableSpan receives taps.
