@@ -154,16 +154,16 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
         recyclerView.layoutManager =  LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter=recyclerAdapter
 
-        val viewPagerListTemp = mutableListOf<TabData>()
-        viewPagerListTemp.add(TabData("成员","成员"))
-        viewPagerListTemp.add(TabData("直播","直播"))
+        val tabList = mutableListOf<TabData>()
+        tabList.add(TabData("成员","成员"))
+        tabList.add(TabData("直播","直播"))
         // The tab list is built once here, before any HTTP load. So the 问答 tab depends only on bit
         // 0 of flag in the info passed to the constructor.
-        if(teacherInfo!=null&&(teacherInfo?.flag?.and(1))==1) viewPagerListTemp.add(TabData("问答","问答"))
-        viewPagerListTemp.add(TabData("动态","动态"))
-        viewPagerListTemp.add(TabData("课程","课程"))
+        if(teacherInfo!=null&&(teacherInfo?.flag?.and(1))==1) tabList.add(TabData("问答","问答"))
+        tabList.add(TabData("动态","动态"))
+        tabList.add(TabData("课程","课程"))
 
-        viewPagerAdapter = object : SimpleTabPagerAdapter<TabData>(childFragmentManager, viewPagerListTemp) {
+        viewPagerAdapter = object : SimpleTabPagerAdapter<TabData>(childFragmentManager, tabList) {
             override fun getPageTitle(position: Int): CharSequence {
                 return list[position].name
             }
