@@ -84,7 +84,7 @@ class DetailAdvisorFragment : ModuleFragment, ViewPager.OnPageChangeListener,
         refreshView.setEnableRefresh(false)
         refreshView.setEnableLoadMore(false)
         initTitleBlackAndWhite("老师主页", menuClick = View.OnClickListener {
-            LiveChatPaperActivity.toLivePaper(context, 4, rootId ?: "")
+            LiveChatPaperActivity.toLivePaper(context, LiveChatPaperActivity.PAGE_ALL_TEACHER, rootId ?: "")
         })
         initPager()
         initHttp()

@@ -59,7 +59,7 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
         headerGp.setPadding(0,  DisplayUtil.getTitleAllHeight(),0,0)
         // The menu opens the live paper with rootId, which stays "0" until page data has been
         // applied.
-        initTitleBlackAndWhite("王牌战队",  menuClick = { LiveChatPaperActivity.toLivePaper(context, 4, rootId) })
+        initTitleBlackAndWhite("王牌战队",  menuClick = { LiveChatPaperActivity.toLivePaper(context, LiveChatPaperActivity.PAGE_ALL_TEACHER, rootId) })
         initViewEvent()
         initRecyclerView()
         initHttp()

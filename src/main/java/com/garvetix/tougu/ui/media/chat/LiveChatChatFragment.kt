@@ -348,7 +348,7 @@ class LiveChatChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickLi
         }
 
         live_chat_paper?.setOnAntiShakeClickListener {
-            LiveChatPaperActivity.toLivePaper(context, 1, serviceChatId, columnId,topMsg?.disclaimers?:"")
+            LiveChatPaperActivity.toLivePaper(context, LiveChatPaperActivity.PAGE_PAGER, serviceChatId, columnId,topMsg?.disclaimers?:"")
         }
         hasNewMsgImg?.setOnAntiShakeClickListener(listener = NewMsgClickHandler(this))
         // The dismissal is stored under the top message id, so a later top message with a new id

@@ -140,7 +140,7 @@ class LiveChatSearchResultFragment : ModuleListFragment<LiveMsgData>(), MsgActio
     private fun initAction() {
         requireView().findViewById<ImageView>(R.id.live_chat_paper)?.apply {
             setOnAntiShakeClickListener {
-                LiveChatPaperActivity.toLivePaper(this@LiveChatSearchResultFragment.context, 1, rootId)
+                LiveChatPaperActivity.toLivePaper(this@LiveChatSearchResultFragment.context, LiveChatPaperActivity.PAGE_PAGER, rootId)
             }
         }
         requireView().findViewById<SwitchLayout>(R.id.live_chat_look)?.apply {

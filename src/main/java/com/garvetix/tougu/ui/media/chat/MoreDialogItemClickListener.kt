@@ -29,7 +29,7 @@ class MoreDialogItemClickListener(val click: MoreButtonClickListener) : ChatMore
             2 -> {
                 LiveChatPaperActivity.toLivePaper(
                     fragment.context,
-                    2,
+                    LiveChatPaperActivity.PAGE_SEARCH,
                     fragment.chatId ?: ""
                 )
             }
@@ -47,7 +47,7 @@ class MoreDialogItemClickListener(val click: MoreButtonClickListener) : ChatMore
             else -> {
                 LiveChatPaperActivity.toLivePaper(
                     fragment.context,
-                    3,
+                    LiveChatPaperActivity.PAGE_FIND,
                     fragment.chatId ?: ""
                 )
             }

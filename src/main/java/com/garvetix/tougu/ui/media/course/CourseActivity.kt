@@ -22,7 +22,7 @@ class CourseActivity : ModuleActivity() {
         // Anti-shake listener filters rapid repeat taps, so the live chat page is not opened more
         // than once per burst.
         getRightTv().setOnAntiShakeClickListener {
-            LiveChatPaperActivity.toLivePaper(this, 4,"")
+            LiveChatPaperActivity.toLivePaper(this, LiveChatPaperActivity.PAGE_ALL_TEACHER,"")
         }
     }
 

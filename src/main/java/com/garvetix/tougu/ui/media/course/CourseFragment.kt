@@ -475,7 +475,7 @@ class CourseFragment() : ModuleFragment(),
             requireActivity().finish()
         }
         requireView().findViewById<TextView>(R.id.base_title_right_tv).setOnAntiShakeClickListener {
-            LiveChatPaperActivity.toLivePaper(requireContext(), 4, "")
+            LiveChatPaperActivity.toLivePaper(requireContext(), LiveChatPaperActivity.PAGE_ALL_TEACHER, "")
         }
     }
 }

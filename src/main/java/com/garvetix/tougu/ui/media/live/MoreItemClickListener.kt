@@ -31,7 +31,7 @@ class MoreItemClickListener internal constructor(private val owner: MoreButtonCl
             }
         } else if (type == 2){
             // 聊天纸条
-            LiveChatPaperActivity.toLivePaper(owner.fragment.context, 2, owner.fragment.columnId ?: "")
+            LiveChatPaperActivity.toLivePaper(owner.fragment.context, LiveChatPaperActivity.PAGE_SEARCH, owner.fragment.columnId ?: "")
 
         } else if (type == 5){
             // 切换页面主题
@@ -85,7 +85,7 @@ class MoreItemClickListener internal constructor(private val owner: MoreButtonCl
             }
         } else {
             // 跳转直播纸条
-            LiveChatPaperActivity.toLivePaper(owner.fragment.context, 3, owner.fragment.columnId ?: "")
+            LiveChatPaperActivity.toLivePaper(owner.fragment.context, LiveChatPaperActivity.PAGE_FIND, owner.fragment.columnId ?: "")
         }
     }
 
