@@ -71,11 +71,11 @@ class QaFragment : ModuleFragment() {
         }
 
         requireView().findViewById<Button?>(R.id.askQuestionTxt).setOnAntiShakeClickListener(){
-            QaActivity.toSelf(requireContext(), 2)
+            QaActivity.toSelf(requireContext(), QaActivity.PAGE_MY_LIST)
         }
 
         requireView().findViewById<ImageView?>(R.id.askQuestionImg).setOnAntiShakeClickListener(){
-            QaActivity.toSelf(requireContext(), 1)
+            QaActivity.toSelf(requireContext(), QaActivity.PAGE_DIRECTED)
         }
 
         requireView().findViewById<RefreshLoadLayout?>(R.id.refreshView).setEnableRefresh(false)
