@@ -22,13 +22,13 @@ class ChartCoverAdapter {
             if (isNowDay(timestamp)){
                 var charData=  TrendDataModel()
                 var tradePrice= kLine["close"]?.toDouble()?:0.0
-                var val1=  kLine["val"]?.toDouble() ?: 0.0
+                var money=  kLine["val"]?.toDouble() ?: 0.0
                 var vol=kLine["vol"]?.toDouble()?:0.0
 
                 charData.setTime(timestamp)//时间
                 sum_vol +=vol
                 charData.price = tradePrice.toFloat()
-                sum_money+=val1
+                sum_money+=money
                 // Running average is total val over total vol, divided by 100. For example, val
                 // 2000 and vol 10 give 2000/10/100 = 2.0. With zero volume so far it is 0.
                 charData.avgPrice = if (sum_vol != 0.0) (sum_money/sum_vol/100).toFloat() else 0f
@@ -59,7 +59,7 @@ class ChartCoverAdapter {
      */
     fun coversLast(fromData: List<Map<String, String>>): ArrayList<StockKLine> {
         var kLines=fromData
-        var trendDatModels = ArrayList<StockKLine>()
+        var kLineList = ArrayList<StockKLine>()
         for (i in kLines.indices){
             var kLine=kLines[i]
             var dayKline=StockKLine()
@@ -70,9 +70,9 @@ class ChartCoverAdapter {
             dayKline.openPrice= kLine["open"]?.toDouble() ?: 0.0
             dayKline.money= kLine.get("val")?.toDouble() ?: 0.0
             dayKline.volume= kLine.get("vol")?.toDouble() ?: 0.0
-            trendDatModels.add(dayKline)
+            kLineList.add(dayKline)
         }
-        return trendDatModels;
+        return kLineList;
     }
     fun coverItem(lastItem:Map<String,String>):ChartssData{
         val chartssData=ChartssData()
