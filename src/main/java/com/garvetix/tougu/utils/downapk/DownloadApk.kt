@@ -46,8 +46,8 @@ class DownloadApk{
                     }
                     isApkDownloading = false
                 },
-                { retCode, count, total ->
-                    callback?.invoke(0, null, retCode, count, total, null)
+                { percent, count, total ->
+                    callback?.invoke(0, null, percent, count, total, null)
                 }
             )
         }
