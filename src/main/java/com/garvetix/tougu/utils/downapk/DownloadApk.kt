@@ -42,7 +42,7 @@ class DownloadApk{
                 { retCode, retMsg, apkFile ->
                     callback?.invoke(retCode, retMsg, 0, 0, 0, apkFile)
                     if (apkFile != null) {
-                        installApk(Apps.instance() as Context, apkFile)
+                        installApk(Apps.instance(), apkFile)
                     }
                     isApkDownloading = false
                 },
