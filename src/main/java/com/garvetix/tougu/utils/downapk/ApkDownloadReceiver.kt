@@ -22,8 +22,7 @@ class ApkDownloadReceiver : BroadcastReceiver() {
     private var downloadManager: DownloadManager? = null
 
     override fun onReceive(context: Context, data: Intent) {
-        val extra_id = DownloadManager.EXTRA_DOWNLOAD_ID
-        val downloadId: Long = data.getLongExtra(extra_id, -1)
+        val downloadId: Long = data.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
         if (downloadId == DownloadApk.getDownloadingId(context)) {
             downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

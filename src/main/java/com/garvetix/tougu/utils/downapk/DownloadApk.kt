@@ -111,8 +111,7 @@ class DownloadApk{
          * 获得新下载的apk的文件名
          */
         fun getNewApkLocalFile(versionName : String): String {
-            val fileName = getNewApkLocalDir() + "/zftg_" + versionName.replace(".","_") + ".apk"
-            return fileName
+            return getNewApkLocalDir() + "/zftg_" + versionName.replace(".","_") + ".apk"
         }
 
         fun getNewApkLocalDir(): String {
