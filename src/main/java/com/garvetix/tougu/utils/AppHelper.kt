@@ -72,25 +72,25 @@ object AppHelper {
         @JvmName("getCSId")
         get() {
             // A missing value reads as 0, the same as acId and userId.
-            val token =
+            val id =
                 PreferenceUtil.getPreferenceByKeyLong("csId") ?: return 0
-            return token.toLong()
+            return id.toLong()
         }
 
     val csName: String
         @JvmName("getCSName")
         get() {
-            val token =
+            val name =
                 PreferenceUtil.getPreferenceByKey("csName") ?: return ""
-            return token
+            return name
         }
 
     val csAvatar: String
         @JvmName("getCSAvatar")
         get() {
-            val token =
+            val avatar =
                 PreferenceUtil.getPreferenceByKey("csAvatar") ?: return ""
-            return token
+            return avatar
         }
 
     val userId: Int
@@ -154,16 +154,16 @@ object AppHelper {
 
     val nikeName: String
         get() {
-            val token =
+            val name =
                 PreferenceUtil.getPreferenceByKey("nike_name") ?: return ""
-            return token
+            return name
         }
 
     val avatar: String
         get() {
-            val token =
+            val avatar =
                 PreferenceUtil.getPreferenceByKey("avatar") ?: return ""
-            return token
+            return avatar
         }
 
 
