@@ -74,7 +74,7 @@ object AppHelper {
             // A missing value reads as 0, the same as acId and userId.
             val id =
                 PreferenceUtil.getPreferenceByKeyLong("csId") ?: return 0
-            return id.toLong()
+            return id
         }
 
     val csName: String
@@ -141,7 +141,7 @@ object AppHelper {
         get() {
             val id =
                 PreferenceUtil.getPreferenceByKeyLong("acId") ?: return 0
-            return id.toLong()
+            return id
         }
 
 
