@@ -665,7 +665,7 @@ object AppHelper {
 
         // With no pending rows, no request is made.
         if (dataList.size > 0) {
-            val result: MutableList<MutableMap<String, Any?>>? = mutableListOf()
+            val actions: MutableList<MutableMap<String, Any?>>? = mutableListOf()
 
             for (data in dataList) {
 
@@ -677,7 +677,7 @@ object AppHelper {
                 val param = mutableMapOf<String, Any?>()
                 // The map is added to the list before it is filled. Fields set below still reach
                 // the request body, since the list holds the same map.
-                result?.add(param)
+                actions?.add(param)
 
                 param["targetId"] = data.targetId
                 //必填项
@@ -704,7 +704,7 @@ object AppHelper {
 
 
             viewModel?.request<Any>(
-                UpdateAgentEventBody(result),
+                UpdateAgentEventBody(actions),
                 UpdateAgentEventSuccess(dataList, viewModel),
                 error = UpdateAgentEventError
             )
