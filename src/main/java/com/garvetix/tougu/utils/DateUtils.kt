@@ -24,8 +24,8 @@ class DateUtils {
     fun getShowDate(date: String): String {
         try {
             val calendar = Calendar.getInstance()
-            val date1 = stringToDate(date)
-            val otherCalendar =if (date1 != null) dateToCalendar(date1) else null
+            val parsedDate = stringToDate(date)
+            val otherCalendar =if (parsedDate != null) dateToCalendar(parsedDate) else null
             // Keeps "yyyy-MM-dd HH:mm". Input shorter than 16 characters throws, and the catch
             // returns "".
             var dataStr = date.substring(0, 16)
@@ -47,8 +47,8 @@ class DateUtils {
     fun getShowTimeDate(date: String): String {
         try {
             val calendar = Calendar.getInstance()
-            val date1 = stringToDate(date)
-            val otherCalendar =if (date1 != null) dateToCalendar(date1) else null
+            val parsedDate = stringToDate(date)
+            val otherCalendar =if (parsedDate != null) dateToCalendar(parsedDate) else null
             var dataStr = date.substring(0, 16)
             if (otherCalendar != null && otherCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                 if (otherCalendar.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR))
@@ -93,11 +93,11 @@ class DateUtils {
         // whole-second precision.
         val nowdate = formatter.parse(nowdata)
 
-        val data1 = date.time
-        val data2 = nowdate.time
+        val tableMillis = date.time
+        val nowMillis = nowdate.time
         // Elapsed hours as a Double. For example, 90 minutes gives 1.5, which is within hour = 2.
         // Future times give a negative value and pass.
-        b = (data2 - data1)*1.0 / (1000 * 60 * 60) <= hour
+        b = (nowMillis - tableMillis)*1.0 / (1000 * 60 * 60) <= hour
 
         return b
     }
