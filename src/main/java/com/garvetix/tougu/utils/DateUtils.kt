@@ -84,7 +84,6 @@ class DateUtils {
      * 描述：判断是否在hour小时内
      */
     fun judgmentDate(tableTime: String, hour: Int): Boolean {
-        var b = true
         var formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = formatter.parse(tableTime)
         val nowformatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
@@ -97,8 +96,6 @@ class DateUtils {
         val nowMillis = nowdate.time
         // Elapsed hours as a Double. For example, 90 minutes gives 1.5, which is within hour = 2.
         // Future times give a negative value and pass.
-        b = (nowMillis - tableMillis)*1.0 / (1000 * 60 * 60) <= hour
-
-        return b
+        return (nowMillis - tableMillis)*1.0 / (1000 * 60 * 60) <= hour
     }
 }
