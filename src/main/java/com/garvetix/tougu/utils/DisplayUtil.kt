@@ -206,7 +206,6 @@ object DisplayUtil {
         // Alpha is scaled to 0–255 and placed in the top 8 bits, keeping the RGB of color. For
         // example, 0.5 gives 127, which is 0x7F000000.
         var r = (alpha * 255).toInt() shl 24
-        val r2 = (r or (color and 0x00FFFFFF))
-        return r2
+        return (r or (color and 0x00FFFFFF))
     }
 }

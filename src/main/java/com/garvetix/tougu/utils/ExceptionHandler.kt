@@ -310,8 +310,7 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
                 // Byte is signed, so masking keeps one byte to two digits: -1 becomes 255, printed
                 // "ff" rather than "ffffffff". The result is 32 lowercase hex characters, or null
                 // on any read error.
-                val temp = String.format("%02x", it.toInt() and 0xFF)
-                hexStr.append(temp)
+                hexStr.append(String.format("%02x", it.toInt() and 0xFF))
             }
             return hexStr.toString()
         } catch (e: Exception) {

@@ -58,7 +58,6 @@ object StockHelper {
     fun getStockCode(stockCode: String): String {
         // Returns the part before the first dot, e.g. "600000.SH" gives "600000"; without a dot
         // the whole string comes back.
-        val cod = stockCode.split(".")
-        return cod[0]
+        return stockCode.split(".")[0]
     }
 }
