@@ -205,7 +205,7 @@ object DisplayUtil {
     fun getColorAlpha(alpha: Float, color: Int): Int {
         // Alpha is scaled to 0–255 and placed in the top 8 bits, keeping the RGB of color. For
         // example, 0.5 gives 127, which is 0x7F000000.
-        var r = (alpha * 255).toInt() shl 24
-        return (r or (color and 0x00FFFFFF))
+        var alphaBits = (alpha * 255).toInt() shl 24
+        return (alphaBits or (color and 0x00FFFFFF))
     }
 }
