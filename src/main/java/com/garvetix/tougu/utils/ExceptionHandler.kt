@@ -289,13 +289,13 @@ class ExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     private var isUploading = false
 
-    fun getFileMd5(filePath: File): String? {
+    fun getFileMd5(file: File): String? {
 
         try {
             val digest = MessageDigest.getInstance("MD5")
             val buff = ByteArray(8192)
             var len = 0
-            val fis = FileInputStream(filePath)
+            val fis = FileInputStream(file)
             while (true) {
                 len = fis.read(buff)
                 if (len <= 0) {
