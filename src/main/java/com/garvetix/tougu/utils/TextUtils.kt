@@ -116,9 +116,9 @@ object TextUtils {
      * @value : 显示的值（带有"+"/"%"）
      */
     fun setStockTextColor(txtView: TextView, value: String? = "") {
-        val dat = value?.replace("%", "")?.trim() ?: "0.0"
+        val numberStr = value?.replace("%", "")?.trim() ?: "0.0"
         try {
-            setStockTextColor(txtView, dat.toDouble())
+            setStockTextColor(txtView, numberStr.toDouble())
         } catch (e: Exception) {
             ZfLog.w("TextUtils", e)
             setStockTextColor(txtView, 0.00)
@@ -159,12 +159,12 @@ object TextUtils {
         // Only the text before the first space is used, so "xxxx-05-08 12:30" becomes "5月8日".
         // Anything that isn't three dash parts is returned as that trimmed text.
         var showStr = date!!.split(" ")[0]
-        val dat = showStr.split("-")
-        if (dat.size == 3) {
+        val dateParts = showStr.split("-")
+        if (dateParts.size == 3) {
             if (removeStart0)
-                showStr = "${removeDayStart0(dat[1])}月${removeDayStart0(dat[2])}日"
+                showStr = "${removeDayStart0(dateParts[1])}月${removeDayStart0(dateParts[2])}日"
             else
-                showStr = dat[1] + "月" + dat[2] + "日"
+                showStr = dateParts[1] + "月" + dateParts[2] + "日"
         }
         return showStr
     }
