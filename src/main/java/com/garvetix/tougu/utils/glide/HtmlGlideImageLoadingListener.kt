@@ -26,8 +26,8 @@ class HtmlGlideImageLoadingListener(
         // Nothing is changed when the bitmap is missing or the Activity is gone; both flags are
         // logged instead.
         if (result != null && !getter.isDestroy()) {
-            val drawable2 = BitmapDrawable(getter.context?.resources, result)
-            drawable.addLevel(1, 1, drawable2)
+            val bitmapDrawable = BitmapDrawable(getter.context?.resources, result)
+            drawable.addLevel(1, 1, bitmapDrawable)
             // The bitmap is scaled by screen density, e.g. 100 px at density 3 becomes 300.
             val scale: Float = getter.context?.resources?.displayMetrics?.density ?: 1.0F
             val width = Math.round(result.width * scale)
@@ -44,10 +44,10 @@ class HtmlGlideImageLoadingListener(
             )
             drawable.level = 1
             // re-set the text so the TextView picks up the new bounds
-            val t = getter.textView!!
-            val text = t.text
-            t.text = text
-            t.refreshDrawableState()
+            val textView = getter.textView!!
+            val text = textView.text
+            textView.text = text
+            textView.refreshDrawableState()
         } else {
             ZfLog.w(getter.TAG, "onLoadingComplete(),result=${result == null},isDestroy=${getter.isDestroy()}")
         }
