@@ -42,10 +42,10 @@ internal class StockImageGetter(private val dialog: LiveGetStockDialog) : Html.I
                         val levelListWidth = Math.round(result.width * dialog.mContext!!.resources.displayMetrics.density)
 
                         // Fit the image into the text area, scaling the height proportionally
-                        val t = (dialog.findViewById<TextView>(R.id.tv_stock).width - dialog.findViewById<TextView>(R.id.tv_stock).paddingLeft - dialog.findViewById<TextView>(R.id.tv_stock).paddingRight)
+                        val contentWidth = (dialog.findViewById<TextView>(R.id.tv_stock).width - dialog.findViewById<TextView>(R.id.tv_stock).paddingLeft - dialog.findViewById<TextView>(R.id.tv_stock).paddingRight)
                         // Example: a 400×300 bitmap at density 2 becomes 800×600. With 700 px of
                         // text width it is drawn at 700×525.
-                        val width = if (t > 0 && t < levelListWidth) t else levelListWidth
+                        val width = if (contentWidth > 0 && contentWidth < levelListWidth) contentWidth else levelListWidth
                         // A zero-width bitmap divides by zero here, and the catch below swallows
                         // the exception.
                         val height = levelListHeight * width / levelListWidth
