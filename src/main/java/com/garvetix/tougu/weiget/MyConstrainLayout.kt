@@ -13,7 +13,7 @@ class MyConstrainLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     interface OnSoftListener {
         fun close()
-        fun open(xx: Int, xy: Int)
+        fun open(width: Int, height: Int)
     }
 
     private var softListener: OnSoftListener? = null

@@ -386,7 +386,7 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
                 }
             }
 
-            override fun open(xx: Int, xy: Int) {
+            override fun open(width: Int, height: Int) {
                 requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(true)
                 requireView().findViewById<LinearLayout>(R.id.ll_tip).visibility=View.VISIBLE
             }

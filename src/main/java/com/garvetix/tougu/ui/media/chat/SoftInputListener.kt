@@ -21,7 +21,7 @@ class SoftInputListener(val fragment: LiveChatChatFragment): MyConstrainLayout.O
 
     }
 
-    override fun open(xx: Int, xy: Int) {
+    override fun open(width: Int, height: Int) {
         fragment.requireView().findViewById<InputLayout>(R.id.live_chat_input).setInputShow(true)
         // Opening the keyboard hides the notice tab, and close() does not restore it.
         fragment.requireView().findViewById<LinearLayout>(R.id.tabNoticeGp).visibility = View.GONE

@@ -553,7 +553,7 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
                     }
                 }
 
-                override fun open(xx: Int, xy: Int) {
+                override fun open(width: Int, height: Int) {
                     requireView().findViewById<InputLayout>(R.id.live_chat_input)
                         .setInputShow(true)
                     requireView().findViewById<LinearLayout>(R.id.ll_tip).visibility = View.GONE
