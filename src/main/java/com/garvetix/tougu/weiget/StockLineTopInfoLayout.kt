@@ -46,22 +46,22 @@ class StockLineTopInfoLayout(context: Context, attributeSet: AttributeSet?) :
         }
 
         if (kLineData.avgLineValue2 > 0) {
-            val avgValue1 = NumberUtil.getNumA(kLineData.avgLineValue2, des)
-            findViewById<TextView>(R.id.stock_line_top_info_avg2).text = avgValue1
+            val avgValue2 = NumberUtil.getNumA(kLineData.avgLineValue2, des)
+            findViewById<TextView>(R.id.stock_line_top_info_avg2).text = avgValue2
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg2).text = "--"
         }
 
         if (kLineData.avgLineValue3 > 0) {
-            val avgValue1 = NumberUtil.getNumA(kLineData.avgLineValue3, des)
-            findViewById<TextView>(R.id.stock_line_top_info_avg3).text = avgValue1
+            val avgValue3 = NumberUtil.getNumA(kLineData.avgLineValue3, des)
+            findViewById<TextView>(R.id.stock_line_top_info_avg3).text = avgValue3
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg3).text = "--"
         }
 
         if (kLineData.avgLineValue4 > 0) {
-            val avgValue1 = NumberUtil.getNumA(kLineData.avgLineValue4, des)
-            findViewById<TextView>(R.id.stock_line_top_info_avg4).text = avgValue1
+            val avgValue4 = NumberUtil.getNumA(kLineData.avgLineValue4, des)
+            findViewById<TextView>(R.id.stock_line_top_info_avg4).text = avgValue4
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg4).text = "--"
         }
