@@ -17,7 +17,7 @@ class StockLineTopInfoLayout(context: Context, attributeSet: AttributeSet?) :
     /**
      * Passed to NumberUtil.getNumA with each average. It is 3 for funds and 2 otherwise.
      */
-    private var des = 2
+    private var decimals = 2
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_stock_line_top_info, this)
@@ -29,7 +29,7 @@ class StockLineTopInfoLayout(context: Context, attributeSet: AttributeSet?) :
     fun setIsFund(_isFund: Boolean, _kline_chart: KLineChart) {
         this.isFund = _isFund
         this.kline_chart = _kline_chart
-        this.des = if (this.isFund) 3 else 2
+        this.decimals = if (this.isFund) 3 else 2
     }
 
 
@@ -39,28 +39,28 @@ class StockLineTopInfoLayout(context: Context, attributeSet: AttributeSet?) :
      */
     fun setTopData(kLineData: KLineChart.KLineData, dTime: String) {
         if (kLineData.avgLineValue1 > 0) {
-            val avgValue1 = NumberUtil.getNumA(kLineData.avgLineValue1, des)
+            val avgValue1 = NumberUtil.getNumA(kLineData.avgLineValue1, decimals)
             findViewById<TextView>(R.id.stock_line_top_info_avg1).text = avgValue1
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg1).text = "--"
         }
 
         if (kLineData.avgLineValue2 > 0) {
-            val avgValue2 = NumberUtil.getNumA(kLineData.avgLineValue2, des)
+            val avgValue2 = NumberUtil.getNumA(kLineData.avgLineValue2, decimals)
             findViewById<TextView>(R.id.stock_line_top_info_avg2).text = avgValue2
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg2).text = "--"
         }
 
         if (kLineData.avgLineValue3 > 0) {
-            val avgValue3 = NumberUtil.getNumA(kLineData.avgLineValue3, des)
+            val avgValue3 = NumberUtil.getNumA(kLineData.avgLineValue3, decimals)
             findViewById<TextView>(R.id.stock_line_top_info_avg3).text = avgValue3
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg3).text = "--"
         }
 
         if (kLineData.avgLineValue4 > 0) {
-            val avgValue4 = NumberUtil.getNumA(kLineData.avgLineValue4, des)
+            val avgValue4 = NumberUtil.getNumA(kLineData.avgLineValue4, decimals)
             findViewById<TextView>(R.id.stock_line_top_info_avg4).text = avgValue4
         } else {
             findViewById<TextView>(R.id.stock_line_top_info_avg4).text = "--"
