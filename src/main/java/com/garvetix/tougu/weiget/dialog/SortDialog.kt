@@ -28,7 +28,7 @@ class SortDialog : Dialog {
 
     private var type = 0
 
-    private var onFollowChangeListener: OnSortChangeListener? = null
+    private var onSortChangeListener: OnSortChangeListener? = null
 
     constructor(context: Context) : super(context, R.style.dataselectstyle)
 
@@ -70,27 +70,27 @@ class SortDialog : Dialog {
      * Looks up views from the layout set in onCreate, so call it after the dialog has been
      * created, for example after show().
      */
-    fun setListener(onFollowChangeListener: OnSortChangeListener) {
-        this.onFollowChangeListener = onFollowChangeListener
+    fun setListener(onSortChangeListener: OnSortChangeListener) {
+        this.onSortChangeListener = onSortChangeListener
         // Highlights the order given at construction.
         changeColor(type)
         // Each option reports its code, then closes the dialog. The anti-shake listener suppresses
         // rapid repeat taps.
         findViewById<TextView>(R.id.tv_all_win).setOnAntiShakeClickListener {
-            onFollowChangeListener.changeSort(0)
+            onSortChangeListener.changeSort(0)
             // Reapplies the construction-time type, not the option just tapped; the dialog is
             // dismissed right after.
             changeColor(type)
             dismiss()
         }
         findViewById<TextView>(R.id.tv_all_success).setOnAntiShakeClickListener {
-            onFollowChangeListener.changeSort(1)
+            onSortChangeListener.changeSort(1)
             changeColor(type)
             dismiss()
         }
 
         findViewById<TextView>(R.id.tv_30_win).setOnAntiShakeClickListener {
-            onFollowChangeListener.changeSort(2)
+            onSortChangeListener.changeSort(2)
             changeColor(type)
             dismiss()
         }
