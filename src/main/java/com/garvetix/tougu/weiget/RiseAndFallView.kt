@@ -116,14 +116,14 @@ class RiseAndFallView @JvmOverloads constructor(
 
 
     class RoundViewOutlineProvider(private val mRadius: Float) : ViewOutlineProvider() {
-        override fun getOutline(paramView: View?, paramOutline: Outline?) {
+        override fun getOutline(view: View?, outline: Outline?) {
             val rect = Rect()
             // Only the size of this rect is used. The outline is anchored at the view's own origin
             // (0, 0).
-            paramView?.let { rect.set(0, 0, it.width, it.height) }
+            view?.let { rect.set(0, 0, it.width, it.height) }
             val leftMargin = 0
             val topMargin = 0
-            paramOutline?.setRoundRect(
+            outline?.setRoundRect(
                 Rect(
                     leftMargin,
                     topMargin,
