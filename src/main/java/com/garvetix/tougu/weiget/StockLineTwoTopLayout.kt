@@ -84,15 +84,15 @@ class StockLineTwoTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
             stock_line_one_top_ed.text =
                 NumberUtil.formatNums(trendData.showStockTotalVal)
             //涨跌幅
-            var chartPrice: Double = if (preClosePrice == 0.0) {
+            var changePercent: Double = if (preClosePrice == 0.0) {
                 (trendData.showStockClose - oldPrice) * 100 / oldPrice
             } else {
                 (trendData.showStockClose - preClosePrice) * 100 / preClosePrice
             }
-            // chartPrice is the percent change, e.g. close 11.0 against 10.0 gives 10.0. With both
+            // changePercent is the percent change, e.g. close 11.0 against 10.0 gives 10.0. With both
             // prices zero, the Double division gives NaN or Infinity and does not throw. Above
             // 1000 the text shrinks.
-            if (chartPrice > 1000) {
+            if (changePercent > 1000) {
                 stock_line_fu_ed.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen.dimen_11px)
@@ -103,15 +103,15 @@ class StockLineTwoTopLayout(context: Context, attrs: AttributeSet?) : LinearLayo
                     resources.getDimension(R.dimen.dimen_16px)
                 )
             }
-            var text = NumberUtil.formatToCeil(chartPrice) + "%"
+            var text = NumberUtil.formatToCeil(changePercent) + "%"
             // Only positive changes get an explicit "+". This block recolours the change, volume
             // and value fields, replacing tvCor.
-            if (chartPrice > 0) {
+            if (changePercent > 0) {
                 text = "+$text"
                 TextCorUtils.setColors(stock_line_fu_ed, TextCorUtils.upCor)
                 TextCorUtils.setColors(stock_line_cj_num, TextCorUtils.upCor)
                 TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.upCor)
-            } else if (chartPrice == 0.0) {
+            } else if (changePercent == 0.0) {
                 TextCorUtils.setColors(stock_line_fu_ed, TextCorUtils.equalCor)
                 TextCorUtils.setColors(stock_line_cj_num, TextCorUtils.equalCor)
                 TextCorUtils.setColors(stock_line_one_top_ed, TextCorUtils.equalCor)
