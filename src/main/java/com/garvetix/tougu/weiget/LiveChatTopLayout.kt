@@ -36,7 +36,7 @@ class LiveChatTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayo
      * Built on first use, so the first iv_more tap or closePop call creates it. Both menu items
      * close it after launching.
      */
-    private val stockMoneyPopWindow: PopupWindow by lazy {
+    private val morePopWindow: PopupWindow by lazy {
         val mView = LayoutInflater.from(context).inflate(R.layout.pop_tuwen, null)
         val popupWindow = PopupWindow(
             mView,
@@ -44,14 +44,14 @@ class LiveChatTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayo
             resources.getDimensionPixelSize(R.dimen.dimen_110px),
             true
         )
-        val mTextView1 = mView.findViewById<TextView>(R.id.tv_search)
-        val mTextView2 = mView.findViewById<TextView>(R.id.tv_screen)
-        mTextView1.setOnAntiShakeClickListener {
+        val searchTv = mView.findViewById<TextView>(R.id.tv_search)
+        val screenTv = mView.findViewById<TextView>(R.id.tv_screen)
+        searchTv.setOnAntiShakeClickListener {
             // A missing rootId goes out as an empty string here, but as "0" to the advisor page.
             LiveChatPaperActivity.toLivePaper(context, 2, rootId ?: "")
             closePop()
         }
-        mTextView2.setOnAntiShakeClickListener {
+        screenTv.setOnAntiShakeClickListener {
             LiveChatPaperActivity.toLivePaper(context, 3, rootId ?: "")
             closePop()
         }
@@ -113,7 +113,7 @@ class LiveChatTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayo
         }
         RxView.click(findViewById(R.id.iv_more))?.subscribe {
             // Offset left by dimen_57px and down by 5px from the iv_more anchor.
-            stockMoneyPopWindow.showAsDropDown(
+            morePopWindow.showAsDropDown(
                 findViewById(R.id.iv_more),
                 -resources.getDimensionPixelSize(R.dimen.dimen_57px),
                 5,
@@ -129,7 +129,7 @@ class LiveChatTopLayout(context: Context, attrs: AttributeSet?) : ConstraintLayo
     fun getTabs() = tabsArray
 
     fun closePop() {
-        stockMoneyPopWindow.dismiss()
+        morePopWindow.dismiss()
     }
 
     fun updatePageHeaderInfo(pageHeaderInfo: ChatLiveRoomInfo?) {
