@@ -149,12 +149,12 @@ open class HomeDialog<T> private constructor(context: Context, title:String, des
             .into(adImg)
     }
 
-    private fun initInfoView(titleTxt: TextView, descImg: TextView, moreBtn: TextView, title:String, desc:String, more:String) {
+    private fun initInfoView(titleTxt: TextView, descTxt: TextView, moreBtn: TextView, title:String, desc:String, more:String) {
         titleTxt.text = title
 
         // Image tags get an empty drawable, so no image is fetched and nothing is drawn in its
         // place.
-        val affair = Html.fromHtml(desc, object : Html.ImageGetter {
+        val html = Html.fromHtml(desc, object : Html.ImageGetter {
             override fun getDrawable(source: String?): Drawable {
                 val drawable = LevelListDrawable()
                 return drawable
@@ -162,7 +162,7 @@ open class HomeDialog<T> private constructor(context: Context, title:String, des
         }, null)
 
         // Drops trailing line breaks that block tags leave at the end of the text.
-        descImg.text = affair.trimEnd()
+        descTxt.text = html.trimEnd()
 
         moreBtn.text = more
     }
