@@ -243,8 +243,7 @@ class VerifyEditText : AppCompatEditText {
      * This holds at most totalCount characters.
      */
     fun getVerifyCode(): String {
-        val code = sb.toString()
-        return code
+        return sb.toString()
     }
 
     //设置监听

@@ -156,8 +156,7 @@ open class HomeDialog<T> private constructor(context: Context, title:String, des
         // place.
         val html = Html.fromHtml(desc, object : Html.ImageGetter {
             override fun getDrawable(source: String?): Drawable {
-                val drawable = LevelListDrawable()
-                return drawable
+                return LevelListDrawable()
             }
         }, null)
 
