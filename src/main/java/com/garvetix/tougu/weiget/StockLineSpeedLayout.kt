@@ -170,25 +170,25 @@ class StockLineSpeedLayout(context: Context, attrs: AttributeSet?) :LinearLayout
 
     private fun log(){
         var count = 0
-        var ds = 0.0
-        var db = 0.0
-        var dm = 0.0
+        var sellMoney = 0.0
+        var buyMoney = 0.0
+        var totalMoney = 0.0
         for (k in 0 until bottomAdapter.list.size){
-            // Counts only rows where price × volume ≥ 1,000,000, e.g. 10.0 × 100000. ds sums rows
-            // with refreshDire -1, db sums rows with 1, and dm sums all counted rows, including
+            // Counts only rows where price × volume ≥ 1,000,000, e.g. 10.0 × 100000. sellMoney sums rows
+            // with refreshDire -1, buyMoney sums rows with 1, and totalMoney sums all counted rows, including
             // other directions.
             if ((bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol) >= 1000000){
                 count += 1
                 AppLog.json("总数"+bottomAdapter.list[k].toString())
                 if (bottomAdapter.list[k].refreshDire == -1){
-                    ds += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
+                    sellMoney += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
                 }else if (bottomAdapter.list[k].refreshDire == 1){
-                    db += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
+                    buyMoney += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
                 }
-                dm += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
+                totalMoney += (bottomAdapter.list[k].refreshPrice * bottomAdapter.list[k].refreshVol)
             }
         }
-        AppLog.json("总数:${dm}卖${ds}买${db}数量$count")
+        AppLog.json("总数:${totalMoney}卖${sellMoney}买${buyMoney}数量$count")
     }
 
     fun setOnScrollEnd(onScrollEnd: OnScrollEnd){
