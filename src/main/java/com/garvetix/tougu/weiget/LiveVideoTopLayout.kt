@@ -166,17 +166,17 @@ class LiveVideoTopLayout : RelativeLayout {
     private var mCountDownTimer: CountDownTimer? = null
 
     private fun dealTime(time: Long): String {
-        val days = (time % (24 * 3600 * 1000)) / (3600 * 1000)
-        val hours = (time % (3600 * 1000)) / (60 * 1000)
-        val minutes = (time % (60 * 1000)) / 1000
+        val hours = (time % (24 * 3600 * 1000)) / (3600 * 1000)
+        val minutes = (time % (3600 * 1000)) / (60 * 1000)
+        val seconds = (time % (60 * 1000)) / 1000
 
-        var dayString = "$days"
         var hourString = "$hours"
         var minuteString = "$minutes"
-        if (days <= 9) dayString = "0$days";
+        var secondString = "$seconds"
         if (hours <= 9) hourString = "0$hours";
         if (minutes <= 9) minuteString = "0$minutes";
-        return "$dayString:$hourString:$minuteString";
+        if (seconds <= 9) secondString = "0$seconds";
+        return "$hourString:$minuteString:$secondString";
     }
 
     //设置直播状态
