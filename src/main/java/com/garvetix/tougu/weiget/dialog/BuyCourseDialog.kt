@@ -86,10 +86,10 @@ class BuyCourseDialog : Dialog, View.OnClickListener {
         // JSONObject.put can throw JSONException, and any failure here is dropped so the dialog
         // still shows. Calls are skipped while kingViewModel is null.
         try {
-            val `object` = JSONObject()
-            `object`.put("serviceId", serviceId)
-            `object`.put("serviceType", serviceType)
-            kingViewModel?.saveNewBehaviorNoAuth(`object`)
+            val behavior = JSONObject()
+            behavior.put("serviceId", serviceId)
+            behavior.put("serviceType", serviceType)
+            kingViewModel?.saveNewBehaviorNoAuth(behavior)
         } catch (e: Exception) {
         }
 
@@ -100,10 +100,10 @@ class BuyCourseDialog : Dialog, View.OnClickListener {
         // access_time record below.
         findViewById<LinearLayout>(R.id.invoice_apply_action).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val `object` = JSONObject()
-                `object`.put("model", "app.no_permission_page.wechat_assistant")
-                `object`.put("eventType", 1)
-                kingViewModel?.saveBehavior(`object`)
+                val behavior = JSONObject()
+                behavior.put("model", "app.no_permission_page.wechat_assistant")
+                behavior.put("eventType", 1)
+                kingViewModel?.saveBehavior(behavior)
                 toWeChat(mContext)
                 dismiss()
             }
@@ -120,10 +120,10 @@ class BuyCourseDialog : Dialog, View.OnClickListener {
         // instead of the message screen.
         findViewById<LinearLayout>(R.id.ll_contact).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val `object` = JSONObject()
-                `object`.put("model", "app.no_permission_page.online_service")
-                `object`.put("eventType", 1)
-                kingViewModel?.saveBehavior(`object`)
+                val behavior = JSONObject()
+                behavior.put("model", "app.no_permission_page.online_service")
+                behavior.put("eventType", 1)
+                kingViewModel?.saveBehavior(behavior)
                 if (AppHelper.isImLogin()) {
                     RongMsgActivity.toMsg(context)
                 } else {
@@ -137,10 +137,10 @@ class BuyCourseDialog : Dialog, View.OnClickListener {
         // any dismiss listener a caller set before the first show.
         setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                val `object` = JSONObject()
-                `object`.put("model", "app.no_permission_page.access_time")
-                `object`.put("eventType", 2)
-                kingViewModel?.saveBehavior(`object`)
+                val behavior = JSONObject()
+                behavior.put("model", "app.no_permission_page.access_time")
+                behavior.put("eventType", 2)
+                kingViewModel?.saveBehavior(behavior)
             }
 
         })
