@@ -109,6 +109,6 @@ class LiveGetStockDialog : Dialog, View.OnClickListener {
     }
 
     interface OnItemClickListener {
-        fun onCLick(type: String)
+        fun onCLick(activityRecordId: String)
     }
 }
