@@ -304,12 +304,12 @@ class InputLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context
             val end = 0
             val editInput = input_panel_input.text
             val builder = StringBuilder()
-            val span = editInput.getSpans(0, editInput.length, ImageSpan::class.java)
-            val arrays = sortByIndex(editInput, span)
+            val spans = editInput.getSpans(0, editInput.length, ImageSpan::class.java)
+            val sortedSpans = sortByIndex(editInput, spans)
             var start = end
-            for (span1 in arrays) {
-                val spanStart = editInput.getSpanStart(span1)
-                val spanEnd = editInput.getSpanEnd(span1)
+            for (span in sortedSpans) {
+                val spanStart = editInput.getSpanStart(span)
+                val spanEnd = editInput.getSpanEnd(span)
                 // Copy the plain text between the previous span and this one. Adjacent spans leave
                 // no gap to copy.
                 if (start < spanStart) {
