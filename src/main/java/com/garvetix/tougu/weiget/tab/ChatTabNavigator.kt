@@ -105,8 +105,8 @@ open class ChatTabNavigator(context: Context,viewPager: ViewPager?) : SimpleTabN
             // The leading edge accelerates and the trailing edge decelerates, so the line
             // stretches and then shrinks during a swipe.
             endInterpolator = DecelerateInterpolator(2.0f)
-            xOffset = DisplayUtil.dpToPx(12).toFloat()
-            yOffset = DisplayUtil.dpToPx(2).toFloat()
+            xOffset = DisplayUtil.dpToPx(12)
+            yOffset = DisplayUtil.dpToPx(2)
             colors = indicatorColor
         }
 
