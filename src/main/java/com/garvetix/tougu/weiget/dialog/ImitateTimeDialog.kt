@@ -15,7 +15,7 @@ import com.garvetix.tougu.adapter.ImitateTimeChooseAdapter
 class ImitateTimeDialog : Dialog, View.OnClickListener {
     private var mContext: Context? = null
     private var listener: OnTimeSelectListener? = null
-    private var shareData: List<String>? = null
+    private var items: List<String>? = null
 
     /**
      * Used when a constructor without chooseNum builds the dialog; passed straight to the adapter.
@@ -26,14 +26,14 @@ class ImitateTimeDialog : Dialog, View.OnClickListener {
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId)
 
-    constructor(context: Context, chooseNum: Int, shareData: List<String>?, listener: OnTimeSelectListener) : super(
+    constructor(context: Context, chooseNum: Int, items: List<String>?, listener: OnTimeSelectListener) : super(
         context,
         R.style.dataselectstyle
     ) {
         mContext = context
         this.chooseNum = chooseNum
         this.listener = listener
-        this.shareData = shareData
+        this.items = items
 
     }
 
@@ -62,8 +62,8 @@ class ImitateTimeDialog : Dialog, View.OnClickListener {
 
         })
         findViewById<RecyclerView>(R.id.rv_time).adapter=adapter
-        // shareData may be null; it reaches the adapter unchanged.
-        adapter.setList(shareData)
+        // items may be null; it reaches the adapter unchanged.
+        adapter.setList(items)
         adapter.notifyDataSetChanged()
 
     }

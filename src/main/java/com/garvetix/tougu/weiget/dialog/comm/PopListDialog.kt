@@ -17,7 +17,7 @@ import com.garvetix.tougu.adapter.SimpleBaseAdapter
 class PopListDialog<T> : Dialog, View.OnClickListener {
     private var mContext: Context? = null
     private var listener:OnListener<T>? = null
-    private var shareData:List<T>? = null
+    private var items:List<T>? = null
     /**
      * -1 matches no adapter position, so no row is highlighted.
      */
@@ -25,17 +25,17 @@ class PopListDialog<T> : Dialog, View.OnClickListener {
 
     constructor(context: Context) : super(context, R.style.dataselectstyle) {}
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {}
-    constructor(context: Context, chooseNum:Int,  shareData:List<T>?,  listener: OnListener<T>) : super(context, R.style.dataselectstyle) {
+    constructor(context: Context, chooseNum:Int,  items:List<T>?,  listener: OnListener<T>) : super(context, R.style.dataselectstyle) {
         mContext = context
         this.chooseNum = chooseNum
         this.listener = listener
-        this.shareData = shareData
+        this.items = items
     }
 
-    constructor(context: Context, shareData:List<T>?,  listener: OnListener<T>) : super(context, R.style.dataselectstyle) {
+    constructor(context: Context, items:List<T>?,  listener: OnListener<T>) : super(context, R.style.dataselectstyle) {
         mContext = context
         this.listener = listener
-        this.shareData = shareData
+        this.items = items
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class PopListDialog<T> : Dialog, View.OnClickListener {
                 }
             }
         }
-        adapter.setList(shareData)
+        adapter.setList(items)
         findViewById<RecyclerView>(R.id.rv_time).adapter = adapter
     }
 

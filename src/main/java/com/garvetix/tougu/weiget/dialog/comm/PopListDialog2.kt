@@ -21,7 +21,7 @@ import com.garvetix.tougu.adapter.SimpleBaseAdapter
  * row to listener and then closes.
  */
 class PopListDialog2<T>(context: Context,
-                        private val shareData: List<T>? = null,
+                        private val items: List<T>? = null,
                         private var listener: OnListener<T>? = null ,
                         private var recyclerViewAdapter: SimpleBaseAdapter<T>? = null)
     : Dialog(context, R.style.dataselectstyle), View.OnClickListener{
@@ -60,7 +60,7 @@ class PopListDialog2<T>(context: Context,
                 }
             }
         }
-        recyclerViewAdapter!!.setList(shareData)
+        recyclerViewAdapter!!.setList(items)
         findViewById<RecyclerView>(R.id.rv_time).adapter = recyclerViewAdapter
     }
 
