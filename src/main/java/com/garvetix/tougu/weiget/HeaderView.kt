@@ -20,9 +20,9 @@ class HeaderView constructor(context: Context, attrs: AttributeSet?) :
 
     private fun initLayout(attrs: AttributeSet?){
         // Must be recycled once it has been read, as done at the end of this method.
-        val type = context.obtainStyledAttributes(attrs, R.styleable.HeaderView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderView)
         // index 0 of the HeaderView styleable holds the border width
-        borderWidth=type.getDimensionPixelSize(0, 0)
+        borderWidth=typedArray.getDimensionPixelSize(0, 0)
         // Equal margins on all sides inset the image by borderWidth, so this layout's background
         // shows as a ring around it.
         findViewById<AppImageView>(R.id.iv_header).layoutParams.let {
@@ -31,7 +31,7 @@ class HeaderView constructor(context: Context, attrs: AttributeSet?) :
             (it as ConstraintLayout.LayoutParams).setMargins(borderWidth, borderWidth, borderWidth, borderWidth)
             findViewById<AppImageView>(R.id.iv_header).layoutParams = it
         }
-        type.recycle()
+        typedArray.recycle()
     }
 
 
