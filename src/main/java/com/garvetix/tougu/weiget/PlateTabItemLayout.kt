@@ -81,12 +81,12 @@ class PlateTabItemLayout(
      * Does the work of setType and setData with a single refresh. The type range is the same,
      * 0..2.
      */
-    public fun setTypeAndType(type: Int, realItem: List<PlateVO>?) {
+    public fun setTypeAndType(type: Int, realData: List<PlateVO>?) {
         this.type = type
         mAdapter?.setStockType(type)
         val textView = findViewById<TextView>(R.id.plate_tab_item_view_title_name)
         textView?.text = titles[type]
-        mAdapter?.setList(realItem)
+        mAdapter?.setList(realData)
         mAdapter?.notifyDataSetChanged()
     }
 }
