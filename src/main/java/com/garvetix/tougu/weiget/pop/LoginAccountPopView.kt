@@ -76,11 +76,11 @@ class LoginAccountPopView<T>(context: Context,itemResId:Int,mutableList:MutableL
         popupWindow?.showAsDropDown(view)
     }
 
-    fun setHeight(itemSize: Int) {
+    fun setHeight(height: Int) {
         // The cast assumes the list's parent is a FrameLayout and that recyclerView is non-null;
-        // otherwise it throws. itemSize is used directly as a pixel height.
+        // otherwise it throws. height is in pixels.
         var lp = recyclerView?.layoutParams as  FrameLayout.LayoutParams
-        lp.height=itemSize
+        lp.height=height
         recyclerView?.layoutParams = lp
     }
 }
