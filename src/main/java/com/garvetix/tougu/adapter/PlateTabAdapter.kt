@@ -17,7 +17,7 @@ class PlateTabAdapter(mContext: Context?) : BaseRvAdapter<String>(mContext, arra
     override fun convert(holder: ItemView?, item: String, position: Int, itemCount: Int) {
         val layout = holder?.getView<PlateTabItemLayout>(R.id.plate_tab_item_info)
         val list = stockRealTime["position_$position"]
-        layout?.setTypeAndType(position,list)
+        layout?.setTypeAndData(position,list)
     }
 
     /**

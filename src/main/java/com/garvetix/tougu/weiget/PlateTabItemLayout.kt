@@ -29,7 +29,7 @@ class PlateTabItemLayout(
     private var type: Int = 0
     /**
      * Indexed by type, so type must be 0..2. Any other value throws IndexOutOfBoundsException in
-     * setType and setTypeAndType.
+     * setType and setTypeAndData.
      */
     private val titles = arrayListOf("行业板块", "概念板块", "地域板块")
 
@@ -55,7 +55,7 @@ class PlateTabItemLayout(
         findViewById<MyRecyclerView>(R.id.plate_tab_item_view_rv).setHasFixedSize(true);
         findViewById<MyRecyclerView>(R.id.plate_tab_item_view_rv).itemAnimator =
             DefaultItemAnimator()
-        // Starts with stock type 0 until setType or setTypeAndType changes it.
+        // Starts with stock type 0 until setType or setTypeAndData changes it.
         mAdapter = PlateTabItemAdapter(context, 0)
         findViewById<MyRecyclerView>(R.id.plate_tab_item_view_rv).adapter = mAdapter
     }
@@ -81,7 +81,7 @@ class PlateTabItemLayout(
      * Does the work of setType and setData with a single refresh. The type range is the same,
      * 0..2.
      */
-    public fun setTypeAndType(type: Int, realData: List<PlateVO>?) {
+    public fun setTypeAndData(type: Int, realData: List<PlateVO>?) {
         this.type = type
         mAdapter?.setStockType(type)
         val textView = findViewById<TextView>(R.id.plate_tab_item_view_title_name)
