@@ -12,7 +12,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(context: Context, attrs: At
     RecyclerView(context, attrs) {
 
     private var running = false
-    private var running1 = false
+    private var stepRunning = false
 
     private val glideTask = object : Runnable {
         override fun run() {
@@ -25,7 +25,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(context: Context, attrs: At
 
     private val stepTask = object : Runnable {
         override fun run() {
-            if (running1) {
+            if (stepRunning) {
                 smoothScrollBy(0, getChildAt(0)?.height ?: 0)
                 postDelayed(this, STEP_DELAY)
             }
@@ -45,12 +45,12 @@ class AutoPollRecyclerView @JvmOverloads constructor(context: Context, attrs: At
 
     fun start1() {
         stop1()
-        running1 = true
+        stepRunning = true
         postDelayed(stepTask, STEP_DELAY)
     }
 
     fun stop1() {
-        running1 = false
+        stepRunning = false
         removeCallbacks(stepTask)
     }
 
@@ -63,7 +63,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(context: Context, attrs: At
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (running) postDelayed(glideTask, GLIDE_DELAY)
-        if (running1) postDelayed(stepTask, STEP_DELAY)
+        if (stepRunning) postDelayed(stepTask, STEP_DELAY)
     }
 
     companion object {
