@@ -66,8 +66,7 @@ class JPushMsgService : JPushMessageService() {
             // message_id must be a decimal integer string: "42" stores 42, while "4a" throws
             // NumberFormatException.
             PreferenceUtil.putPreference("pushAuth", (jsonObject.getString("message_id") ?: "").toInt())
-            val upAction = jsonObject.getString("action_parameter")
-            PreferenceUtil.putPreference("action_parameter", upAction)
+            PreferenceUtil.putPreference("action_parameter", jsonObject.getString("action_parameter"))
             // A running MainActivity is reused. Otherwise it is launched, and starting it from a
             // service context needs FLAG_ACTIVITY_NEW_TASK.
             if (AppManager.get().findOneActivity(MainActivity::class.java)) {
