@@ -84,11 +84,11 @@ public class DialogBottomConfig extends BaseUIConfig {
         }
     }
 
-    protected View initLineView(int paddingLeft) {
+    protected View initLineView(int marginTopDp) {
         FrameLayout frameLayout = new FrameLayout(mActivity);
         frameLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dp2px(mActivity, 1F));
-        layoutParams.setMargins(0, AppUtils.dp2px(mContext, paddingLeft), 0, 0);
+        layoutParams.setMargins(0, AppUtils.dp2px(mContext, marginTopDp), 0, 0);
         frameLayout.setLayoutParams(layoutParams);
         return frameLayout;
     }
