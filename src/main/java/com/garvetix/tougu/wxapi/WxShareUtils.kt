@@ -186,8 +186,7 @@ object WxShareUtils {
         }
         val isBm = ByteArrayInputStream(baos.toByteArray())
         // Decodes the recompressed bytes. The result is null if decoding fails.
-        var newBitmap = BitmapFactory.decodeStream(isBm, null, null)
-        return newBitmap
+        return BitmapFactory.decodeStream(isBm, null, null)
     }
 
     fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray? {
