@@ -76,9 +76,9 @@ class MarketRankResData : Serializable {
      * Takes a 1-based page number, e.g. page 3 with maxCount 20 gives 40..60; page 0 would give
      * -20..0.
      */
-    fun setStartEndIndex(startIndex: Int) {
-        this.startIndex = (startIndex - 1) * maxCount
-        this.endIndex = startIndex * maxCount
+    fun setStartEndIndex(page: Int) {
+        this.startIndex = (page - 1) * maxCount
+        this.endIndex = page * maxCount
     }
 
     /**
