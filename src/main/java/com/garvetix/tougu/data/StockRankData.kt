@@ -20,10 +20,10 @@ class StockRankData : Serializable {
      * non-empty.
      */
     fun getIdList(): List<String> {
-        val l = mutableListOf<String>()
+        val idList = mutableListOf<String>()
         arr!!.forEach {
-            l.add(it[0])
+            idList.add(it[0])
         }
-        return l
+        return idList
     }
 }
