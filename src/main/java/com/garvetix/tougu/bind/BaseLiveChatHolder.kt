@@ -193,7 +193,7 @@ open class BaseLiveChatHolder(itemView: View) : ItemView(itemView) {
      * Subclasses fill the given container. This base version adds nothing, and isLeft tells which
      * side the container belongs to.
      */
-    open public fun setContentView(isLeft: Boolean, rightContent: LinearLayout?, itemData: LiveMsgData,  pagerType: Int, position: Int, msgId: Int = 0, keyWord: String = "", pageIndex: Int){
+    open public fun setContentView(isLeft: Boolean, contentView: LinearLayout?, itemData: LiveMsgData,  pagerType: Int, position: Int, msgId: Int = 0, keyWord: String = "", pageIndex: Int){
 
     }
     private  fun setLeftView(itemData: LiveMsgData){
