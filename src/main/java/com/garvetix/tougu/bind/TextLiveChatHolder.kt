@@ -51,21 +51,21 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
                 while (m.find()){
                     // The span keeps the whole tag text because its click handler reads the code
                     // and market from it.
-                    val url = sequence.subSequence(m.start(), m.end()).toString()
-                    builder.setSpan(getClickSpan(url), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    val stockTag = sequence.subSequence(m.start(), m.end()).toString()
+                    builder.setSpan(getClickSpan(stockTag), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 tv_name.text = fillStr(builder,keyWord)
             }else if (itemData.msgContent.contains("{reference=")){
                 val p = Pattern.compile("\\{reference=(.*?)\\}")
                 val m = p.matcher(itemData.msgContent)
-                var owneCode = ""
+                var referenceTag = ""
                 // Only the last {reference=...} match is kept, and every copy of that text is then
                 // removed.
                 while (m.find()){
-                    owneCode = itemData.msgContent.substring(m.start(), m.end())
+                    referenceTag = itemData.msgContent.substring(m.start(), m.end())
                 }
                 var split = itemData.msgContent
-                split = split.replace(owneCode,"")
+                split = split.replace(referenceTag,"")
                 tv_name.text = fillStr(split,keyWord)
             }else{
                 tv_name.text = fillStr(sequence,keyWord)
@@ -76,11 +76,11 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
                 if (itemData.msgContent.contains("{reference=")){
                     val p = Pattern.compile("\\{reference=(.*?)\\}")
                     val m = p.matcher(itemData.msgContent)
-                    var owneCode = ""
+                    var referenceTag = ""
                     while (m.find()){
-                        owneCode = itemData.msgContent.substring(m.start(), m.end())
+                        referenceTag = itemData.msgContent.substring(m.start(), m.end())
                     }
-                     split = itemData.msgContent.replace(owneCode,"")
+                     split = itemData.msgContent.replace(referenceTag,"")
                 }else{
                     split = itemData.msgContent
                 }
@@ -92,11 +92,11 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
                 val startList=ArrayList<Int>()
                 val endList=ArrayList<Int>()
                 while (m.find()){
-                    val url = split.subSequence(m.start(), m.end()).toString()
-                    stringList.add(url)
+                    val stockTag = split.subSequence(m.start(), m.end()).toString()
+                    stringList.add(stockTag)
                     startList.add(m.start())
                     endList.add(m.end())
-                    builder.setSpan(getClickSpan(url), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(getClickSpan(stockTag), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 // Replace each [stock=...] tag with the text before its first "|" and make that text clickable
                 var content = builder.toString()
@@ -126,12 +126,12 @@ class TextLiveChatHolder(itemView:View):BaseLiveChatHolder(itemView){
             }else if (itemData.msgContent.contains("{reference=")){
                 val p = Pattern.compile("\\{reference=(.*?)\\}")
                 val m = p.matcher(itemData.msgContent)
-                var owneCode = ""
+                var referenceTag = ""
                 while (m.find()){
-                    owneCode = itemData.msgContent.substring(m.start(), m.end())
+                    referenceTag = itemData.msgContent.substring(m.start(), m.end())
                 }
                 var split = itemData.msgContent
-                split = split.replace(owneCode,"")
+                split = split.replace(referenceTag,"")
 
                 tv_name.text = fillStr(split,keyWord)
             }else{
