@@ -101,15 +101,15 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                     } else if (it.items.contains("{reference=")) {
                         val pattern = Pattern.compile("\\{reference=(.*?)\\}")
                         val ma = pattern.matcher(it.items)
-                        var str2 = ""
+                        var referenceTag = ""
                         while (ma.find()) {
                             val start = ma.start()
                             val end = ma.end()
                             // Only the last reference tag is kept and stripped from the text.
-                            str2 = it.items.substring(start, end)
+                            referenceTag = it.items.substring(start, end)
                         }
-                        val str1 = it.items.replace(str2, "")
-                        tv.text = fillStr(Emoticons.handlerEmoText(context, str1), keyWord)
+                        val textWithoutReference = it.items.replace(referenceTag, "")
+                        tv.text = fillStr(Emoticons.handlerEmoText(context, textWithoutReference), keyWord)
                     } else {
                         tv.text = fillStr(Emoticons.handlerEmoText(context, it.items), keyWord)
                     }
