@@ -64,7 +64,7 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                         val p = Pattern.compile("\\[stock=(.*?)\\]")
                         val m = p.matcher(it.items)
                         val stocks = mutableListOf<String>()
-                        val stocks2 = mutableListOf<String>()
+                        val stockNames = mutableListOf<String>()
                         val index1 = mutableListOf<Int>()
                         val index2 = mutableListOf<Int>()
                         while (m.find()) {
@@ -76,24 +76,24 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
                         }
                         var txtStr = span.toString()
                         for (i in stocks.indices) {
-                            val s2 = stocks[i].split("|")
+                            val parts = stocks[i].split("|")
                             // Drops the seven characters of "[stock=": "[stock=ABC|000001|XYZ]"
                             // splits into "[stock=ABC", "000001", "XYZ]" and shows "ABC".
-                            val s3 = s2[0].substring(7, s2[0].length)
-                            stocks2.add(s3)
-                            txtStr = txtStr.replace(stocks[i], s3)
+                            val stockName = parts[0].substring(7, parts[0].length)
+                            stockNames.add(stockName)
+                            txtStr = txtStr.replace(stocks[i], stockName)
                         }
                         val span2 = SpannableString(txtStr)
                         var shift = 0
-                        for (i in stocks2.indices) {
+                        for (i in stockNames.indices) {
                             val click = getClickSpan(stocks[i])
                             // The tag's own place, moved back by how much the earlier tags shrank
                             // when replaced by their names.
-                            if (txtStr.contains(stocks2[i])) {
+                            if (txtStr.contains(stockNames[i])) {
                                 val index = index1[i] - shift
-                                span2.setSpan(click, index, index + stocks2[i].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                span2.setSpan(click, index, index + stockNames[i].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
-                            shift += stocks[i].length - stocks2[i].length
+                            shift += stocks[i].length - stockNames[i].length
                         }
                         // Without LinkMovementMethod the ClickableSpan never receives taps.
                         tv.movementMethod = LinkMovementMethod.getInstance()
@@ -126,12 +126,12 @@ class CustomLiveChatHolder(itemView: View) : BaseLiveChatHolder(itemView) {
     private fun getClickSpan(txtStr: String): ClickableSpan {
         return object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val s2 = txtStr.split("|")
-                Log.e("zlz", s2.toString())
+                val parts = txtStr.split("|")
+                Log.e("zlz", parts.toString())
                 // For "[stock=ABC|000001|XYZ]" this gives code "000001" and name "XYZ" without the
                 // closing "]" (a fourth field holds it otherwise); fewer than three fields throws on tap.
-                val des = if (s2.size > 3) s2[2] else s2[2].subSequence(0, (s2[2].length - 1)).toString()
-                val code = s2[1]
+                val des = if (parts.size > 3) parts[2] else parts[2].subSequence(0, (parts[2].length - 1)).toString()
+                val code = parts[1]
                 val stockData = StockData(code, des, -1)
                 StockLineActivity.toStockLine(context, stockData)
             }
