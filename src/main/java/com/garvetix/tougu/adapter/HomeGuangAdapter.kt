@@ -539,9 +539,9 @@ class HomeGuangAdapter(
                     itemSelectListener?.goToAllCourse(data, position)
                 }
 
-            }.let { e ->
+            }.let { listener ->
                 @Suppress("DEPRECATION")
-                ImitateTeacherAdapter(it, e, -2)
+                ImitateTeacherAdapter(it, listener, -2)
             }
         }
 
