@@ -898,10 +898,10 @@ class HomeGuangAdapter(
                 // nothing here.
                 if (url?.contains("javascript:;")!!) {
                     //"javascript:;" 之后为 "名称|代码"
-                    val string = url.substring(12, url.length)
-                    ZfLog.e("zlz", string)
-                    val str: List<String> = string.split("|")
-                    val stockData = StockData(str[1], str[0], -1)
+                    val nameAndCode = url.substring(12, url.length)
+                    ZfLog.e("zlz", nameAndCode)
+                    val parts: List<String> = nameAndCode.split("|")
+                    val stockData = StockData(parts[1], parts[0], -1)
                     StockLineActivity.toStockLine(mContext, stockData)
                 }
             }
