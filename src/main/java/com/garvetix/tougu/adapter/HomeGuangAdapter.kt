@@ -786,8 +786,8 @@ class HomeGuangAdapter(
     /**
      * 按数量切割列表
      */
-    fun splitList(messagesList: List<HotLine>, groupSize: Int): List<List<HotLine>> {
-        val length = messagesList.size
+    fun splitList(hotLines: List<HotLine>, groupSize: Int): List<List<HotLine>> {
+        val length = hotLines.size
         // Ceiling division. For example, 7 entries in groups of 3 give (7 + 3 - 1) / 3 = 3 groups,
         // [0,3), [3,6) and [6,7); the last may be short. An empty list gives no groups.
         val size = (length + groupSize - 1) / groupSize
@@ -795,9 +795,9 @@ class HomeGuangAdapter(
         for (i in 0 until size) {
             val start = i * groupSize
             val end = min((i + 1) * groupSize, length)
-            // subList returns a view over messagesList, not a copy, so the groups reflect later
+            // subList returns a view over hotLines, not a copy, so the groups reflect later
             // changes to that list.
-            val group = messagesList.subList(start, end)
+            val group = hotLines.subList(start, end)
             groups.add(group)
         }
         return groups

@@ -548,26 +548,26 @@ class TeacherInfoAdapter(
         }
     }
         /**
-         * Splits messagesList into consecutive groups of at most groupSize items, using ceiling
+         * Splits hotLines into consecutive groups of at most groupSize items, using ceiling
          * division for the count. For example, 7 items with groupSize 3 give groupNum 3 and ranges
          * [0,3), [3,6), [6,7). An empty list yields no groups, and each group is a subList view of
-         * messagesList.
+         * hotLines.
          */
-        fun splitList(messagesList: List<HotLine>, groupSize: Int): List<List<HotLine>> {
+        fun splitList(hotLines: List<HotLine>, groupSize: Int): List<List<HotLine>> {
 
-            val messageSize = messagesList.size
+            val hotLineCount = hotLines.size
             // 计算可以分成多少组
-            val groupNum: Int = (messageSize + groupSize - 1) / groupSize
+            val groupNum: Int = (hotLineCount + groupSize - 1) / groupSize
             val groupList: MutableList<List<HotLine>> = ArrayList(groupNum)
             for (i in 0 until groupNum) {
                 val fromIndex = i * groupSize
-                // toIndex is capped at messageSize, so the last group may be shorter than
+                // toIndex is capped at hotLineCount, so the last group may be shorter than
                 // groupSize.
                 val toIndex: Int = run {
 
                     (i + 1) * groupSize
-                }.coerceAtMost(messageSize)
-                groupList.add(messagesList.subList(fromIndex, toIndex))
+                }.coerceAtMost(hotLineCount)
+                groupList.add(hotLines.subList(fromIndex, toIndex))
             }
             return groupList
         }
