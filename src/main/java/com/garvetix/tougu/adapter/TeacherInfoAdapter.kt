@@ -71,12 +71,12 @@ class TeacherInfoAdapter(
      * views it uses.
      */
     override fun convert(holder: ItemView?, bean: Any, position: Int, count: Int) {
-        var cb = bean as GuangData
+        var guangData = bean as GuangData
         if (holder is NorViewHolder) {
             val tvLike = holder.getView<ImageView?>(R.id.tv_like) as ImageView
             // liked == 1 shows the blue icon, and any other value shows black.
             tvLike.setImageResource(
-                if (cb.liked == 1) {
+                if (guangData.liked == 1) {
                     R.mipmap.item_teacher_news_ico_like_blue
                 } else {
                     R.mipmap.item_teacher_news_ico_like_black
@@ -88,14 +88,14 @@ class TeacherInfoAdapter(
             }
             val tvName = holder.getView<TextView>(R.id.tv_name)
 
-            tvName?.text =cb.invest!!.name
+            tvName?.text =guangData.invest!!.name
 
 
             //发送时间
             val tvSendTime = holder?.getView<TextView>(R.id.tv_time)
-            tvSendTime?.text = cb.createdTime
+            tvSendTime?.text = guangData.createdTime
             // yyyy-mm-dd hh:mm:ss
-            val timeStr = cb.createdTime.split(" ")
+            val timeStr = guangData.createdTime.split(" ")
             //超过日期显示(5-12)
             if (timeStr[0].length > 5) {
                 holder?.getView<TextView>(R.id.tv_send_time)?.text= timeStr[0].subSequence(timeStr[0].length - 5,timeStr[0].length).toString()
@@ -105,22 +105,22 @@ class TeacherInfoAdapter(
             holder?.getView<TextView>(R.id.tv_send_time2)?.text= timeStr[1]
             holder.getView<TextView>(R.id.tv_time)?.setTextColor(mContext!!.resources.getColor(R.color.black_000000_60))
 
-            SimpleLoader.loadRadius(holder.getView<ImageView>(R.id.imageView)!!, cb.invest!!.avatar
+            SimpleLoader.loadRadius(holder.getView<ImageView>(R.id.imageView)!!, guangData.invest!!.avatar
                 ,mContext!!.resources.getDimensionPixelOffset(R.dimen.dimen_5px),
                 R.mipmap.img_load_fail)
 
             val status = holder.getView<TextView>(R.id.tv_status)
-            status?.text= cb.invest!!.label
+            status?.text= guangData.invest!!.label
 
 
             val look = holder.getView<TextView>(R.id.tv_see_number)
-            look?.text= "阅读 " + cb!!.readNormal
+            look?.text= "阅读 " + guangData!!.readNormal
 
             //设置关注Button
             var guanzhu: TextView? = holder.getView(R.id.tv_guanzhu)
             // followed == 1 selects the grey followed style, and any other value shows the follow
             // prompt.
-            if (cb?.invest!!.followed == 1) {
+            if (guangData?.invest!!.followed == 1) {
                 guanzhu?.text= "已关注"
                 guanzhu?.setTextColor(mContext!!.resources.getColor(R.color.black_000000_20))
                 guanzhu?.setBackgroundResource(R.drawable.bg_cccccc_4radius_strock)
@@ -130,16 +130,16 @@ class TeacherInfoAdapter(
                 guanzhu?.setBackgroundResource(R.drawable.bg_fa541c_2radius_strock)
             }
 
-            // Type 0 rows open cb.url in the web page, both from the row and from the text.
-            if (cb?.type == 0) {
+            // Type 0 rows open guangData.url in the web page, both from the row and from the text.
+            if (guangData?.type == 0) {
                 holder.itemView.setOnAntiShakeClickListener {
                     UMHelper.onEvent(mContext!!, "click_dongtai")
-                    AppWebActivity.toAppWeb(mContext, cb!!.url)
+                    AppWebActivity.toAppWeb(mContext, guangData!!.url)
                 }//各种跳转
                 holder.getView<View>(2131363619)?.visibility = View.GONE
                 holder.getView<TextView>(R.id.tv_content)?.visibility = View.VISIBLE
 
-                val content = getClickableHtml(cb?.content)
+                val content = getClickableHtml(guangData?.content)
                 holder.getView<TextView>(R.id.tv_content)?.setText(content)
 
                 val tvContent = holder.getView<TextView>(R.id.tv_content)
@@ -148,12 +148,12 @@ class TeacherInfoAdapter(
 
 
                 //设置图片、没有图片、一张图片、多张图片
-                if (cb!!.images.isNullOrEmpty()) {
+                if (guangData!!.images.isNullOrEmpty()) {
                     holder.getView<RecyclerView>(R.id.rv_image)?.visibility = View.GONE
                     holder.getView<ImageView>(R.id.iv_big_image)?.visibility = View.GONE
                 } else {
                     //多张图片
-                    if (cb!!.images.size > 1) {
+                    if (guangData!!.images.size > 1) {
                         holder.getView<RecyclerView>(R.id.rv_image)?.visibility = View.VISIBLE
                         holder.getView<ImageView>(R.id.iv_big_image)?.visibility = View.GONE
                     } else {//一张图片
@@ -161,7 +161,7 @@ class TeacherInfoAdapter(
                         holder.getView<ImageView>(R.id.iv_big_image)?.visibility = View.VISIBLE
                         SimpleLoader.loadRadiusCenter(
                             holder.getView<ImageView>(R.id.iv_big_image)!!,
-                            cb!!.images.get(0),
+                            guangData!!.images.get(0),
                             mContext?.resources!!.getDimensionPixelOffset(R.dimen.dimen_5px),
                             R.mipmap.img_load_fail
                         )
@@ -170,7 +170,7 @@ class TeacherInfoAdapter(
 
 
                 holder.getView<TextView>(R.id.tv_content)?.setOnAntiShakeClickListener {
-                    AppWebActivity.toAppWeb(mContext, cb!!.url)
+                    AppWebActivity.toAppWeb(mContext, guangData!!.url)
                 }
                 holder.getView<ImageView>(R.id.iv_big_image)?.setOnAntiShakeClickListener {
                     // A failing preview is caught and ignored, so the tap then does nothing.
@@ -181,11 +181,11 @@ class TeacherInfoAdapter(
 
                     }
                 }
-            } else if (cb?.type == 1 || cb?.type == 2) {
+            } else if (guangData?.type == 1 || guangData?.type == 2) {
                 // Types 1 and 2 hide the text and the other image views. When contentId equals the
                 // advisor's liveId, rl_live_2 is shown, otherwise rl_un_live.
                 holder.getView<View>(2131363619)?.visibility = View.VISIBLE
-                if (cb.contentId == cb.invest!!.liveId) {
+                if (guangData.contentId == guangData.invest!!.liveId) {
                     holder.getView<RelativeLayout>(R.id.rl_live_2)?.visibility = View.VISIBLE
                     holder.getView<RelativeLayout>(R.id.rl_un_live)?.visibility = View.GONE
                 } else {
@@ -198,8 +198,8 @@ class TeacherInfoAdapter(
 
                 // The cover and the GIF are loaded only when there is at least one image.
                 // Otherwise iv_img is not reloaded.
-                if (cb!!.images.size > 0) {
-                    SimpleLoader.loadRadius(holder.getView<ImageView>(R.id.iv_img)!!, cb!!.images.get(0),
+                if (guangData!!.images.size > 0) {
+                    SimpleLoader.loadRadius(holder.getView<ImageView>(R.id.iv_img)!!, guangData!!.images.get(0),
                         mContext!!.resources.getDimensionPixelOffset(R.dimen.dimen_5px),
                         R.mipmap.img_load_fail)
                     Glide.with(mContext!!).asGif().load(R.drawable.video_home)
@@ -209,19 +209,19 @@ class TeacherInfoAdapter(
                     UMHelper.onEvent(mContext!!, "click_dongtai")
                     // Type 1 opens the video page and type 2 the chat page, both with contentId as
                     // a string.
-                    if (cb!!.type == 1) {
-                        LiveVideoActivity.toLiveVideo(mContext, cb.contentId.toString(), 0)
-                    } else if (cb.type == 2) {
-                        LiveChatActivity.toLiveChat(mContext, cb.contentId.toString())
+                    if (guangData!!.type == 1) {
+                        LiveVideoActivity.toLiveVideo(mContext, guangData.contentId.toString(), 0)
+                    } else if (guangData.type == 2) {
+                        LiveChatActivity.toLiveChat(mContext, guangData.contentId.toString())
                     }
                 }//各种跳转
-            } else if (cb?.type == 3 || cb?.type == 4 || cb?.type == 5 || cb?.type == 6 || cb?.type == 7 || cb?.type == 8 || cb?.type == 9) {
+            } else if (guangData?.type == 3 || guangData?.type == 4 || guangData?.type == 5 || guangData?.type == 6 || guangData?.type == 7 || guangData?.type == 8 || guangData?.type == 9) {
                 // Types 3 to 9 show text and at most the first image. Types 3, 4 and 9 open
                 // jumpUrl. Types 5 and 6 open the VIP stock page when hasAuth == 1 and the advisor
                 // detail page otherwise. Types 7 and 8 open nothing.
                 holder.getView<View>(2131363619)?.visibility = View.GONE
                 holder.getView<TextView>(R.id.tv_content)?.visibility = View.VISIBLE
-                val content = getClickableHtml(cb?.content)
+                val content = getClickableHtml(guangData?.content)
                 holder.getView<TextView>(R.id.tv_content)?.setText(content)
 
                 val tvContent = holder.getView<TextView>(R.id.tv_content)
@@ -232,10 +232,10 @@ class TeacherInfoAdapter(
                 // to the same target as a tap elsewhere.
                 holder.getView<TextView>(R.id.tv_content)?.setOnAntiShakeClickListener {
                     UMHelper.onEvent(mContext!!, "click_dongtai")
-                    if (cb!!.type == 3 || cb!!.type == 4) {
-                        AppWebActivity.toAppWeb(mContext, cb!!.jumpUrl)
-                    } else if (cb!!.type == 5 || cb!!.type == 6) {
-                        if (cb!!.hasAuth == 1) {
+                    if (guangData!!.type == 3 || guangData!!.type == 4) {
+                        AppWebActivity.toAppWeb(mContext, guangData!!.jumpUrl)
+                    } else if (guangData!!.type == 5 || guangData!!.type == 6) {
+                        if (guangData!!.hasAuth == 1) {
                             VipStockActivity.toUserAction(
                                 mContext,
                                 4,
@@ -248,24 +248,24 @@ class TeacherInfoAdapter(
                                 "857"
                             )
                         }
-                    } else if(cb!!.type == 9){
-                        AppWebActivity.toAppWeb(mContext, cb!!.jumpUrl)
+                    } else if(guangData!!.type == 9){
+                        AppWebActivity.toAppWeb(mContext, guangData!!.jumpUrl)
                     }
                 }
 
 
                 holder?.getView<RecyclerView>(R.id.rv_image)?.visibility = View.GONE
 
-                if (cb!!.images.size > 0) {
+                if (guangData!!.images.size > 0) {
                     holder?.getView<ImageView>(R.id.iv_big_image)?.visibility = View.VISIBLE
                     SimpleLoader.loadRadiusCenter(
                         holder?.getView<ImageView>(R.id.iv_big_image)!!,
-                        cb!!.images.get(0),
+                        guangData!!.images.get(0),
                         mContext!!.resources.getDimensionPixelOffset(R.dimen.dimen_5px),
                         R.mipmap.img_load_fail
                     )
                 }
-                if (cb!!.images.size == 0) {
+                if (guangData!!.images.size == 0) {
                     holder?.getView<ImageView>(R.id.iv_big_image)?.visibility = View.GONE
                 }
                 // This reads images[0]. A GONE view takes no taps, and iv_big_image is visible
@@ -276,10 +276,10 @@ class TeacherInfoAdapter(
 
                 holder.itemView!!.setOnAntiShakeClickListener {
                     UMHelper.onEvent(mContext!!, "click_dongtai")
-                    if (cb!!.type == 3 || cb!!.type == 4) {
-                        AppWebActivity.toAppWeb(mContext, cb!!.jumpUrl)
-                    } else if (cb!!.type == 5 || cb!!.type == 6) {
-                        if (cb!!.hasAuth == 1) {
+                    if (guangData!!.type == 3 || guangData!!.type == 4) {
+                        AppWebActivity.toAppWeb(mContext, guangData!!.jumpUrl)
+                    } else if (guangData!!.type == 5 || guangData!!.type == 6) {
+                        if (guangData!!.hasAuth == 1) {
                             VipStockActivity.toUserAction(
                                 mContext,
                                 4,
@@ -292,9 +292,9 @@ class TeacherInfoAdapter(
                                 "857"
                             )
                         }
-                    } else if(cb!!.type == 9){
+                    } else if(guangData!!.type == 9){
 
-                            AppWebActivity.toAppWeb(mContext, cb!!.jumpUrl)
+                            AppWebActivity.toAppWeb(mContext, guangData!!.jumpUrl)
 
                     }
                 }
@@ -307,7 +307,7 @@ class TeacherInfoAdapter(
             holder?.getView<RecyclerView?>(R.id.rv_image)?.layoutManager = GridLayoutManager(mContext, 3)
 
             holder?.getView<RecyclerView?>(R.id.rv_image)?.adapter = adapter
-            adapter?.setList(cb.images)
+            adapter?.setList(guangData.images)
             adapter?.notifyDataSetChanged()
 
             //            关注/取消关注
@@ -316,7 +316,7 @@ class TeacherInfoAdapter(
                     // Follow and unfollow pass 0 as the click type, and only after the login check
                     // succeeds.
                     AppHelper.checkLoginAction(mContext!!){//是否登录
-                        itemSelectListener?.click(0, cb, position)
+                        itemSelectListener?.click(0, guangData, position)
                     }
                 }
 
@@ -346,7 +346,7 @@ class TeacherInfoAdapter(
         } else if (holder is HotLineViewHolder) {
 
             // Hot lines are shown three per group, and nowPosition picks the group displayed.
-            val listArray = splitList(cb.hotLine!!, 3)
+            val listArray = splitList(guangData.hotLine!!, 3)
             changePager(holder, listArray.get(nowPosition))
             // The change button is made visible only when there is more than one group.
             if (listArray?.size!! > 1) {
@@ -387,7 +387,7 @@ class TeacherInfoAdapter(
                 }
 
             holder?.getView<RecyclerView?>(R.id.rv_hot_sub)?.adapter = hotSubAdapter
-            hotSubAdapter.setList(cb.imitateListData)
+            hotSubAdapter.setList(guangData.imitateListData)
             hotSubAdapter.notifyDataSetChanged()
         }
     }
