@@ -82,8 +82,8 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
         val riskPrice = holder?.getView<TextView>(R.id.tv_riskPrice)
         riskPrice?.text = (java.lang.String.format("%.2f",item.riskPrice))
 
-        val position2 = holder?.getView<TextView>(R.id.tv_position)
-        position2?.text = (item.position ?: "").toString()
+        val positionTxt = holder?.getView<TextView>(R.id.tv_position)
+        positionTxt?.text = (item.position ?: "").toString()
 
         val targetIncrease = holder?.getView<TextView>(R.id.tv_createTimeStr)
         targetIncrease?.text = (item.targetIncrease).toString()
