@@ -201,8 +201,8 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
             val listMomentData = item.poolMoments
 
             if(listMomentData!!.size > 0){
-                val sdf1 = listMomentData!![0].createTime + " " + listMomentData!![0].content
-                val style1 = SpannableStringBuilder(sdf1)
+                val momentText = listMomentData!![0].createTime + " " + listMomentData!![0].content
+                val style1 = SpannableStringBuilder(momentText)
                 val textColor = Color.parseColor("#66000000")
                 // Greys characters 0 to 10, the leading createTime part of the line. setSpan needs
                 // the combined text to be at least 11 characters long, or it throws
@@ -213,8 +213,8 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
             }
 
             if(listMomentData!!.size > 1){
-                val sdf2 = listMomentData!![1].createTime + " " + listMomentData!![1].content
-                val style2 = SpannableStringBuilder(sdf2)
+                val momentText = listMomentData!![1].createTime + " " + listMomentData!![1].content
+                val style2 = SpannableStringBuilder(momentText)
                 val textColor = Color.parseColor("#66000000")
                 style2.setSpan(ForegroundColorSpan(textColor), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder?.getView<TextView>(R.id.tv_2)?.visibility = View.VISIBLE
@@ -223,8 +223,8 @@ class VipStockAdapter(context: Context, private var listener: SetOnItemClickList
             }
 
             if(listMomentData!!.size > 2){
-                val sdf3 = listMomentData!![2].createTime + " " + listMomentData!![2].content
-                val style3 = SpannableStringBuilder(sdf3)
+                val momentText = listMomentData!![2].createTime + " " + listMomentData!![2].content
+                val style3 = SpannableStringBuilder(momentText)
                 val textColor = Color.parseColor("#66000000")
                 style3.setSpan(ForegroundColorSpan(textColor), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder?.getView<TextView>(R.id.tv_3)?.visibility = View.VISIBLE
