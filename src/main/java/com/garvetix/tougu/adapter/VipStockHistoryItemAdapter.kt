@@ -233,7 +233,7 @@ class VipStockHistoryItemAdapter : BaseRvAdapter<StockPoolHistory> {
             } else {
                 holder?.getView<View>(R.id.tv_add1)?.run {
                     (this as TextView).visibility = View.VISIBLE
-                    (this as TextView).text = item.addTag[0]
+                    text = item.addTag[0]
                 }
                 holder?.getView<View>(R.id.tv_add2)?.run {
                     (this as TextView).visibility = View.GONE
