@@ -60,9 +60,9 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
         holder?.getView<TextView>(R.id.authorName)?.text = item.fromUserInfo?.nick
         //判断标签
         if (item.fromUserInfo?.tags != null && (item.fromUserInfo?.tags?.size ?: 0) > 0 && holder != null) {
-            val s = item.fromUserInfo?.tags
-            if (s != null) {
-                holder.getView<TextView>(R.id.authorTab)?.text = s[0]
+            val tags = item.fromUserInfo?.tags
+            if (tags != null) {
+                holder.getView<TextView>(R.id.authorTab)?.text = tags[0]
             }
         } else {
             holder?.getView<TextView>(R.id.authorTab)?.text = ""
