@@ -321,9 +321,9 @@ class FeaturedMsgAdapter (context: Context, private var hideDottedLine: Boolean 
         mTextView.setTextColor(ContextCompat.getColor(mContext!!, R.color.black_000000_80))
         // The size is in raw pixels and is applied with COMPLEX_UNIT_PX below, so it is not scaled
         // again as sp.
-        val s14 = mContext!!.resources.getDimension(R.dimen.dimen_21px)
+        val textSize = mContext!!.resources.getDimension(R.dimen.dimen_21px)
         mTextView.includeFontPadding = false
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,s14)
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize)
         mTextView.setPadding(0,0,0, mContext!!.resources.getDimensionPixelSize(R.dimen.dimen_10px))
         val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
