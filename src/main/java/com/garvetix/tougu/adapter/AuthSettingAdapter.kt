@@ -40,12 +40,12 @@ class AuthSettingAdapter(context: Context, listener: OnSettingChangeListener, ty
         (holder?.getView(R.id.switch_center) as OnOffView?)?.setOnAntiShakeClickListener {
             // Only the flipped value is reported; the item itself is not changed here. Value 0
             // reports 1, and any other value reports 0.
-            val v = if (item.center.value == 0) 1 else 0
-            listener?.onStateChange(position, item.center.key, 0, v)
+            val flag = if (item.center.value == 0) 1 else 0
+            listener?.onStateChange(position, item.center.key, 0, flag)
         }
         (holder?.getView(R.id.switch_push) as OnOffView?)?.setOnAntiShakeClickListener {
-            val v = if (item.push.value == 0) 1 else 0
-            listener?.onStateChange(position, item.push.key, 1, v)
+            val flag = if (item.push.value == 0) 1 else 0
+            listener?.onStateChange(position, item.push.key, 1, flag)
         }
     }
 
