@@ -64,10 +64,10 @@ class CourseMeAdapter constructor(
                 val lesstime = "剩余天数：" + course.lessTime + "天"
                 holder?.getView<TextView>(R.id.tv_remaining_day)
                     ?.setText(lesstime)
-                val no_buy = holder?.getView<TextView>(R.id.tv_valid_time)
+                val validTime = holder?.getView<TextView>(R.id.tv_valid_time)
                 // Shows the validity period as "start ~ end".
                 val txt = course.startTime + " ~ " + course.overTime
-                no_buy?.setText(txt)
+                validTime?.setText(txt)
 
                 // Tapping the remaining-days row toggles the validity text. When the text is shown
                 // the icon is spread, and when hidden it is fold.
@@ -76,20 +76,20 @@ class CourseMeAdapter constructor(
                         View.OnClickListener {
                         override fun onClick(v: View?) {
                             var img = holder.getView<ImageView>(R.id.iv_fold_state)
-                            if (no_buy?.visibility == View.GONE) {
+                            if (validTime?.visibility == View.GONE) {
                                 SimpleLoader.loadLocalImage(
                                     img!!,
                                     R.mipmap.spread,
                                     R.mipmap.img_load_fail
                                 )
-                                no_buy?.visibility = View.VISIBLE
+                                validTime?.visibility = View.VISIBLE
                             }else{
                                 SimpleLoader.loadLocalImage(
                                     img!!,
                                     R.mipmap.fold,
                                     R.mipmap.img_load_fail
                                 )
-                                no_buy?.visibility = View.GONE
+                                validTime?.visibility = View.GONE
                             }
                         }
 
