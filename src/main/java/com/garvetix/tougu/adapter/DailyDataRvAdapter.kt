@@ -82,24 +82,24 @@ class DailyDataRvAdapter(
         // Price and change are filled only when the quote belongs to this row's code. Otherwise
         // both show "--".
         if (item.publicityElem != null && item.code == item.publicityElem!!.stockCode) {
-            var src = "+"
+            var sign = "+"
             var color = R.color.white
             var bg = R.drawable.bg_red_ef4032_5radius
             var tvColor = R.color.red_EF4032_100
             // A positive change gets "+" and red, a negative one gets green, and zero gets gray. A
             // null stockChange throws here.
             if (item.publicityElem!!.stockChange!! > 0) {
-                src = "+"
+                sign = "+"
                 bg = R.drawable.bg_red_ef4032_5radius
                 color = R.color.white
                 tvColor = R.color.red_EF4032_100
             } else if (item.publicityElem!!.stockChange!! < 0) {
-                src = ""
+                sign = ""
                 bg = R.drawable.bg_green_2bb02b_5radius
                 color = R.color.white
                 tvColor = R.color.red_2BB02B_100
             } else {
-                src = ""
+                sign = ""
                 bg = R.drawable.bg_gray_5e5e5e_5radius
                 color = R.color.black_000000_80
                 tvColor = R.color.black_000000_80
@@ -110,7 +110,7 @@ class DailyDataRvAdapter(
             )
             holder?.setText(
                 R.id.tv_gain,
-                "$src${NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0)}" + "%"
+                "$sign${NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0)}" + "%"
             )
             holder?.setBackgroundRes(R.id.tv_gain, bg)
             holder?.setTextColorId(R.id.tv_gain, color)
