@@ -22,12 +22,12 @@ class HistoryFeedBackAdapter(private var context: Context) :
     ) {
         // Every view lookup is nullable, so a layout missing an id leaves that field unset instead
         // of crashing.
-        val tv_title: ExpandableTextView? = holder?.getView(R.id.tv_content) as ExpandableTextView?
+        val tv_content: ExpandableTextView? = holder?.getView(R.id.tv_content) as ExpandableTextView?
         val tv_type: TextView? = holder?.getView(R.id.tv_type) as TextView?
         val tv_time: TextView? = holder?.getView(R.id.tv_time) as TextView?
         val tv_status: TextView? = holder?.getView(R.id.tv_status) as TextView?
         val ll: LinearLayout? = holder?.getView(R.id.ll_item) as LinearLayout?
-        tv_title?.setContent(item.content)
+        tv_content?.setContent(item.content)
         tv_time?.text = item.createTime
         tv_type?.text = item.suggestTitle
 
