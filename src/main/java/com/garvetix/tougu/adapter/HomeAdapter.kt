@@ -46,16 +46,16 @@ class HomeAdapter(private var context: Context, private var mList: List<Record>)
         // The when branches match the type values returned by getItemViewType.
         when (viewType) {
             0 -> {
-                val myHolder = LayoutInflater.from(context).inflate(R.layout.home_function_item, parent, false)
-                return TypeViewHolderOne(myHolder)
+                val itemView = LayoutInflater.from(context).inflate(R.layout.home_function_item, parent, false)
+                return TypeViewHolderOne(itemView)
             }
             1 -> {
-                val myHolder = LayoutInflater.from(context).inflate(R.layout.home_data_item, parent, false)
-                return TypeViewHolderTwo(myHolder)
+                val itemView = LayoutInflater.from(context).inflate(R.layout.home_data_item, parent, false)
+                return TypeViewHolderTwo(itemView)
             }
             else -> {
-                val myHolder = LayoutInflater.from(context).inflate(R.layout.home_data_item, parent, false)
-                return TypeViewHolderTwo(myHolder)
+                val itemView = LayoutInflater.from(context).inflate(R.layout.home_data_item, parent, false)
+                return TypeViewHolderTwo(itemView)
             }
         }
     }
