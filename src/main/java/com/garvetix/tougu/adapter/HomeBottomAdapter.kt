@@ -36,7 +36,7 @@ class HomeBottomAdapter : BaseRvAdapter<HomeBannerData> {
         context: Context,
         listener: OnItemClickListener,
         type: Int = 0,
-        aaa: String
+        stockFastLayoutMarker: String
     ) : super(context, R.layout.item_stock_fast) {
         this.listener = listener
         this.type = type
