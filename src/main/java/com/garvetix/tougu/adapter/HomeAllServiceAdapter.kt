@@ -44,11 +44,11 @@ class HomeAllServiceAdapter(context: Context, private var onPageChangeListener: 
         mAdapter?.setList(item.icons.toMutableList())
         mAdapter?.notifyDataSetChanged()
 
-        // The bind-time position is captured, and only gaining focus (z true) reports the page.
+        // The bind-time position is captured, and only gaining focus (hasFocus true) reports the page.
         holder?.getView<MyGridView?>(R.id.item_home_function)?.onFocusChangeListener =
             object : View.OnFocusChangeListener {
-                override fun onFocusChange(view: View?, z: Boolean) {
-                    if (z) {
+                override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                    if (hasFocus) {
                         onPageChangeListener?.onPageChange(position)
                     }
                 }
