@@ -18,8 +18,8 @@ class HomeModulePagerAdapter(private var mData:List<HomeLiveData> = ArrayList())
         return mData.size
     }
 
-    override fun isViewFromObject(view: View, datas: Any): Boolean {
-        return view == datas
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view == `object`
     }
 
     /**
@@ -42,8 +42,8 @@ class HomeModulePagerAdapter(private var mData:List<HomeLiveData> = ArrayList())
         return  img
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, datas: Any) {
-        container.removeView(datas as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     /**
