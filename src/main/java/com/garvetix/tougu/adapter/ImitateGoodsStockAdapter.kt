@@ -19,7 +19,7 @@ import com.garvetix.tougu.utils.AppHelper
 import com.garvetix.tougu.utils.StockHelper
 import java.util.Locale
 
-class ImitateGoodsStockAdapter(context: Context, private var onGoToAllCourse: OnAddChangeListener?) :
+class ImitateGoodsStockAdapter(context: Context, private var onAddChangeListener: OnAddChangeListener?) :
     BaseRvAdapter<StockPoolGoodTopData>(context, R.layout.item_imitate_good_stock) {
     private var position = 0
     private var type = 0
@@ -79,7 +79,7 @@ class ImitateGoodsStockAdapter(context: Context, private var onGoToAllCourse: On
         // Requires login first, then passes the item and its bound position to the listener.
         holder?.getView<ImageView>(R.id.iv_add)?.setOnAntiShakeClickListener {
             AppHelper.checkLoginAction(mContext!!) {
-                onGoToAllCourse?.change(
+                onAddChangeListener?.change(
                     item, position
                 )
             }
