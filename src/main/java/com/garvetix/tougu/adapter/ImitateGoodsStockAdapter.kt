@@ -52,8 +52,8 @@ class ImitateGoodsStockAdapter(context: Context, private var onAddChangeListener
         var code = item.stockCode ?: ""
         if (code.isNotEmpty()) {
             if (code.contains(".")) {
-                val i1 = code.lastIndexOf(".")
-                code = code.substring(0, i1)
+                val dotIndex = code.lastIndexOf(".")
+                code = code.substring(0, dotIndex)
             }
         }
 
