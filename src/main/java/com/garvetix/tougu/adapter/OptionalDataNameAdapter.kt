@@ -86,10 +86,10 @@ class OptionalDataNameAdapter constructor(context: Context, listener: OptionalDa
         }
         // Drops everything from the last dot on, e.g. "600000.SH" becomes "600000". A code with no
         // dot is shown as is.
-        var name: String = item.stock ?: ""
-        if (name.isNotEmpty() && name.contains(".")) {
-            var i1 = name.lastIndexOf(".")
-            name = name.substring(0, i1)
+        var stockCode: String = item.stock ?: ""
+        if (stockCode.isNotEmpty() && stockCode.contains(".")) {
+            var dotIndex = stockCode.lastIndexOf(".")
+            stockCode = stockCode.substring(0, dotIndex)
         }
         holder?.getView<LinearLayout>(R.id.ll_item)?.setOnClickListener {
             // Rows whose quote has not arrived do nothing when tapped.
@@ -98,7 +98,7 @@ class OptionalDataNameAdapter constructor(context: Context, listener: OptionalDa
                 StockLineActivity.toStockLine(mContext, data)
             }
         }
-        holder?.setText(R.id.optional_name_item_code, name)
+        holder?.setText(R.id.optional_name_item_code, stockCode)
     }
 
     /**
