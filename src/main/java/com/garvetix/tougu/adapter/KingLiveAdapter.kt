@@ -85,9 +85,9 @@ class KingLiveAdapter(context: Context, onItemChildClick: KingLiveAdapter.OnItem
             rvAuto?.run { layoutManager = LinearLayoutManager(mContext) }
             // The adapter is attached and auto-scroll started only when msgs is non-empty.
             if (this.msgs.size > 0) {
-                val data = AutoAdapter(mContext!!, this.msgs)
-                holder?.getView<AutoTopPollRecyclerView>(R.id.rv_auto)?.run { adapter = data }
-                data.notifyDataSetChanged()
+                val autoAdapter = AutoAdapter(mContext!!, this.msgs)
+                holder?.getView<AutoTopPollRecyclerView>(R.id.rv_auto)?.run { adapter = autoAdapter }
+                autoAdapter.notifyDataSetChanged()
                 holder?.getView<AutoTopPollRecyclerView>(R.id.rv_auto)?.run { start() }
             }
             // The listener gets the position captured at bind time, and only after the login check
