@@ -15,8 +15,7 @@ class KingFragmentPagerAdapter(fm: FragmentManager, size: Int):CustomPagerAdapte
     private val frags = mutableMapOf<String, CustomFragment>()
 
     override fun getNewFragment(position: Int): Fragment {
-        val fragment =  KingListFragment(position)
-        return fragment
+        return KingListFragment(position)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

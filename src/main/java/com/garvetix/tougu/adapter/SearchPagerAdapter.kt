@@ -16,8 +16,7 @@ class SearchPagerAdapter : CustomPagerAdapter {
     constructor(fm: FragmentManager, itemCount: Int) : super(fm, itemCount)
 
     override fun getNewFragment(position: Int): Fragment {
-        val fragment = SearchHotFragment()
-        return fragment
+        return SearchHotFragment()
     }
 
 }

@@ -22,8 +22,7 @@ abstract class SimplePagerAdapter<T> : CustomPagerAdapter {
      */
     override fun getNewFragment(position: Int): Fragment {
         val data = list[position];
-        val onNewFragment = onNewFragment(position, data)
-        return onNewFragment;
+        return onNewFragment(position, data);
     }
 
     override fun getCount(): Int {
