@@ -21,7 +21,7 @@ import java.util.Locale
 class ImitateTeacherAdapter(
     context: Context,
     private var onGoToAllCourse: OnGoToAllCourse?,//去订阅所有课程
-    private var position: Int = 0 //0 总排行  1半月排行 2 周排行
+    private var rankPeriod: Int = 0 //0 总排行  1半月排行 2 周排行
 
 ): BaseRvAdapter<ImitateListData>(context, R.layout.item_imitate_teacher) {
 
@@ -31,10 +31,6 @@ class ImitateTeacherAdapter(
      */
     var type = 0//点击状态 0,1,2
 
-    /**
-     * The position parameter shadows the constructor property, which is why the ranking period is
-     * read through this@ImitateTeacherAdapter.
-     */
     override fun convert(
         holder: ItemView?,
         item: ImitateListData,
@@ -86,7 +82,7 @@ class ImitateTeacherAdapter(
 
 
         //3个数据
-        if (this@ImitateTeacherAdapter.position == 2) {
+        if (rankPeriod == 2) {
 //            周收益
             holder?.getView<TextView>(R.id.tv_profit_name)?.text = "7日收益率"
             holder?.getView<TextView>(R.id.tv_success_name)?.text = "7日成功率"
@@ -96,7 +92,7 @@ class ImitateTeacherAdapter(
             // Rounding to two decimals through text before setColorText means the coloured value
             // matches what is printed, e.g. 3.14159 becomes "3.14" and then 3.14f.
             holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format(Locale.US, "%.2f",item.sevenProfitRate).toFloat(),"%")
-        } else if (this@ImitateTeacherAdapter.position == 1) {
+        } else if (rankPeriod == 1) {
 //            半月
             holder?.getView<TextView>(R.id.tv_profit_name)?.text = "15日收益率"
             holder?.getView<TextView>(R.id.tv_success_name)?.text = "15日成功率"
@@ -114,7 +110,7 @@ class ImitateTeacherAdapter(
             holder?.getView<TextView>(R.id.tv_profit)?.setColorText(String.format(Locale.US, "%.2f",item.totalYieldRate).toFloat(),"%")
             // -2 uses the total labels like 0, and also hides ll_zhanji. No branch sets it back to
             // visible.
-            if (this@ImitateTeacherAdapter.position == -2) {
+            if (rankPeriod == -2) {
                 holder?.getView<View>(R.id.ll_zhanji)?.visibility = View.GONE
             }
         }
