@@ -21,7 +21,7 @@ import java.util.Collections
 
 class LiveChatAdapter(
     context: Context,
-    position: Int,
+    pagerType: Int,
     msgId: Int? = 0,
     keyWord: String? = "",
     pageIndex: Int? = -1
@@ -36,7 +36,7 @@ class LiveChatAdapter(
      * Null arguments fall back to 0, "" and -1, the same values the fields start with.
      */
     init {
-        pagerType = position
+        this.pagerType = pagerType
         this.msgId = msgId ?: 0
         this.keyWord = keyWord ?: ""
         this.pageIndex = pageIndex ?: -1
