@@ -62,7 +62,7 @@ class LiveChatAdapter(
         val listInfo = liveMsgData.dealInfo
         // Only a single-part message gets a specific type; an empty dealInfo (size 0) falls into
         // the else branch and is typed 4, like a multi-part one.
-        val type = if (listInfo.size == 1) {
+        return if (listInfo.size == 1) {
             if (listInfo[0].isImg) {
                 1
             } else if (listInfo[0].isVoice) {
@@ -83,7 +83,6 @@ class LiveChatAdapter(
         } else {
             4
         }
-        return type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemView {
