@@ -21,11 +21,11 @@ class LiveChatSearchAdapter constructor(context: Context?,
     /**
      * Sections keyed by index, created lazily and reused across searches.
      */
-    private var dataList:MutableMap<Int,LiveChatSearchData> = HashMap()
+    private var dataMap:MutableMap<Int,LiveChatSearchData> = HashMap()
 
 
     fun isHasData():Boolean{
-        return dataList.isNotEmpty()
+        return dataMap.isNotEmpty()
     }
 
     fun setSearchKeys(searchKey:String){
@@ -33,29 +33,29 @@ class LiveChatSearchAdapter constructor(context: Context?,
     }
     fun setFirstSearch(it: LiveDataBean?){
         // A null result clears no section; each section is passed a null list instead.
-        if (dataList[0] == null) {
-            dataList[0] = LiveChatSearchData(0)
+        if (dataMap[0] == null) {
+            dataMap[0] = LiveChatSearchData(0)
         }
-        dataList[0]?.setList(true,it?.liveMsgs)
+        dataMap[0]?.setList(true,it?.liveMsgs)
 
-        if (dataList[1] == null) {
-            dataList[1] = LiveChatSearchData(1)
+        if (dataMap[1] == null) {
+            dataMap[1] = LiveChatSearchData(1)
         }
-        dataList[1]?.setList(true,it?.selectionLiveMsgs)
+        dataMap[1]?.setList(true,it?.selectionLiveMsgs)
 
-        if (dataList[2] == null) {
-            dataList[2] = LiveChatSearchData(2)
+        if (dataMap[2] == null) {
+            dataMap[2] = LiveChatSearchData(2)
         }
-        dataList[2]?.setList(true,it?.noticeLiveMsgs)
+        dataMap[2]?.setList(true,it?.noticeLiveMsgs)
 
         notifyDataSetChanged()
     }
     fun setList(isSetData:Boolean,index:Int,itemList:List<LiveMsg>?) {
-        if (dataList[index] == null) {
+        if (dataMap[index] == null) {
             // Unlike setFirstSearch, sections created here use the no-argument constructor.
-            dataList[index] = LiveChatSearchData()
+            dataMap[index] = LiveChatSearchData()
         }
-        dataList[index]?.setList(isSetData,itemList)
+        dataMap[index]?.setList(isSetData,itemList)
         notifyDataSetChanged()
     }
 
@@ -64,9 +64,9 @@ class LiveChatSearchAdapter constructor(context: Context?,
         var itemCount = 0
         // Only keys 0 until size are checked, so the keys must run from 0 without gaps; with keys
         // {0, 2} the section at 2 is never counted.
-        for (i in 0..dataList.size -1) {
-            if (dataList[i] != null) {
-                if (dataList[i]!!.dataList.size > 0) {
+        for (i in 0..dataMap.size -1) {
+            if (dataMap[i] != null) {
+                if (dataMap[i]!!.dataList.size > 0) {
                     itemCount++
                 }
             }
@@ -80,10 +80,10 @@ class LiveChatSearchAdapter constructor(context: Context?,
      */
     fun getRealList():List<LiveChatSearchData> {
         var list = ArrayList<LiveChatSearchData>()
-        for (i in 0..dataList.size -1) {
-            if (dataList[i] != null) {
-                if (dataList[i]!!.dataList.size > 0) {
-                    list.add(dataList[i]!!)
+        for (i in 0..dataMap.size -1) {
+            if (dataMap[i] != null) {
+                if (dataMap[i]!!.dataList.size > 0) {
+                    list.add(dataMap[i]!!)
                 }
             }
         }
