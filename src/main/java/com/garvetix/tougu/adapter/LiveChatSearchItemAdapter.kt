@@ -83,23 +83,23 @@ class LiveChatSearchItemAdapter(
 
         // Only the first occurrence of the key is coloured.
         if (!TextUtils.isEmpty(searchKey) && strResult.contains(searchKey)) {
-            var bRS = strResult.indexOf(searchKey)
-            var bRE = bRS + searchKey.length
+            var highlightStart = strResult.indexOf(searchKey)
+            var highlightEnd = highlightStart + searchKey.length
             // When the key starts past index 4, the head of the text is dropped. Two characters
             // before the key are kept and "..." is put in front, so the key always starts at 5.
             // Example: a key at 10 with length 2 gives "..." plus the text from 8, coloured at
             // 5..7.
-            if (bRS > 4) {
-                val iRS = bRS - 2
-                strResult = "...${strResult.subSequence(iRS, strResult.length)}"
-                bRE = bRE - bRS + 5
-                bRS = 5
+            if (highlightStart > 4) {
+                val cutStart = highlightStart - 2
+                strResult = "...${strResult.subSequence(cutStart, strResult.length)}"
+                highlightEnd = highlightEnd - highlightStart + 5
+                highlightStart = 5
                 spannableStr = SpannableStringBuilder(strResult)
             }
             spannableStr.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.red_EF4032_100)),
-                bRS,
-                bRE,
+                highlightStart,
+                highlightEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
