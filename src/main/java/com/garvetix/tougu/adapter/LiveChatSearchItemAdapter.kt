@@ -62,10 +62,10 @@ class LiveChatSearchItemAdapter(
             // 匹配位置基于原文,需减去已删除的长度
             var removed = 0
             while (mat.find()) {
-                val s = mat.start() - removed
-                val e = mat.end() - removed
-                msg = msg.removeRange(s, e)
-                removed += e - s
+                val start = mat.start() - removed
+                val end = mat.end() - removed
+                msg = msg.removeRange(start, end)
+                removed += end - start
             }
         }
 
