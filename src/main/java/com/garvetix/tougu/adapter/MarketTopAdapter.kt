@@ -18,7 +18,7 @@ import com.garvetix.tougu.ui.market.stock.StockLineActivity
 import java.util.ArrayList
 import java.util.HashMap
 
-class MarketTopAdapter(getmContext: Context?) : BaseRvAdapter<StockData>(getmContext, R.layout.market_top_item) {
+class MarketTopAdapter(context: Context?) : BaseRvAdapter<StockData>(context, R.layout.market_top_item) {
 
     private var bgRadius = 0f
 
