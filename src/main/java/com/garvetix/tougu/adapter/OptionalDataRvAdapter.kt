@@ -63,14 +63,14 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
                 if (PreferenceUtil.getPreferenceByKeyBoolean("AI")!!) {
                     // A missing stock code becomes an empty key. Everything from the last dot on
                     // is removed, so "600519.SH" gives "600519".
-                    var path = if (mData!![showPosition].publicityElem?.stockCode != null) mData!![showPosition].publicityElem?.stockCode else ""
-                    if (!path.isNullOrEmpty() && path!!.contains(".")) {
-                        path = path!!.substring(0, path!!.lastIndexOf("."))
+                    var stockCode = if (mData!![showPosition].publicityElem?.stockCode != null) mData!![showPosition].publicityElem?.stockCode else ""
+                    if (!stockCode.isNullOrEmpty() && stockCode!!.contains(".")) {
+                        stockCode = stockCode!!.substring(0, stockCode!!.lastIndexOf("."))
                     }
                     this.listener?.onStateChange(showPosition, 2)
                     AppWebActivity.toAppWeb(mContext, (BaseHttpUrls.getUrlInfo() +
                             "app/AiDiangnose/result/index.html?" +
-                            "key=${path}&showNav=0" +
+                            "key=${stockCode}&showNav=0" +
                             "&name=" + (if (mData!![showPosition].publicityElem?.stockName != null) mData!![showPosition].publicityElem?.stockName else "")))
                     closePop()
                 } else {
@@ -220,13 +220,13 @@ class OptionalDataRvAdapter(context: Context, listener: OptionalDataActionListen
         }
 
         //股票代码
-        var zero = if (item.stock != null) item.stock else ""
+        var stockCode = if (item.stock != null) item.stock else ""
         // Same suffix removal as the popup's key: the displayed code drops the part after the last
         // dot.
-        if (!zero.isNullOrEmpty() && zero!!.contains(".")) {
-           zero = zero!!.substring(0, zero!!.lastIndexOf("."))
+        if (!stockCode.isNullOrEmpty() && stockCode!!.contains(".")) {
+           stockCode = stockCode!!.substring(0, stockCode!!.lastIndexOf("."))
         }
-        holder?.setText(R.id.optional_item_cid, zero)
+        holder?.setText(R.id.optional_item_cid, stockCode)
 
 
         (holder?.getView(R.id.optional_item_add) as TextView?)?.setOnClickListener {
