@@ -40,16 +40,16 @@ class OptionalDataRvChangeAdapter constructor(context: Context, listener: Option
         }
 
         if (item.publicityElem != null && item.stock == item.publicityElem!!.stockCode) {
-            var colorResource = 0
-            var price = ""
+            var backgroundRes = 0
+            var sign = ""
             // The `!!` throws if the quote has no change value. The sign picks the badge: positive
             // is red with "+", negative is green, zero is gray. Only positive values get a prefix
             // here.
             if (item.publicityElem?.stockChange!! > 0) {
-                colorResource = R.drawable.bg_red_ef4032_5radius
-                price = "+"
+                backgroundRes = R.drawable.bg_red_ef4032_5radius
+                sign = "+"
             } else {
-                colorResource = if (item.publicityElem?.stockChange!! < 0) {
+                backgroundRes = if (item.publicityElem?.stockChange!! < 0) {
                     R.drawable.bg_green_2bb02b_5radius
                 } else {
                     R.drawable.bg_gray_5e5e5e_5radius
@@ -58,8 +58,8 @@ class OptionalDataRvChangeAdapter constructor(context: Context, listener: Option
             // Close and change are passed different divisors (100.0 and 10000.0) before they are
             // formatted.
             holder?.setText(R.id.optional_item_price, NumberUtil.formatToCeil(item.publicityElem!!.stockClose.toDouble(), 100.0))
-            holder?.setText(R.id.optional_item_member, price + NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0) + "%")
-            holder?.setBackgroundRes(R.id.optional_item_member, colorResource);
+            holder?.setText(R.id.optional_item_member, sign + NumberUtil.formatToCeil(item.publicityElem!!.stockChange.toDouble(), 10000.0) + "%")
+            holder?.setBackgroundRes(R.id.optional_item_member, backgroundRes);
 
             holder?.getView<LinearLayout>(R.id.optional_item_info)?.setOnClickListener {
                 var data = StockData(item.publicityElem!!.stockCode, item.publicityElem!!.stockName, -1)
