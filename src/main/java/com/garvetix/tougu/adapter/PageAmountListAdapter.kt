@@ -68,37 +68,37 @@ open class PageAmountListAdapter constructor(mContext: Context?, private var mPa
      */
     override fun onBindViewHolder(holder: ItemView, position: Int, payloads: MutableList<Any>) {
         val item = getRealItem(position)
-        var color = 0
-        var color1 = 0
-        var color2 = 0
-        var color3 = 0
-        var price1 = ""
-        var price2 = ""
-        var price3 = ""
+        var priceColor = 0
+        var changeColor = 0
+        var speedColor = 0
+        var deltaColor = 0
+        var changeSign = ""
+        var speedSign = ""
+        var deltaSign = ""
         if (item != null) {
-            color = if (item.upChange > 0) {
+            priceColor = if (item.upChange > 0) {
                 redTvColor
             } else if (item.upChange < 0) {
                 greenTvColor
             } else {
                 grayTvColor
             }
-            // color and color1 both follow upChange. They tint price and change alike.
-            color1 = if (item.upChange > 0) {
+            // priceColor and changeColor both follow upChange. They tint price and change alike.
+            changeColor = if (item.upChange > 0) {
                 redTvColor
             } else if (item.upChange < 0) {
                 greenTvColor
             } else {
                 grayTvColor
             }
-            color2 = if (item.upSpeed > 0) {
+            speedColor = if (item.upSpeed > 0) {
                 redTvColor
             } else if (item.upSpeed < 0) {
                 greenTvColor
             } else {
                 grayTvColor
             }
-            color3 = if (item.upDelta > 0) {
+            deltaColor = if (item.upDelta > 0) {
                 redTvColor
             } else if (item.upDelta < 0) {
                 greenTvColor
@@ -107,26 +107,26 @@ open class PageAmountListAdapter constructor(mContext: Context?, private var mPa
             }
             holder.setText(R.id.plate_main_content_item_info_val1, NumberUtil.formatToCeil(item.price.toDouble(), 100.0))
             // A "+" is added only for positive values. Zero and negative values get no prefix.
-            price1 = if (item.upChange > 0) {
+            changeSign = if (item.upChange > 0) {
                 "+"
             } else {
                 ""
             }
-            holder.setText(R.id.plate_main_content_item_info_val2, "$price1${NumberUtil.formatToCeil(item.upChange.toDouble(), 100.0)}%")
-            price2 = if (item.upSpeed > 0) {
+            holder.setText(R.id.plate_main_content_item_info_val2, "$changeSign${NumberUtil.formatToCeil(item.upChange.toDouble(), 100.0)}%")
+            speedSign = if (item.upSpeed > 0) {
                 "+"
             } else {
                 ""
             }
-            holder.setText(R.id.plate_main_content_item_info_val4, "$price2${NumberUtil.formatToCeil(item.upSpeed.toDouble(), 100.0)}%")
-            price3 = if (item.upDelta > 0) {
+            holder.setText(R.id.plate_main_content_item_info_val4, "$speedSign${NumberUtil.formatToCeil(item.upSpeed.toDouble(), 100.0)}%")
+            deltaSign = if (item.upDelta > 0) {
                 "+"
             } else {
                 ""
             }
             // val3 holds upDelta and carries no "%". val4 holds upSpeed. Volume and value in
             // val5/val6 keep their layout color.
-            holder.setText(R.id.plate_main_content_item_info_val3, "$price3${NumberUtil.formatToCeil(item.upDelta.toDouble(), 100.0)}")
+            holder.setText(R.id.plate_main_content_item_info_val3, "$deltaSign${NumberUtil.formatToCeil(item.upDelta.toDouble(), 100.0)}")
             holder.setText(R.id.plate_main_content_item_info_val5, NumberUtil.formatNums(item.upVol.toDouble()))
             holder.setText(R.id.plate_main_content_item_info_val6, NumberUtil.formatNums(item.upVal.toDouble()))
 
@@ -139,15 +139,15 @@ open class PageAmountListAdapter constructor(mContext: Context?, private var mPa
             holder.setText(R.id.plate_main_content_item_info_val6, "--")
             // All four texts are set to gray so a recycled row does not keep the previous row's
             // color.
-            color2 = grayTvColor
-            color3 = color2
-            color1 = color3
-            color = grayTvColor
+            speedColor = grayTvColor
+            deltaColor = speedColor
+            changeColor = deltaColor
+            priceColor = grayTvColor
         }
-        holder.setTextColor(R.id.plate_main_content_item_info_val1, color)
-        holder.setTextColor(R.id.plate_main_content_item_info_val2, color1)
-        holder.setTextColor(R.id.plate_main_content_item_info_val4, color2)
-        holder.setTextColor(R.id.plate_main_content_item_info_val3, color3)
+        holder.setTextColor(R.id.plate_main_content_item_info_val1, priceColor)
+        holder.setTextColor(R.id.plate_main_content_item_info_val2, changeColor)
+        holder.setTextColor(R.id.plate_main_content_item_info_val4, speedColor)
+        holder.setTextColor(R.id.plate_main_content_item_info_val3, deltaColor)
         holder.itemView?.setOnClickListener(View.OnClickListener {
             // Taps on rows without loaded data are ignored.
             item ?: return@OnClickListener
