@@ -40,8 +40,8 @@ class SecondColumnsTabAdapter(context: Context,itemSelectListener:SecondItemSele
             override fun onClick(p0: View?) {
                 // All flags are cleared first so only the tapped tab stays selected. The full
                 // redraw then removes the old highlight before the listener gets the new position.
-                for (index in mData!! ) {
-                    index.select = false
+                for (column in mData!! ) {
+                    column.select = false
                 }
                 mData?.get(position)?.select=true
                 this@SecondColumnsTabAdapter?.notifyDataSetChanged()
