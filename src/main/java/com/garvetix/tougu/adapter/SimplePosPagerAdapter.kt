@@ -24,9 +24,9 @@ abstract class SimplePosPagerAdapter<T> : CustomPagerAdapter {
      */
     override fun notifyDataSetChanged() {
         var i = 0
-        for (o in list) {
+        for (item in list) {
             if (i < fragments.size) {
-                onRefreshData(fragments.get(i), i, o)
+                onRefreshData(fragments.get(i), i, item)
             }
             i++
         }
@@ -46,17 +46,17 @@ abstract class SimplePosPagerAdapter<T> : CustomPagerAdapter {
     }
 
     override fun getItem(position: Int): Fragment {
-        val o = list[position]
+        val item = list[position]
         var fragment: Fragment? = null
         // Reuses the cached fragment at this index and refreshes it; only when none exists is a
         // new one built and cached.
         if (fragments.size > position) fragment = fragments[position]
         if (fragment == null) {
             while (fragments.size < position) fragments.add(onNewFragment(fragments.size, list[fragments.size]))
-            fragment = onNewFragment(position, o)
+            fragment = onNewFragment(position, item)
             fragments.add(fragment)
         } else {
-            onRefreshData(fragment, position, o)
+            onRefreshData(fragment, position, item)
         }
         return fragment!!
     }
