@@ -43,18 +43,18 @@ class StockAdapter(context: Context, listener: SetOnItemClickListener) : BaseRvA
             // passed to.
             var stockChildAdapter: StockChildAdapter? = null
             stockChildAdapter = StockChildAdapter(mContext!!,object : StockChildAdapter.SetOnItemClickListener {
-                // Type 0 collapses and type 1 expands stock position1 in place, then redraws the
+                // Type 0 collapses and type 1 expands stock childPosition in place, then redraws the
                 // child list. Any other type goes to the outer listener with this row's position.
                 // item.stocks must be non-null or !! throws.
-                override fun onItemClick(position1: Int, type: Int) {
+                override fun onItemClick(childPosition: Int, type: Int) {
                     if (type==0){
-                        item.stocks!![position1].isExpand = false
+                        item.stocks!![childPosition].isExpand = false
                         stockChildAdapter?.notifyDataSetChanged()
                     }else if (type==1){
-                        item.stocks!![position1].isExpand = true
+                        item.stocks!![childPosition].isExpand = true
                         stockChildAdapter?.notifyDataSetChanged()
                     }else{
-                        listener?.onItemClick(position,position1,type)
+                        listener?.onItemClick(position,childPosition,type)
                     }
                 }
             })
