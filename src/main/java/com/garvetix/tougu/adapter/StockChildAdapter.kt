@@ -31,7 +31,7 @@ class StockChildAdapter internal constructor(
 
         val img = holder?.getView<ImageView>(R.id.iv_img)
         val addImg = item.addImg
-        var s = item.stock?:""
+        var stockCode = item.stock?:""
         // Both branches set visibility because rows are recycled. Otherwise a row without an image
         // could keep a previous row's image.
         if (addImg != null) {
@@ -63,11 +63,11 @@ class StockChildAdapter internal constructor(
 
         // Drops everything from the last dot onward, so "123456.XX" shows as "123456". A code with
         // no dot is shown unchanged.
-        if (s.isNotEmpty() && s.contains(".")) {
-            val i = s.lastIndexOf(".")
-            s = s.substring(0, i)
+        if (stockCode.isNotEmpty() && stockCode.contains(".")) {
+            val i = stockCode.lastIndexOf(".")
+            stockCode = stockCode.substring(0, i)
         }
-        holder?.getView<TextView>(R.id.tv_stock_code)?.text = s
+        holder?.getView<TextView>(R.id.tv_stock_code)?.text = stockCode
 
 
 
@@ -75,13 +75,13 @@ class StockChildAdapter internal constructor(
             "投资顾问  " + item.icName + "   执业编号：" + item.icNumber
 
 
-        val s1 = StockHelper.getStockTag(item.stock)
+        val stockTag = StockHelper.getStockTag(item.stock)
         // The tag view is hidden when StockHelper gives null or an empty string for this code.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(stockTag)) {
             holder?.setVisible(R.id.tv_tag,false)
         } else {
             holder?.setVisible(R.id.tv_tag,true)
-            holder?.setText(R.id.tv_tag,s1)
+            holder?.setText(R.id.tv_tag,stockTag)
         }
         //展开效果
         if (item.isExpand) {
