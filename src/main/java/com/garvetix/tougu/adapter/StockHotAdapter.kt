@@ -29,8 +29,8 @@ class StockHotAdapter(context: Context, private var onItemChange: OnItemChangeLi
         // remove icon. The net effect is remove if any entry matches, otherwise add.
         holder?.getV<ImageView>(R.id.iv_add)?.setBackgroundResource(R.mipmap.stock_add)
         if (myList.size > 0){
-            for(i in myList){
-                if (i.stock == item.stock){
+            for(followItem in myList){
+                if (followItem.stock == item.stock){
                     holder?.getV<ImageView>(R.id.iv_add)?.setBackgroundResource(R.mipmap.stock_remove)
                     break
                 }else{
