@@ -120,13 +120,13 @@ open class StockHistoryAdapter(context: Context):SimpleBaseAdapter<StockPoolHist
 
         helper?.setText(R.id.stockNameTxt, item.stockName)
         helper?.setText(R.id.stockCodeTxt, stock)
-        val mutableListOf = StockHelper.getStockTag(stockCode = stock)
+        val stockTag = StockHelper.getStockTag(stockCode = stock)
         // The market tag is hidden when StockHelper returns null or empty for the trimmed code.
-        if (android.text.TextUtils.isEmpty(mutableListOf)) {
+        if (android.text.TextUtils.isEmpty(stockTag)) {
             helper?.setVisible(R.id.stockCodeLMTxt, false)
         } else {
             helper?.setVisible(R.id.stockCodeLMTxt, true)
-            helper?.setText(R.id.stockCodeLMTxt, mutableListOf)
+            helper?.setText(R.id.stockCodeLMTxt, stockTag)
         }
 
         if (!android.text.TextUtils.isEmpty(item.styleName)) {
