@@ -34,10 +34,9 @@ class StockFragmentPagerAdapter(fm: FragmentManager, size: Int) :
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The cache is overwritten on every instantiate, so it holds the latest instance per
         // position. Each item must be a CustomFragment or the cast throws.
-        val o = super.instantiateItem(container, position)
-        val s = preStr + position
-        frags[s] = o as CustomFragment
-        return o
+        val fragment = super.instantiateItem(container, position)
+        frags[preStr + position] = fragment as CustomFragment
+        return fragment
     }
 
     /**
