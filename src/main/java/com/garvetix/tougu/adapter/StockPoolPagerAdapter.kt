@@ -20,11 +20,11 @@ class StockPoolPagerAdapter(fm: FragmentManager, size: Int, private var stockId:
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var itemView:Any = super.instantiateItem(container, position)
+        var fragment:Any = super.instantiateItem(container, position)
         // Caches each instance under "position_N" so getPositionFragment can return it. Entries
         // are replaced but never removed.
-        frags[preStr + position] = itemView as CustomFragment
-        return itemView
+        frags[preStr + position] = fragment as CustomFragment
+        return fragment
     }
 
     fun getPositionFragment(position: Int): VipHomeFragment? {
