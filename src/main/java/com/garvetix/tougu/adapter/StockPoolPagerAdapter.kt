@@ -10,13 +10,13 @@ import com.garvetix.tougu.ui.main.child.OnHeightChange
 import com.garvetix.tougu.ui.stockpool.vipstockpool.VipHomeFragment
 
 /**
- * Position indexes stockId, so the page count must not exceed stockId's size.
+ * Position indexes tabList, so the page count must not exceed tabList's size.
  */
-class StockPoolPagerAdapter(fm: FragmentManager, size: Int, private var stockId: MutableList<HomeVipData>, private var onHeightChange: OnHeightChange?) : CustomPagerAdapter(fm, size) {
+class StockPoolPagerAdapter(fm: FragmentManager, size: Int, private var tabList: MutableList<HomeVipData>, private var onHeightChange: OnHeightChange?) : CustomPagerAdapter(fm, size) {
     private var preStr = "position_"
     private val frags: MutableMap<String, CustomFragment> = HashMap()
     override fun getNewFragment(position: Int): Fragment {
-        return VipHomeFragment(position, stockId[position].id, onHeightChange)
+        return VipHomeFragment(position, tabList[position].id, onHeightChange)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
