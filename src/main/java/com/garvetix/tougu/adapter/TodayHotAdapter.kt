@@ -121,7 +121,7 @@ class TodayHotAdapter(context: Context, private var readListener: ReadListener, 
      * "cn" key selects type 1 and no "cn" selects type 2.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) as MessageRecord
+        val item = getItem(position)
         val p = item.actionParameter
         val jsonObject = try { JSONObject(p) } catch (e: Exception) { JSONObject() }
         return if (jsonObject.has("cn")) {
