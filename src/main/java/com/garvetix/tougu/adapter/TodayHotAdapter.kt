@@ -25,8 +25,7 @@ class TodayHotAdapter(context: Context, private var readListener: ReadListener, 
         // NewViewHolder rows take their fields from the actionParameter JSON: "cn" column name,
         // "i" image url, "t" badge flag, "c" title. Each is applied only when its key exists.
         if (holder is NewViewHolder) {
-            val p = messageRecord.actionParameter
-            val jsonObject = JSONObject(p)
+            val jsonObject = JSONObject(messageRecord.actionParameter)
             if (jsonObject.has("cn")) {
                 column?.text = jsonObject.getString("cn")
             }
