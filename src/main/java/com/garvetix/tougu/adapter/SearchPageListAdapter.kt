@@ -143,10 +143,10 @@ class SearchPageListAdapter(context: Context, listener: SearchActListener?) :
         }
         val nameStr: CharSequence = item.showStockName
         val codeStr: CharSequence = item.showStockCode
-        val strName = fillStr(nameStr)
-        val codeName = fillStr(codeStr)
-        holder?.setText(R.id.search_list_item_content_name, strName)
-        holder?.setText(R.id.search_list_item_content_code, codeName)
+        val highlightedName = fillStr(nameStr)
+        val highlightedCode = fillStr(codeStr)
+        holder?.setText(R.id.search_list_item_content_name, highlightedName)
+        holder?.setText(R.id.search_list_item_content_code, highlightedCode)
         holder?.setOnClickListener(R.id.search_list_item_content_icon) {
             // The action code tells the listener what to do: 2 means unfollow and 1 means follow,
             // based on the state when the row was bound.
