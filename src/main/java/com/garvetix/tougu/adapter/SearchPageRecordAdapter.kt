@@ -28,24 +28,24 @@ class SearchPageRecordAdapter(context: Context, hotClickListener: HotClickListen
     }
 
     override fun convert(holder: ItemView?, item: StockRecordTop, position: Int, itemCount: Int) {
-        var tvTitle: TextView? = holder?.getView(R.id.search_hot_item_position) as TextView?
-        tvTitle?.text = (position + 1).toString()
+        var tvPosition: TextView? = holder?.getView(R.id.search_hot_item_position) as TextView?
+        tvPosition?.text = (position + 1).toString()
         // The badge shows the 1-based rank. Only positions 0 to 5 get a rounded background here,
         // running from red at rank 1 to light gray at rank 6.
         if (position == 0) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius, Color.parseColor("#FF3B30")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius, Color.parseColor("#FF3B30")))
         } else if (position == 1) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FA541C")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FA541C")))
         } else if (position == 2) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FF9500")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FF9500")))
         } else if (position == 3) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FFCC00")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#FFCC00")))
         } else if (position == 4) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#999999")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#999999")))
         } else if (position == 5) {
-            tvTitle?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#E5E5EA")))
+            tvPosition?.setBackground(getDrawableBg(bgRadius,  Color.parseColor("#E5E5EA")))
         } else {
-            tvTitle?.setBackground(null)
+            tvPosition?.setBackground(null)
         }
 
         holder?.setText(R.id.search_hot_item_name, item.stockName)
