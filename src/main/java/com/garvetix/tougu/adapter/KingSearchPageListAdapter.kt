@@ -237,11 +237,11 @@ class KingSearchPageListAdapter(context: Context, private var listener: KingSear
 
     /**
      * 添加新关注
-     * @param it FollowItem?
+     * @param followItem FollowItem?
      */
-    fun addFollow(it: FollowItem?) {
+    fun addFollow(followItem: FollowItem?) {
         // A null item adds nothing, but the list is still redrawn.
-        it?.let {
+        followItem?.let {
             followList?.add(it)
         }
         notifyDataSetChanged()

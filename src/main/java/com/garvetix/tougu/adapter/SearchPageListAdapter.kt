@@ -251,9 +251,9 @@ class SearchPageListAdapter(context: Context, listener: SearchActListener?) :
         notifyDataSetChanged()
     }
 
-    fun addFollow(it: FollowItem?) {
-        if (null != it) {
-            followList?.add(it)
+    fun addFollow(followItem: FollowItem?) {
+        if (null != followItem) {
+            followList?.add(followItem)
         }
         // The list is redrawn even when the item is null.
         notifyDataSetChanged()
