@@ -61,6 +61,6 @@ class VipStockHistoryAdapter(
      * The first argument gets the outer row's position and the second the inner row's position.
      */
     interface SetOnItemClickListener {
-        fun onItemClick(clickPosition: Int, position: Int, type: Int)
+        fun onItemClick(position: Int, subPosition: Int, type: Int)
     }
 }
