@@ -17,9 +17,9 @@ class CourseInfoListBind(private var listener: OnchangeVideoListener) : IItemBin
         // The divider is hidden only above the first row.
         holder?.getView<View>(ModuleR.id.lineView)?.visibility = if (position == 0) View.GONE else View.VISIBLE
         val data = data as VideoDataX
-        holder?.setText(2131364528, data.videoName)
+        holder?.setText(R.id.videoNameTxt, data.videoName)
         holder?.setText(R.id.videoTimeTxt, "▶ ${SecondsToHours().formatTimeS(data.videoLength)}")
-        holder?.setText(2131364529, data.videoTime)
+        holder?.setText(R.id.videoDateTxt, data.videoTime)
 
 
         // Whole-percent progress from integer division. For example, 45 of 60 seconds gives 75. A
@@ -47,10 +47,10 @@ class CourseInfoListBind(private var listener: OnchangeVideoListener) : IItemBin
         //选中状态
         if (data.isSelect) {
             if (holder != null) {
-                holder.setTextColorRes(2131364528, R.color.blue)
+                holder.setTextColorRes(R.id.videoNameTxt, R.color.blue)
             }
             if (holder != null) {
-                holder.setTextColorRes(2131364529, R.color.blue)
+                holder.setTextColorRes(R.id.videoDateTxt, R.color.blue)
             }
             if (holder != null) {
                 holder.setTextColorRes(R.id.watchTimeTxt, R.color.blue)
@@ -60,10 +60,10 @@ class CourseInfoListBind(private var listener: OnchangeVideoListener) : IItemBin
             GlideApp.with(holder?.context!!).asGif().load(R.drawable.play).centerCrop().into(playImg!!)
         } else if (progress > 0) {
             if (holder != null) {
-                holder.setTextColorRes(2131364528, R.color.black_000000_40)
+                holder.setTextColorRes(R.id.videoNameTxt, R.color.black_000000_40)
             }
             if (holder != null) {
-                holder.setTextColorRes(2131364529, R.color.black_000000_40)
+                holder.setTextColorRes(R.id.videoDateTxt, R.color.black_000000_40)
             }
             if (holder != null) {
                 holder.setTextColorRes(R.id.watchTimeTxt, R.color.black_000000_40)
@@ -71,10 +71,10 @@ class CourseInfoListBind(private var listener: OnchangeVideoListener) : IItemBin
 
         } else {
             if (holder != null) {
-                holder.setTextColorRes(2131364528, R.color.black_000000_85)
+                holder.setTextColorRes(R.id.videoNameTxt, R.color.black_000000_85)
             }
             if (holder != null) {
-                holder.setTextColorRes(2131364529, R.color.black_000000_85)
+                holder.setTextColorRes(R.id.videoDateTxt, R.color.black_000000_85)
             }
             if (holder != null) {
                 holder.setTextColorRes(R.id.watchTimeTxt, R.color.black_000000_85)
