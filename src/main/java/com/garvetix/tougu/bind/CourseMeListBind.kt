@@ -33,7 +33,7 @@ class CourseMeListBind(index: Int, onGoToAllCourse: OnGoToAllCourse, token: Stri
         // Login is read from the stored "token" preference on every bind, not from the constructor
         // argument. When it is empty, only the login link is wired.
         if (PreferenceUtil.getPreferenceByKey("token") == "") {
-            holder?.getView<TextView>(2131364337)?.setOnClickListener(object : View.OnClickListener {
+            holder?.getView<TextView>(R.id.tv_to_login)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     AppHelper.toLoginPage(holder!!.context)
                 }
@@ -43,7 +43,7 @@ class CourseMeListBind(index: Int, onGoToAllCourse: OnGoToAllCourse, token: Stri
             // placeholder row may hold any object.
             if (itemCount == 0) {
                 //未购买课程
-                holder?.getView<TextView>(2131364288)?.setOnClickListener(object : View.OnClickListener {
+                holder?.getView<TextView>(R.id.tv_go_all_course)?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         onGoToAllCourse?.goToAllCourse()
                     }
