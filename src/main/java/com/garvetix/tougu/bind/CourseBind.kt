@@ -16,7 +16,7 @@ import com.garvetix.tougu.utils.TextUtils
 class CourseBind(var name: String) : IItemBind<CourseData> {
     override fun bind(holder: ItemView?, data: CourseData, position: Int, itemCount: Int) {
         holder?.setText(R.id.groupNameTxt, data.categoryName)
-        val itemLayout = holder?.getView<View>(2131362118)
+        val itemLayout = holder?.getView<View>(R.id.courseItemGp)
         // The row must sit in a LinearLayout. If the holder or view is missing, this cast to a
         // non-null type throws.
         val params = itemLayout?.layoutParams as LinearLayout.LayoutParams
@@ -37,7 +37,7 @@ class CourseBind(var name: String) : IItemBind<CourseData> {
         SimpleLoader.loadImage(holder?.getView<ImageView>(R.id.course_pic)!!, data.img, true, R.mipmap.img_load_fail)
         holder.setText(com.garvetix.appmodule.R.id.nameTxt, data.title)
         // A null avatar is passed as an empty string, so the failure image shows.
-        SimpleLoader.loadImage(holder.getView<ImageView>(2131361963)!!, data.columnLecturerAvatar
+        SimpleLoader.loadImage(holder.getView<ImageView>(R.id.lecturerAvatarImg)!!, data.columnLecturerAvatar
                 ?: "", true, R.mipmap.img_load_fail)
         holder.setText(R.id.teacherNameTxt, data.columnLecturer)
         holder.setText(R.id.watchTotalTxt, "学习次数：${TextUtils.showStudyTimes(data.playCnt)}")
