@@ -136,7 +136,7 @@ class TeacherInfoAdapter(
                     UMHelper.onEvent(mContext!!, "click_dongtai")
                     AppWebActivity.toAppWeb(mContext, guangData!!.url)
                 }//各种跳转
-                holder.getView<View>(2131363619)?.visibility = View.GONE
+                holder.getView<View>(R.id.ll_live_state)?.visibility = View.GONE
                 holder.getView<TextView>(R.id.tv_content)?.visibility = View.VISIBLE
 
                 val content = getClickableHtml(guangData?.content)
@@ -184,7 +184,7 @@ class TeacherInfoAdapter(
             } else if (guangData?.type == 1 || guangData?.type == 2) {
                 // Types 1 and 2 hide the text and the other image views. When contentId equals the
                 // advisor's liveId, rl_live_2 is shown, otherwise rl_un_live.
-                holder.getView<View>(2131363619)?.visibility = View.VISIBLE
+                holder.getView<View>(R.id.ll_live_state)?.visibility = View.VISIBLE
                 if (guangData.contentId == guangData.invest!!.liveId) {
                     holder.getView<RelativeLayout>(R.id.rl_live_2)?.visibility = View.VISIBLE
                     holder.getView<RelativeLayout>(R.id.rl_un_live)?.visibility = View.GONE
@@ -219,7 +219,7 @@ class TeacherInfoAdapter(
                 // Types 3 to 9 show text and at most the first image. Types 3, 4 and 9 open
                 // jumpUrl. Types 5 and 6 open the VIP stock page when hasAuth == 1 and the advisor
                 // detail page otherwise. Types 7 and 8 open nothing.
-                holder.getView<View>(2131363619)?.visibility = View.GONE
+                holder.getView<View>(R.id.ll_live_state)?.visibility = View.GONE
                 holder.getView<TextView>(R.id.tv_content)?.visibility = View.VISIBLE
                 val content = getClickableHtml(guangData?.content)
                 holder.getView<TextView>(R.id.tv_content)?.setText(content)
