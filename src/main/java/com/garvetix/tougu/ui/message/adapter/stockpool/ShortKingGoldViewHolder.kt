@@ -80,7 +80,7 @@ class ShortKingGoldViewHolder : StockPoolBaseViewHolder {
         setTextColor(R.id.price2Txt, isRead, descColor, textColorRead)
         setTextColor(R.id.price3DescTxt, isRead, descColor, textColorRead)
         setTextColor(R.id.price3Txt, isRead, descColor, textColorRead)
-        setTextColor(2131364175, isRead, descColor, textColorRead)
+        setTextColor(R.id.tv_name3, isRead, descColor, textColorRead)
         setTextColor(R.id.tv_3, isRead, textColor, textColorRead)
         setTextColor(R.id.tv_reason, isRead, descColor, textColorRead)
         setTextColor(R.id.tv_time, isRead, descColor, textColorRead)

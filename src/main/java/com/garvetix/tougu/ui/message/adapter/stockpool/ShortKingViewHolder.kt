@@ -74,7 +74,7 @@ class ShortKingViewHolder(context: Context, parent: ViewGroup) : StockPoolBaseVi
         setTextColor(R.id.price2Txt, isRead, descColor, textColorRead)
         setTextColor(R.id.price3DescTxt, isRead, descColor, textColorRead)
         setTextColor(R.id.price3Txt, isRead, descColor, textColorRead)
-        setTextColor(2131364175, isRead, descColor, textColorRead)
+        setTextColor(R.id.tv_name3, isRead, descColor, textColorRead)
         // tv_3 uses the normal text color while unread, unlike the dimmer description color of its
         // neighbours.
         setTextColor(R.id.tv_3, isRead, textColor, textColorRead)
