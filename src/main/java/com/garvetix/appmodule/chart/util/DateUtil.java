@@ -622,8 +622,7 @@ public class DateUtil {
      * @return
      */
     public static boolean isToday(String date, String pattern) {
-        // date is a date string and pattern is its pattern; both sides are compared
-        // as "yyyy-MM-dd".
+        // Both sides are compared as "yyyy-MM-dd".
         return getNowTime().equals(formatDate(date,
                 pattern, DEFAULT_DATA_YEAAR_STYLE));
     }
