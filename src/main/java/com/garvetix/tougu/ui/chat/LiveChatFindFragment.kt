@@ -99,7 +99,7 @@ class LiveChatFindFragment : ModuleListFragment<LiveMsgData>() {
     }
 
     override fun showIsEmpty() {
-        setHashData((mAdapter as LiveChatSearchAdapter).isHasData())
+        setHashData((mAdapter?.itemCount ?: 0) > 0)
         super.showIsEmpty()
     }
 
@@ -116,7 +116,7 @@ class LiveChatFindFragment : ModuleListFragment<LiveMsgData>() {
         })
         viewModel?.get<MutableLiveData<LiveDataBean>>("firstSearch")?.observe(this, Observer { model ->
             if (model.liveMsgs.size > 0) {
-                (mAdapter as LiveChatSearchAdapter).setFirstSearch(model)
+                (mAdapter as? LiveChatSearchAdapter)?.setFirstSearch(model)
             }
             // Runs whether or not the search returned messages, so the empty view also updates on
             // zero results.
