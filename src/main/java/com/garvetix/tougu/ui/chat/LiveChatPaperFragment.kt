@@ -525,10 +525,10 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
     }
 
     companion object {
-        fun buildPaper(rootId: String, mType: Int): LiveChatPaperFragment {
+        fun buildPaper(rootId: String, mType: Int, columnId: String): LiveChatPaperFragment {
             val bundle = Bundle()
-            // columnId is not put in the bundle, so initParam reads it as "".
             bundle.putString("rootId", rootId)
+            bundle.putString("columnId", columnId)
             bundle.putInt("mType", mType)
             val fragment = LiveChatPaperFragment()
             fragment.arguments = bundle

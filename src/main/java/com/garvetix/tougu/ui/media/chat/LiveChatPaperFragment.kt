@@ -96,10 +96,11 @@ class LiveChatPaperFragment : ModuleListFragment<LiveMsgData>(),
     private var lock:String="lock"
     companion object {
 
-        fun buildPaper(rootId: String, mType: Int) =
+        fun buildPaper(rootId: String, mType: Int, columnId: String) =
             LiveChatPaperFragment().apply {
                 arguments = Bundle().apply {
                     putString("rootId", rootId)
+                    putString("columnId", columnId)
                     putInt("mType", mType)
                 }
             }
