@@ -192,7 +192,7 @@ object HttpsUtil {
     }
 
     fun getAppSslSocketFactory(): SSLParam {
-        return getAppSslSocketFactory()
+        return getSslSocketFactory()
     }
 
     /**
