@@ -123,8 +123,8 @@ public class StockHelper extends BaseCodeHelper {
         // with 60. Otherwise "600" becomes "%600%".
         String likeCode = !stockCode.contains("%") ? "%" + stockCode + "%" : stockCode;
         queryBuilder.where(SearchItemDataDao.Properties.Code.like(likeCode));
-        // With a substring pattern, several rows can match, and unique() then throws.
-        return queryBuilder.unique();
+        // With a substring pattern, several rows can match; the first of them is returned.
+        return queryBuilder.limit(1).unique();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.garvetix.applibs.AppAppliction
 import com.garvetix.appmodule.greendao.bean.SearchItemData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,5 +32,15 @@ class StockHelperTest {
         val like = helper.getItemByTypeAndLikeCode(0, "6005")
         assertEquals("600519", like.showStockCode)
         assertEquals("贵州茅台", like.stockData.stockName)
+    }
+
+    @Test
+    fun likeCodeMatchingSeveralStocksGivesOne() {
+        val helper = StockHelper.getInstance()
+        helper.insertAllStockList(listOf(
+            SearchItemData(null, "600519.SH", "贵州茅台", 0),
+            SearchItemData(null, "600036.SH", "招商银行", 0)))
+
+        assertTrue(helper.getItemByTypeAndLikeCode(0, "600").code.startsWith("600"))
     }
 }
