@@ -299,7 +299,7 @@ object ZfLog {
         val keySpec = SecretKeySpec(key.toByteArray(), "AES")
 
         // 2. 获取密码对象
-        val ciper = Cipher.getInstance("AES/ECB/NoPadding")
+        val ciper = Cipher.getInstance("AES/ECB/PKCS5Padding")
 
         // 3. 初始化加密
         ciper.init(Cipher.ENCRYPT_MODE, keySpec)
