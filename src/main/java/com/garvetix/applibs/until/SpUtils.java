@@ -118,8 +118,8 @@ public class SpUtils {
     /**
      * Returns null when the key is absent.
      */
-    public static Parcelable decodeParcelable(String key){
-        return mv.decodeParcelable(key, null);
+    public static <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass){
+        return mv.decodeParcelable(key, tClass);
     }
 
     public static <T extends Parcelable> T decodeObject(String key, Class<T> tClass, T value){
