@@ -2,6 +2,7 @@ package com.garvetix.tougu.websocket
 
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.applibs.until.ZfLog
+import com.garvetix.appmodule.net.url.BaseHttpUrls
 import com.garvetix.appmodule.netty.msg.req.LoginReq
 import com.garvetix.tougu.utils.AppHelper
 import org.java_websocket.client.WebSocketClient
@@ -76,7 +77,7 @@ class MyWebSocket private constructor() {
             if (url.isNullOrEmpty()) return null
             return MyWebSocket().also {
                 myWebSocket = it
-                it.connect(URI.create("ws://$url/ws"))
+                it.connect(URI.create("${URI(BaseHttpUrls.urlMdcSocket).scheme}://$url/ws"))
             }
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.applibs.until.ZfLog
+import com.garvetix.appmodule.net.url.BaseHttpUrls
 import com.garvetix.appmodule.netty.msg.call.MsgCallback
 import com.garvetix.appmodule.netty.msg.req.LoginReq
 import com.garvetix.appmodule.netty.msg.req.PingReq
@@ -215,7 +216,8 @@ class MsgManager private constructor() {
     }
 
     fun connect(webUrl: String) {
-        val uri = URI.create("ws://$webUrl/ws")
+        //ws or wss as the backend setting is http or https, like the quote socket
+        val uri = URI.create("${URI(BaseHttpUrls.urlMdcSocket).scheme}://$webUrl/ws")
         connect(uri)
     }
 
