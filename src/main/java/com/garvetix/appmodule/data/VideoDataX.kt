@@ -1,11 +1,11 @@
 package com.garvetix.appmodule.data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Open so VideoShowData can extend it. Every parameter has a default, which gives a no-arg
- * constructor. Java deserialization of VideoShowData runs that constructor, so these fields come
- * back at their defaults.
+ * constructor. Serializable, so Java serialization of VideoShowData keeps these fields too.
  */
 open class VideoDataX(
     var grpId: Long = 0L,
@@ -27,4 +27,4 @@ open class VideoDataX(
     var watchedTimes: Int = 0,
     /**是否选中，默认没选中*/
     var isSelect: Boolean = false
-)
+) : Serializable
