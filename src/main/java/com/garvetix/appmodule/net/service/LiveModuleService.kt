@@ -78,7 +78,7 @@ interface LiveModuleService{
      */
     @Headers("url_name:live")
     @GET("/api/GetVideoCnt/{pathId}")
-    fun getVideoCount(@QueryMap param:Map<String,Any>): Flowable<Result<Any>>
+    fun getVideoCount(@Path("pathId")pathId:String, @QueryMap param:Map<String,Any>): Flowable<Result<Any>>
 
     /**
     * 获取消息列表
@@ -176,7 +176,7 @@ interface LiveModuleService{
 
     @Headers("url_name:live")
     @GET("/live/msg/{chatId}/{msgId}")
-    fun getMsgByMsgId(@QueryMap param:Map<String,Any>):Flowable<Result<LiveMsg>>
+    fun getMsgByMsgId(@Path("chatId")chatId:Long, @Path("msgId")msgId:Int, @QueryMap param:Map<String,Any>):Flowable<Result<LiveMsg>>
 
     @Headers("url_name:live")
     @GET("/live/msg/{chatId}/{msgId}")

@@ -256,7 +256,7 @@ class LiveChatViewModel(context: Application) : ModuleNetViewModel(context) {
     }
 
     fun getVideoCount(param: Map<String, Any>) {
-        request(liveManager().getVideoCount(param))
+        request(liveManager().getVideoCount(param["id"].toString(), param))
             .onFail {
 
             }
