@@ -52,7 +52,7 @@ interface MessageModuleService {
      */
     @Headers("url_name:live")
     @GET("/api/GetVideoCnt/{pathId}")
-    fun getVideoCount(@QueryMap param: Map<String, Any>): Flowable<Result<Any>>
+    fun getVideoCount(@Path("pathId") pathId: String, @QueryMap param: Map<String, Any>): Flowable<Result<Any>>
 
     /**
     * 获取消息列表
