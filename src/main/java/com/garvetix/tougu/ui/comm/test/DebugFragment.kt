@@ -145,15 +145,15 @@ class DebugFragment : ModuleFragment() {
         msgSocketLogCb.setOnCheckedChangeListener { cb, isCheck ->
             if(isCheck){
                 ZfLog.startLogcat({ !cb.isChecked && !isDetached},{
-                    // The newest line goes to index 0. Once the list exceeds 10 items, the item at
-                    // index 10 (the oldest) is removed, so at most 10 lines are ever kept.
-                    msgSocketAdapter.list.add(0, it)
-                    if(msgSocketAdapter.list.size > 10){
-                        msgSocketAdapter.list.removeAt(10)
-                    }
-                    // The adapter refresh is posted to the UI thread because RecyclerView may only
-                    // be updated from the main thread.
+                    // The list change and the adapter refresh are posted to the UI thread because
+                    // RecyclerView reads the list there and may only be updated from the main thread.
                     requireActivity().runOnUiThread {
+                        // The newest line goes to index 0. Once the list exceeds 10 items, the item at
+                        // index 10 (the oldest) is removed, so at most 10 lines are ever kept.
+                        msgSocketAdapter.list.add(0, it)
+                        if(msgSocketAdapter.list.size > 10){
+                            msgSocketAdapter.list.removeAt(10)
+                        }
                         msgSocketRecyclerView.adapter?.notifyDataSetChanged()
                     }
                 }, MsgManager.TAG)
