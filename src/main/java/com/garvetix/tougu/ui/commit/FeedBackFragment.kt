@@ -16,6 +16,7 @@ import com.garvetix.appmodule.data.SelfRecord
 import com.garvetix.appmodule.data.SuggestItem
 import com.garvetix.appmodule.data.UpImgData
 import com.garvetix.appmodule.net.data.Result
+import com.garvetix.appmodule.net.subscribe.LiveSubscribe
 import com.garvetix.applibs.ninephoto.NinePhotoLayout
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.tougu.R
@@ -177,7 +178,8 @@ class FeedBackFragment : ModulePicFragment() {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()) //添加到管理中心里
+                // A failed upload (e.g. no network) is shown as the requests' failure message.
+                .subscribe({}, { toast(LiveSubscribe.toApiException(it).statusDesc) })) //添加到管理中心里
 
             for (index in imgs.indices) {
                 if (viewModel?.get<Result<UpImgData>>("uploadPhoto$index")?.hasObservers() == true) continue

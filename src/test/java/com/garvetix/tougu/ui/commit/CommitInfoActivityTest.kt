@@ -1,10 +1,15 @@
 package com.garvetix.tougu.ui.commit
 
+import android.Manifest
+import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.backend.Backend
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.account.AccountSteps
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** 我的 → 意见反馈 (help centre, feedback, its history and detail); the refund request an H5 page opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +51,29 @@ class CommitInfoActivityTest {
         AccountSteps.tap(history, "行情页面刷新太慢")
         val detail = AppStart.started()
         assertTrue(AccountSteps.shows(detail, "问题详情", "行情页面刷新太慢", "13800138321"))
+    }
+
+    /** A picture that cannot be sent (the network went away) is reported, and the page stays. */
+    @Test
+    fun aPictureThatCannotBeSentIsReported() {
+        AccountSteps.backend("13800138324")
+        shadowOf(AppStart.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val main = AppStart.main()
+        AppStart.tab(main, 4)
+        AccountSteps.tap(main, "意见反馈")
+        val feedback = AppStart.started()
+        AccountSteps.tap(feedback, "内容问题")
+        AccountSteps.type(feedback, R.id.feedback_suggest, "行情页面刷新太慢")
+        feedback.findViewById<RecyclerView>(R.id.feedback_photo).getChildAt(0).performClick()
+        AppStart.idle(500)
+        val file = File(AppStart.app.cacheDir, "f.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picked = LocalMedia.generateLocalMedia(file.path, "image/png").apply { realPath = file.path }
+        shadowOf(feedback).receiveResult(shadowOf(AppStart.app).nextStartedActivity, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        AppStart.idle(500)
+        Backend.stop()
+        AccountSteps.tap(feedback, "提交")
+        assertEquals("网络不可用", AccountSteps.toast("网络不可用"))
+        assertFalse(feedback.isFinishing)
     }
 
     @Test
