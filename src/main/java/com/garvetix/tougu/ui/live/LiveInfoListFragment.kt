@@ -70,7 +70,7 @@ class LiveInfoListFragment(
         viewModel?.get<List<MyRecord>>("getLecturerInformationMsg")?.observe(
             this,
             Observer<List<MyRecord>> { list ->
-                setDataIndexSize(10, currentPage, list.size, list)
+                setDataIndexSize(10, currentPage, list?.size ?: 0, list)
                 val viewTreeObserver = baseRv?.viewTreeObserver //获取获取控件的视图树观察者（获取ViewTreeObserver对象）
 
                 viewTreeObserver?.addOnGlobalLayoutListener(object :

@@ -118,7 +118,7 @@ class LiveInfoListFragment(
             ?.observe(this@LiveInfoListFragment, Observer<List<MyRecord>> {
                 // The 10 must match pageSize in the request, or paging cannot tell when the last
                 // page has loaded.
-                setDataIndexSize(10, currentPage, it.size, it)
+                setDataIndexSize(10, currentPage, it?.size ?: 0, it)
                 // A one-shot listener is added for each result, so the height is measured after
                 // the new items are laid out.
                 baseRv?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
