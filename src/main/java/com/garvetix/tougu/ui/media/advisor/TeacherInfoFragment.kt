@@ -58,7 +58,7 @@ class TeacherInfoFragment : ModuleFragment {
         }
         rl_dongtai.setOnRefreshListener{
             rl_dongtai.finishRefresh()
-            httpGetGuangListData(page)
+            httpGetGuangListData(1)
         }
 
         // Without an id nothing is loaded; setData starts the first load.

@@ -6,12 +6,16 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.garvetix.backend.Backend
+import com.garvetix.backend.Store
+import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +53,26 @@ class AdvisorDetailActivityTest {
         column.requireView().findViewById<SmartRefreshLayout>(R.id.rl_dongtai2).autoLoadMore()
         AppStart.idle(3000)
         assertTrue(AppStart.texts(profile).contains("专栏"))
+    }
+
+    @Test
+    fun aRefreshAfterLoadingMoreShowsTheFirstPageAgain() {
+        @Suppress("UNCHECKED_CAST") // 15 more posts of 李明远: a second page of one
+        val feed = (Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(MediaSteps.backend("13800138315").store) as Map<String, MutableList<JsonObject>>)["feed"]!!
+        repeat(15) { feed.add(feed[0].deepCopy().apply { addProperty("id", 3000 + it) }) }
+        val main = AppStart.main().also { AppStart.tab(it, 2) }
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
+        val profile = AppStart.started() as FragmentActivity
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val info = all(profile.supportFragmentManager.fragments).filterIsInstance<TeacherInfoFragment>().first().requireView()
+        val rows = info.findViewById<RecyclerView>(R.id.rv_dongtai).adapter!!
+        val pull = info.findViewById<SmartRefreshLayout>(R.id.rl_dongtai)
+        assertTrue(AppStart.until { rows.itemCount == 15 })
+        pull.autoLoadMore()
+        assertTrue(AppStart.until { rows.itemCount == 16 })
+        assertTrue(AppStart.until { pull.autoRefresh() }) // once loading more has settled
+        AppStart.idle(3000)
+        assertEquals(15, rows.itemCount)
     }
 
     /** 远航战队's profile, opened from the advisors' row through its 主页 link. */
