@@ -157,8 +157,8 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
         val tabList = mutableListOf<TabData>()
         tabList.add(TabData("成员","成员"))
         tabList.add(TabData("直播","直播"))
-        // The tab list is built once here, before any HTTP load. So the 问答 tab depends only on bit
-        // 0 of flag in the info passed to the constructor.
+        // The tab list is built here, before any HTTP load, from the info passed to the constructor:
+        // the 问答 tab for bit 0 of flag. Info loaded by id adds it, last, in the getLecturerMsg observer.
         if(teacherInfo!=null&&(teacherInfo?.flag?.and(1))==1) tabList.add(TabData("问答","问答"))
         tabList.add(TabData("动态","动态"))
         tabList.add(TabData("课程","课程"))
@@ -246,6 +246,13 @@ class DetailTeamFragment(var teacherInfo:LectTeacheInfo?=null) : ModuleFragment(
             if (it?.data == null) return@observe
             teacherInfo=it.data!!
             updatePageData(teacherInfo!!)
+            // The tabs were built before this load: the members and, for bit 0 of flag, the 问答 tab come now.
+            (viewPagerAdapter.list[0].fragment as? TeamMemberFragment)?.updateData(teacherInfo?.team)
+            if ((teacherInfo!!.flag and 1) == 1 && viewPagerAdapter.list.none { tab -> tab.key == "问答" }) {
+                viewPagerAdapter.list += TabData("问答","问答")
+                viewPagerAdapter.notifyDataSetChanged()
+                tabMagicView.navigator.notifyDataSetChanged()
+            }
         }
         // One observer serves both follow and unfollow results. It flips followed based on its
         // value before the request, then records the matching favor_add or favor_cancel action.

@@ -75,6 +75,13 @@ class AdvisorDetailActivityTest {
         assertEquals(15, rows.itemCount)
     }
 
+    @Test
+    @Suppress("DEPRECATION")
+    fun aTeamOpenedByItsIdAloneShowsItsQuestionsAndMembers() {
+        AdvisorDetailActivity.toTeamInfo(learnTab(), "25", "")
+        assertTrue(MediaSteps.shows(AppStart.started(), "远航战队", "问答", "李明远", "王晓晴"))
+    }
+
     /** 远航战队's profile, opened from the advisors' row through its 主页 link. */
     private fun teamProfile(): Activity {
         val main = learnTab()
