@@ -182,6 +182,13 @@ class HomeGuangAdapter(
             }
         }
 
+        // A recycled row first drops the taps its last item's type set: the branches below set
+        // only their own, and iv_img again leaves its taps to ll_zhibo.
+        holder.itemView?.setOnClickListener(null)
+        holder.getView<ImageView>(R.id.iv_img)?.let {
+            it.setOnClickListener(null)
+            it.isClickable = false
+        }
         if (data.type == 0) {//普通内容
             holder.itemView?.setOnAntiShakeClickListener {
                 UMHelper.onEvent(mContext!!, "click_dongtai")

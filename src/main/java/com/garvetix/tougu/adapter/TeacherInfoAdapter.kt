@@ -130,6 +130,8 @@ class TeacherInfoAdapter(
                 guanzhu?.setBackgroundResource(R.drawable.bg_fa541c_2radius_strock)
             }
 
+            // A recycled row first drops the row tap its last item's type set; types 1 and 2 set none.
+            holder.itemView.setOnClickListener(null)
             // Type 0 rows open guangData.url in the web page, both from the row and from the text.
             if (guangData?.type == 0) {
                 holder.itemView.setOnAntiShakeClickListener {

@@ -1,6 +1,12 @@
 package com.garvetix.tougu.ui.main
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.appmodule.data.GuangData
+import com.garvetix.tougu.adapter.HomeGuangAdapter
+import com.garvetix.tougu.ui.media.advisor.AdvisorDetailActivity
+import org.robolectric.Shadows.shadowOf
 import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
@@ -13,6 +19,7 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +71,30 @@ class HomeFragmentTest {
         val main = AppStart.main()
         AppStart.tap(main.findViewById(R.id.tabMagicView), "特训营")
         shows(main.findViewById(R.id.vp_home), "— 牛股王 —", "牛股王：比亚迪强势突破")
+    }
+
+    @Test
+    fun aFeedRowRecycledForAnotherTypeOpensOnlyWhatItNowShows() {
+        AppStart.backend()
+        val main = AppStart.main()
+        shows(main.findViewById(R.id.vp_home), "李明远")
+        fun lists(v: View): List<RecyclerView> = listOfNotNull(v as? RecyclerView) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        val rv = lists(main.findViewById(R.id.vp_home)).first { it.adapter is HomeGuangAdapter }
+        val adapter = rv.adapter as HomeGuangAdapter
+        val live = adapter.getItem(0) as GuangData
+        adapter.list = mutableListOf<Any>(live.copy(type = 0, url = "http://127.0.0.1/a.html"), live)
+        adapter.notifyDataSetChanged()
+        val row = adapter.createViewHolder(rv, 3)
+        shadowOf(AppStart.app).clearNextStartedActivities()
+        adapter.bindViewHolder(row, 0) // a plain post, then the live in the same row
+        adapter.bindViewHolder(row, 1)
+        row.itemView.performClick()
+        assertNull(shadowOf(AppStart.app).nextStartedActivity)
+        adapter.bindViewHolder(row, 0) // the post again: its avatar opens the advisor, not the live
+        var v = row.getView<View>(R.id.iv_img)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        assertEquals(AdvisorDetailActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
     }
 }
