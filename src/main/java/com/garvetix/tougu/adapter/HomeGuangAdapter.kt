@@ -504,7 +504,9 @@ class HomeGuangAdapter(
         data: GuangData
     ) {
         val hotLine = splitList(data?.hotLine!!, 3)
-        changePager(holder, hotLine[nowPosition])
+        // A reload with fewer groups starts again at the first; with none the pager stays empty.
+        if (nowPosition >= hotLine.size) nowPosition = 0
+        changePager(holder, hotLine.getOrElse(nowPosition) { listOf() })
         // The change button is only made visible when there is more than one group to cycle
         // through.
         if (hotLine.size > 1) {

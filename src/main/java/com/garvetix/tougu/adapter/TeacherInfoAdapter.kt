@@ -347,9 +347,11 @@ class TeacherInfoAdapter(
             }
         } else if (holder is HotLineViewHolder) {
 
-            // Hot lines are shown three per group, and nowPosition picks the group displayed.
+            // Hot lines are shown three per group, and nowPosition picks the group displayed. A
+            // reload with fewer groups starts again at the first; with none the pager stays empty.
             val listArray = splitList(guangData.hotLine!!, 3)
-            changePager(holder, listArray.get(nowPosition))
+            if (nowPosition >= listArray.size) nowPosition = 0
+            changePager(holder, listArray.getOrElse(nowPosition) { listOf() })
             // The change button is made visible only when there is more than one group.
             if (listArray?.size!! > 1) {
                 holder?.getView<TextView?>(R.id.tv_change)?.visibility = View.VISIBLE

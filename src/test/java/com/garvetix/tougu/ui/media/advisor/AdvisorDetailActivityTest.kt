@@ -7,6 +7,10 @@ import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.garvetix.appmodule.data.GuangData
+import com.garvetix.appmodule.data.HotLine
+import com.garvetix.tougu.adapter.TeacherInfoAdapter
 import com.garvetix.backend.Backend
 import com.garvetix.backend.Store
 import com.google.gson.JsonObject
@@ -80,6 +84,29 @@ class AdvisorDetailActivityTest {
     fun aTeamOpenedByItsIdAloneShowsItsQuestionsAndMembers() {
         AdvisorDetailActivity.toTeamInfo(learnTab(), "25", "")
         assertTrue(MediaSteps.shows(AppStart.started(), "远航战队", "问答", "李明远", "王晓晴"))
+    }
+
+    @Test
+    fun aHotLineRowReloadedWithFewerGroupsShowsTheFirst() {
+        val main = learnTab()
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
+        val profile = AppStart.started()
+        assertTrue(MediaSteps.shows(profile, "李明远", "动态"))
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val feed = all((profile as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<TeacherInfoFragment>().first()
+        val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_dongtai)
+        val adapter = rv.adapter as TeacherInfoAdapter
+        assertTrue(AppStart.until { adapter.itemCount > 0 })
+        fun lines(n: Int) = (adapter.getItem(0) as GuangData)
+            .copy(hotLine = ArrayList((1..n).map { HotLine("", 0, 0, "", "", "", "", 0, 0, it, "P$it", "", 0, "T$it") }))
+        val row = adapter.createViewHolder(rv, 1)
+        adapter.list = mutableListOf<Any>(lines(4)) // two groups: the user steps to the second
+        adapter.bindViewHolder(row, 0)
+        row.getView<View>(R.id.tv_change)!!.performClick()
+        adapter.list = mutableListOf<Any>(lines(2)) // the reload has one group
+        adapter.notifyDataSetChanged()
+        adapter.bindViewHolder(row, 0)
+        assertEquals("P1", row.getView<TextView>(R.id.tv_1)!!.text.toString())
     }
 
     /** 远航战队's profile, opened from the advisors' row through its 主页 link. */
