@@ -1,14 +1,19 @@
 package com.garvetix.tougu.ui.market.child
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garvetix.appmodule.chart.bean.MarketMoneyPicture
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.BackendLogin
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.market.MarketSteps
 import com.garvetix.tougu.ui.market.rank.PagePlateInnerListActivity
+import com.garvetix.tougu.ui.market.stock.view.MyStockMoneyView
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,5 +88,18 @@ class PageMarketFragmentTest {
         assertEquals(speeds.sortedDescending(), speeds)
         AppStart.tap(tabs, "科创板")
         assertEquals(setOf("中芯国际", "金山办公", "天合光能", "中微公司"), shown(R.id.market_rank_item_name).toSet())
+    }
+
+    @Test
+    fun theMoneyChartDrawsAReplyThatLacksSomeLines() {
+        AppStart.backend("13800138103")
+        val chart = MarketSteps.market().findViewById<MyStockMoneyView>(R.id.my_stock_view)
+        fun draw(json: String, type: Int) {
+            chart.setData(Gson().fromJson(json, MarketMoneyPicture::class.java), type)
+            chart.draw(Canvas(Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888)))
+        }
+        draw("""{"hkSZ":[{"mainNet":"2.5"},{"mainNet":"-1.2"}]}""", 2) // 沪深港通 with only 深港通
+        draw("""{"hkSH":[{"mainNet":"2.5"}]}""", 2)
+        draw("""{"sh":[{"mainNet":"1.5"},{"mainNet":"-0.5"}]}""", 1) // the market with only 上海
     }
 }

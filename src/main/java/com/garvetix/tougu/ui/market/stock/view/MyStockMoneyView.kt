@@ -103,12 +103,12 @@ class MyStockMoneyView : View {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
                     }
-                    for (fundFlow in it!!.cy) {
+                    for (fundFlow in it!!.cy.orEmpty()) {
                         if (abs(fundFlow.mainNet.toDouble()) > maxMoney) {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
                     }
-                    for (fundFlow in it!!.sz) {
+                    for (fundFlow in it!!.sz.orEmpty()) {
                         if (abs(fundFlow.mainNet.toDouble()) > maxMoney) {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
@@ -148,7 +148,7 @@ class MyStockMoneyView : View {
                         }
                     }
                     paint.color = cyPaintColor
-                    if (it!!.cy.size > 0) {
+                    if (it!!.cy.orEmpty().size > 0) {
                         for ((i, fundFlow) in it!!.cy.withIndex()) {
                             if (i == 0) {
                                 canvas?.drawLine(0F,
@@ -166,7 +166,7 @@ class MyStockMoneyView : View {
                         }
                     }
                     paint.color = szPaintColor
-                    if (it!!.sz.size > 0) {
+                    if (it!!.sz.orEmpty().size > 0) {
                         for ((i, fundFlow) in it!!.sz.withIndex()) {
                             if (i == 0) {
                                 canvas?.drawLine(0F,
@@ -194,7 +194,7 @@ class MyStockMoneyView : View {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
                     }
-                    for (fundFlow in it!!.hkSZ) {
+                    for (fundFlow in it!!.hkSZ.orEmpty()) {
                         if (abs(fundFlow.mainNet.toDouble()) > maxMoney) {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
@@ -225,9 +225,9 @@ class MyStockMoneyView : View {
                     }
                 }
                 // This block scans hkSH and hkSZ again. When hkSH is non-null, maxMoney is
-                // unchanged, and the labels are redrawn in the same place.
+                // unchanged, and the labels are redrawn in the same place; a missing hkSH adds nothing.
                 if (it!!.hkSZ != null) {
-                    for (fundFlow in it!!.hkSH) {
+                    for (fundFlow in it!!.hkSH.orEmpty()) {
                         if (abs(fundFlow.mainNet.toDouble()) > maxMoney) {
                             maxMoney = abs(fundFlow.mainNet.toDouble())
                         }
