@@ -51,7 +51,6 @@ class AdvisorDetailActivityTest {
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
         val profile = AppStart.started()
         assertTrue(MediaSteps.shows(profile, "专栏"))
-        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         val column = all((profile as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<TeacherColumnFragment>().first()
         Backend.stop() // the network is gone before the second page
         column.requireView().findViewById<SmartRefreshLayout>(R.id.rl_dongtai2).autoLoadMore()
@@ -67,7 +66,6 @@ class AdvisorDetailActivityTest {
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
         val profile = AppStart.started() as FragmentActivity
-        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         val info = all(profile.supportFragmentManager.fragments).filterIsInstance<TeacherInfoFragment>().first().requireView()
         val rows = info.findViewById<RecyclerView>(R.id.rv_dongtai).adapter!!
         val pull = info.findViewById<SmartRefreshLayout>(R.id.rl_dongtai)
@@ -92,7 +90,6 @@ class AdvisorDetailActivityTest {
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
         val profile = AppStart.started()
         assertTrue(MediaSteps.shows(profile, "李明远", "动态"))
-        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         val feed = all((profile as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<TeacherInfoFragment>().first()
         val rv = feed.requireView().findViewById<RecyclerView>(R.id.rv_dongtai)
         val adapter = rv.adapter as TeacherInfoAdapter
@@ -108,6 +105,9 @@ class AdvisorDetailActivityTest {
         adapter.bindViewHolder(row, 0)
         assertEquals("P1", row.getView<TextView>(R.id.tv_1)!!.text.toString())
     }
+
+    /** The fragments under these, and theirs, all the way down. */
+    private fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
 
     /** 远航战队's profile, opened from the advisors' row through its 主页 link. */
     private fun teamProfile(): Activity {
