@@ -139,7 +139,7 @@ public class DataUtil {
         // Any exception, such as a null phone reaching the matcher, is logged and the result stays
         // false.
         try {
-            Pattern pattern = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18([0,5-9]|[0,0-3])))\\d{8}$");
+            Pattern pattern = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[0-9])|(18([0,5-9]|[0,0-3]))|(19[0-9]))\\d{8}$");
             Matcher matcher = pattern.matcher(phone);
             isMatch = matcher.matches();
         } catch (Exception e) {
