@@ -374,7 +374,7 @@ public class DateUtil {
 
     /**
      * Expects "yyyy-MM-dd HH:mm" and returns the milliseconds elapsed since then; future times
-     * give a negative value.
+     * give a negative value, and a string that does not parse gives -1, as in getRestTimeMills.
      */
     public static long getPastTimeMills(String myDate) {
         Date date = null;
@@ -384,7 +384,10 @@ public class DateUtil {
         } catch (ParseException e) {
             ZfLog.printStackTrace(e);
         }
-        return System.currentTimeMillis() - date.getTime();
+        if (date != null) {
+            return System.currentTimeMillis() - date.getTime();
+        }
+        return -1;
     }
 
     /**
