@@ -910,6 +910,8 @@ class HomeGuangAdapter(
                     val nameAndCode = url.substring(12, url.length)
                     ZfLog.e("zlz", nameAndCode)
                     val parts: List<String> = nameAndCode.split("|")
+                    // Without the "|" there is no code, and the tap does nothing.
+                    if (parts.size < 2) return
                     val stockData = StockData(parts[1], parts[0], -1)
                     StockLineActivity.toStockLine(mContext, stockData)
                 }

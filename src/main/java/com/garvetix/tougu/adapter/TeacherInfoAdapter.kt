@@ -653,8 +653,9 @@ class TeacherInfoAdapter(
                     val subUrl = url!!.substring(12, url.length)
                     ZfLog.e("zlz", subUrl)
 
-                    // subUrl must contain "|". With only one field, split[1] throws.
+                    // Without the "|" there is no second field, and the tap does nothing.
                     val split: List<String> = subUrl.split("|")
+                    if (split.size < 2) return
                     val data = StockData(split[1], split[0], -1)
                     StockLineActivity.toStockLine(mContext, data)
                 }

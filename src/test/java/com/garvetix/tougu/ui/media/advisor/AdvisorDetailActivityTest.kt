@@ -1,6 +1,9 @@
 package com.garvetix.tougu.ui.media.advisor
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -20,10 +23,12 @@ import com.garvetix.tougu.ui.media.MediaSteps
 import com.garvetix.tougu.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** An advisor's or a team's profile, opened from the advisors' row of the 学习 tab. */
@@ -137,5 +142,24 @@ class AdvisorDetailActivityTest {
         AppStart.idle(1000)
         box(1).performClick()
         assertTrue(AppStart.until { box(1).text == "已关注" })
+    }
+
+    @Test
+    fun aStockLinkWithoutItsCodeDoesNothingWhenTapped() {
+        @Suppress("UNCHECKED_CAST") // a post of 李明远 whose stock link lacks the "|" and the code
+        val feed = (Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(MediaSteps.backend("13800138315").store) as Map<String, MutableList<JsonObject>>)["feed"]!!
+        feed.add(0, feed[0].deepCopy().apply { addProperty("id", 3100); addProperty("type", 0); addProperty("content", "看好<a href=\"javascript:;贵州茅台\">贵州茅台</a>") })
+        val main = AppStart.main().also { AppStart.tab(it, 2) }
+        MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
+        val profile = AppStart.started() as FragmentActivity
+        val rv = all(profile.supportFragmentManager.fragments).filterIsInstance<TeacherInfoFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_dongtai)
+        val adapter = rv.adapter as TeacherInfoAdapter
+        assertTrue(AppStart.until { adapter.itemCount > 0 })
+        val row = adapter.createViewHolder(rv, adapter.getItemViewType(0))
+        adapter.bindViewHolder(row, 0)
+        val post = row.getView<TextView>(R.id.tv_content)!!
+        assertEquals("看好贵州茅台", post.text.toString())
+        (post.text as Spanned).getSpans(0, post.text.length, ClickableSpan::class.java).single { it !is URLSpan }.onClick(post)
+        assertNull(shadowOf(AppStart.app).nextStartedActivity)
     }
 }
