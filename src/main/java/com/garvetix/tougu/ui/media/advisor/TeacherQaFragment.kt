@@ -19,6 +19,9 @@ import com.garvetix.tougu.weiget.LinearLayoutDecoration
 
 class TeacherQaFragment(askView:View?,private var icId:String,private var icName:String): ModuleFragment() {
 
+    // For the system when it rebuilds the page; the host then builds its tabs anew from its intent.
+    constructor() : this(null, "", "")
+
     override fun getContentId(): Int = R.layout.fragment_teacher_qa
 
     private var viewModel:MainViewModel?=null

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -27,6 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -161,5 +163,16 @@ class AdvisorDetailActivityTest {
         assertEquals("看好贵州茅台", post.text.toString())
         (post.text as Spanned).getSpans(0, post.text.length, ClickableSpan::class.java).single { it !is URLSpan }.onClick(post)
         assertNull(shadowOf(AppStart.app).nextStartedActivity)
+    }
+
+    @Test
+    fun aProfileTurnedWithItsQuestionsTabComesBack() {
+        MediaSteps.tap(learnTab().findViewById(R.id.abl_top), "更多")
+        assertTrue(AppStart.until { shadowOf(AppStart.app).peekNextStartedActivity() != null })
+        val page = Robolectric.buildActivity(AdvisorDetailActivity::class.java, shadowOf(AppStart.app).nextStartedActivity).setup()
+        assertTrue(MediaSteps.shows(page.get(), "李明远", "问答"))
+        val state = Bundle() // the system rebuilds the page, its fragments through their no-argument constructors
+        page.pause().saveInstanceState(state).stop().destroy()
+        assertTrue(MediaSteps.shows(Robolectric.buildActivity(AdvisorDetailActivity::class.java, page.get().intent).setup(state).get(), "李明远", "问答"))
     }
 }
