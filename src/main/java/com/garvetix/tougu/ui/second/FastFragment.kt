@@ -14,13 +14,15 @@ import com.garvetix.tougu.data.FastData
 import com.garvetix.tougu.ui.main.MainViewModel
 
 /**
- * Shows one tab's fast-news pages. position indexes the parent StockHotFragment's tab list and is
- * set only through the one-argument constructor; the no-argument one leaves it 0.
+ * Shows one tab's fast-news pages. position indexes the parent StockHotFragment's tab list; the
+ * one-argument constructor keeps it in the arguments, so a page the system rebuilds through the
+ * no-argument one reads it back.
  */
 class FastFragment() : ModuleFragment() {
 
     constructor(position:Int):this(){
         this.position = position
+        arguments = Bundle().apply { putInt("position", position) }
     }
 
     private var page:Int = 1//页码
@@ -34,6 +36,7 @@ class FastFragment() : ModuleFragment() {
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
+        position = arguments?.getInt("position", position) ?: position
 
         viewModel = AppUntil.obtainViewModel(this, MainViewModel::class.java)
         initHttp()
