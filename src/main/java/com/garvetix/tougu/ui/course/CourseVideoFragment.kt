@@ -171,7 +171,7 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
                     // that is not a decimal integer makes Integer.parseInt throw on the non-live
                     // path.
                     LiveVideoActivity.toLiveVideo(context, courseDetailDesc!!.roomId)
-                }else {
+                }else if (courseDetailDesc != null) {
                     CourseInfoActivity.toCourseInfo(
                         context,
                         courseDetailDesc?.id!!,
@@ -183,7 +183,7 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
                 agentEvent("click_xeuyuan_top")
                 if (courseDetailDesc?.type == 1){
                     LiveVideoActivity.toLiveVideo(context, courseDetailDesc!!.roomId, 1)
-                }else {
+                }else if (courseDetailDesc != null) {
                     CourseInfoActivity.toCourseInfo(
                         context,
                         courseDetailDesc?.id!!,
@@ -195,7 +195,7 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
                 agentEvent("click_xeuyuan_top")
                 if (courseDetailDesc?.type == 1){
                     LiveVideoActivity.toLiveVideo(context, courseDetailDesc!!.roomId, 2)
-                }else {
+                }else if (courseDetailDesc != null) {
                     CourseInfoActivity.toCourseInfo(
                         context,
                         courseDetailDesc?.id!!,

@@ -148,28 +148,29 @@ class CourseVideoFragment() : ModuleFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.first_video_view -> {
                 // Type 1 opens the live room. Every other type opens the course detail, where
-                // roomId must parse as an Int, or parseInt throws NumberFormatException.
+                // roomId must parse as an Int, or parseInt throws NumberFormatException. Without a
+                // course nothing opens.
                 if (courseDetailDesc != null && this.courseDetailDesc?.type == 1) {
                     LiveVideoActivity.toLiveVideo(context, this.courseDetailDesc!!.roomId)
-                } else {
+                } else if (this.courseDetailDesc != null) {
                     DetailCourseActivity.toCourseInfo(context, this.courseDetailDesc?.id!!, Integer.parseInt(this.courseDetailDesc?.roomId!!))
                 }
             }
             R.id.second_video_item -> {
-                if (this.courseDetailDesc!!.type == 1) {
+                if (this.courseDetailDesc?.type == 1) {
                     // The second and third items pass 1 and 2, matching their index in videos.
                     LiveVideoActivity.toLiveVideo(context, this.courseDetailDesc!!.roomId, 1)
-                } else {
+                } else if (this.courseDetailDesc != null) {
                     DetailCourseActivity.toCourseInfo(context, this.courseDetailDesc?.id!!, Integer.parseInt(this.courseDetailDesc?.roomId!!))
                 }
             }
             R.id.third_video_item -> {
-                if (this.courseDetailDesc!!.type == 1) {
+                if (this.courseDetailDesc?.type == 1) {
                     LiveVideoActivity.toLiveVideo(
                         context, this.courseDetailDesc!!
                             .roomId, 2
                     )
-                } else {
+                } else if (this.courseDetailDesc != null) {
                     DetailCourseActivity.toCourseInfo(
                         context,
                         this.courseDetailDesc?.id!!,
