@@ -98,6 +98,16 @@ class StockFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
             }
         })
 
+        // A failed load-more steps the page back, so the next one asks for the same page again.
+        viewModel?.get("allMessageHotFail")?.observe(this, Observer { result: ApiException ->
+            if (currentPage > 1) {
+                currentPage--
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishLoadMore()
+            } else {
+                requireView().findViewById<RefreshLoadLayout>(R.id.rl_message).finishRefresh()
+            }
+        })
+
         initRefresh()
     }
 

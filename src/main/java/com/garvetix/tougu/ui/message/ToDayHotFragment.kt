@@ -94,6 +94,16 @@ class ToDayHotFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
                 rl_message.finishLoadMore()
             }
         })
+
+        // A failed load-more steps the page back, so the next one asks for the same page again.
+        viewModel?.get("allMessageHotFail")?.observe(this, Observer<ApiException> {
+            if (currentPage > 1) {
+                currentPage--
+                rl_message.finishLoadMore()
+            } else {
+                rl_message.finishRefresh()
+            }
+        })
         initRefresh()
     }
 
