@@ -201,6 +201,28 @@ class StockHistoryFragment : ModuleFragment(),VipStockHistoryAdapter.SetOnItemCl
                 TopicInfoActivity.toTopicInfo(context, 68, "盘后掘金")
             }
         }
+        // Pull to refresh asks for the days before startTime, the first day shown, with order -1;
+        // load more asks for the days after endTime, the last day shown, with order 1.
+        refreshView.setOnRefreshListener {
+            val params = HashMap<String, Any>()
+            params["columnId"] = columnId
+            params["locateDay"] = false
+            params["order"] = -1
+            params["searchDay"] = startTime
+            type = 2
+            isTime = false
+            kingViewModel?.getVipHistory(params)
+        }
+        refreshView.setOnLoadMoreListener {
+            val params = HashMap<String, Any>()
+            params["columnId"] = columnId
+            params["locateDay"] = false
+            params["order"] = 1
+            params["searchDay"] = endTime
+            type = 1
+            isTime = false
+            kingViewModel?.getVipHistory(params)
+        }
 
     }
 

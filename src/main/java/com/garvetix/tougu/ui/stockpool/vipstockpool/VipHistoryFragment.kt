@@ -100,6 +100,28 @@ class VipHistoryFragment: ModuleFragment(), VipStockHistoryAdapter.SetOnItemClic
                 TopicInfoActivity.toTopicInfo(context,68,"盘后掘金")
             }
         }
+        // Pull to refresh asks for the days before startTime, the first day shown, with order -1;
+        // load more asks for the days after endTime, the last day shown, with order 1.
+        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setOnRefreshListener {
+            val map: MutableMap<String, Any> = HashMap()
+            map["columnId"] = columnId
+            map["locateDay"] = false
+            map["order"] = -1
+            map["searchDay"] = startTime ?: ""
+            type = 2
+            isTime = false
+            kingViewModel?.getVipHistory(map)
+        }
+        requireView().findViewById<RefreshLoadLayout>(R.id.refreshView).setOnLoadMoreListener {
+            val map: MutableMap<String, Any> = HashMap()
+            map["columnId"] = columnId
+            map["locateDay"] = false
+            map["order"] = 1
+            map["searchDay"] = endTime ?: ""
+            type = 1
+            isTime = false
+            kingViewModel?.getVipHistory(map)
+        }
     }
 
     //选择时间

@@ -13,6 +13,7 @@ import com.garvetix.tougu.ui.setting.vip.VipCenterActivity
 import com.garvetix.tougu.ui.stockpool.Taps
 import com.garvetix.tougu.ui.stockpool.Taps.tap
 import com.garvetix.tougu.ui.stockpool.personal.PersonalActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,5 +75,30 @@ class StockPoolActivityTest {
         val personal = AppStart.next()
         assertEquals(PersonalActivity::class.java, personal.javaClass)
         assertTrue(AppStart.texts(personal).containsAll(listOf("12月12日", "消费", "五粮液", "金融", "中国平安", "资产配置投资组合-策略研报")))
+    }
+
+    @Test
+    fun afterADateIsPickedTheHistoryLoadsMoreDays() {
+        AppStart.backend(phone).grant(phone, "vip")
+        val main = AppStart.main()
+        main.findViewById<View>(R.id.shortVipGp).performClick()
+        AppStart.idle(1500)
+        val centre = AppStart.next() as VipCenterActivity
+        tap(centre, "股池")
+        (Taps.find(centre.window.decorView, "实战股池")!!.parent.parent.parent as RecyclerView).scrollToPosition(2)
+        AppStart.idle(500)
+        tap(centre, "盈股池")
+        val standard = AppStart.next()
+        tap(standard, "近期战绩 >")
+        val history = AppStart.next()
+        val days = history.findViewById<RecyclerView>(R.id.rv_stock).adapter!!
+        Rows.until({ "the history in ${AppStart.texts(history)}" }) { days.itemCount > 0 }
+        // the date picker's 确认 searches from today's date; then the list is pulled up for more days
+        history.findViewById<View>(R.id.iv_data).performClick()
+        Taps.find(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+        AppStart.idle(1500)
+        val shown = days.itemCount
+        history.findViewById<SmartRefreshLayout>(R.id.refreshView).autoLoadMore()
+        Rows.until({ "more than $shown days in ${AppStart.texts(history)}" }) { days.itemCount > shown }
     }
 }
