@@ -41,6 +41,8 @@ class StockDataManager : NettyRespDataListener {
     private var lineData : MutableMap<Int, MutableList<kLineElem>>? = mutableMapOf()
     //实时推送数据
     private var nowRealData : PublicityElem? = null
+    //上一条实时推送数据（其当日累计量已含在各周期最后一条K线中）
+    private var preRealData : PublicityElem? = null
     private var oneList : MutableList<kLineElem>? = null
 
     private fun dealAllHis(it : SubRespInsertElem?) {
@@ -107,6 +109,7 @@ class StockDataManager : NettyRespDataListener {
         if (it == null) {
             return
         }
+        preRealData = nowRealData
         nowRealData = it
         //真实走势图推送
         if (nowIndex == 0) {
@@ -272,10 +275,13 @@ class StockDataManager : NettyRespDataListener {
         newItem.stockWalkTotalVol = nowRealData!!.stockTotalVol
         //活动总成交金额（周期内）
         newItem.stockWalkTotalVal = nowRealData!!.stockTotalVal
+        // The tick's totals are the day's running totals, and the last bar already holds those of
+        // the previous tick of the same day, so they are taken out before the new ones are added.
+        val sameDay = preRealData != null && newItem.isTimeDaySame(preRealData!!.stockTime)
         //总成交股数
-        newItem.stockTotalVol = lastItem.stockTotalVol + nowRealData!!.stockTotalVol
+        newItem.stockTotalVol = lastItem.stockTotalVol - (if (sameDay) preRealData!!.stockTotalVol else 0L) + nowRealData!!.stockTotalVol
         //总成交额
-        newItem.stockTotalVal = lastItem.stockTotalVal + nowRealData!!.stockTotalVal
+        newItem.stockTotalVal = lastItem.stockTotalVal - (if (sameDay) preRealData!!.stockTotalVal else 0L) + nowRealData!!.stockTotalVal
         return newItem
     }
 
