@@ -198,7 +198,7 @@ class VerifyCodeFragment : ModuleFragment() {
             // Counts down 60 000 ms and updates the label about once per second.
             mCountDownTimer = object : CountDownTimer(60 * 1000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    requireView().findViewById<TextView>(id.tv_time)
+                    view?.findViewById<TextView>(id.tv_time)
                         ?.text = (millisUntilFinished / 1001).toString() + "秒"
                 }
 
@@ -206,11 +206,11 @@ class VerifyCodeFragment : ModuleFragment() {
                     // Cleared on finish so that a later resend starts a new countdown instead of
                     // being ignored.
                     mCountDownTimer = null
-                    requireView().findViewById<TextView>(id.tv_time)?.text = ""
-                    requireView().findViewById<TextView>(id.tv_resend_code)?.text =
+                    view?.findViewById<TextView>(id.tv_time)?.text = ""
+                    view?.findViewById<TextView>(id.tv_resend_code)?.text =
                         getString(string.resend_the_verification_code)
-                    requireView().findViewById<TextView>(id.tv_resend_code)?.isEnabled = true
-                    requireView().findViewById<TextView>(id.tv_resend_code)
+                    view?.findViewById<TextView>(id.tv_resend_code)?.isEnabled = true
+                    view?.findViewById<TextView>(id.tv_resend_code)
                         ?.setTextColor(resources.getColor(R.color.blue_007AFF_100))
                 }
             }
@@ -220,8 +220,8 @@ class VerifyCodeFragment : ModuleFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops further ticks from calling requireView() once the fragment is
-        // destroyed.
+        // Cancelling stops further ticks once the fragment is destroyed. While only its view is
+        // gone (the page kept on the back stack), the ticks skip the labels.
         mCountDownTimer?.cancel()
         mCountDownTimer = null
     }
