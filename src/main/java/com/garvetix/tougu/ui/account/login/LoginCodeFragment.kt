@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.garvetix.applibs.net.ApiException
 import com.garvetix.applibs.until.AppUntil
 import com.garvetix.applibs.until.PreferenceUtil
@@ -52,6 +53,8 @@ class LoginCodeFragment : ModuleFragment() {
         (requireView().findViewById<TextView>(R.id.agreeTxt)).text =
             Login().getLoginAgreements(requireContext())
 
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)
+        api?.registerApp("YOUR_WECHAT_APP_ID")
         initHttp()
         initPageView()
     }
