@@ -14,7 +14,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 
+import com.garvetix.applibs.until.AppUntil
 import com.garvetix.tougu.R
 import com.garvetix.tougu.ui.message.RongMsgActivity
 import com.garvetix.tougu.ui.stockpool.huotuichangpool.KingViewModel
@@ -83,6 +85,8 @@ class BuyCourseDialog : Dialog, View.OnClickListener {
             tvContent.setText(content)
         }
         initView()
+        // The records go through the view model of the activity that shows the dialog.
+        (mContext as? FragmentActivity)?.let { kingViewModel = AppUntil.obtainViewModel(it, KingViewModel::class.java) }
         // JSONObject.put can throw JSONException, and any failure here is dropped so the dialog
         // still shows. Calls are skipped while kingViewModel is null.
         try {

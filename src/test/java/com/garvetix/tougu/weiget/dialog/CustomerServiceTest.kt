@@ -5,8 +5,12 @@ import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.Rows
+import com.garvetix.backend.Backend
+import com.garvetix.backend.Store
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,21 +18,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The buy prompt's contact buttons (here from an unbought column message) reach WeCom customer service and WeChat. */
+/** The buy prompt (here from an unbought column message): its contact buttons reach WeCom customer service and WeChat, and its showing is recorded with the service it is for. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerServiceTest {
     @After
     fun stop() = AppStart.stop()
 
-    @Test
-    fun theContactButtonsOpenCustomerServiceAndWeChat() {
+    /** Signed in, opens an unbought column message from 消息 → 精品栏目: the buy prompt shows. */
+    private fun openPrompt(): BuyCourseDialog {
         AppStart.backend("13800138006")
         val main = AppStart.main()
         AppStart.tab(main, 3)
         Rows.tap(main.window.decorView, "精品栏目")
         Rows.tap(AppStart.next().window.decorView, "年末配置策略")
         Rows.until({ "the buy prompt" }) { ShadowDialog.getLatestDialog() is BuyCourseDialog }
-        val prompt = ShadowDialog.getLatestDialog() as BuyCourseDialog
+        return ShadowDialog.getLatestDialog() as BuyCourseDialog
+    }
+
+    @Test
+    fun theContactButtonsOpenCustomerServiceAndWeChat() {
+        val prompt = openPrompt()
 
         prompt.findViewById<View>(R.id.ll_contact).performClick()
         assertEquals("未安装微信", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_tv).text.toString())
@@ -36,5 +45,13 @@ class CustomerServiceTest {
         prompt.findViewById<View>(R.id.invoice_apply_action).performClick()
         val weChat = shadowOf(AppStart.app).nextStartedActivity
         assertEquals("com.tencent.mm/com.tencent.mm.ui.LauncherUI", weChat.component?.flattenToString())
+    }
+
+    @Test
+    fun theBuyPromptRecordsTheServiceItIsShownFor() {
+        openPrompt()
+        @Suppress("UNCHECKED_CAST")
+        val data = Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(Backend.get().store) as Map<String, List<JsonObject>>
+        assertTrue(AppStart.until { data["behaviors"].orEmpty().any { it.getAsJsonObject("action")?.has("serviceType") == true } })
     }
 }
