@@ -33,7 +33,7 @@ import java.util.Calendar
 /**
  * 股票池列表页面
  */
-class KingListFragment(position:Int) : ModuleFragment(),
+class KingListFragment(position:Int = 0) : ModuleFragment(),
     KingPageItemAdapter.SetOnItemClickListener {
     private var kingViewModel: KingViewModel? = null
     private var searchViewModel: SearchViewModel? = null
@@ -56,6 +56,19 @@ class KingListFragment(position:Int) : ModuleFragment(),
     private var isTime = false
     override fun getContentId(): Int {
         return R.layout.fragment_king_list
+    }
+
+    // A copy the system rebuilds through the no-argument constructor takes its position back here.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position", position)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position)
     }
 
     fun notifyAdapter(publicityElem: PublicityElem) {

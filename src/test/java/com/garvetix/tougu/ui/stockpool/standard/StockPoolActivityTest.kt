@@ -1,5 +1,6 @@
 package com.garvetix.tougu.ui.stockpool.standard
 
+import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.garvetix.tougu.ui.comm.web.JsNative
 import com.garvetix.tougu.ui.setting.vip.VipCenterActivity
 import com.garvetix.tougu.ui.stockpool.Taps
 import com.garvetix.tougu.ui.stockpool.Taps.tap
+import com.garvetix.tougu.ui.stockpool.huotuichangpool.KingInKingActivity
 import com.garvetix.tougu.ui.stockpool.personal.PersonalActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
@@ -19,12 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The standard pool (盈股池, its 近期战绩 and a stock's long image) and the personal pool (私人定制), from the VIP centre's 股池 tab. */
+/** The standard pool (盈股池, its 近期战绩 and a stock's long image) and the personal pool (私人定制), from the VIP centre's 股池 tab; 实战股池 from its message. */
 @RunWith(RobolectricTestRunner::class)
 class StockPoolActivityTest {
     private val phone = "13800138025"
@@ -100,5 +103,24 @@ class StockPoolActivityTest {
         val shown = days.itemCount
         history.findViewById<SmartRefreshLayout>(R.id.refreshView).autoLoadMore()
         Rows.until({ "more than $shown days in ${AppStart.texts(history)}" }) { days.itemCount > shown }
+    }
+
+    /** 实战股池, opened from its message in 消息, shows its tabs and stocks again when the system rebuilds the page (rotation, process death). */
+    @Test
+    fun theKingPoolFromItsMessageShowsAgainWhenThePageIsRebuilt() {
+        AppStart.backend(phone).grant(phone, "vip")
+        val main = AppStart.main()
+        AppStart.tab(main, 3)
+        Rows.row(main.window.decorView, "实战股池消息").performClick()
+        Rows.row(AppStart.next().window.decorView, "2026-12-02 10:00:00").performClick()
+        val intent = shadowOf(AppStart.app).nextStartedActivity
+        val pool = Robolectric.buildActivity(KingInKingActivity::class.java, intent).setup()
+        AppStart.idle(1000)
+        assertTrue(AppStart.texts(pool.get()).containsAll(listOf("趋势突破", "比亚迪")))
+        val state = Bundle()
+        pool.pause().saveInstanceState(state).stop().destroy()
+        val rebuilt = Robolectric.buildActivity(KingInKingActivity::class.java, intent).setup(state).get()
+        AppStart.idle(1000)
+        assertTrue(AppStart.texts(rebuilt).containsAll(listOf("趋势突破", "比亚迪")))
     }
 }
