@@ -96,6 +96,22 @@ class ImitateTeacherFragment() : ModuleFragment(), OnHeightChange {
         isImmersionBarEnabled = false
     }
 
+    // The system rebuilds this fragment through the no-argument constructor: both values come back
+    // from the saved state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            pageSubType = savedInstanceState.getInt("pageSubType", pageSubType)
+            isImmersionBarEnabled = savedInstanceState.getBoolean("isImmersionBarEnabled", isImmersionBarEnabled)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pageSubType", pageSubType)
+        outState.putBoolean("isImmersionBarEnabled", isImmersionBarEnabled)
+    }
+
     /**
      * The list is requested on every start, so returning to the page reloads it with the current
      * style.
