@@ -39,7 +39,7 @@ class ImitateChildFragment() : ModuleFragment() {
     /**
      * position selects the request filter, the sort fields, the empty view and removal on
      * unsubscribe. It is also passed to the adapter. It defaults to 2 with the no-arg constructor
-     * and to 0 with the secondary one.
+     * and to 0 with the secondary one; a copy that the system rebuilds takes it from the saved state.
      */
     private var position = 2
     private var onHeightChange: OnHeightChange? = null
@@ -58,6 +58,22 @@ class ImitateChildFragment() : ModuleFragment() {
         this.position = position
         this.onHeightChange = onHeightChange
         this.isAutoRefresh = isAutoRefresh
+    }
+
+    // The system rebuilds this fragment through the no-argument constructor: position and
+    // isAutoRefresh come back from the saved state; the listener can't be kept there.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position", position)
+            isAutoRefresh = savedInstanceState.getBoolean("isAutoRefresh", isAutoRefresh)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position)
+        outState.putBoolean("isAutoRefresh", isAutoRefresh)
     }
 
 
