@@ -44,11 +44,28 @@ class BigStarFragment: ModuleFragment {
 
     constructor()
 
-    // Only this constructor sets type, and it also turns off the immersion bar.
+    // Only this constructor sets type (onCreate only brings it back), and it also turns off the
+    // immersion bar.
     constructor(type:Int) : this() {
         this.type = type
         isImmersionBarEnabled = false
 
+    }
+
+    // The system rebuilds this fragment through the no-argument constructor: both values come back
+    // from the saved state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type)
+            isImmersionBarEnabled = savedInstanceState.getBoolean("isImmersionBarEnabled", isImmersionBarEnabled)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putBoolean("isImmersionBarEnabled", isImmersionBarEnabled)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
