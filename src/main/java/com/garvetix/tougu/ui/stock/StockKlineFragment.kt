@@ -77,6 +77,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
     }
 
     private var twoList: MutableList<kLineElem>? = null
+    private var preRealData: PublicityElem? = null//上一条实时推送数据（其当日累计量已含在最后一条K线中）
     private var walkPositions: Array<Int> = arrayOf(6, 7, 8, 5, 1, 2, 3, 4)
 
     private var position = 0
@@ -106,6 +107,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
             reset()
             requireView().findViewById<KLineChart>(R.id.kline_chart)?.clearAllData()
             twoList?.clear()
+            preRealData = null
             isLoadData = false
         })
         viewModel?.get<Boolean>("isShowTurn")?.observe(this, Observer {
@@ -201,6 +203,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
                     }
                 }
                 val elem = dealLastPort(walkPosition, lastItem, item)
+                preRealData = item
                 if (twoList?.size ?: 0 <= 0) {
                     twoList?.add(elem)
                 } else {
@@ -240,7 +243,8 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
         // Walk 6, or a list with no bars, takes the quote's own bar. Other walks fold the quote
         // into the last bar: open and low keep the last bar's values unless they are 0, high is
         // the larger of the two, and totals add up. Example: a last high of 1050 and a quote high
-        // of 1070 give 1070; a last volume of 1000 plus a quote volume of 200 gives 1200.
+        // of 1070 give 1070. The quote's totals are the day's running totals, and the last bar
+        // already holds those of the previous quote of the same day, so they are taken out first.
         return if (walkPosition == 6 || lastItem == null) {
             nowRealData.kLineElem
         } else {
@@ -271,8 +275,9 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
             elem.stockAmplitude = nowRealData.stockAmplitude
             elem.stockWalkTotalVol = nowRealData.stockTotalVol
             elem.stockWalkTotalVal = nowRealData.stockTotalVal
-            elem.stockTotalVol = lastItem.stockTotalVol + nowRealData.stockTotalVol
-            elem.stockTotalVal = lastItem.stockTotalVal + nowRealData.stockTotalVal
+            val sameDay = preRealData != null && elem.isTimeDaySame(preRealData!!.stockTime)
+            elem.stockTotalVol = lastItem.stockTotalVol - (if (sameDay) preRealData!!.stockTotalVol else 0L) + nowRealData.stockTotalVol
+            elem.stockTotalVal = lastItem.stockTotalVal - (if (sameDay) preRealData!!.stockTotalVal else 0L) + nowRealData.stockTotalVal
             return elem
         }
     }
@@ -440,6 +445,7 @@ class StockKlineFragment : ModuleFragment(), StockCenterInfoListener {
         reset()
         requireView().findViewById<KLineChart>(R.id.kline_chart)?.clearAllData()
         twoList?.clear()
+        preRealData = null
         loadSecondList(-1L)
     }
 

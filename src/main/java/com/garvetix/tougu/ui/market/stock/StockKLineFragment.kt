@@ -53,6 +53,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
     private var isKLineReq: Boolean? = null//初始化K线行情,是否请求过
     private var kLineList: MutableList<kLineElem> = mutableListOf()
     private var twoList: MutableList<kLineElem>? = null//合并实时数据的K线数据
+    private var preRealData: PublicityElem? = null//上一条实时推送数据（其当日累计量已含在最后一条K线中）
     var startTime = System.currentTimeMillis()
     private var isAddQuery: Boolean = false//是否需要加面补充数据
     private var isLand = false//是否横屏
@@ -103,6 +104,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
             reset()
             kline_chart?.clearAllData()
             twoList?.clear()
+            preRealData = null
             isLoadData = false
         })
         viewModel?.get<Boolean>("isShowTurn")?.observe(this, Observer<Boolean> {
@@ -360,6 +362,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
                     lastData = twoList!!.last()
                 }
                 val dealRes = dealLastPort(walkPosition, lastData, it)
+                preRealData = it
                 if (twoList!!.size > 0) {
                     try {
                         var lastIndex = -1
@@ -426,12 +429,14 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
             dealItem.walk = lastItem.walk
             dealItem.stockChange = nowRealData.stockChange
             dealItem.stockAmplitude = nowRealData.stockAmplitude
-            // The walk totals hold the snapshot's own volume and value. The plain totals
-            // accumulate: 1200 plus 300 gives 1500.
+            // The walk totals hold the snapshot's own volume and value. The snapshot's totals are
+            // the day's running totals, and the last bar already holds those of the previous
+            // snapshot of the same day, so they are taken out before the new ones are added.
             dealItem.stockWalkTotalVol = nowRealData.stockTotalVol
             dealItem.stockWalkTotalVal = nowRealData.stockTotalVal
-            dealItem.stockTotalVol = lastItem.stockTotalVol + nowRealData.stockTotalVol
-            dealItem.stockTotalVal = lastItem.stockTotalVal + nowRealData.stockTotalVal
+            val sameDay = preRealData != null && dealItem.isTimeDaySame(preRealData!!.stockTime)
+            dealItem.stockTotalVol = lastItem.stockTotalVol - (if (sameDay) preRealData!!.stockTotalVol else 0L) + nowRealData.stockTotalVol
+            dealItem.stockTotalVal = lastItem.stockTotalVal - (if (sameDay) preRealData!!.stockTotalVal else 0L) + nowRealData.stockTotalVal
             dealItem
         }
     }
@@ -613,6 +618,7 @@ class StockKLineFragment : ModuleFragment(), StockCenterInfoListener {
         reset()
         kline_chart?.clearAllData()
         twoList?.clear()
+        preRealData = null
         loadSecondList(-1)
     }
 
