@@ -18,6 +18,8 @@ import com.garvetix.applibs.until.PreferenceUtil
 import com.garvetix.applibs.until.SpUtils
 import com.garvetix.appmodule.netty.stock.StockManager
 import com.garvetix.backend.Backend
+import com.garvetix.backend.Store
+import com.google.gson.JsonObject
 import com.garvetix.tougu.ui.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +50,11 @@ object AppStart {
         if (phone != null) BackendLogin.login(backend, phone)
         return backend
     }
+
+    /** The running backend replacement's records, by collection: a test adds to them, or reads what the app sent. */
+    @Suppress("UNCHECKED_CAST")
+    fun records(): Map<String, MutableList<JsonObject>> =
+        Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(Backend.get().store) as Map<String, MutableList<JsonObject>>
 
     fun stop() {
         AppManager.get().finishAllActivity()

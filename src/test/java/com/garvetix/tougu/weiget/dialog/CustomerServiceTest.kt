@@ -5,9 +5,6 @@ import android.widget.TextView
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.R
 import com.garvetix.tougu.Rows
-import com.garvetix.backend.Backend
-import com.garvetix.backend.Store
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,8 +47,6 @@ class CustomerServiceTest {
     @Test
     fun theBuyPromptRecordsTheServiceItIsShownFor() {
         openPrompt()
-        @Suppress("UNCHECKED_CAST")
-        val data = Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(Backend.get().store) as Map<String, List<JsonObject>>
-        assertTrue(AppStart.until { data["behaviors"].orEmpty().any { it.getAsJsonObject("action")?.has("serviceType") == true } })
+        assertTrue(AppStart.until { AppStart.records()["behaviors"].orEmpty().any { it.getAsJsonObject("action")?.has("serviceType") == true } })
     }
 }

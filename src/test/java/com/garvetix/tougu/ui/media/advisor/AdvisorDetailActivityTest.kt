@@ -16,8 +16,6 @@ import com.garvetix.appmodule.data.GuangData
 import com.garvetix.appmodule.data.HotLine
 import com.garvetix.tougu.adapter.TeacherInfoAdapter
 import com.garvetix.backend.Backend
-import com.garvetix.backend.Store
-import com.google.gson.JsonObject
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.garvetix.tougu.AppStart
 import com.garvetix.tougu.ui.media.MediaSteps
@@ -67,8 +65,8 @@ class AdvisorDetailActivityTest {
 
     @Test
     fun aRefreshAfterLoadingMoreShowsTheFirstPageAgain() {
-        @Suppress("UNCHECKED_CAST") // 15 more posts of 李明远: a second page of one
-        val feed = (Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(MediaSteps.backend("13800138315").store) as Map<String, MutableList<JsonObject>>)["feed"]!!
+        MediaSteps.backend("13800138315")
+        val feed = AppStart.records()["feed"]!! // 15 more posts of 李明远: a second page of one
         repeat(15) { feed.add(feed[0].deepCopy().apply { addProperty("id", 3000 + it) }) }
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
@@ -148,8 +146,8 @@ class AdvisorDetailActivityTest {
 
     @Test
     fun aStockLinkWithoutItsCodeDoesNothingWhenTapped() {
-        @Suppress("UNCHECKED_CAST") // a post of 李明远 whose stock link lacks the "|" and the code
-        val feed = (Store::class.java.getDeclaredField("data").apply { isAccessible = true }.get(MediaSteps.backend("13800138315").store) as Map<String, MutableList<JsonObject>>)["feed"]!!
+        MediaSteps.backend("13800138315")
+        val feed = AppStart.records()["feed"]!! // a post of 李明远 whose stock link lacks the "|" and the code
         feed.add(0, feed[0].deepCopy().apply { addProperty("id", 3100); addProperty("type", 0); addProperty("content", "看好<a href=\"javascript:;贵州茅台\">贵州茅台</a>") })
         val main = AppStart.main().also { AppStart.tab(it, 2) }
         MediaSteps.tap(main.findViewById(R.id.abl_top), "更多")
