@@ -337,7 +337,9 @@ class LiveVideoChatFragment : ModuleListFragment<LiveMsgData>(), MsgActionClickL
 
     @Throws(JSONException::class)
     fun showBroadMsg(jsonObject: JSONObject) {
-        // The id and content are kept only if showBroadMsg(VideoLiveMsg) has already set topMsg.
+        // Does nothing until showBroadMsg(VideoLiveMsg) has set topMsg: the banner's text, its tap
+        // and its close button all read the id and content from it.
+        if (topMsg == null) return
         topMsg?.columnTopMsgId = jsonObject.getInt("msgId")
         topMsg?.columnTopMsg = jsonObject.getString("msgContent")
         findViewById<AlwaysMarqueeTextView>(R.id.broadcast_msg).text = TextUtils.fillStr(requireContext(),topMsg?.columnTopMsg.toString())
