@@ -16,8 +16,7 @@ import kotlinx.android.synthetic.main.fragment_today_hot.*
 
 class ToDayHotFragment : ModuleFragment(), TodayHotAdapter.ReadListener {
 
-    override val contentId: Int
-        get() = R.layout.fragment_today_hot
+    override fun getContentId(): Int = R.layout.fragment_today_hot
 
     private var viewModel: MessageViewModel? = null
     private var todayHotAdapter: TodayHotAdapter? = null
