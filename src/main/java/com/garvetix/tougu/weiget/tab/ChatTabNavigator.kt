@@ -107,7 +107,7 @@ open class ChatTabNavigator(context: Context,viewPager: ViewPager?) : SimpleTabN
             endInterpolator = DecelerateInterpolator(2.0f)
             xOffset = DisplayUtil.dpToPx(12)
             yOffset = DisplayUtil.dpToPx(2)
-            colors = indicatorColor
+            setColors(indicatorColor)
         }
 
 }

@@ -101,10 +101,6 @@ public class LinePagerIndicator extends PagerIndicatorView {
     }
 
     /** The line's colour (callers set one colour). */
-    public int getColors() {
-        return mColor;
-    }
-
     public void setColors(int color) {
         mColor = color;
         invalidate();
