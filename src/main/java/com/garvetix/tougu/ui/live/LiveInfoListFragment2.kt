@@ -160,7 +160,7 @@ class LiveInfoListFragment2: ModuleFragment {
                 // page is advanced before the request, and the observer relies on it being above 1
                 // to append rather than replace.
                 page++
-                val param = mutableMapOf<String, Any?>()
+                val param = mutableMapOf<String, Any>()
                 param["icId"] = icId
                 param["currentPage"] = page
                 param["pageSize"] = 10
@@ -172,7 +172,7 @@ class LiveInfoListFragment2: ModuleFragment {
                 requireView().findViewById<RefreshLoadLayout>(R.id.rl_dongtai2).finishRefresh()
                 // Resetting to 1 makes the next result replace the list.
                 page = 1
-                val param = mutableMapOf<String, Any?>()
+                val param = mutableMapOf<String, Any>()
                 param["icId"] = icId
                 param["currentPage"] = page
                 param["pageSize"] = 10
