@@ -15,8 +15,10 @@ import androidx.core.content.ContextCompat;
 import com.garvetix.applib.R;
 import com.garvetix.applibs.loadsir.callback.CallBackType;
 import com.garvetix.applibs.loadsir.callback.Callback;
+import com.garvetix.applibs.loadsir.callback.SuccessCallback;
 import com.garvetix.applibs.loadsir.core.LoadService;
 import com.garvetix.applibs.loadsir.core.LoadSir;
+import com.garvetix.applibs.loadsir.core.LoadSirUtil;
 import com.garvetix.applibs.net.BaseViewModel;
 import com.garvetix.applibs.until.PreferenceUtil;
 import com.garvetix.applibs.widget.RefreshLoadLayout;
@@ -34,6 +36,8 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
 
     protected RefreshLoadLayout refreshLoad;
     protected LoadService mLoadService;
+    /** The state page register() shows first (the app's default one): shown for every state but SUCCESS. */
+    private Class<? extends Callback> stateCallback;
     /** Whether the page reloads each time it becomes visible again. */
     protected boolean resumeoad = false;
     protected boolean hashData = false;
@@ -81,6 +85,7 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
             if (isCanShowStutus()) {
                 View target = getStatRootId() != 0 ? root.findViewById(getStatRootId()) : null;
                 mLoadService = LoadSir.getDefault().register(target != null ? target : root, this);
+                stateCallback = mLoadService.getCurrentCallback();
                 if (target == null) {
                     setMView(mLoadService.getLoadLayout());
                 }
@@ -176,8 +181,9 @@ public abstract class CustomFragment extends BaseFragment implements RefreshLoad
     }
 
     public void showView(CallBackType callType) {
-        if (mLoadService != null && callType == CallBackType.SUCCESS) {
-            mLoadService.showSuccess();
+        if (mLoadService != null) {
+            LoadSirUtil.postCallbackDelayed(mLoadService,
+                    callType == CallBackType.SUCCESS ? SuccessCallback.class : stateCallback, callType, 0L);
         }
     }
 
