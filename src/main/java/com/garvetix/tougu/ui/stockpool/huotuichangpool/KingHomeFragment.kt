@@ -10,7 +10,8 @@ import com.garvetix.appmodule.data.KingHomeData
 import com.garvetix.tougu.R
 
 /**
- * 实战股池首页: one tab per stock label of the pool (at most three), each showing a KingListFragment.
+ * 实战股池首页: one tab per stock label of the pool (at most three), each showing a KingListFragment;
+ * the tab of the label named by the "itemName" argument shows first, else the first tab.
  */
 class KingHomeFragment : ModuleFragment() {
     private var kingViewModel: KingViewModel? = null
@@ -42,7 +43,8 @@ class KingHomeFragment : ModuleFragment() {
         }
         requireView().findViewById<View>(R.id.ll_empty).visibility =
             if (data.stockLabel.isEmpty()) View.VISIBLE else View.GONE
-        if (data.stockLabel.isNotEmpty()) showPage(0, data)
+        val item = data.stockLabel.take(3).indexOfFirst { it.labelName == arguments?.getString("itemName") }
+        if (data.stockLabel.isNotEmpty()) showPage(maxOf(item, 0), data)
     }
 
     private fun showPage(position: Int, data: KingHomeData) {

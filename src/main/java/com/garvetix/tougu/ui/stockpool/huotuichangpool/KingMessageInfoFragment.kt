@@ -12,7 +12,7 @@ import com.garvetix.tougu.adapter.JumpPageListener
 import com.garvetix.tougu.adapter.KingChatAdapter
 
 /**
- * 实战股池消息: the pool's latest stock messages; a tapped label opens the search page for it.
+ * 实战股池消息: the pool's latest stock messages; a tapped label opens 实战股池 on that label's tab.
  */
 class KingMessageInfoFragment : ModuleFragment(), JumpPageListener {
     private var kingViewModel: KingViewModel? = null
@@ -41,6 +41,6 @@ class KingMessageInfoFragment : ModuleFragment(), JumpPageListener {
     }
 
     override fun jumpPage(pageName: String) {
-        KingInKingActivity.toUserActionForResult(this, KingInKingActivity.PAGE_KING_SEARCH, 0)
+        KingInKingActivity.toUserActionItem(context, KingInKingActivity.PAGE_KING_SELF, pageName)
     }
 }

@@ -123,4 +123,16 @@ class StockPoolActivityTest {
         AppStart.idle(1000)
         assertTrue(AppStart.texts(rebuilt).containsAll(listOf("趋势突破", "比亚迪")))
     }
+
+    /** 实战股池消息: a message's label (state 1) opens 实战股池 on that label's tab, as its push does. */
+    @Test
+    fun aMessageLabelOpensThePoolOnThatLabel() {
+        AppStart.backend(phone).grant(phone, "vip")
+        AppStart.records()["kingMessages"]!![0].run { addProperty("state", 1); addProperty("labelName", "超跌反弹") }
+        AppStart.records()["poolStocks"]!!.first { it["id"].asInt == 3003 }.addProperty("state", 0) // 隆基绿能, 超跌反弹's stock, in the pool
+        KingInKingActivity.toUserAction(AppStart.main(), KingInKingActivity.PAGE_KING_MESSAGE)
+        tap(AppStart.next(), "比亚迪")
+        val pool = AppStart.next()
+        Rows.until({ "超跌反弹's 隆基绿能 in ${AppStart.texts(pool)}" }) { "隆基绿能" in AppStart.texts(pool) }
+    }
 }
